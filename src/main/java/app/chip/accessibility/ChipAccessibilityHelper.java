@@ -1,0 +1,135 @@
+package app.chip.accessibility;
+
+import app.dispatch.TaggedHolder;
+
+import chiptouch.ChipVirtualViewHelper;
+
+import node.NodeInfo;
+
+import view.ViewRegistry;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.google.android.material.chip.Chip;
+
+import java.util.WeakHashMap;
+
+/**
+ * Routes accessibility queries and actions for a chip's virtual views to its ChipHost.
+ */
+public final class ChipAccessibilityHelper extends TaggedHolder {
+
+    public final ChipHost host;
+
+    public ChipAccessibilityHelper(ChipHost host) {
+        super(15);
+        this.host = host;
+    }
+
+    @Override
+    public final NodeInfo getItem(int i) {
+        // obtain returns a copy, so callers can modify or recycle it without touching the host's
+        // node.
+        AccessibilityNodeInfo n = AccessibilityNodeInfo.obtain(host.obtainNodeInfo(i).info);
+
+        return new NodeInfo(n);
+    }
+
+    @Override
+    public final NodeInfo peekItem(int focus) {
+        ChipHost host = this.host;
+
+        int id;
+        // 2 is FOCUS_ACCESSIBILITY; any other value reads keyboard focus.
+        if (focus == 2) {
+            id = host.accessibilityFocusedId;
+        } else {
+            id = host.keyboardFocusedId;
+        }
+        // Integer.MIN_VALUE marks that no virtual view has focus.
+        if (id == Integer.MIN_VALUE) return null;
+
+        return getItem(id);
+    }
+
+    @Override
+    public final boolean onPerformAction(int virtualViewId, int action, Bundle args) {
+        final ChipHost host = this.host;
+        View chip = host.hostView;
+
+        boolean performedAction;
+        // -1 addresses the chip itself, so the action goes straight to the view.
+        if (virtualViewId != -1) {
+            boolean handled = true;
+            if (action == 1) {
+                performedAction = host.requestKeyboardFocus(virtualViewId);
+            } else if (action == 2) {
+                performedAction = host.clearKeyboardFocus(virtualViewId);
+            } else if (action == 64) {
+                AccessibilityManager accessibilityManager = host.accessibilityManager;
+                // Accessibility focus is only granted while touch exploration is on.
+                if (!accessibilityManager.isEnabled() || !accessibilityManager.isTouchExplorationEnabled()) {
+                    performedAction = false;
+                } else {
+                    int i = host.accessibilityFocusedId;
+                    // If the view is already focused, nothing changes and false is returned.
+                    if (i == virtualViewId) {
+                        performedAction = false;
+                    } else {
+                        // The old focus is cleared and its cleared event sent before the new focus
+                        // event, in that order.
+                        if (i != Integer.MIN_VALUE) {
+                            host.accessibilityFocusedId = Integer.MIN_VALUE;
+                            host.hostView.invalidate();
+                            host.sendEvent(i, 65536);
+                        }
+                        host.accessibilityFocusedId = virtualViewId;
+                        chip.invalidate();
+                        host.sendEvent(virtualViewId, 32768);
+                        performedAction = true;
+                    }
+                }
+            } else if (action == 128) {
+                // Clearing applies only if this view holds accessibility focus.
+                if (host.accessibilityFocusedId == virtualViewId) {
+                    host.accessibilityFocusedId = Integer.MIN_VALUE;
+                    chip.invalidate();
+                    host.sendEvent(virtualViewId, 65536);
+                } else {
+                    handled = false;
+                }
+                performedAction = handled;
+            } else {
+                // Only ACTION_CLICK on ids 0 and 1 is handled; other actions return false.
+                performedAction = false;
+                ChipVirtualViewHelper helper = (ChipVirtualViewHelper) host;
+                // Click on one of the chip's virtual views
+                if (action == 16) {
+                    Chip chipWidget = helper.chip;
+                    if (virtualViewId == 0) {
+                        return chipWidget.performClick();
+                    }
+                    if (virtualViewId == 1) {
+                        chipWidget.playSoundEffect(0);
+                        View.OnClickListener clickListener = chipWidget.n;
+                        if (clickListener != null) {
+                            clickListener.onClick(chipWidget);
+                            performedAction = true;
+                        }
+                        if (chipWidget.y) {
+                            chipWidget.x.sendEvent(1, 1);
+                        }
+                        return performedAction;
+                    }
+                }
+            }
+        } else {
+            WeakHashMap weakHashMap = ViewRegistry.views;
+            performedAction = chip.performAccessibilityAction(action, args);
+        }
+        return performedAction;
+    }
+}

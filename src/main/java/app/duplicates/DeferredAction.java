@@ -1,0 +1,150 @@
+package app.duplicates;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import app.archive.ModuleNotifier;
+import app.shuffle.log.ClickHandler;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.io.Serializable;
+
+import org.json.JSONArray;
+
+import modules.ModuleException;
+
+/**
+ * Runnable whose {@code actionType} selects the deferred operation run() performs.
+ */
+public final class DeferredAction implements Runnable {
+    public final int actionType;
+    public final Object firstArg;
+    public final int index;
+    public final Object secondArg;
+
+    /**
+     * The argument order is (index, actionType, firstArg, secondArg). The two-object form serves
+     * kinds 0 to 2, with firstArg as the owner and secondArg as the argument.
+     */
+    public DeferredAction(int i, int i2, Object obj, Object obj2) {
+        this.actionType = i2;
+        this.firstArg = obj;
+        this.secondArg = obj2;
+        this.index = i;
+    }
+
+    /**
+     * Kind 5 applies the typeface with index as the style.
+     */
+    public DeferredAction(TextView textView, Typeface typeface, int i) {
+        this.actionType = 5;
+        this.secondArg = textView;
+        this.firstArg = typeface;
+        this.index = i;
+    }
+
+    /**
+     * Kind 6 reaches the default branch, which reports the module in firstArg as completed with
+     * index.
+     */
+    public DeferredAction(ModuleNotifier moduleNotifier, int i, String str) {
+        this.actionType = 6;
+        this.secondArg = moduleNotifier;
+        this.index = i;
+        this.firstArg = str;
+    }
+
+    /**
+     * Here the caller chooses actionType, which run() handles as kind 3 or 4.
+     */
+    public DeferredAction(androidx.activity.g_2 activityResultRegistry, int i, Object obj, int i2) {
+        this.actionType = i2;
+        this.firstArg = activityResultRegistry;
+        this.index = i;
+        this.secondArg = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.actionType) {
+            case 0: {
+                ((Dialog) this.secondArg).dismiss();
+                // The previous dialog is dismissed before the notice opens. The notice cannot be
+                // cancelled, so the user must press Save File.
+                AlertDialog.Builder builder = new AlertDialog.Builder(((PlaylistExportAdapter) this.firstArg).context);
+                builder.setTitle("Notice");
+                builder.setMessage("Choose where the playlist should be exported to");
+                builder.setPositiveButton("Save File", new ClickHandler(6, this));
+                Dialog alert = builder.create();
+                alert.show();
+                alert.setCancelable(false);
+                alert.setCanceledOnTouchOutside(false);
+                return;
+            }
+            case 1: {
+                RemoveDuplicatesTask task2 = (RemoveDuplicatesTask) this.firstArg;
+                DuplicateRemover remover = (DuplicateRemover) task2.host.screen;
+                // The counter grows by the batch size. After batches of 50 and 30 it shows
+                // "Deleting track 80 of N", where N is index.
+                remover.pendingDeletes = ((JSONArray) this.secondArg).length() + remover.pendingDeletes;
+                task2.statusView.setText("Deleting track " + ((DuplicateRemover) task2.host.screen).pendingDeletes + " of " + this.index);
+                return;
+            }
+            case 2:
+                ((BottomSheetBehavior) this.firstArg).E((View) this.secondArg, this.index, false);
+                return;
+            case 3: {
+                androidx.activity.g_2 registry = (androidx.activity.g_2) this.firstArg;
+                final Serializable result = (Serializable) ((androidx.fragment.app.k_2) this.secondArg).h;
+                // An unknown request code drops the result.
+                String key = (String) registry.a.get(this.index);
+                if (key != null) {
+                    androidx.activity.result.e callbackEntry = (androidx.activity.result.e) registry.e.get(key);
+                    // With no entry for the key, the result is stored under that key instead of
+                    // being lost.
+                    if (callbackEntry == null) {
+                        registry.g.remove(key);
+                        registry.f.put(key, result);
+                        return;
+                    }
+                    androidx.activity.result.b callback = callbackEntry.a;
+                    // The callback runs only if the key is removed from d, so one result reaches
+                    // it at most once.
+                    if (registry.d.remove(key)) {
+                        callback.h(result);
+                        return;
+                    }
+                }
+                return;
+            }
+            case 4: {
+                // The send failure goes back as an Intent holding the exception, with result code
+                // 0 (cancelled).
+                Intent intent = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.secondArg);
+                ((androidx.activity.g_2) this.firstArg).a(this.index, 0, intent);
+                return;
+            }
+            case 5:
+                ((TextView) this.secondArg).setTypeface((Typeface) this.firstArg, this.index);
+                return;
+            default: {
+                ModuleNotifier notifier = (ModuleNotifier) this.secondArg;
+                // A failure is logged rather than rethrown, because nothing calls run() to catch
+                // it.
+                try {
+                    notifier.notifyModuleCompleted((String) this.firstArg, this.index);
+                } catch (ModuleException exception) {
+                    Object[] args = {exception};
+                    ModuleNotifier.logger.error("notifyModuleCompleted failed", args);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package app.duplicates;
+
+import recycler.ItemAdapter;
+import recycler.ItemHolder;
+
+import models.Playlist;
+
+import colors.ColorResolver;
+
+import ribbon.RibbonHeader;
+import ribbon.RibbonTag;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.shuffle.tasks.PlaylistClickListener;
+
+import com.androidnetworking.widget.ANImageView;
+import com.google.android.gms.internal.play_billing.I_2;
+import com.skydoves.androidribbon.RibbonLayout;
+
+import java.util.ArrayList;
+
+/**
+ * viewType 0 binds PlaylistViewHolder and any other value binds PlaylistRowHolder. Both inflate
+ * the same layout and use the same view ids.
+ */
+public final class PlaylistAdapter extends ItemAdapter {
+    public final int viewType;
+    public final Context context;
+    public final ArrayList items;
+    public final int imageSize;
+    public final Button button;
+
+    public PlaylistAdapter(Context context, ArrayList arrayList, int i, Button button, int viewType) {
+        super();
+        this.viewType = viewType;
+        this.context = context;
+        this.items = arrayList;
+        this.imageSize = i;
+        this.button = button;
+    }
+
+    @Override // recycler.ItemAdapter
+    public final int getItemCount() {
+        // The count does not depend on viewType.
+        switch (this.viewType) {
+            default:
+            case 0:
+                return this.items.size();
+        }
+    }
+
+    @Override // recycler.ItemAdapter
+    public final void onBindViewHolder(ItemHolder holder, int position) {
+        switch (this.viewType) {
+            case 0: {
+                PlaylistViewHolder playlistView = (PlaylistViewHolder) holder;
+                String variableCoverUrl = ((Playlist) this.items.get(position)).getImageUrl();
+                // "LIKED_SONGS" is a marker, not a URL, and is replaced by a fixed image here. The
+                // row branch passes image URLs through unchanged.
+                if (variableCoverUrl.equals("LIKED_SONGS")) {
+                    variableCoverUrl = "https://cdn.example/images/liked-songs.jpg";
+                }
+                // The cover is 20 px smaller than imageSize in each dimension, e.g. 300 gives 280
+                // x 280. Below 20 the sizes turn negative, and -1 and -2 mean MATCH_PARENT and
+                // WRAP_CONTENT.
+                playlistView.coverImage.setLayoutParams(new FrameLayout.LayoutParams(this.imageSize - 20, this.imageSize - 20));
+                playlistView.coverImage.setImageUrl(variableCoverUrl);
+                playlistView.coverImage.setDefaultImageResId(2131165366);
+                playlistView.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                // The cover uses the position argument, but the text and selection state use the
+                // holder's adapter position.
+                int adapterPosition = playlistView.getAdapterPosition();
+                playlistView.coverImage.setErrorImageResId(2131165339);
+                String title = ((Playlist) this.items.get(adapterPosition)).getName();
+                playlistView.titleText.setText(title);
+                playlistView.trackCountText.setText(((Playlist) this.items.get(adapterPosition)).getTrackCount() + " tracks");
+                // A "Selected" ribbon is built only for selected playlists.
+                if (((Playlist) this.items.get(adapterPosition)).isSelected()) {
+                    Context variableContext = this.context;
+                    I_2.m(variableContext);
+                    // Each branch resolves a different colour resource for the ribbon.
+                    int color = ColorResolver.resolve(variableContext, 2131034146);
+                    RibbonTag ribbonView = new RibbonTag(variableContext);
+                    ribbonView.setRibbonDrawable(null);
+                    ribbonView.setRibbonBackgroundColor(color);
+                    ribbonView.setRibbonRadius(10.0f);
+                    ribbonView.setRibbonRotation(45);
+                    ribbonView.setPaddingLeft(200.0f);
+                    ribbonView.setPaddingTop(5.0f);
+                    ribbonView.setPaddingRight(200.0f);
+                    ribbonView.setPaddingBottom(5.0f);
+                    ribbonView.setText("Selected");
+                    ribbonView.setTextSize(30.0f);
+                    // -1 is opaque white as an ARGB int.
+                    ribbonView.setTextColor(-1);
+                    // Style 1 is Typeface.BOLD, applied on top of the current typeface.
+                    ribbonView.setTypeface(ribbonView.getTypeface(), 1);
+                    ribbonView.apply();
+                    RibbonHeader header = new RibbonHeader(variableContext);
+                    header.setRibbon(ribbonView);
+                    RibbonLayout ribbonLayout = playlistView.ribbonLayout;
+                    ribbonLayout.setRibbonHeader(header);
+                    ribbonLayout.setRibbonHeaderAlign(5);
+                }
+                // Listener kind 1 belongs to this layout and kind 2 to the row layout.
+                playlistView.itemView.setOnClickListener(new PlaylistClickListener(this, 1, playlistView));
+                return;
+            }
+            default: {
+                PlaylistRowHolder rowView = (PlaylistRowHolder) holder;
+                String coverUrl = ((Playlist) this.items.get(position)).getImageUrl();
+                rowView.coverImage.setLayoutParams(new FrameLayout.LayoutParams(this.imageSize - 20, this.imageSize - 20));
+                rowView.coverImage.setImageUrl(coverUrl);
+                rowView.coverImage.setDefaultImageResId(2131165366);
+                rowView.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                int rowPosition = rowView.getAdapterPosition();
+                rowView.coverImage.setErrorImageResId(2131165339);
+                String title = ((Playlist) this.items.get(rowPosition)).getName();
+                rowView.titleText.setText(title);
+                // a track count of -1 means the count is not known
+                String trackCount = ((Playlist) this.items.get(rowPosition)).getTrackCount() != -1
+                        ? ((Playlist) this.items.get(rowPosition)).getTrackCount() + " tracks"
+                        : "Unknown number of tracks";
+                rowView.trackCountText.setText(trackCount);
+                if (((Playlist) this.items.get(rowPosition)).isSelected()) {
+                    Context variableContext = this.context;
+                    I_2.m(variableContext);
+                    int color = ColorResolver.resolve(variableContext, 2131034888);
+                    RibbonTag ribbonView = new RibbonTag(variableContext);
+                    ribbonView.setRibbonDrawable(null);
+                    ribbonView.setRibbonBackgroundColor(color);
+                    ribbonView.setRibbonRadius(10.0f);
+                    ribbonView.setRibbonRotation(45);
+                    ribbonView.setPaddingLeft(200.0f);
+                    ribbonView.setPaddingTop(5.0f);
+                    ribbonView.setPaddingRight(200.0f);
+                    ribbonView.setPaddingBottom(5.0f);
+                    ribbonView.setText("Selected");
+                    ribbonView.setTextSize(30.0f);
+                    ribbonView.setTextColor(-1);
+                    ribbonView.setTypeface(ribbonView.getTypeface(), 1);
+                    ribbonView.apply();
+                    RibbonHeader header = new RibbonHeader(variableContext);
+                    header.setRibbon(ribbonView);
+                    RibbonLayout ribbonLayout = rowView.ribbonLayout;
+                    ribbonLayout.setRibbonHeader(header);
+                    ribbonLayout.setRibbonHeaderAlign(5);
+                }
+                rowView.itemView.setOnClickListener(new PlaylistClickListener(this, 2, rowView));
+                return;
+            }
+        }
+    }
+
+    @Override // recycler.ItemAdapter
+    public final ItemHolder onCreateViewHolder(ViewGroup viewGroup) {
+        switch (this.viewType) {
+            case 0: {
+                // The view is inflated against the parent for its layout params but not attached,
+                // because the list attaches it itself.
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427448, viewGroup, false);
+                PlaylistViewHolder playlistView = new PlaylistViewHolder(view);
+                playlistView.coverImage = (ANImageView) view.findViewById(2131231114);
+                playlistView.titleText = (TextView) view.findViewById(2131231115);
+                playlistView.trackCountText = (TextView) view.findViewById(2131231080);
+                playlistView.ribbonLayout = (RibbonLayout) view.findViewById(2131231137);
+                return playlistView;
+            }
+            default: {
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427448, viewGroup, false);
+                PlaylistRowHolder rowView = new PlaylistRowHolder(view);
+                rowView.coverImage = (ANImageView) view.findViewById(2131231114);
+                rowView.titleText = (TextView) view.findViewById(2131231115);
+                rowView.trackCountText = (TextView) view.findViewById(2131231080);
+                rowView.ribbonLayout = (RibbonLayout) view.findViewById(2131231137);
+                return rowView;
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.duplicates;
+
+import app.shuffle.models.Playlist2;
+import app.shuffle.tasks.PlaylistActionClickListener;
+
+import Z.C;
+import Z.a0_2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists playlists to export. ExportPlaylistTask reads and writes stopRequested and nextTrackId
+ * while it stores tracks.
+ */
+public final class PlaylistAdapter2 extends C {
+
+    public ArrayList<Playlist2> playlists;
+    public Context context;
+    public boolean stopRequested;
+    public int nextTrackId;
+    public int imageWidth;
+    public androidx.activity.result.c_2 launcher;
+
+    @Override
+    public a0_2 e(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(2131427448, parent, false);
+
+        PlaylistViewHolder2 holder = new PlaylistViewHolder2(view);
+        holder.coverImage = view.findViewById(2131231114);
+        holder.titleText = view.findViewById(2131231115);
+        holder.countText = view.findViewById(2131231080);
+
+        return holder;
+    }
+
+    @Override
+    public void d(a0_2 holder, int position) {
+        PlaylistViewHolder2 playlistViewHolder = (PlaylistViewHolder2) holder;
+        // Square cover 20 px narrower than imageWidth. For example, 300 gives 280 × 280.
+        int imageSize = imageWidth - 20;
+        playlistViewHolder.coverImage.setLayoutParams(new FrameLayout.LayoutParams(imageSize, imageSize));
+
+        String imageURL = playlists.get(position).g();
+        // "LIKED_SONGS" marks the liked songs entry, which is shown with a fixed image instead.
+        if(imageURL.equals("LIKED_SONGS"))
+            imageURL = "https://images.example/liked-songs.jpg";
+        playlistViewHolder.coverImage.setImageUrl(imageURL);
+        playlistViewHolder.coverImage.setDefaultImageResId(2131165366);
+        playlistViewHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        int index = playlistViewHolder.b();
+        playlistViewHolder.coverImage.setErrorImageResId(2131165339);
+
+        String playlistName = playlists.get(index).h();
+        playlistViewHolder.titleText.setText(playlistName);
+        String tracksNumberText = playlists.get(index).i() + " tracks";
+        playlistViewHolder.countText.setText(tracksNumberText);
+
+        // ExportPlaylistTask expects a listener's target to be a PlaylistAdapter2 and its extra a
+        // PlaylistViewHolder2.
+        PlaylistActionClickListener listener = new PlaylistActionClickListener(index, 1, this, playlistViewHolder);
+        playlistViewHolder.a.setOnClickListener(listener);
+    }
+
+    @Override
+    public int a() {
+        // playlists must be set before the list is shown. A null list throws here.
+        return playlists.size();
+    }
+}

@@ -1,0 +1,23 @@
+package app.duplicates;
+
+import recycler.ItemHolder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.androidnetworking.widget.ANImageView;
+import com.skydoves.androidribbon.RibbonLayout;
+
+/**
+ * Views are assigned by PlaylistAdapter.onCreateViewHolder and stay null until then.
+ */
+public final class PlaylistRowHolder extends ItemHolder {
+    public ANImageView coverImage;
+    public RibbonLayout ribbonLayout;
+    public TextView titleText;
+    public TextView trackCountText;
+
+    public PlaylistRowHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,107 @@
+package app.duplicates;
+
+import models.Playlist;
+import models.PlaylistEntry;
+
+import text.TextFormatter;
+
+import app.dispatch.ListenerAction;
+import app.shuffle.tasks.PlaylistClickListener;
+
+import accessibility.ViewCommand;
+
+import sheets.SheetStateRunnable;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import io.realm.RealmQuery;
+import io.realm.q_2;
+import io.realm.r_2;
+
+import java.util.List;
+
+/**
+ * Realm transaction or side sheet state command; {@code kind} selects the realm work.
+ */
+public final class PlaylistTask implements q_2, ViewCommand {
+    public final int kind;
+    public final int position;
+    public final Object target;
+
+    /**
+     * Kinds 0 and 1 copy the selected flag of the adapter item at position onto the stored
+     * Playlist with the same id. Any other kind needs a String id in target and stores position on
+     * that PlaylistEntry.
+     */
+    @Override // io.realm.q_2
+    public void d(r_2 realm) {
+        switch (this.kind) {
+            case 0: {
+                PlaylistClickListener t = (PlaylistClickListener) ((ListenerAction) this.target).listener;
+                RealmQuery query = realm.A(Playlist.class);
+                List items = ((PlaylistAdapter) t.target).items;
+                // position must still be valid in the adapter list when this runs.
+                query.f("id", ((Playlist) items.get(this.position)).getId());
+                ((Playlist) query.h()).setSelected(((Playlist) ((PlaylistAdapter) t.target).items.get(this.position)).isSelected());
+                return;
+            }
+            case 1: {
+                PlaylistClickListener t2 = (PlaylistClickListener) ((ListenerAction) this.target).listener;
+                RealmQuery query2 = realm.A(Playlist.class);
+                List items2 = ((PlaylistAdapter) t2.target).items;
+                query2.f("id", ((Playlist) items2.get(this.position)).getId());
+                ((Playlist) query2.h()).setSelected(((Playlist) ((PlaylistAdapter) t2.target).items.get(this.position)).isSelected());
+                return;
+            }
+            default: {
+                RealmQuery query3 = realm.A(PlaylistEntry.class);
+                // For this kind, target must be the entry id, not a listener.
+                query3.f("id", (String) this.target);
+                ((PlaylistEntry) query3.h()).setPosition(this.position);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Here position is the requested sheet state and target is the SideSheetBehavior. States 1 and
+     * 2 are rejected with an exception.
+     */
+    @Override // accessibility.ViewCommand
+    public boolean perform(View view) {
+        SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
+        int i = this.position;
+        if (i == 1 || i == 2) {
+            throw new IllegalArgumentException(TextFormatter.concat(new StringBuilder("STATE_"), i == 1 ? "DRAGGING" : "SETTLING",
+                    " should not be set externally."));
+        }
+        // With no view reference yet, the state is handed to r directly.
+        if (sideSheetBehavior.p == null || sideSheetBehavior.p.get() == null) {
+            sideSheetBehavior.r(i);
+        } else {
+            View view2 = (View) sideSheetBehavior.p.get();
+            SheetStateRunnable stateRunnable = new SheetStateRunnable(i, 0, sideSheetBehavior);
+            ViewParent parent = view2.getParent();
+            // While a layout is pending on an attached view, the change is posted so it runs after
+            // layout. Otherwise it runs at once.
+            if (parent == null || !parent.isLayoutRequested() || !view2.isAttachedToWindow()) {
+                stateRunnable.run();
+            } else {
+                view2.post(stateRunnable);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The argument order is (position, kind, target), which differs from the field order.
+     */
+    public PlaylistTask(int i, int i2, Object obj) {
+        this.kind = i2;
+        this.target = obj;
+        this.position = i;
+    }
+}

@@ -1,0 +1,174 @@
+package app.duplicates;
+
+import app.dispatch.ErrorMessageTask;
+import app.shuffle.log.Logger;
+import app.shuffle.log.PlaylistUpdateTransaction;
+import app.shuffle.model.Playlist2;
+import app.shuffle.tasks.PlaylistActionClickListener;
+
+import Z.C;
+import Z.a0_2;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANResponse;
+import com.google.android.gms.internal.play_billing.I_2;
+
+import io.realm.r_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists playlists for duplicate removal. It also carries the per-scan state (trackPosition,
+ * duplicateCount, finished, pendingDeletes) that RemoveDuplicatesTask resets and reads.
+ */
+public final class RemoveDuplicatesAdapter extends C {
+
+    public ArrayList playlists;
+    public Context context;
+    public String userId;
+    public int itemWidth;
+    public int trackPosition;
+    public int duplicateCount;
+    public boolean finished;
+    public int pendingDeletes;
+
+    @Override
+    public final int a() {
+        return this.playlists.size();
+    }
+
+    @Override
+    public final void d(a0_2 holder, int position) {
+        PlaylistViewHolder3 viewHolder = (PlaylistViewHolder3) holder;
+        // The cover is a square 20 px narrower than itemWidth, so an itemWidth of 300 gives 280 by
+        // 280.
+        viewHolder.cover.setLayoutParams(new FrameLayout.LayoutParams(this.itemWidth - 20, this.itemWidth - 20));
+        String url = ((Playlist2) this.playlists.get(position)).getImageUrl();
+        viewHolder.cover.setImageUrl(url);
+        viewHolder.cover.setDefaultImageResId(R.drawable.ic_playlist_placeholder);
+        viewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        int check = viewHolder.b();
+        viewHolder.cover.setErrorImageResId(R.drawable.ic_playlist_error);
+        String name = ((Playlist2) this.playlists.get(check)).getName();
+        viewHolder.titleView.setText(name);
+        String numberOfTracks = ((Playlist2) this.playlists.get(check)).getTrackCount() + " tracks";
+        viewHolder.countView.setText(numberOfTracks);
+        // Mark playlists that are collaborative or whose owner isn't the current user
+        if (((Playlist2) this.playlists.get(check)).isCollaborative() ||
+            !this.userId.equals(((Playlist2) this.playlists.get(check)).getOwnerId())
+        ) {
+            Context context = this.context;
+            k2.e.e(context, "context");
+            I_2.m(context);
+            int ribbonColor = x.b.a(context, R.color.warning);
+            I1.c_2 ribbonView = new I1.c_2(context);
+            ribbonView.setRibbonDrawable(null);
+            ribbonView.setRibbonBackgroundColor(ribbonColor);
+            ribbonView.setRibbonRadius(10.0f);
+            ribbonView.setRibbonRotation(45);
+            ribbonView.setPaddingLeft(200f);
+            ribbonView.setPaddingTop(5f);
+            ribbonView.setPaddingRight(200f);
+            ribbonView.setPaddingBottom(5f);
+            ribbonView.setText("Ø");
+            ribbonView.setTextSize(30f);
+            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
+            ribbonView.setTextColor(-1);
+            ribbonView.setTypeface(ribbonView.getTypeface(), Typeface.BOLD);
+            ribbonView.a();
+            I1.e ribbonHeader = new I1.e(context);
+            ribbonHeader.setRibbon(ribbonView);
+            viewHolder.ribbon.setRibbonHeader(ribbonHeader);
+            viewHolder.ribbon.setRibbonHeaderAlign(5);
+        }
+        // RemoveDuplicatesTask casts this listener's target to RemoveDuplicatesAdapter and its
+        // extra to PlaylistViewHolder3, so both must stay as passed here.
+        PlaylistActionClickListener onDuplicateClickListener = new PlaylistActionClickListener(check, 2, this, viewHolder);
+        viewHolder.a.setOnClickListener(onDuplicateClickListener);
+    }
+
+    @Override
+    public final a0_2 e(ViewGroup parent) {
+        // With attachToRoot false, the parent only supplies layout params and attaching is left to
+        // the caller.
+        View view = LayoutInflater
+                .from(parent.getContext())
+                .inflate(R.layout.playlist, parent, false);
+        PlaylistViewHolder3 viewHolder = new PlaylistViewHolder3(view);
+        viewHolder.cover = view.findViewById(R.id.cover);
+        viewHolder.titleView = view.findViewById(R.id.title);
+        viewHolder.countView = view.findViewById(R.id.track_count);
+        viewHolder.ribbon = view.findViewById(R.id.ribbon);
+        return viewHolder;
+    }
+
+    /**
+     * Sends a delete request for positionsArray to Spotify. If it is accepted, stores
+     * the new snapshot ID on the playlist object and in the database.
+     */
+    public static void deletePositions(
+            RemoveDuplicatesAdapter adapter,
+            Playlist2 playlist,
+            String accessToken,
+            JSONArray positionsArray,
+            r_2 multithreadRealm,
+            AlertDialog mBottomSheetDialog,
+            Context ctx
+    ) throws Exception {
+        String snapshotID = playlist.getSnapshotId();
+        Logger.logInfo("snapshotID: " + snapshotID);
+        String playlistID = playlist.getId();
+        String playlistTracksURL = "https://api.spotify.com/v1/playlists/" + playlistID + "/tracks";
+        //Create the JSONObject object that will be added to the DELETE request body
+        JSONObject postBody = new JSONObject();
+        //Add the positions to delete to the post body
+        postBody.put("positions", positionsArray);
+        // The positions refer to the playlist version named by this snapshot ID.
+        postBody.put("snapshot_id", snapshotID);
+
+        //Make request to Spotify to delete the tracks at these positions
+        ANResponse response = AndroidNetworking.delete(playlistTracksURL)
+            .addHeaders("Authorization", "Bearer " + accessToken)
+            .addJSONObjectBody(postBody)
+            .build()
+            .executeForJSONObject();
+        Logger.logInfo("code: " + response.getOkHttpResponse().c);
+        if (response.getOkHttpResponse().c == 200) {
+            JSONObject result = (JSONObject) response.getResult();
+            Logger.logInfo("result:");
+            Logger.logFields(result);
+            //Get the new snapshot ID
+            Logger.logInfo("Updating the playlist object");
+            // Storing the returned snapshot ID means the next batch is sent against the version
+            // this one produced.
+            snapshotID = result.getString("snapshot_id");
+            playlist.setSnapshotId(snapshotID);
+            multithreadRealm.x(new PlaylistUpdateTransaction(playlist, 3, snapshotID));
+
+        } else {
+            // A 403 shows a re-authentication prompt and returns without throwing, so the caller
+            // goes on to its next step. Any other non-200 code throws, ending the task in its
+            // outer catch.
+            if (response.getOkHttpResponse().c == 403) {
+                Logger.logInfo("403 was received. Asking user to re-authenticate");
+                I_2.M(new ErrorMessageTask(17, mBottomSheetDialog, ctx, false));
+            } else {
+                Logger.logError("Error occurred while trying to delete tracks on Spotify");
+                I_2.j(null, response.getError());
+                throw new Exception("Could not delete tracks from playlist");
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.duplicates;
+
+import app.shuffle.models.Track2;
+
+import Z.C;
+import Z.a0_2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows Track2 items in the same row layout as PlaylistAdapter2, with the same "LIKED_SONGS"
+ * substitution.
+ */
+public final class SummaryAdapter extends C {
+
+    public ArrayList<Track2> items;
+    public int imageWidth;
+
+    @Override
+    public a0_2 e(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(2131427448, parent, false);
+        SummaryViewHolder holder = new SummaryViewHolder(view);
+        holder.coverImage = view.findViewById(2131231114);
+        // Cover id plus one gives 2131231115, the title id PlaylistAdapter2 looks up.
+        holder.titleText = view.findViewById(2131231114+1);
+        holder.countText = view.findViewById(2131231080);
+        return holder;
+    }
+
+    @Override
+    public void d(a0_2 holder, int position) {
+        SummaryViewHolder summaryViewHolder = (SummaryViewHolder) holder;
+        String text = items.get(position).i();
+        String coverURL = items.get(position).h();
+        // The marker may appear in the title and in the cover URL independently, so each is
+        // checked.
+        if(text.equals("LIKED_SONGS"))
+            text = "Liked Songs";
+        if(coverURL.equals("LIKED_SONGS"))
+            coverURL = "https://images.example/liked-songs.jpg";
+        // Same 20 px inset as PlaylistAdapter2. An imageWidth of 300 gives a 280 px square.
+        int imageSize = imageWidth - 20;
+        summaryViewHolder.coverImage.setLayoutParams(new FrameLayout.LayoutParams(imageSize, imageSize));
+        summaryViewHolder.coverImage.setImageUrl(coverURL);
+        summaryViewHolder.coverImage.setDefaultImageResId(2131165366);
+        summaryViewHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        summaryViewHolder.coverImage.setErrorImageResId(2131165339);
+        summaryViewHolder.titleText.setText(text);
+        String countText = items.get(position).f();
+        summaryViewHolder.countText.setText(countText);
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+}

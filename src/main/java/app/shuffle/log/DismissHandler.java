@@ -1,0 +1,82 @@
+package app.shuffle.log;
+
+import app.dispatch.ErrorMessageTask;
+import app.dispatch.TaggedHolder;
+import app.shuffle.tasks.ConfirmClickListener;
+import app.shuffle.tasks.DeletionFinishedTask;
+import app.shuffle.tasks.FindTracksUiTask;
+import app.shuffle.tasks.PlaylistUiUpdate;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.google.android.gms.internal.play_billing.I_2;
+
+import org.zennetia.virtualshufflev2.ConfirmDeletion;
+import org.zennetia.virtualshufflev2.CreatePlaylistFromFavouriteSongs;
+
+public final class DismissHandler
+    implements android.content.DialogInterface.OnDismissListener
+{
+
+    public DismissHandler(int id, Object obj)
+    {
+        kind = id;
+        this.setArray = obj;
+    }
+
+    @Override
+	public final void onDismiss(DialogInterface dialoginterface)
+    {
+        Object _lcontext = setArray;
+        switch(kind)
+        {
+        default:
+            androidx.fragment.app.m_2 fragment = (androidx.fragment.app.m_2)_lcontext;
+            Dialog dialog = fragment.i0;
+            if(dialog != null)
+            {
+                fragment.onDismiss(dialog);
+            }
+            return;
+
+        case 0: // '\0'
+            try
+            {
+                TaggedHolder taggedholder = (TaggedHolder)_lcontext;
+                if(taggedholder != null)
+                {
+                	taggedholder.run();
+                }
+            }
+            catch(Exception exception)
+            {
+                I_2.l("Error occurred in onDismissHandler");
+                I_2.j(null, exception);
+            }
+            return;
+
+        case 1: // '\001'
+            ((ConfirmDeletion)((ConfirmClickListener)((DeletionFinishedTask)_lcontext).dialogHolder.clickHandler.setArray).target).finish();
+            break;
+
+        case 2: // '\002'
+            ((CreatePlaylistFromFavouriteSongs)((PlaylistUiUpdate)_lcontext).task.host.activity).finish();
+            break;
+
+        case 3: // '\003'
+            ((FindTracksUiTask)_lcontext).activity.finish();
+            break;
+
+        case 4: // '\004'
+            ((Activity) (Context) ((ErrorMessageTask)_lcontext).context).finish();
+            break;
+        }
+        return;
+    }
+
+    public final int kind;
+    public final Object setArray;
+}

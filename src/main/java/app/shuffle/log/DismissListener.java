@@ -1,0 +1,30 @@
+package app.shuffle.log;
+
+import android.content.DialogInterface;
+
+public final class DismissListener
+    implements android.content.DialogInterface.OnDismissListener
+{
+
+    public final int kind;
+
+    public DismissListener(int i)
+    {
+        kind = i;
+    }
+
+    private final void onPreDismiss(DialogInterface dialoginterface)
+    {
+    }
+
+    private final void onPostDismiss(DialogInterface dialoginterface)
+    {
+    }
+
+    // No kind needs any work when the dialog closes.
+    @Override
+    public final void onDismiss(DialogInterface dialoginterface)
+    {
+        int kind = this.kind;
+    }
+}

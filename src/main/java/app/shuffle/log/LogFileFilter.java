@@ -1,0 +1,32 @@
+package app.shuffle.log;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+import app.archive.SliceFiles;
+
+public final class LogFileFilter
+    implements FilenameFilter
+{
+
+    @Override
+    public final boolean accept(File file, String s)
+    {
+        switch(kind)
+        {
+        case 0: // '\0'
+            return s.toLowerCase().endsWith(".log");
+
+        default:
+            return SliceFiles.NAME_PATTERN.matcher(s).matches();
+        }
+    }
+
+    public LogFileFilter(int id)
+    {
+        super();
+        kind = id;
+    }
+
+	public final int kind;
+}

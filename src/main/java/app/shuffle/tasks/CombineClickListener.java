@@ -1,0 +1,65 @@
+package app.shuffle.tasks;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.dispatch.TaskRunner;
+import app.shuffle.log.Logger;
+
+import org.zennetia.virtualshufflev2.CombinePlaylists;
+import org.zennetia.virtualshufflev2.ConfirmCombination;
+
+/**
+ * kind 0 opens the confirmation screen. Any other kind loads more results in the background.
+ */
+public final class CombineClickListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final CombinePlaylists playlists;
+
+    public CombineClickListener(CombinePlaylists combinePlaylists, int i) {
+
+        this.kind = i;
+
+        this.playlists = combinePlaylists;
+
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        switch (this.kind) {
+
+            case 0:
+
+                Logger.logInfo("Going to next page");
+
+                CombinePlaylists combinePlaylists = this.playlists;
+
+                combinePlaylists.startActivity(new Intent(combinePlaylists, ConfirmCombination.class));
+
+                return;
+
+            default:
+
+                CombinePlaylists playlists = this.playlists;
+
+                // The button is disabled before the load starts, so further taps cannot start a
+                // second load while one runs.
+                playlists.loadMoreButton.setEnabled(false);
+
+                playlists.loadMoreButton.setText("Loading...");
+
+                // The query is read and trimmed here, so the worker thread sees a fixed value.
+                playlists.searchQuery = playlists.searchInput.getText().toString().trim();
+
+                TaskRunner taskRunner = new TaskRunner(7, this);
+
+                new Thread(taskRunner).start();
+
+        }
+
+    }
+
+}

@@ -1,0 +1,77 @@
+package app.shuffle.tasks;
+
+import app.shuffle.log.Logger;
+import app.shuffle.ui.MessageBar;
+
+import org.zennetia.virtualshufflev2.ConfirmCombination;
+
+/**
+ * Reports one outcome of CombinePlaylistsTask by step number. holder.activity must be a
+ * ConfirmCombination, or every branch fails its cast.
+ */
+public final class CombineResultTask implements Runnable {
+
+    public final int step;
+
+    public final CombinePlaylistsTask task;
+
+    public CombineResultTask(final CombinePlaylistsTask task, final int step) {
+        this.step = step;
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        // Steps: 0 image lookup failed, 1 success (the page closes), 2 any exception, 3 liked
+        // songs request failed, 4 playlist tracks request failed, 6 progress text only, 7 user id
+        // request failed, 8 create failed. Every step except 5 and 6 dismisses the dialog.
+        switch (step) {
+            case 0:
+                final CombinePlaylistsTask task0 = task;
+                MessageBar.make(((ConfirmCombination) task0.listener.holder.activity).progressFrame,
+                            "Could not get the image of the new playlist").show();
+                ((ConfirmCombination) task0.listener.holder.activity).dialog.dismiss();
+                break;
+            case 1:
+                Logger.logInfo("Show a snack bar showing that the playlist has been created in the previous page");
+                final CombinePlaylistsTask task1 = task;
+                ((ConfirmCombination) task1.listener.holder.activity).dialog.dismiss();
+                ((ConfirmCombination) task1.listener.holder.activity).finish();
+                break;
+            case 2:
+                final CombinePlaylistsTask task2 = task;
+                ((ConfirmCombination) task2.listener.holder.activity).dialog.dismiss();
+                Logger.logInfo("If error occurs, show error");
+                MessageBar.make(((ConfirmCombination) task2.listener.holder.activity).progressFrame, "Something went wrong").show();
+                break;
+            case 3:
+                final CombinePlaylistsTask task3 = task;
+                ((ConfirmCombination) task3.listener.holder.activity).dialog.dismiss();
+                MessageBar.make(((ConfirmCombination) task3.listener.holder.activity).progressFrame, "Something went wrong").show();
+                break;
+            case 4:
+                final CombinePlaylistsTask task4 = task;
+                MessageBar.make(((ConfirmCombination) task4.listener.holder.activity).progressFrame,
+                        "Could not get track information").show();
+                ((ConfirmCombination) task4.listener.holder.activity).dialog.dismiss();
+                break;
+            case 5:
+                MessageBar.make(((ConfirmCombination) task.listener.holder.activity).progressFrame,
+                            "Something went wrong. Please try again later").show();
+                break;
+            case 6:
+                ((ConfirmCombination) task.listener.holder.activity).dialog.setMessage("Creating playlist...");
+                break;
+            case 7:
+                final CombinePlaylistsTask task7 = task;
+                MessageBar.make(((ConfirmCombination) task7.listener.holder.activity).progressFrame, "Could not get your Spotify user ID").show();
+                ((ConfirmCombination) task7.listener.holder.activity).dialog.dismiss();
+                break;
+            // Any step outside 0 to 7 lands here and shows the create-playlist failure.
+            default: // case 8:
+                final CombinePlaylistsTask task8 = task;
+                MessageBar.make(((ConfirmCombination) task8.listener.holder.activity).progressFrame, "Could not create your Spotify playlist").show();
+                ((ConfirmCombination) task8.listener.holder.activity).dialog.dismiss();
+        }
+    }
+}

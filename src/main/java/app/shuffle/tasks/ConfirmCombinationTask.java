@@ -1,0 +1,67 @@
+package app.shuffle.tasks;
+
+import com.google.android.gms.internal.play_billing.I_2;
+
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+
+import org.zennetia.virtualshufflev2.ConfirmCombination;
+
+import model.Playlist;
+import app.dispatch.ErrorMessageTask;
+import app.shuffle.log.Logger;
+import feedback.MessageBar;
+
+/**
+ * Mode 0 dismisses the dialog and shows a Spotify error. Any other mode loads the selected
+ * playlists for ConfirmCombination.
+ */
+public final class ConfirmCombinationTask implements Runnable {
+    public final int mode;
+
+    public final ConfirmCombination activity;
+
+    public ConfirmCombinationTask(ConfirmCombination activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch(this.mode) {
+            case 0: {
+                this.activity.dialog.dismiss();
+                MessageBar.make(this.activity.progressFrame, "Spotify experienced an error. Try again later.").show();
+                return;
+            }
+            default: {
+                try {
+                    io.realm.r_2 realm = Database.getRealm();
+                    Logger.logInfo("Show all playlists");
+                    RealmQuery query = realm.A(Playlist.class);
+                    query.e("selected", Boolean.valueOf(true));
+                    io.realm.J_2 results = query.g();
+                    // A fresh list holds every playlist flagged selected, in query order.
+                    this.activity.selectedPlaylists = new ArrayList<Playlist>();
+                    int index = 0;
+                    while(index < results.size()) {
+                        this.activity.selectedPlaylists.add(((Playlist)results.get(index)));
+                        ++index;
+                    }
+
+                    this.activity.selectedPlaylists = (ArrayList)realm.w(this.activity.selectedPlaylists);
+                    I_2.M(new ErrorMessageTask(this, 5, this.activity.selectedPlaylists));
+                    return;
+                }
+                catch(Exception e) {
+                    Logger.logError("Error occurred in Confirm combination page");
+                    I_2.j(null, e);
+                    Logger.uploadLogs(this.activity.getApplicationContext());
+                    // On failure only a generic message is shown and no list is delivered.
+                    MessageBar.make(this.activity.progressFrame, "Something went wrong").show();
+                }
+            }
+        }
+    }
+}

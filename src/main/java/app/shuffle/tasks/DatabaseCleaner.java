@@ -1,0 +1,143 @@
+package app.shuffle.tasks;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+
+import builders.ContextBuilder;
+import contexts.ContextInfo;
+import events.Event;
+import events.EventCallback;
+import events.EventDispatcher;
+import functions.Transform;
+import model.DuplicateEntry;
+import model.Playlist;
+import model.Playlist2;
+import model.PlaylistEntry;
+import model.Track2;
+import priorities.PriorityCodes;
+import storage.StoreFunction;
+import app.shuffle.log.Logger;
+
+/**
+ * One class serves several callback roles; mode picks the behaviour. d() uses modes 0 to 9 plus a
+ * default, and dispatch() uses 13 to 16 plus a default.
+ */
+public final class DatabaseCleaner implements io.realm.q_2, EventDispatcher, StoreFunction, Transform {
+    public final int mode;
+
+    public DatabaseCleaner(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Modes 13 to 16 each forward to one callback method; any other mode calls onReset.
+     */
+    @Override
+    public void dispatch(EventCallback callback, Event event) {
+        switch(this.mode) {
+            case 13: {
+                callback.onAdded(event);
+                return;
+            }
+            case 14: {
+                callback.onChanged(event);
+                return;
+            }
+            case 15: {
+                callback.onRemoved(event);
+                return;
+            }
+            case 16: {
+                callback.onCleared();
+                return;
+            }
+            default: {
+                callback.onReset();
+            }
+        }
+    }
+
+    @Override
+    public Object readTransportContexts(Object database) {
+        // Returns only contexts referenced by at least one event. DISTINCT lists each once,
+        // however many events share it.
+        Cursor cursor = ((SQLiteDatabase) database).rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
+        try {
+            ArrayList contexts = new ArrayList();
+            while(cursor.moveToNext()) {
+                ContextBuilder builder = ContextInfo.builder();
+                builder.setBackendName(cursor.getString(1));
+                builder.priority = PriorityCodes.fromValue(cursor.getInt(2));
+                String extras = cursor.getString(3);
+                // extras are stored as Base64 text; a null column stays null instead of being
+                // decoded.
+                builder.extras = extras == null ? null : Base64.decode(extras, 0);
+                contexts.add(builder.build());
+            }
+
+            return contexts;
+        }
+        finally {
+            // Closes the cursor even when reading a row throws.
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void d(io.realm.r_2 realm) {
+        switch(this.mode) {
+            case 0: {
+                realm.A(Playlist.class).g().f();
+                break;
+            }
+            case 1: {
+                realm.A(PlaylistEntry.class).g().f();
+                break;
+            }
+            case 2: {
+                Logger.logInfo("Remove the playlists from the database");
+                RealmQuery query = realm.A(Playlist.class);
+                query.e("selected", Boolean.valueOf(true));
+                query.g().f();
+                break;
+            }
+            case 3: {
+                realm.A(Playlist.class).g().f();
+                break;
+            }
+            case 4: {
+                realm.A(Playlist2.class).g().f();
+                break;
+            }
+            case 5: {
+                realm.A(Track2.class).g().f();
+                break;
+            }
+            case 6: {
+                realm.q();
+                break;
+            }
+            case 7: {
+                realm.q();
+                break;
+            }
+            case 8: {
+                realm.A(Playlist2.class).g().f();
+                break;
+            }
+            case 9: {
+                realm.A(PlaylistEntry.class).g().f();
+                break;
+            }
+            default: {
+                realm.A(PlaylistEntry.class).g().f();
+                realm.A(DuplicateEntry.class).g().f();
+            }
+        }
+    }
+}

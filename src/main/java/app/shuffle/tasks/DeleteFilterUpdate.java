@@ -1,0 +1,31 @@
+package app.shuffle.tasks;
+
+import org.zennetia.virtualshufflev2.DeletePlaylists;
+
+/**
+ * Shows the "filtered" label for action 0 and hides it for any other value. Visibility 0 is
+ * View.VISIBLE.
+ */
+public final class DeleteFilterUpdate implements Runnable {
+   public final int action;
+   public final DispatchTask owner;
+
+   public DeleteFilterUpdate(final DispatchTask owner, final int action) {
+      this.action = action;
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run() {
+      switch(this.action) {
+      case 0:
+         ((DeletePlaylists)this.owner.target).filterStatusText.setVisibility(0);
+         ((DeletePlaylists)this.owner.target).filterStatusText.setText("Results are filtered");
+         break;
+      // Visibility 8 is View.GONE, so the hidden label takes no space.
+      default:
+         ((DeletePlaylists)this.owner.target).filterStatusText.setVisibility(8);
+      }
+
+   }
+}

@@ -1,0 +1,230 @@
+package app.shuffle.tasks;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANResponse;
+import com.google.android.gms.internal.play_billing.I_2;
+
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.zennetia.virtualshufflev2.ExportPlaylists;
+
+import app.dispatch.ErrorMessageTask;
+import app.shuffle.log.Logger;
+import app.shuffle.models.Playlist2;
+
+/**
+ * Background job that rebuilds the stored playlist list for ExportPlaylists, then passes up to ten
+ * entries to ErrorMessageTask. Every failure ends in ExportPlaylists.exportPlaylists with a
+ * message, and the task returns.
+ */
+public final class ExportPlaylistsTask implements Runnable {
+
+    public final ExportPlaylists activity;
+
+    public ExportPlaylistsTask(ExportPlaylists activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+
+            io.realm.r_2 realm = SpotifyAuthHelper.getRealm();
+
+            Logger.logInfo("Get playlists information in Export playlists");
+
+            // pendingIntent and manager are both null here, so a failed refresh with error code
+            // 400 or 0 throws, and the catch below shows that exception's message.
+            String token = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
+
+            Logger.logInfo("Delete all playlists information in Export playlists");
+            realm.x(new DatabaseCleaner(4));
+
+            Logger.logInfo("Get this user's Spotify ID");
+            ANResponse response = AndroidNetworking.get("https://api.spotify.com/v1/me")
+                    .addHeaders("Authorization", "Bearer " + token)
+                    .build()
+                    .executeForJSONObject();
+
+            Logger.logInfo("code: " + response.getOkHttpResponse().c);
+
+            if (response.getOkHttpResponse().c != 200) {
+                Logger.logError("Error occurred while trying to get this user's id");
+                Logger.uploadLogs(activity.getApplicationContext());
+                ExportPlaylists.exportPlaylists(activity, "Error occurred while trying to get this user's id");
+                return;
+            }
+
+            Logger.logInfo("result:");
+            Logger.logFields((JSONObject) response.getResult());
+
+            String userId = ((JSONObject) response.getResult()).getString("id");
+
+            Logger.logInfo("userID: " + userId);
+
+            Logger.logInfo("Get liked songs information");
+
+            // A token is fetched before each request because getValidToken renews it once it is
+            // over an hour old, and a long paging loop can cross that limit.
+            String token2 = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
+
+            // limit=1 is enough, since only the "total" field is read from this response.
+            ANResponse response2 =  AndroidNetworking.get("https://api.spotify.com/v1/me/tracks?limit=1&market=ES&offset=0")
+                    .addHeaders("Authorization", "Bearer " + token2)
+                    .build()
+                    .executeForJSONObject();
+
+            Logger.logInfo("code: " + response2.getOkHttpResponse().c);
+
+            if (response2.getOkHttpResponse().c != 200) {
+
+                // Values of 500 and above return without uploading logs.
+                if (response2.getOkHttpResponse().c >= 500) {
+                    ExportPlaylists.exportPlaylists(activity, "Spotify's server is unavailable");
+                    return;
+                }
+
+                Logger.logError("Could not get liked songs");
+                Throwable throwable2 = response2.getError();
+                I_2.j(null, throwable2);
+                Logger.uploadLogs(activity.getApplicationContext());
+                ExportPlaylists.exportPlaylists(activity, "Could not get your liked songs");
+                return;
+            }
+
+            Logger.logInfo("Save liked songs playlist in database");
+
+            JSONObject jsonObject = (JSONObject) response2.getResult();
+
+            int totalTracks = jsonObject.getInt("total");
+
+            Logger.logInfo("total: " + totalTracks);
+            Logger.logInfo("result:");
+            Logger.logFields(jsonObject);
+
+            // The liked-songs entry uses "LIKED_SONGS" for its id, image and snapshot fields. It
+            // is saved before any playlist page.
+            Playlist2  likedSongsPlaylistData = new Playlist2("Liked Songs", "LIKED_SONGS", "LIKED_SONGS", "LIKED_SONGS", totalTracks, userId, false);
+
+            realm.x(new RealmSaveTransaction (likedSongsPlaylistData, 0));
+
+            Logger.logInfo("Get playlists");
+
+            // Pages hold up to 50 playlists, so 120 playlists take three requests.
+            String url = "https://api.spotify.com/v1/me/playlists?limit=50";
+
+            JSONObject resultJson;
+
+            do {
+
+                String tok = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
+
+                ANResponse r = AndroidNetworking.get(url)
+                        .addHeaders("Authorization", "Bearer " + tok)
+                        .build()
+                        .executeForJSONObject();
+
+                Logger.logInfo("code: " + r.getOkHttpResponse().c);
+
+                if (r.getOkHttpResponse().c != 200) {
+                    Logger.logError("Error occurred while trying to get this user's playlists");
+                    Logger.uploadLogs(activity.getApplicationContext());
+                    ExportPlaylists.exportPlaylists(activity, "Error occurred while trying to get this user's playlists");
+                    return;
+                }
+
+                Logger.logInfo("result:");
+                Logger.logFields((JSONObject) r.getResult());
+
+                resultJson = (JSONObject) r.getResult();
+
+                // With org.json, a JSON null "next" comes back as the string "null", which ends
+                // the do-while loop below.
+                url = resultJson.getString("next");
+
+                Logger.logInfo("url: " + url);
+
+                Logger.logInfo("Send results to database");
+
+                for (int i = 0; i < resultJson.getJSONArray("items").length(); i++) {
+
+                    Logger.logInfo("i: " + i);
+
+                    final JSONObject playlist = resultJson.getJSONArray("items").getJSONObject(i);
+
+                    String imageUrl;
+
+                    // A missing or empty "images" array throws here, and the fixed image is used
+                    // instead.
+                    try {
+                        imageUrl = playlist.getJSONArray("images").getJSONObject(0).getString("url");
+                    } catch (Exception e) {
+                        Logger.logInfo("No image found");
+                        imageUrl = "https://media.example/images/liked-songs.jpg";
+                    }
+
+                    String id = playlist.getString("id");
+
+                    Playlist2 playlistData = new Playlist2(
+                            playlist.getString("name"),
+                            id,
+                            imageUrl,
+                            playlist.getString("snapshot_id"),
+                            playlist.getJSONObject("tracks").getInt("total"),
+                            userId,
+                            false
+                    );
+
+                    RealmQuery<Playlist2> query = realm.A(Playlist2.class);
+                    query.f("id", id);
+                    Playlist2 p = query.h();
+
+                    // An id that is already stored is kept as it is. Its name, track count and
+                    // snapshot are not updated from this page.
+                    if (p != null) {
+                        Logger.logInfo("Playlist was found in storage, continuing loop");
+                    } else {
+                        realm.x(new RealmSaveTransaction(playlistData, 1));
+                    }
+                }
+
+            } while (!url.equals("null"));
+
+            Logger.logInfo("Show 10 playlists");
+
+            io.realm.J_2 realmResults1 = realm.A(Playlist2.class)
+                    .g();
+
+            activity.playlists = new ArrayList<>();
+
+            // At most ten entries are taken. With three stored, the list holds three.
+            for (int i = 0; i < 10; i++) {
+                if (i >= realmResults1.size()) {
+                    break;
+                }
+                activity.playlists.add((Playlist2) realmResults1.get(i));
+            }
+
+            activity.playlists = realm.w(activity.playlists);
+
+            ArrayList<Playlist2> finalPlaylists = activity.playlists;
+
+            String finalUserId = userId;
+
+            I_2.M(new ErrorMessageTask(this, finalPlaylists, finalUserId));
+
+        } catch (Exception e) {
+            // Any exception lands here and its message is shown. This includes a JSONException for
+            // a missing field and the errors thrown by getValidToken.
+            Logger.logError("Error occurred in export playlists page");
+            Throwable throwable = e;
+            I_2.j(null, throwable);
+            Logger.uploadLogs(activity.getApplicationContext());
+
+            ExportPlaylists.exportPlaylists(activity, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package app.shuffle.tasks;
+
+import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import org.zennetia.virtualshufflev2.FindTracks;
+import org.zennetia.virtualshufflev2.R;
+
+import app.duplicates.SummaryAdapter;
+import app.shuffle.log.DismissHandler;
+import app.ui.MessageBar;
+
+/**
+ * UI-thread step for FindTracks, picked by action. Most actions dismiss progressDialog, so they
+ * need action 5 to have created it. Actions above 11 dismiss it and show the re-authentication
+ * notice.
+ */
+public final class FindTracksUiTask implements Runnable {
+
+    public final int action;
+
+    public final FindTracks tracks;
+
+    public FindTracksUiTask (FindTracks tracks, int action) {
+        this.action = action;
+        this.tracks = tracks;
+    }
+
+    @Override
+    public void run() {
+        switch (action) {
+            case 0: {
+                tracks.progressDialog.dismiss();
+
+                MessageBar.make(tracks.scrollView, "Spotify experienced an error. Try again later.")
+                        .show();
+                break;
+            }
+            case 1: {
+                tracks.progressDialog.dismiss();
+                MessageBar.make(tracks.scrollView, "Something went wrong")
+                        .show();
+                break;
+            }
+            case 2: {
+                tracks.progressDialog.dismiss();
+                break;
+            }
+            case 3: {
+                FindTracks.loadStoredTracksOrFetch(tracks);
+                break;
+            }
+            case 4: {
+                tracks.emptyLayout.setVisibility(View.VISIBLE);
+
+                // A missing FIND_TRACKS_SAVE_TIME reads as 0, so the epoch instant is shown.
+                long time = tracks.prefs.getLong("FIND_TRACKS_SAVE_TIME", 0);
+
+                // Minutes are not zero-padded, so 3:05 PM prints as "3:5 PM".
+                tracks.statusText.setText("Data was retrieved on " + new SimpleDateFormat("M/d/yyyy h:m a", Locale.ENGLISH).format(new Date(time)));
+
+                // The first run builds the adapter around the new list, so later clears and
+                // additions go through that same list object. Later runs only reset the search box
+                // and the list.
+                if (tracks.tracks == null) {
+
+                    tracks.tracks = new ArrayList<>();
+
+                    // The width is read when this runs, so it is 0 if the scroll view has not been
+                    // measured yet.
+                    int imageWidth = tracks.scrollView.getMeasuredWidth();
+
+                    SummaryAdapter adapter = new SummaryAdapter();
+
+                    adapter.items = tracks.tracks;
+                    adapter.imageWidth = imageWidth;
+
+                    tracks.trackAdapter = adapter;
+                    tracks.trackList.setAdapter(adapter);
+
+
+                }
+                else {
+                    tracks.searchInput.setText("");
+                    tracks.tracks.clear();
+
+                    FindTracks.updateSearchResults(tracks);
+                }
+
+                break;
+            }
+            case 5: {
+                AlertDialog.Builder builder = new AlertDialog.Builder(tracks);
+
+                View dialogLayout = LayoutInflater.from(tracks).inflate(R.layout.progress_alert, null);
+
+                builder.setView(dialogLayout);
+
+                builder.setTitle("Getting playlists information");
+
+                tracks.progressDialog = builder.create();
+
+                tracks.progressDialog.show();
+
+                // These are set after show(). The dialog stays open until one of the dismissing
+                // actions runs.
+                tracks.progressDialog.setCancelable(false);
+                tracks.progressDialog.setCanceledOnTouchOutside(false);
+
+                // Action 9 writes to this text view, so action 5 must run before it.
+                tracks.totalTracksText = dialogLayout.findViewById(R.id.totalFound);
+
+                tracks.totalTracksText.setText("Getting information about liked songs");
+
+                break;
+            }
+            case 6: {
+                tracks.progressDialog.dismiss();
+                MessageBar.make(tracks.scrollView, "No internet connection")
+                        .show();
+                break;
+            }
+            case 7: {
+                tracks.progressDialog.dismiss();
+
+                MessageBar.make(tracks.scrollView, "Spotify's server is currently unavailable. Try again later")
+                        .show();
+                break;
+            }
+            case 8: {
+                tracks.progressDialog.dismiss();
+                MessageBar.make(tracks.scrollView, "Something went wrong")
+                        .show();
+                break;
+            }
+            case 9: {
+                tracks.totalTracksText.setText("Getting information about your playlists...");
+                break;
+            }
+            case 10: {
+                tracks.progressDialog.dismiss();
+                MessageBar.make(tracks.scrollView, "Something went wrong")
+                        .show();
+                break;
+            }
+            case 11: {
+                tracks.progressDialog.dismiss();
+                MessageBar.make(tracks.scrollView, "No internet connection")
+                        .show();
+                break;
+            }
+            default: {
+                tracks.progressDialog.dismiss();
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(tracks);
+                builder.setTitle("Notice");
+                builder.setMessage("You lack proper authorization from Spotify.. Click the menu button (3 dots), then click 'Change Spotify Account' to re-authenticate your Spotify account");
+                builder.setPositiveButton("Ok", new DialogClickListener(3));
+                builder.setOnDismissListener(new DismissHandler(3, this));
+
+                builder.show();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.shuffle.tasks;
+
+import app.shuffle.ui.MessageBar;
+
+import org.zennetia.virtualshufflev2.ImportPlaylist;
+
+/**
+ * Runs on whatever thread executes it. Shows the playlist message on the import screen's
+ * permission layout, then dismisses the dialog.
+ */
+public final class ImportDismissTask implements Runnable {
+    public final int kind;
+    public final DialogHolder holder;
+    public final String playlistName;
+
+    public ImportDismissTask(DialogHolder holder, String str, int i) {
+        this.kind = i;
+        this.holder = holder;
+        this.playlistName = str;
+    }
+
+    @Override
+    public final void run() {
+        // Both branches do the same thing, so any kind value gives the same result.
+        switch (this.kind) {
+            case 0:
+                DialogHolder holder = this.holder;
+                MessageBar.make(((ImportPlaylist) holder.callback.activity).permissionLayout, this.playlistName).show();
+                holder.dialog.dismiss();
+                return;
+            default:
+                DialogHolder holder2 = this.holder;
+                MessageBar.make(((ImportPlaylist) holder2.callback.activity).permissionLayout, this.playlistName).show();
+                holder2.dialog.dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.shuffle.tasks;
+
+import com.spotify.protocol.types.PlayerContext;
+import com.spotify.protocol.types.PlayerState;
+
+import app.wamp.client.ResultListener;
+import app.shuffle.log.Logger;
+
+import org.zennetia.virtualshufflev2.SpotifyHandler;
+
+/**
+ * kind 0 expects a PlayerContext result and any other kind expects a PlayerState. A result of the
+ * other type makes the cast throw.
+ */
+public final class PlayerCallback implements ResultListener {
+
+    public final int kind;
+
+    public final SpotifyHandler handler;
+
+    public PlayerCallback(SpotifyHandler handler, int i) {
+
+        this.kind = i;
+
+        this.handler = handler;
+
+    }
+
+    @Override
+    public final void onResult(Object result) {
+
+        switch (this.kind) {
+
+            case 0: {
+
+                PlayerContext playerContext = (PlayerContext) result;
+
+                int count = SpotifyHandler.count;
+
+                SpotifyHandler spotifyHandler = this.handler;
+
+                // Overwrites the handler's stored context type and uri on every callback.
+                Logger.logInfoFormatted("playerContext.type: {0}", playerContext.type);
+
+                spotifyHandler.playerContextType = playerContext.type;
+
+                Logger.logInfoFormatted("playerContext.uri: {0}", playerContext.uri);
+
+                spotifyHandler.playerContextUri = playerContext.uri;
+
+                return;
+
+            }
+
+            default: {
+
+                PlayerState playerState = (PlayerState) result;
+
+                int count = SpotifyHandler.count;
+
+                SpotifyHandler spotifyHandler = this.handler;
+
+                // States without a track are ignored.
+                if (playerState.track != null) {
+
+                    Logger.logInfoFormatted("track.uri: {0}", playerState.track.uri);
+
+                    String trackUri = playerState.track.uri;
+
+                    // Start handling a new track only once, and only when it differs from the last one.
+                    synchronized (spotifyHandler) {
+
+                        // Check and set happen under the handler's lock, so concurrent callbacks
+                        // cannot both start a TrackChangeTask. lastTrackUri is set before the
+                        // thread starts, so repeats of this uri are skipped.
+                        if (!spotifyHandler.processingTrack && (spotifyHandler.lastTrackUri == null || !spotifyHandler.lastTrackUri.equals(trackUri))) {
+
+                            spotifyHandler.processingTrack = true;
+
+                            spotifyHandler.lastTrackUri = trackUri;
+
+                            new Thread(new TrackChangeTask(spotifyHandler)).start();
+
+                        }
+
+                    }
+
+                }
+
+            }
+
+        }
+
+    }
+
+}

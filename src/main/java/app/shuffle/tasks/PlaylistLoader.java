@@ -1,0 +1,142 @@
+package app.shuffle.tasks;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANResponse;
+import com.google.android.gms.internal.play_billing.I_2;
+
+import io.realm.J_2;
+import io.realm.RealmQuery;
+import io.realm.r_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.zennetia.virtualshufflev2.DeletePlaylists;
+
+import app.dispatch.ErrorMessageTask;
+import app.shuffle.log.Logger;
+import models.Playlist;
+
+/**
+ * Replaces the stored playlists with the user's current ones, page by page. It then hands the
+ * first ten stored playlists to the screen.
+ */
+public final class PlaylistLoader implements Runnable {
+   public final DeletePlaylists playlists;
+
+   public PlaylistLoader(final DeletePlaylists playlists) {
+      this.playlists = playlists;
+   }
+
+   @Override
+   public final void run() {
+      DeletePlaylists playlists = this.playlists;
+
+      try {
+         final r_2 realm = Database.getRealm();
+         Logger.logInfo("Get playlists information in Delete Playlists");
+         // If the token lookup throws, it does so before the cleanup below has run.
+         Database.getValidToken(playlists.authState, playlists.authService, playlists.getApplicationContext(), null, null);
+         Logger.logInfo("Delete all playlists information in Delete Playlists");
+         realm.x(new DatabaseCleaner(3));
+         Logger.logInfo("Get playlists");
+         // Pages of 50 are fetched by following each page's "next" link until there is none.
+         String url = "https://api.spotify.com/v1/me/playlists?limit=50";
+
+         do {
+            String accessToken = Database.getValidToken(playlists.authState, playlists.authService, playlists.getApplicationContext(), null, null);
+            ANResponse response = AndroidNetworking.get(url).addHeaders("Authorization", "Bearer " + accessToken).build().executeForJSONObject();
+            Logger.logInfo("code: " + response.getOkHttpResponse().c);
+            if (response.getOkHttpResponse().c != 200) {
+               // A 401 shows the re-authenticate message and returns without uploading logs. Other
+               // failure codes upload the logs first.
+               if (response.getOkHttpResponse().c == 401) {
+                  Logger.logInfo("401 was received. Asking user to re-authenticate");
+                  I_2.M(new ErrorMessageTask(playlists, 7, "You lack proper authorization from Spotify.. Click the menu button (3 dots), then click 'Change Spotify Account' to re-authenticate your Spotify account"));
+                  return;
+               }
+
+               Logger.logError("Error occurred while trying to get this user's playlists in Delete Playlists");
+               Logger.uploadLogs(playlists.getApplicationContext());
+               I_2.M(new ErrorMessageTask(playlists, 7, "Error occurred while trying to get this user's playlists in Delete Playlists"));
+               return;
+            }
+
+            Logger.logInfo("result:");
+            Logger.logFields((JSONObject)response.getResult());
+            JSONObject JSON = (JSONObject)response.getResult();
+            // the last page has a JSON null here, read back as the text "null"
+            url = JSON.getString("next");
+            Logger.logInfo("url: " + url);
+            Logger.logInfo("Send results to database");
+
+            for(int counter = 0; counter < JSON.getJSONArray("items").length(); ++counter) {
+               Logger.logInfo("i: " + counter);
+               JSONObject currentObject = JSON.getJSONArray("items").getJSONObject(counter);
+               Logger.logInfo("thisItem:");
+               Logger.logFields(currentObject);
+
+               String image;
+               try {
+                  // A playlist with no images falls back to a fixed image URL.
+                  image = currentObject.getJSONArray("images").getJSONObject(0).getString("url");
+                  Logger.logInfo("image: " + image);
+               } catch (Exception e) {
+                  Logger.logInfo("Image array was empty");
+                  image = "https://cdn.example/images/liked-songs.jpg";
+               }
+
+               int totalCount;
+               try {
+                  totalCount = currentObject.getJSONObject("tracks").getInt("total");
+                  Logger.logInfo("numberOfTracks: " + totalCount);
+               } catch (Exception e) {
+                  Logger.logInfo("tracks total could not be obtained");
+                  // -1 marks a track count that could not be read.
+                  totalCount = -1;
+               }
+
+               Playlist playlist = new Playlist(currentObject.getString("name"), currentObject.getString("id"), image, totalCount);
+               Logger.logInfo("If entry already exists in database, don't add it");
+               // A playlist already stored under the same id is skipped, so one seen on two pages
+               // is stored only once.
+               RealmQuery existInDatabaseQuery = realm.A(Playlist.class);
+               existInDatabaseQuery.f("id", playlist.id);
+               Playlist existing = (Playlist)existInDatabaseQuery.h();
+               Logger.logInfo("playlist:");
+               Logger.logFields(existing);
+               if (existing == null) {
+                  realm.x(new PlaylistInsertTransaction(playlist, 2));
+               } else {
+                  Logger.logInfo("ID already exists, continuing loop:");
+               }
+            }
+         } while(!url.equals("null"));
+
+         Logger.logInfo("Show 10 playlists");
+         J_2 playlistResults = realm.A(Playlist.class).g();
+         playlists.visiblePlaylists = new ArrayList<>();
+
+         // At most ten playlists are shown at first, or fewer if fewer are stored.
+         for(int index = 0; index < 10 && index < playlistResults.size(); ++index) {
+            playlists.visiblePlaylists.add((Playlist)playlistResults.get(index));
+         }
+
+         playlists.visiblePlaylists = realm.w(playlists.visiblePlaylists);
+         I_2.M(new ErrorMessageTask(this, 8, playlists.visiblePlaylists));
+      } catch (Exception e) {
+         // A failed token refresh shows its own message without uploading logs. Any other error
+         // uploads logs first.
+         if (e.getMessage() != null && e.getMessage().contains("Could not refresh access token. You need to re-authenticate")) {
+            I_2.M(new ErrorMessageTask(playlists, 7, e.getMessage()));
+            return;
+         }
+
+         Logger.logError("Error occurred in delete playlists page");
+         I_2.j(null, e);
+         Logger.uploadLogs(playlists.getApplicationContext());
+         I_2.M(new ErrorMessageTask(playlists, 7, e.getMessage()));
+      }
+
+   }
+}

@@ -1,0 +1,37 @@
+package app.shuffle.tasks;
+
+import org.zennetia.virtualshufflev2.CombinePlaylists;
+
+import app.dispatch.TaskRunner;
+
+/**
+ * Posts UI changes for the CombinePlaylists screen. owner.payload must be a CombineClickListener,
+ * since both branches cast it.
+ */
+public final class UiUpdateTask implements Runnable {
+    public final int mode;
+
+    public final TaskRunner owner;
+
+    public UiUpdateTask(TaskRunner owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch(this.mode) {
+            case 0: {
+                CombinePlaylists.updateLoadMoreButton(((CombineClickListener) this.owner.payload).playlists);
+                ((CombineClickListener) this.owner.payload).playlists.playlistAdapter.refresh();
+                return;
+            }
+            // Every mode other than 0 re-enables the load-more button and restores its label.
+            default: {
+                ((CombineClickListener) this.owner.payload).playlists.loadMoreButton.setEnabled(true);
+                ((CombineClickListener) this.owner.payload).playlists.loadMoreButton.setText("Get More Playlists");
+                return;
+            }
+        }
+    }
+}

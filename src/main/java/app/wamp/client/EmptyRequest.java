@@ -1,0 +1,58 @@
+package app.wamp.client;
+
+import app.dispatch.BillingCallback;
+
+import json.JsonCodec;
+import json.JsonValue;
+
+import parse.ParseException;
+
+import request.RequestId;
+
+public final class EmptyRequest {
+
+    public final RequestId requestId;
+    public final EmptyResult result;
+    public final Class type;
+
+    public EmptyRequest(RequestId requestId, EmptyResult result, Class type) {
+        this.type = type;
+        this.requestId = requestId;
+        this.result = result;
+    }
+
+    public final void handleResponse(BillingCallback callback) {
+        PendingResult responseResult = result;
+
+        Object instance;
+        try {
+            try {
+                // Runtime errors from the codec are rewrapped as ParseException; every failure
+                // ends in fail and never propagates.
+                instance = ((JsonCodec) callback.codec).fromJson((JsonValue) callback.payload, type);
+            } catch (RuntimeException e) {
+                throw new ParseException(e);
+            }
+            responseResult.complete(new Outcome(1, instance));
+        } catch (Exception e) {
+            responseResult.fail(e);
+        }
+    }
+
+    /**
+     * Equality and hash use only the request id, so type and result are ignored in map lookups.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        if (other instanceof EmptyRequest) {
+            EmptyRequest that = (EmptyRequest) other;
+            return this.requestId.equals(that.requestId);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return requestId.value;
+    }
+}

@@ -1,0 +1,9 @@
+package app.wamp.client;
+
+/**
+ * Callback with no arguments; Log2 defaults to a no-op implementation.
+ */
+public interface Listener {
+
+    void onEvent();
+}

@@ -1,0 +1,75 @@
+package connection;
+
+import appcontext.AppContextHolder;
+
+import services.DialogHolder;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+
+import java.util.NoSuchElementException;
+import java.util.concurrent.Executor;
+
+/**
+ * Holds a shared instance and a lock object; nothing in this class reads either one.
+ */
+public final class ConnectionTracker {
+    public static volatile ConnectionTracker instance;
+    public static final Object lock = new Object();
+
+    /**
+     * Returns false without binding when the explicit target package is stopped. An intent with no
+     * component skips that check and binds directly.
+     */
+    public final boolean bind(Context context, String str, Intent intent, DialogHolder serviceConnection, Executor executor) {
+        boolean z = false;
+        ComponentName component = intent.getComponent();
+        if (component != null) {
+            String packageName = component.getPackageName();
+            "com.google.android.gms".equals(packageName);
+            try {
+                PackageManager packageManager = AppContextHolder.get(context).appContext.getPackageManager();
+                // 0x200000 is ApplicationInfo.FLAG_STOPPED: never bind into a stopped package
+                if ((packageManager.getApplicationInfo(packageName, 0).flags & 0x200000) != 0) {
+                    Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
+                    return false;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                // unknown package: fall through and try to bind anyway
+            }
+        }
+        if (executor == null) {
+            executor = null;
+        }
+        // The executor overload of bindService exists only from API 29. Older devices, or a null
+        // executor, fall back to the plain call.
+        if (Build.VERSION.SDK_INT >= 29 && executor != null) {
+            z = BindHelper.bindWithExecutor(context, intent, executor, serviceConnection);
+        } else {
+            // The result says whether the bind request was accepted, not that the service is
+            // already connected.
+            z = context.bindService(intent, serviceConnection, 1 | 4096 | 128);
+        }
+        return z;
+    }
+
+
+    /**
+     * Unbinding is best effort. These exceptions are swallowed, so unbinding a connection that was
+     * never bound, or unbinding it twice, returns quietly.
+     */
+    public final void unbind(Context context, DialogHolder serviceConnection) {
+        try {
+            context.unbindService(serviceConnection);
+        }  catch (IllegalArgumentException e) {
+
+        } catch (IllegalStateException e) {
+
+        } catch (NoSuchElementException ignored) {
+        }
+    }
+}

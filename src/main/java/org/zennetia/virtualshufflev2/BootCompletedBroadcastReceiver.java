@@ -1,0 +1,31 @@
+package org.zennetia.virtualshufflev2;
+
+import app.shuffle.log.Logger;
+
+import app.shuffle.tasks.SpotifyAuthHelper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        Logger.logInfo("Received boot complete message");
+        Logger.logInfo("Checking if we should start service or not");
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS", 0);
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        // Defaults to false, so nothing is started unless the preference was set.
+        boolean startOnBoot = sharedPreferences.getBoolean("START_ON_BOOT", false);
+        Object[] args = new Object[1];
+        args[0] = Boolean.valueOf(startOnBoot);
+        Logger.logInfoFormatted("startOnBoot: {0}", args);
+        if (startOnBoot) {
+            Logger.logInfo("If enabled, start service");
+            // The editor is created unconditionally but is only passed on along this path.
+            SpotifyAuthHelper.ensureServiceRunning(edit, context, null);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package org.zennetia.virtualshufflev2;
+
+import app.shuffle.log.Logger;
+
+import app.shuffle.tasks.ConfirmClickListener;
+import app.shuffle.tasks.ConfirmCombinationTask;
+
+import app.duplicates.PlaylistAdapter;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANResponse;
+import com.google.android.gms.internal.play_billing.I_2;
+
+import ui.BaseActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ConfirmCombination extends BaseActivity {
+
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
+    public ArrayList selectedPlaylists;
+    public PlaylistAdapter playlistAdapter;
+    public FrameLayout progressFrame;
+    public RecyclerView playlistRecycler;
+    public Button confirmButton;
+
+    public boolean isSubmitting = false;
+    public int retryCount = 0;
+
+    public AlertDialog dialog;
+
+    /**
+     * Adds trackUris to playlistId through the Spotify Web API, sending accessToken as a bearer
+     * token. It returns normally for a code of 200, 201 or 502; any other code is logged and ends
+     * in an exception.
+     */
+    public static void addTracksToPlaylist(ConfirmCombination combinePlaylists, String playlistId, JSONArray trackUris, String accessToken) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("uris", trackUris);
+        // The request runs synchronously on the calling thread.
+        ANResponse response = AndroidNetworking.post("https://api.spotify.com/v1/playlists/" + playlistId + "/tracks").addJSONObjectBody(body).addHeaders("Authorization", "Bearer " + accessToken).build().executeForOkHttpResponse();
+        Logger.logInfo("code: " + response.getOkHttpResponse().c);
+        if (!(response.getOkHttpResponse().c == 201 || response.getOkHttpResponse().c == 200)) {
+            // 502 hands off to ConfirmCombinationTask mode 0 through I_2.M and returns without
+            // throwing, so the caller receives no exception.
+            if (response.getOkHttpResponse().c == 502) {
+                Logger.logInfo("502 was received. Telling user about Spotify's internal error");
+                I_2.M(new ConfirmCombinationTask(combinePlaylists, 0));
+                return;
+            }
+            Logger.logError("Something went wrong. Could not add tracks to playlist in ConfirmCombination");
+            I_2.j(null, response.getError());
+            // Each diagnostic has its own try block, so a null error, response or field skips only
+            // that step and the exception below is still thrown.
+            try {
+                Logger.logFields(response.getError());
+            } catch (Exception ignored) {
+            }
+            try {
+                I_2.l(String.valueOf(response.getError().getErrorCode()));
+            } catch (Exception ignored) {
+            }
+            try {
+                Logger.logError(response.getError().getMessage());
+            } catch (Exception ignored) {
+            }
+            try {
+                Logger.logError(response.getError().getErrorBody());
+            } catch (Exception ignored) {
+            }
+            try {
+                Logger.logError(response.getError().getLocalizedMessage());
+            } catch (Exception ignored) {
+            }
+            try {
+                Logger.logError(response.getError().getErrorDetail());
+            } catch (Exception ignored) {
+            }
+            try {
+                Logger.logFields(response.getResult());
+            } catch (Exception ignored) {
+            }
+            try {
+                Logger.logFields(response.getError().getResponse());
+            } catch (Exception ignored) {
+            }
+            try {
+                Logger.logError(response.getError().getResponse().d);
+            } catch (Exception ignored) {
+            }
+            try {
+                Logger.logError(response.getError().getResponse().g.toString());
+            } catch (Exception ignored) {
+            }
+            // Reached only after every diagnostic step has been tried.
+            throw new Exception("Something went wrong. Could not add tracks to playlist");
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getAppBar().setHomeAsUp(true);
+        getAppBar().updateHome();
+        setTitle("Confirm Combination");
+        setContentView(R.layout.confirm_combination_layout);
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        progressFrame = findViewById(R.id.progress_frame);
+        confirmButton = findViewById(R.id.confirm_btn);
+        playlistRecycler = findViewById(R.id.recyclerView);
+        // ConfirmDeletion uses the same listener class, built with 1.
+        confirmButton.setOnClickListener(new ConfirmClickListener(0, this));
+
+        getApplicationContext();
+        RecyclerView recyclerView = playlistRecycler;
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        // Loading runs on its own thread, started after the layout manager is attached.
+        new Thread(new ConfirmCombinationTask(this, 1)).start();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

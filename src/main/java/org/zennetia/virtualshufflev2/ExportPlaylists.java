@@ -1,0 +1,166 @@
+package org.zennetia.virtualshufflev2;
+
+import app.dispatch.TaggedHolder;
+import app.dispatch.ErrorMessageTask;
+
+import app.shuffle.log.Logger;
+
+import app.shuffle.tasks.ExportPlaylistsTask;
+import app.shuffle.tasks.SpotifyAuthHelper;
+import app.shuffle.tasks.ConfirmClickListener;
+import app.shuffle.tasks.SearchWatcher;
+
+import app.duplicates.PlaylistAdapter2;
+
+import models.Playlist2;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.c_2;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.C;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.play_billing.I_2;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import base.BaseActivity;
+
+import io.realm.RealmQuery;
+import io.realm.r_2;
+
+import java.util.ArrayList;
+
+/*
+    This page is responsible for exporting playlists from the app to wherever the user
+    wants to export it to
+ */
+public class ExportPlaylists extends BaseActivity {
+
+    public TextView statusText;
+    public Button loadMoreButton;
+    public RecyclerView playlistList;
+    public LinearLayout emptyLayout;
+    public NestedScrollView scrollView;
+    public PlaylistAdapter2 playlistAdapter;
+    public ArrayList<Playlist2> playlists;
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
+    public LinearLayout loadingLayout;
+    public TextInputEditText searchInput;
+    public TextView searchStatusText;
+
+    public static final int INITIAL_OFFSET = 0;
+    public String searchQuery = null;
+    public final int pageSize = 10;
+
+    public c_2 exportLauncher;
+
+    /**
+     * Android creates activities through their public no-argument constructor, so this must stay
+     * public and take no parameters.
+     */
+    public ExportPlaylists() {
+        // Required empty public constructor
+    }
+
+    /**
+     * The load-more button is VISIBLE only while the stored Playlist2 count exceeds
+     * playlists.size(). When the box is not blank, only search matches are counted. Example: 12
+     * stored matches with 10 loaded gives VISIBLE. playlists must be non-null, and because this
+     * changes view visibility it must run on the main thread.
+     */
+    public static void updateLoadMoreVisibility(ExportPlaylists activity) {
+        r_2 realm = SpotifyAuthHelper.getRealm();
+        String search = activity.searchInput.getText().toString().trim();
+        Logger.logInfo("search: " + search);
+        long totalNumberOfStoredPlaylists;
+        // A blank or whitespace-only search counts every stored playlist.
+        if (search.trim().length() > 0) {
+            RealmQuery<Playlist2> query = realm.A(Playlist2.class);
+            query.a(search);
+            totalNumberOfStoredPlaylists = query.b();
+        } else {
+            totalNumberOfStoredPlaylists = realm.A(Playlist2.class).b();
+        }
+        Logger.logInfo("totalNumberOfStoredPlaylists: " + totalNumberOfStoredPlaylists);
+
+        if (totalNumberOfStoredPlaylists > activity.playlists.size()) {
+            Logger.logInfo("There are more playlists in the database");
+            activity.loadMoreButton.setVisibility(View.VISIBLE);
+        } else {
+            Logger.logInfo("All playlists in the database has been pulled");
+            activity.loadMoreButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Long.MIN_VALUE is earlier than any real timestamp. Compare against it rather than subtract,
+     * since subtraction overflows.
+     */
+    public long lastRefreshTime = Long.MIN_VALUE;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        C resultContract = new C(3);
+        exportLauncher = m(new TaggedHolder(11, this), resultContract);
+
+        o().f0(true);
+        o().g0();
+
+        setTitle("Export Playlists");
+        setContentView(R.layout.fragment_export_playlists);
+
+        prefs = getSharedPreferences("PREFS", 0);
+        prefsEditor = prefs.edit();
+
+        loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
+        statusText = (TextView) findViewById(R.id.emptyInformationText);
+        playlistList = (RecyclerView) findViewById(R.id.playlistList);
+        emptyLayout = (LinearLayout) findViewById(R.id.emptyLayout);
+        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
+        TextInputLayout searchTextInputLayout = (TextInputLayout) findViewById(R.id.searchTextInputLayout);
+        searchInput = (TextInputEditText) findViewById(R.id.searchInput);
+        loadMoreButton = (Button) findViewById(R.id.loadMoreLayout);
+        searchStatusText = (TextView) findViewById(R.id.searchStatusText);
+
+        searchInput.addTextChangedListener(new SearchWatcher(this,2));
+        loadMoreButton.setOnClickListener(new ConfirmClickListener(2,this));
+
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+        playlistList.setLayoutManager(mLayoutManager);
+        // Loading runs on a separate thread, so onCreate returns before the list is filled.
+        ExportPlaylistsTask exportPlaylistsTask = new ExportPlaylistsTask(this);
+        new Thread(exportPlaylistsTask).start();
+    }
+
+
+    /**
+     * The uri is passed unchanged to ErrorMessageTask together with this page.
+     */
+    public static void exportPlaylists(ExportPlaylists exportPlaylists, String uri) {
+        I_2.M(new ErrorMessageTask(exportPlaylists,9,uri));
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        // Respond to the action bar's Up/Home button
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // Up/Home closes this page, and the item still goes on to super.
+                finish();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
