@@ -2,7 +2,7 @@ package connection;
 
 import appcontext.AppContextHolder;
 
-import services.DialogHolder;
+import android.content.ServiceConnection;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -25,7 +25,7 @@ public final class ConnectionTracker {
      * Returns false without binding when the explicit target package is stopped. An intent with no
      * component skips that check and binds directly.
      */
-    public final boolean bind(Context context, String str, Intent intent, DialogHolder serviceConnection, Executor executor) {
+    public final boolean bind(Context context, String str, Intent intent, ServiceConnection serviceConnection, Executor executor) {
         boolean z = false;
         ComponentName component = intent.getComponent();
         if (component != null) {
@@ -62,7 +62,7 @@ public final class ConnectionTracker {
      * Unbinding is best effort. These exceptions are swallowed, so unbinding a connection that was
      * never bound, or unbinding it twice, returns quietly.
      */
-    public final void unbind(Context context, DialogHolder serviceConnection) {
+    public final void unbind(Context context, ServiceConnection serviceConnection) {
         try {
             context.unbindService(serviceConnection);
         }  catch (IllegalArgumentException e) {

@@ -1,6 +1,6 @@
 package reflect;
 
-import mail.EmailSender;
+import app.billing.EmailSender;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;

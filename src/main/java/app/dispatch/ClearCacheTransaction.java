@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.shuffle.tasks.Database;
+import app.shuffle.tasks.SpotifyAuthHelper;
 import app.shuffle.tasks.DeleteListUpdate;
 import app.shuffle.tasks.ExportFilterUpdate;
 import app.shuffle.tasks.ExportListUpdate;
@@ -25,20 +25,26 @@ import app.shuffle.log.PurchaseChecker;
 import app.shuffle.log.Logger;
 import app.shuffle.log.ConnectionListener;
 
+import app.billing.BillingResults;
+import app.billing.PlayBillingClient;
+import app.billing.PlayBillingResult;
+import app.billing.ProductDetailsQuery;
+import app.billing.ResponseCode;
+
 import app.duplicates.PlaylistViewHolder2;
 import app.duplicates.PlaylistViewHolder3;
 
-import app.shuffle.model.Playlist;
-import app.shuffle.model.Track2;
-import app.shuffle.model.Playlist2;
+import models.Playlist;
+import models.Track2;
+import models.Playlist2;
 
-import app.connection.ClientConnection;
+import app.wamp.transport.ClientConnection;
 
-import app.ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 import app.session.SessionLogger;
 import app.ui.scroll.AutoScroller;
 import app.ui.scroll.ScrollerState;
-import app.ui.helpers.ViewHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -51,9 +57,10 @@ import android.widget.Toast;
 
 import com.google.android.gms.internal.play_billing.I_2;
 
-import io.realm.J_2;
+import io.realm.Case;
+import io.realm.RealmResults;
 import io.realm.RealmQuery;
-import io.realm.r_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -112,7 +119,7 @@ public final class ClearCacheTransaction implements Runnable {
                 return;
             case 4:
                 ServiceProvider serviceProvider = (ServiceProvider) this.data;
-                g0.a_2 billingClient = (g0.a_2) serviceProvider.queueProvider;
+                PlayBillingClient billingClient = (PlayBillingClient) serviceProvider.queueProvider;
                 ConnectionListener connectionListener = (ConnectionListener) serviceProvider.eventMillis;
                 Boolean bool = Boolean.TRUE;
                 Logger.logInfo("productType: ".concat("subs"));
@@ -120,19 +127,19 @@ public final class ClearCacheTransaction implements Runnable {
                 PurchaseChecker purchaseChecker = new PurchaseChecker(connectionListener, (SpotifyConnectionCallback) serviceProvider.uptimeMillis, billingClient, (String) serviceProvider.transportName, (MainActivity) serviceProvider.encoderProvider, (SpotifyHandler) serviceProvider.autoMetadata);
                 // Every early exit in this case hands purchaseChecker a result, so the checker
                 // gets a callback even when no query is made.
-                if (!billingClient.a()) {
-                    billingClient.f.L(g0.o_2.b(2, 9, g0.q_2.j));
-                    purchaseChecker.onPurchasesResult(com.google.android.gms.internal.play_billing.i_2.e);
+                if (!billingClient.isReady()) {
+                    billingClient.logger.log(BillingResults.record(2, 9, ResponseCode.SERVICE_DISCONNECTED));
+                    purchaseChecker.checkPurchases(new ArrayList());
                     return;
                 } else if (TextUtils.isEmpty("subs")) {
-                    com.google.android.gms.internal.play_billing.p_2.e("BillingClient", "Please provide a valid product type.");
-                    billingClient.f.L(g0.o_2.b(50, 9, g0.q_2.e));
-                    purchaseChecker.onPurchasesResult(com.google.android.gms.internal.play_billing.i_2.e);
+                    android.util.Log.w("BillingClient", "Please provide a valid product type.");
+                    billingClient.logger.log(BillingResults.record(50, 9, ResponseCode.DEVELOPER_ERROR));
+                    purchaseChecker.checkPurchases(new ArrayList());
                     return;
-                } else if (billingClient.e(new g0.j_2(billingClient, "subs", purchaseChecker, 1), 30000L, new ErrorMessageTask(21, billingClient, purchaseChecker, false), billingClient.b()) == null) {
-                    g0.d_2 createResult = billingClient.d();
-                    billingClient.f.L(g0.o_2.b(25, 9, createResult));
-                    purchaseChecker.onPurchasesResult(com.google.android.gms.internal.play_billing.i_2.e);
+                } else if (billingClient.submit(new ProductDetailsQuery(billingClient, "subs", purchaseChecker, 1), 30000L, new ErrorMessageTask(21, billingClient, purchaseChecker, false), billingClient.handler()) == null) {
+                    PlayBillingResult createResult = billingClient.connectionResult();
+                    billingClient.logger.log(BillingResults.record(25, 9, createResult));
+                    purchaseChecker.checkPurchases(new ArrayList());
                     return;
                 } else {
                     return;
@@ -153,16 +160,16 @@ public final class ClearCacheTransaction implements Runnable {
                 try {
                     Logger.logInfo("search: " + combineClickListener.playlists.searchQuery);
                     ArrayList arrayList = new ArrayList();
-                    r_2 realm = Database.getRealm();
-                    J_2 playlists;
+                    Realm realm = SpotifyAuthHelper.getRealm();
+                    RealmResults playlists;
                     // An empty query loads all playlists. The query field must be non-null because
                     // length() is called on it.
                     if (combineClickListener.playlists.searchQuery.length() > 0) {
-                        RealmQuery query = realm.A(Playlist.class);
-                        query.a(combineClickListener.playlists.searchQuery);
-                        playlists = query.g();
+                        RealmQuery query = realm.where(Playlist.class);
+                        query.contains("name", combineClickListener.playlists.searchQuery, Case.INSENSITIVE);
+                        playlists = query.findAll();
                     } else {
-                        playlists = realm.A(Playlist.class).g();
+                        playlists = realm.where(Playlist.class).findAll();
                     }
                     // Starts at the number of items already loaded and takes at most pageSize
                     // more. New items go to a separate list that is only added after the loop, so
@@ -171,7 +178,7 @@ public final class ClearCacheTransaction implements Runnable {
                     for (int size = combineClickListener.playlists.loadedPlaylists.size(); size < playlists.size() && size < combineClickListener.playlists.loadedPlaylists.size() + combineClickListener.playlists.pageSize; size++) {
                         arrayList.add((Playlist) playlists.get(size));
                     }
-                    combineClickListener.playlists.loadedPlaylists.addAll(realm.w(arrayList));
+                    combineClickListener.playlists.loadedPlaylists.addAll(realm.copyFromRealm(arrayList));
                     I_2.M(new UiUpdateTask(this, 0));
                     return;
                 } catch (Exception e) {
@@ -187,18 +194,18 @@ public final class ClearCacheTransaction implements Runnable {
             case 8:
                 ConfirmDeletion confirmDeletion = (ConfirmDeletion) this.data;
                 try {
-                    r_2 realm2 = Database.getRealm();
+                    Realm realm2 = SpotifyAuthHelper.getRealm();
                     Logger.logInfo("Show all playlists");
-                    RealmQuery query2 = realm2.A(Playlist.class);
-                    query2.e("selected", Boolean.TRUE);
-                    J_2 selectedResults = query2.g();
+                    RealmQuery query2 = realm2.where(Playlist.class);
+                    query2.equalTo("selected", Boolean.TRUE);
+                    RealmResults selectedResults = query2.findAll();
                     confirmDeletion.selectedPlaylists = new ArrayList<>();
                     for (int i = 0; i < selectedResults.size(); i++) {
                         confirmDeletion.selectedPlaylists.add((Playlist) selectedResults.get(i));
                     }
                     // The list built in the loop is replaced by the result of realm2.w before it
                     // is passed on to the UI task.
-                    confirmDeletion.selectedPlaylists = realm2.w(confirmDeletion.selectedPlaylists);
+                    confirmDeletion.selectedPlaylists = (ArrayList) realm2.copyFromRealm(confirmDeletion.selectedPlaylists);
                     I_2.M(new ErrorMessageTask(this, 6, confirmDeletion.selectedPlaylists));
                     return;
                 } catch (Exception e2) {
@@ -206,7 +213,7 @@ public final class ClearCacheTransaction implements Runnable {
                     I_2.j(null, e2);
                     Logger.uploadLogs(confirmDeletion.getApplicationContext());
                     // Unlike the paging cases, this error path also shows a message to the user.
-                    MessageBar.make(confirmDeletion.progressFrame, "Something went wrong").show();
+                    Snackbar.make(confirmDeletion.progressFrame, "Something went wrong", Snackbar.LENGTH_LONG).show();
                     return;
                 }
             case 9:
@@ -220,19 +227,19 @@ public final class ClearCacheTransaction implements Runnable {
                 try {
                     Logger.logInfo("search: " + deletePlaylistClickListener.playlists.searchQuery);
                     ArrayList arrayList2 = new ArrayList();
-                    r_2 realm3 = Database.getRealm();
-                    J_2 playlists2;
+                    Realm realm3 = SpotifyAuthHelper.getRealm();
+                    RealmResults playlists2;
                     if (deletePlaylistClickListener.playlists.searchQuery.length() > 0) {
-                        RealmQuery query3 = realm3.A(Playlist.class);
-                        query3.a(deletePlaylistClickListener.playlists.searchQuery);
-                        playlists2 = query3.g();
+                        RealmQuery query3 = realm3.where(Playlist.class);
+                        query3.contains("name", deletePlaylistClickListener.playlists.searchQuery, Case.INSENSITIVE);
+                        playlists2 = query3.findAll();
                     } else {
-                        playlists2 = realm3.A(Playlist.class).g();
+                        playlists2 = realm3.where(Playlist.class).findAll();
                     }
                     for (int size2 = deletePlaylistClickListener.playlists.loadedPlaylists.size(); size2 < playlists2.size() && size2 < deletePlaylistClickListener.playlists.loadedPlaylists.size() + deletePlaylistClickListener.playlists.pageSize; size2++) {
                         arrayList2.add((Playlist) playlists2.get(size2));
                     }
-                    deletePlaylistClickListener.playlists.loadedPlaylists.addAll(realm3.w(arrayList2));
+                    deletePlaylistClickListener.playlists.loadedPlaylists.addAll(realm3.copyFromRealm(arrayList2));
                     I_2.M(new DeleteListUpdate(this, 0));
                     return;
                 } catch (Exception e3) {
@@ -250,21 +257,21 @@ public final class ClearCacheTransaction implements Runnable {
                 exportPlaylists.emptyLayout.setVisibility(0);
                 return;
             case 12:
-                r_2 realm4 = Database.getRealm();
+                Realm realm4 = SpotifyAuthHelper.getRealm();
                 SearchTimeoutTask searchTimeoutTask = (SearchTimeoutTask) this.data;
-                J_2 exportResults;
+                RealmResults exportResults;
                 // Trimming means a whitespace-only entry is treated as empty and lists every
                 // Playlist2.
                 if (((Editable) searchTimeoutTask.text).toString().trim().length() > 0) {
-                    RealmQuery query4 = realm4.A(Playlist2.class);
-                    query4.a(((Editable) searchTimeoutTask.text).toString().trim());
-                    exportResults = query4.g();
+                    RealmQuery query4 = realm4.where(Playlist2.class);
+                    query4.contains("name", ((Editable) searchTimeoutTask.text).toString().trim(), Case.INSENSITIVE);
+                    exportResults = query4.findAll();
                     // The filter update is posted before the list is refilled. Id 0 marks a
                     // filtered search and id 1 an unfiltered one. Id 2 follows once the list holds
                     // the new results.
                     I_2.M(new ExportFilterUpdate(this, 0));
                 } else {
-                    exportResults = realm4.A(Playlist2.class).g();
+                    exportResults = realm4.where(Playlist2.class).findAll();
                     I_2.M(new ExportFilterUpdate(this, 1));
                 }
                 ((ExportPlaylists) ((SearchWatcher) searchTimeoutTask.payload).target).playlists.clear();
@@ -274,33 +281,33 @@ public final class ClearCacheTransaction implements Runnable {
                 for (int i2 = 0; i2 < exportResults.size() && i2 < 10; i2++) {
                     arrayList3.add((Playlist2) exportResults.get(i2));
                 }
-                ((ExportPlaylists) ((SearchWatcher) searchTimeoutTask.payload).target).playlists.addAll(realm4.w(arrayList3));
+                ((ExportPlaylists) ((SearchWatcher) searchTimeoutTask.payload).target).playlists.addAll(realm4.copyFromRealm(arrayList3));
                 I_2.M(new ExportFilterUpdate(this, 2));
                 return;
             case 13:
                 ConfirmClickListener confirmClickListener = (ConfirmClickListener) this.data;
                 try {
-                    Logger.logInfo("search: " + ((ExportPlaylists) confirmClickListener.host).searchQuery);
+                    Logger.logInfo("search: " + ((ExportPlaylists) confirmClickListener.activity).searchQuery);
                     ArrayList arrayList4 = new ArrayList();
-                    r_2 realm5 = Database.getRealm();
-                    J_2 playlists3;
-                    if (((ExportPlaylists) confirmClickListener.host).searchQuery.length() > 0) {
-                        RealmQuery query5 = realm5.A(Playlist2.class);
-                        query5.a(((ExportPlaylists) confirmClickListener.host).searchQuery);
-                        playlists3 = query5.g();
+                    Realm realm5 = SpotifyAuthHelper.getRealm();
+                    RealmResults playlists3;
+                    if (((ExportPlaylists) confirmClickListener.activity).searchQuery.length() > 0) {
+                        RealmQuery query5 = realm5.where(Playlist2.class);
+                        query5.contains("name", ((ExportPlaylists) confirmClickListener.activity).searchQuery, Case.INSENSITIVE);
+                        playlists3 = query5.findAll();
                     } else {
-                        playlists3 = realm5.A(Playlist2.class).g();
+                        playlists3 = realm5.where(Playlist2.class).findAll();
                     }
-                    for (int size3 = ((ExportPlaylists) confirmClickListener.host).playlists.size(); size3 < playlists3.size() && size3 < ((ExportPlaylists) confirmClickListener.host).playlists.size() + ((ExportPlaylists) confirmClickListener.host).pageSize; size3++) {
+                    for (int size3 = ((ExportPlaylists) confirmClickListener.activity).playlists.size(); size3 < playlists3.size() && size3 < ((ExportPlaylists) confirmClickListener.activity).playlists.size() + ((ExportPlaylists) confirmClickListener.activity).pageSize; size3++) {
                         arrayList4.add((Playlist2) playlists3.get(size3));
                     }
-                    ((ExportPlaylists) confirmClickListener.host).playlists.addAll(realm5.w(arrayList4));
+                    ((ExportPlaylists) confirmClickListener.activity).playlists.addAll(realm5.copyFromRealm(arrayList4));
                     I_2.M(new ExportListUpdate(this, 0));
                     return;
                 } catch (Exception e4) {
                     Logger.logError("Error occurred");
                     I_2.j(null, e4);
-                    Logger.uploadLogs(((ExportPlaylists) confirmClickListener.host).getApplicationContext());
+                    Logger.uploadLogs(((ExportPlaylists) confirmClickListener.activity).getApplicationContext());
                     return;
                 } finally {
                     I_2.M(new ExportListUpdate(this, 1));
@@ -311,8 +318,8 @@ public final class ClearCacheTransaction implements Runnable {
                     Logger.logInfo("Remove all data of this person");
                     // The DatabaseCleaner transaction runs before reloadData, so the reload reads
                     // the data after that transaction.
-                    Database.getRealm().x(new DatabaseCleaner(5));
-                    FindTracks.reloadData(findTracksClickListener.tracks);
+                    SpotifyAuthHelper.getRealm().executeTransaction(new DatabaseCleaner(5));
+                    FindTracks.loadStoredTracksOrFetch(findTracksClickListener.tracks);
                     return;
                 } catch (Exception e5) {
                     Logger.logError("Error occurred while reloading data");
@@ -325,17 +332,17 @@ public final class ClearCacheTransaction implements Runnable {
                 try {
                     Logger.logInfo("search: " + findTracksClickListener2.tracks.currentSearchQuery);
                     ArrayList arrayList5 = new ArrayList();
-                    r_2 realm6 = Database.getRealm();
+                    Realm realm6 = SpotifyAuthHelper.getRealm();
                     // With an empty query nothing is loaded and the id 0 update is skipped, but
                     // the finally block still posts id 1.
                     if (findTracksClickListener2.tracks.currentSearchQuery.length() > 0) {
-                        RealmQuery query6 = realm6.A(Track2.class);
-                        query6.a(findTracksClickListener2.tracks.currentSearchQuery);
-                        J_2 trackResults = query6.g();
+                        RealmQuery query6 = realm6.where(Track2.class);
+                        query6.contains("name", findTracksClickListener2.tracks.currentSearchQuery, Case.INSENSITIVE);
+                        RealmResults trackResults = query6.findAll();
                         for (int size4 = findTracksClickListener2.tracks.tracks.size(); size4 < trackResults.size() && size4 < findTracksClickListener2.tracks.tracks.size() + findTracksClickListener2.tracks.pageSize; size4++) {
                             arrayList5.add((Track2) trackResults.get(size4));
                         }
-                        findTracksClickListener2.tracks.tracks.addAll(realm6.w(arrayList5));
+                        findTracksClickListener2.tracks.tracks.addAll(realm6.copyFromRealm(arrayList5));
                         I_2.M(new FindTracksResultTask(this, 0));
                     }
                     return;
@@ -351,24 +358,24 @@ public final class ClearCacheTransaction implements Runnable {
                 // The data here is the transaction built by case 17, and its own data is the
                 // SearchTimeoutTask.
                 ClearCacheTransaction clearCacheTransaction = (ClearCacheTransaction) this.data;
-                FindTracks.showResults((FindTracks) ((SearchWatcher) ((SearchTimeoutTask) clearCacheTransaction.data).payload).target);
-                ((FindTracks) ((SearchWatcher) ((SearchTimeoutTask) clearCacheTransaction.data).payload).target).trackAdapter.c();
+                FindTracks.updateSearchResults((FindTracks) ((SearchWatcher) ((SearchTimeoutTask) clearCacheTransaction.data).payload).target);
+                ((FindTracks) ((SearchWatcher) ((SearchTimeoutTask) clearCacheTransaction.data).payload).target).trackAdapter.notifyDataSetChanged();
                 ((FindTracks) ((SearchWatcher) ((SearchTimeoutTask) clearCacheTransaction.data).payload).target).searchStatusText.setVisibility(8);
                 return;
             case 17:
-                r_2 realm7 = Database.getRealm();
+                Realm realm7 = SpotifyAuthHelper.getRealm();
                 SearchTimeoutTask searchTimeoutTask2 = (SearchTimeoutTask) this.data;
                 ((FindTracks) ((SearchWatcher) searchTimeoutTask2.payload).target).tracks.clear();
                 Editable searchText = (Editable) searchTimeoutTask2.text;
                 if (searchText.toString().trim().length() > 0) {
-                    RealmQuery query7 = realm7.A(Track2.class);
-                    query7.a(searchText.toString().trim());
-                    J_2 trackResults2 = query7.g();
+                    RealmQuery query7 = realm7.where(Track2.class);
+                    query7.contains("name", searchText.toString().trim(), Case.INSENSITIVE);
+                    RealmResults trackResults2 = query7.findAll();
                     ArrayList arrayList6 = new ArrayList();
                     for (int i3 = 0; i3 < trackResults2.size() && i3 < 10; i3++) {
                         arrayList6.add((Track2) trackResults2.get(i3));
                     }
-                    ((FindTracks) ((SearchWatcher) searchTimeoutTask2.payload).target).tracks.addAll(realm7.w(arrayList6));
+                    ((FindTracks) ((SearchWatcher) searchTimeoutTask2.payload).target).tracks.addAll(realm7.copyFromRealm(arrayList6));
                 }
                 // Posts action 16 wrapping this transaction. Case 16 therefore reaches the
                 // SearchTimeoutTask through data.data.
@@ -427,16 +434,16 @@ public final class ClearCacheTransaction implements Runnable {
                 removeDuplicates.emptyLayout.setVisibility(0);
                 return;
             case 22:
-                r_2 realm8 = Database.getRealm();
+                Realm realm8 = SpotifyAuthHelper.getRealm();
                 SearchTimeoutTask searchTimeoutTask3 = (SearchTimeoutTask) this.data;
-                J_2 duplicateResults;
+                RealmResults duplicateResults;
                 if (((Editable) searchTimeoutTask3.text).toString().trim().length() > 0) {
-                    RealmQuery query8 = realm8.A(Playlist2.class);
-                    query8.a(((Editable) searchTimeoutTask3.text).toString().trim());
-                    duplicateResults = query8.g();
+                    RealmQuery query8 = realm8.where(Playlist2.class);
+                    query8.contains("name", ((Editable) searchTimeoutTask3.text).toString().trim(), Case.INSENSITIVE);
+                    duplicateResults = query8.findAll();
                     I_2.M(new RemoveDuplicatesUiTask(this, 0));
                 } else {
-                    duplicateResults = realm8.A(Playlist2.class).g();
+                    duplicateResults = realm8.where(Playlist2.class).findAll();
                     I_2.M(new RemoveDuplicatesUiTask(this, 1));
                 }
                 ((RemoveDuplicates) ((SearchWatcher) searchTimeoutTask3.payload).target).loadedItems.clear();
@@ -444,33 +451,33 @@ public final class ClearCacheTransaction implements Runnable {
                 for (int i4 = 0; i4 < duplicateResults.size() && i4 < 10; i4++) {
                     arrayList7.add((Playlist2) duplicateResults.get(i4));
                 }
-                ((RemoveDuplicates) ((SearchWatcher) searchTimeoutTask3.payload).target).loadedItems.addAll(realm8.w(arrayList7));
+                ((RemoveDuplicates) ((SearchWatcher) searchTimeoutTask3.payload).target).loadedItems.addAll(realm8.copyFromRealm(arrayList7));
                 I_2.M(new RemoveDuplicatesUiTask(this, 2));
                 return;
             case 23:
                 ConfirmClickListener confirmClickListener2 = (ConfirmClickListener) this.data;
                 try {
-                    Logger.logInfo("search: " + ((RemoveDuplicates) confirmClickListener2.host).searchQuery);
+                    Logger.logInfo("search: " + ((RemoveDuplicates) confirmClickListener2.activity).searchQuery);
                     ArrayList arrayList8 = new ArrayList();
-                    r_2 realm9 = Database.getRealm();
-                    J_2 playlists4;
-                    if (((RemoveDuplicates) confirmClickListener2.host).searchQuery.length() > 0) {
-                        RealmQuery query9 = realm9.A(Playlist2.class);
-                        query9.a(((RemoveDuplicates) confirmClickListener2.host).searchQuery);
-                        playlists4 = query9.g();
+                    Realm realm9 = SpotifyAuthHelper.getRealm();
+                    RealmResults playlists4;
+                    if (((RemoveDuplicates) confirmClickListener2.activity).searchQuery.length() > 0) {
+                        RealmQuery query9 = realm9.where(Playlist2.class);
+                        query9.contains("name", ((RemoveDuplicates) confirmClickListener2.activity).searchQuery, Case.INSENSITIVE);
+                        playlists4 = query9.findAll();
                     } else {
-                        playlists4 = realm9.A(Playlist2.class).g();
+                        playlists4 = realm9.where(Playlist2.class).findAll();
                     }
-                    for (int size5 = ((RemoveDuplicates) confirmClickListener2.host).loadedItems.size(); size5 < playlists4.size() && size5 < ((RemoveDuplicates) confirmClickListener2.host).loadedItems.size() + ((RemoveDuplicates) confirmClickListener2.host).pageSize; size5++) {
+                    for (int size5 = ((RemoveDuplicates) confirmClickListener2.activity).loadedItems.size(); size5 < playlists4.size() && size5 < ((RemoveDuplicates) confirmClickListener2.activity).loadedItems.size() + ((RemoveDuplicates) confirmClickListener2.activity).pageSize; size5++) {
                         arrayList8.add((Playlist2) playlists4.get(size5));
                     }
-                    ((RemoveDuplicates) confirmClickListener2.host).loadedItems.addAll(realm9.w(arrayList8));
+                    ((RemoveDuplicates) confirmClickListener2.activity).loadedItems.addAll(realm9.copyFromRealm(arrayList8));
                     I_2.M(new RemoveDuplicatesStatusTask(this, 0));
                     return;
                 } catch (Exception e8) {
                     Logger.logError("Error occurred");
                     I_2.j(null, e8);
-                    Logger.uploadLogs(((RemoveDuplicates) confirmClickListener2.host).getApplicationContext());
+                    Logger.uploadLogs(((RemoveDuplicates) confirmClickListener2.activity).getApplicationContext());
                     return;
                 } finally {
                     I_2.M(new RemoveDuplicatesStatusTask(this, 1));
@@ -479,17 +486,17 @@ public final class ClearCacheTransaction implements Runnable {
                 ErrorMessageTask errorMessageTask = (ErrorMessageTask) this.data;
                 // Cases 24 and 25 make the same connect call. Case 24 reaches the handler through
                 // the connection callback, while case 25 receives it directly.
-                ClientConnection.connect(((SpotifyConnectionCallback) errorMessageTask.connectionCallback).handler.getApplicationContext(), ((SpotifyConnectionCallback) errorMessageTask.connectionCallback).handler.clientId, ((SpotifyConnectionCallback) errorMessageTask.connectionCallback).handler.redirectUri);
+                ClientConnection.connect(((SpotifyConnectionCallback) errorMessageTask.payload).handler.getApplicationContext(), ((SpotifyConnectionCallback) errorMessageTask.payload).handler.clientId, ((SpotifyConnectionCallback) errorMessageTask.payload).handler.redirectUri, (SpotifyConnectionCallback) errorMessageTask.payload);
                 return;
             case 25:
                 SpotifyHandler spotifyHandler = (SpotifyHandler) this.data;
-                ClientConnection.connect(spotifyHandler.getApplicationContext(), spotifyHandler.clientId, spotifyHandler.redirectUri);
+                ClientConnection.connect(spotifyHandler.getApplicationContext(), spotifyHandler.clientId, spotifyHandler.redirectUri, new SpotifyConnectionCallback(spotifyHandler, 0));
                 return;
             case 26:
-                MessageBar.make(((PlaylistViewHolder2) this.data).itemView, "Something went wrong. Please try again later").show();
+                Snackbar.make(((PlaylistViewHolder2) this.data).itemView, "Something went wrong. Please try again later", Snackbar.LENGTH_LONG).show();
                 return;
             case 27:
-                MessageBar.make(((PlaylistViewHolder3) this.data).itemView, "Something went wrong. Please try again later").show();
+                Snackbar.make(((PlaylistViewHolder3) this.data).itemView, "Something went wrong. Please try again later", Snackbar.LENGTH_LONG).show();
                 return;
             case 28:
                 AutoScroller autoScroller = (AutoScroller) this.data;
@@ -542,7 +549,7 @@ public final class ClearCacheTransaction implements Runnable {
                 autoScroller.view.postOnAnimation(this);
                 return;
             default:
-                ((ViewHelper) this.data).setState(0);
+                ((ViewDragHelper) this.data).abort();
                 return;
         }
     }

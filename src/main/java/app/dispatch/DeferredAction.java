@@ -4,8 +4,8 @@ import app.callbacks.PositionCallback;
 import app.duplicates.PlaylistAdapter2;
 import app.duplicates.ExportPlaylistTask;
 import app.duplicates.PlaylistTask;
-import app.list.ListLayout;
-import app.shuffle.model.Playlist;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
+import models.Playlist;
 import app.shuffle.tasks.CombinePlaylistsTask;
 import app.shuffle.tasks.PlaylistCountUpdateTask;
 import app.shuffle.tasks.SpotifyAuthHelper;
@@ -60,39 +60,39 @@ public final class DeferredAction implements Runnable {
                 ((IndexHandler) this.payload).handle(this.arg);
                 return;
             case 1:
-                AlertDialog confWindow = ((ConfirmCombination)((CombinePlaylistsTask)this.payload).listener.holder.target).dialog;
+                AlertDialog confWindow = ((ConfirmCombination)((CombinePlaylistsTask)this.payload).listener.holder.activity).dialog;
                 int nextTrackId = this.arg;
                 confWindow.setMessage("Adding track " + nextTrackId + " of " + nextTrackId);
                 return;
             case 2:
-                PositionCallback callback = (PositionCallback) ((androidx.fragment.app.k_2) this.payload).h;
+                PositionCallback callback = (PositionCallback) this.payload;
                 if (callback != null) {
                     callback.onPosition(this.arg);
                     return;
                 }
                 return;
             case 3:
-                io.realm.r_2 realm10 = SpotifyAuthHelper.getRealm();
+                io.realm.Realm realm10 = SpotifyAuthHelper.getRealm();
                 // Selected playlists are counted after the realm call and passed on with code 2.
                 // Case 4 does the same with 1 for PlaylistTask and 3 for the update.
-                realm10.x(new PlaylistTask(this.arg, 0, this));
-                RealmQuery realmQuery10 = realm10.A(Playlist.class);
-                realmQuery10.e("selected", Boolean.TRUE);
-                long connected = realmQuery10.b();
+                realm10.executeTransaction(new PlaylistTask(this.arg, 0, this));
+                RealmQuery realmQuery10 = realm10.where(Playlist.class);
+                realmQuery10.equalTo("selected", Boolean.TRUE);
+                long connected = realmQuery10.count();
                 I_2.M(new PlaylistCountUpdateTask(this, connected, 2));
                 return;
             case 4:
-                io.realm.r_2 realm11 = SpotifyAuthHelper.getRealm();
-                realm11.x(new PlaylistTask(this.arg, 1, this));
-                RealmQuery realmQuery11 = realm11.A(Playlist.class);
-                realmQuery11.e("selected", Boolean.TRUE);
-                long queue = realmQuery11.b();
+                io.realm.Realm realm11 = SpotifyAuthHelper.getRealm();
+                realm11.executeTransaction(new PlaylistTask(this.arg, 1, this));
+                RealmQuery realmQuery11 = realm11.where(Playlist.class);
+                realmQuery11.equalTo("selected", Boolean.TRUE);
+                long queue = realmQuery11.count();
                 I_2.M(new PlaylistCountUpdateTask(this, queue, 3));
                 return;
             case 5:
                 ExportPlaylistTask expPlaylistTask = (ExportPlaylistTask)this.payload;
                 expPlaylistTask.statusText.setText("Getting track " +
-                        ((PlaylistAdapter2)expPlaylistTask.state.adapter).nextTrackId + " of " + this.arg);
+                        ((PlaylistAdapter2)expPlaylistTask.state.target).nextTrackId + " of " + this.arg);
                 return;
             case 6:
                 ArrayList callbacks = (ArrayList)this.payload;
@@ -114,17 +114,17 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             default:
-                RecyclerView rv = ((com.google.android.material.datepicker.j_2)this.payload).g0;
-                // Nothing scrolls while rv.B is true; without a layout manager an error is logged
+                RecyclerView rv = (RecyclerView) this.payload;
+                // Nothing scrolls while layout is suppressed; without a layout manager an error is logged
                 // instead of scrolling.
-                if (!rv.B) {
-                    ListLayout layoutManager2 = rv.s;
+                if (!rv.isLayoutSuppressed()) {
+                    LayoutManager layoutManager2 = rv.getLayoutManager();
                     if (layoutManager2 == null) {
                         Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
                         return;
                     } else {
                         int offset2 = this.arg;
-                        layoutManager2.scrollSmoothly(rv, offset2);
+                        rv.smoothScrollToPosition(offset2);
                         return;
                     }
                 }

@@ -18,7 +18,7 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import app.a11y.NodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import app.a11y.NodeProvider;
 import app.a11y.NodeProviderWrapper;
 import app.billing.EmailSender;
@@ -28,12 +28,11 @@ import app.codec.Value;
 import app.compat.ContentInfoBuilder;
 import app.compat.ContentInfoHolder;
 import app.compat.ContentInfoSource;
-import app.compat.ViewHelper;
-import app.compat.api.ContentInfoCalls;
+import compat.ViewRegistry;
 import app.listeners.MessageListener;
 import app.profile.InstallDiagnostics;
 import app.profile.InstallResultCallback;
-import app.reflect.Allocator;
+import com.google.gson.internal.UnsafeAllocator;
 import app.reflect.InstanceFactory;
 import app.reflect.util.ReflectUtils;
 import app.shuffle.log.BillingDispatchTask;
@@ -41,9 +40,11 @@ import app.shuffle.log.ConnectionListener;
 import app.shuffle.log.LicenseCheckTask;
 import app.shuffle.log.LicenseUiTask;
 import app.shuffle.log.Logger;
-import app.swipe.DismissListener;
+import com.google.android.material.behavior.SwipeDismissAccess;
+import com.google.android.material.behavior.SwipeDismissBehavior.OnDismissListener;
 import app.tasks.TaskCallback;
-import app.text.TextViewHelper;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 import app.util.UrlUtils;
 import app.wamp.client.ClientHolder;
 import app.wamp.client.EmptyRequest;
@@ -56,7 +57,7 @@ import app.wamp.errors.ConversionException;
 import app.wamp.events.DisconnectEvent;
 import app.wamp.ids.RequestId;
 import app.wamp.ids.SubscriptionId;
-import app.wamp.registry.RequestRegistry;
+import session.Session;
 import app.wamp.transport.ClientConnection;
 import app.wamp.transport.ConnectionHandler;
 
@@ -118,12 +119,12 @@ public class TaggedHolder
 
     public TaggedHolder(TextView textView) {
         this.kind = 24;
-        this.target = new TextViewHelper(textView);
+        this.target = new EmojiTextViewHelper(textView);
     }
 
     public TaggedHolder(EditText editText) {
         this.kind = 23;
-        this.target = new BillingCallback(editText);
+        this.target = new EmojiEditTextHelper(editText);
     }
 
     public TaggedHolder(ContentInfo contentInfo) {
@@ -138,7 +139,7 @@ public class TaggedHolder
         this.kind = 13;
         // Kind 13 holds a ContentInfo.Builder; addExtras, setLinkUri, setFlagsValue and build2 all
         // cast target to it.
-        this.target = ContentInfoCalls.newBuilder(clipData, i);
+        this.target = new ContentInfo.Builder(clipData, i);
     }
 
     @Override
@@ -152,10 +153,10 @@ public class TaggedHolder
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
         // The view is moved and faded only when r(v) returns true; otherwise false reports that
         // nothing was dismissed.
-        if (swipeDismissBehavior.r(v)) {
-            WeakHashMap weakHashMap = ViewHelper.viewMap;
+        if (swipeDismissBehavior.canSwipeDismissView(v)) {
+            WeakHashMap weakHashMap = ViewRegistry.viewMap;
             boolean rtl = v.getLayoutDirection() == 1;
-            int direction = swipeDismissBehavior.e_2;
+            int direction = SwipeDismissAccess.swipeDirection(swipeDismissBehavior);
             // The view slides off by its full width. With e_2 at 0 in a right-to-left layout, or 1
             // in a left-to-right one, it moves left, so a 300-pixel view shifts by -300. Every
             // other case moves it right by +300.
@@ -168,7 +169,7 @@ public class TaggedHolder
             // The view is left fully transparent before the listener runs, so the listener sees it
             // already dismissed.
             v.setAlpha(0.0f);
-            DismissListener listener = swipeDismissBehavior.b;
+            OnDismissListener listener = swipeDismissBehavior.getListener();
             if (listener != null) {
                 listener.onDismiss(v);
             }
@@ -256,7 +257,7 @@ public class TaggedHolder
         switch (this.kind) {
             case 11:
                 ActivityResult activityResult = (ActivityResult) object;
-                new Thread(new ResultTask(this, 10, activityResult)).start();
+                new Thread(new ErrorMessageTask(this, 10, activityResult)).start();
                 return;
             default:
                 // -1 is Activity.RESULT_OK; any other code, including cancel, leaves the stored
@@ -286,12 +287,12 @@ public class TaggedHolder
 
     @Override
     public void addExtras(Bundle bundle) {
-        ContentInfoCalls.setExtras((ContentInfo.Builder) this.target, bundle);
+        ((ContentInfo.Builder) this.target).setExtras(bundle);
     }
 
     @Override
     public void setLinkUri(Uri uri) {
-        ContentInfoCalls.setLinkUri((ContentInfo.Builder) this.target, uri);
+        ((ContentInfo.Builder) this.target).setLinkUri(uri);
     }
 
     @Override
@@ -307,7 +308,7 @@ public class TaggedHolder
             case 4:
                 Class cls = (Class) this.target;
                 try {
-                    return Allocator.instance.allocate(cls);
+                    return UnsafeAllocator.INSTANCE.newInstance(cls);
                 } catch (Exception e) {
                     throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e);
                 }
@@ -342,14 +343,14 @@ public class TaggedHolder
 
     @Override
     public void setFlagsValue(int i) {
-        ContentInfoCalls.setFlags((ContentInfo.Builder) this.target, i);
+        ((ContentInfo.Builder) this.target).setFlags(i);
     }
 
-    public NodeInfo getItem(int i) {
+    public AccessibilityNodeInfoCompat getItem(int i) {
         return null;
     }
 
-    public NodeInfo peekItem(int i) {
+    public AccessibilityNodeInfoCompat peekItem(int i) {
         return null;
     }
 
@@ -406,7 +407,7 @@ public class TaggedHolder
      * Without an activity, callbacks are delivered on the calling thread. With one, they are
      * posted to its UI thread.
      */
-    public void invokeCallbacks(g0.d_2 resultParam, List callbacksList) {
+    public void invokeCallbacks(app.billing.PlayBillingResult resultParam, List callbacksList) {
         LicenseCheckTask task = (LicenseCheckTask)this.target;
         Activity activity = task.activity;
         if (activity == null) {
@@ -556,15 +557,15 @@ public class TaggedHolder
                 int what4 = outer.getInt(2);
                 SubscriptionId subId = new SubscriptionId(what4);
                 WampClientImpl wamp = client.client;
-                RequestRegistry registry = wamp.requestRegistry;
+                Session registry = wamp.requestRegistry;
                 ((ConcurrentHashMap)registry.subscriptionIds).put(subId, req);
                 ObjectRequest record = (ObjectRequest)((ConcurrentHashMap)registry.subscriptions).get(req);
                 if (record == null) {
                     Log2.log("Cannot find a subscription record for [" + req + "]");
-                    Log2.listener.report();
+                    Log2.listener.onEvent();
                 }
                 WampClientImpl wamp2 = client.client;
-                RequestRegistry registry2 = wamp2.requestRegistry;
+                Session registry2 = wamp2.requestRegistry;
                 RequestId value = (RequestId)((ConcurrentHashMap)registry2.subscriptionIds).get(subId);
                 ObjectRequest sub = null;
                 if (value != null) {
@@ -586,7 +587,7 @@ public class TaggedHolder
                 outer = (BillingCallback)msg.target;
                 outer.getInt(2);
                 BillingCallback err1 = msg.getHolderAt(5);
-                RequestRegistry registry = client.client.requestRegistry;
+                Session registry = client.client.requestRegistry;
                 RequestId key = (RequestId)((ConcurrentHashMap)registry.subscriptionIds).get(candidate);
                 ObjectRequest objReq = key != null ? (ObjectRequest)((ConcurrentHashMap)registry.subscriptions).get(key) : null;
                 if (objReq != null) {

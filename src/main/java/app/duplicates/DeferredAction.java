@@ -63,7 +63,7 @@ public final class DeferredAction implements Runnable {
     /**
      * Here the caller chooses actionType, which run() handles as kind 3 or 4.
      */
-    public DeferredAction(androidx.activity.g_2 activityResultRegistry, int i, Object obj, int i2) {
+    public DeferredAction(androidx.activity.result.ActivityResultRegistry activityResultRegistry, int i, Object obj, int i2) {
         this.actionType = i2;
         this.firstArg = activityResultRegistry;
         this.index = i;
@@ -77,7 +77,7 @@ public final class DeferredAction implements Runnable {
                 ((Dialog) this.secondArg).dismiss();
                 // The previous dialog is dismissed before the notice opens. The notice cannot be
                 // cancelled, so the user must press Save File.
-                AlertDialog.Builder builder = new AlertDialog.Builder(((PlaylistExportAdapter) this.firstArg).context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(((PlaylistAdapter2) this.firstArg).context);
                 builder.setTitle("Notice");
                 builder.setMessage("Choose where the playlist should be exported to");
                 builder.setPositiveButton("Save File", new ClickHandler(6, this));
@@ -89,45 +89,30 @@ public final class DeferredAction implements Runnable {
             }
             case 1: {
                 RemoveDuplicatesTask task2 = (RemoveDuplicatesTask) this.firstArg;
-                DuplicateRemover remover = (DuplicateRemover) task2.host.screen;
+                RemoveDuplicatesAdapter remover = (RemoveDuplicatesAdapter) task2.clickListener.target;
                 // The counter grows by the batch size. After batches of 50 and 30 it shows
                 // "Deleting track 80 of N", where N is index.
                 remover.pendingDeletes = ((JSONArray) this.secondArg).length() + remover.pendingDeletes;
-                task2.statusView.setText("Deleting track " + ((DuplicateRemover) task2.host.screen).pendingDeletes + " of " + this.index);
+                task2.statusText.setText("Deleting track " + ((RemoveDuplicatesAdapter) task2.clickListener.target).pendingDeletes + " of " + this.index);
                 return;
             }
             case 2:
-                ((BottomSheetBehavior) this.firstArg).E((View) this.secondArg, this.index, false);
+                ((BottomSheetBehavior) this.firstArg).setState(this.index);
                 return;
             case 3: {
-                androidx.activity.g_2 registry = (androidx.activity.g_2) this.firstArg;
-                final Serializable result = (Serializable) ((androidx.fragment.app.k_2) this.secondArg).h;
-                // An unknown request code drops the result.
-                String key = (String) registry.a.get(this.index);
-                if (key != null) {
-                    androidx.activity.result.e callbackEntry = (androidx.activity.result.e) registry.e.get(key);
-                    // With no entry for the key, the result is stored under that key instead of
-                    // being lost.
-                    if (callbackEntry == null) {
-                        registry.g.remove(key);
-                        registry.f.put(key, result);
-                        return;
-                    }
-                    androidx.activity.result.b callback = callbackEntry.a;
-                    // The callback runs only if the key is removed from d, so one result reaches
-                    // it at most once.
-                    if (registry.d.remove(key)) {
-                        callback.h(result);
-                        return;
-                    }
-                }
+                androidx.activity.result.ActivityResultRegistry registry = (androidx.activity.result.ActivityResultRegistry) this.firstArg;
+                final Serializable result = (Serializable) ((androidx.activity.result.contract.ActivityResultContract.SynchronousResult) this.secondArg).getValue();
+                // An unknown request code drops the result. With no callback for its key, the
+                // result is stored under that key instead of being lost; a launched callback gets
+                // one result at most once.
+                registry.dispatchResult(this.index, result);
                 return;
             }
             case 4: {
                 // The send failure goes back as an Intent holding the exception, with result code
                 // 0 (cancelled).
                 Intent intent = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.secondArg);
-                ((androidx.activity.g_2) this.firstArg).a(this.index, 0, intent);
+                ((androidx.activity.result.ActivityResultRegistry) this.firstArg).dispatchResult(this.index, 0, intent);
                 return;
             }
             case 5:

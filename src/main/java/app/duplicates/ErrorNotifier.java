@@ -1,6 +1,6 @@
 package app.duplicates;
 
-import messages.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Kind 0 is a general failure, kind 1 means the server is down, and any other kind means track
@@ -20,14 +20,14 @@ public final class ErrorNotifier implements Runnable {
         switch (this.kind) {
             case 0:
                 this.owner.dialog.dismiss();
-                MessageBar.make(((PlaylistScreen) this.owner.state.target).rootView, "Something went wrong").show();
+                Snackbar.make(((PlaylistViewHolder2) this.owner.state.extra).itemView, "Something went wrong", Snackbar.LENGTH_LONG).show();
                 return;
             case 1:
-                MessageBar.make(((PlaylistScreen) this.owner.state.target).rootView, "Spotify's server is currently down").show();
+                Snackbar.make(((PlaylistViewHolder2) this.owner.state.extra).itemView, "Spotify's server is currently down", Snackbar.LENGTH_LONG).show();
                 this.owner.dialog.dismiss();
                 return;
             default:
-                MessageBar.make(((PlaylistScreen) this.owner.state.target).rootView, "Could not get track information").show();
+                Snackbar.make(((PlaylistViewHolder2) this.owner.state.extra).itemView, "Could not get track information", Snackbar.LENGTH_LONG).show();
                 this.owner.dialog.dismiss();
                 return;
         }

@@ -1,7 +1,7 @@
 package app.duplicates;
 
 import app.shuffle.log.Logger;
-import app.shuffle.models.PlaylistEntry;
+import models.PlaylistEntry;
 import app.shuffle.tasks.DatabaseCleaner;
 import app.shuffle.tasks.EventStoreTask;
 import app.shuffle.tasks.FolderInsertTransaction;
@@ -17,9 +17,10 @@ import android.widget.TextView;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
 import com.google.android.gms.internal.play_billing.I_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import io.realm.RealmQuery;
-import io.realm.r_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -60,12 +61,12 @@ public final class ExportPlaylistTask implements Runnable {
             SharedPreferences prefs = context.getSharedPreferences("PREFS", 0);
             Logger.logInfo("Make request to Spotify to get all tracks in this playlist/liked songs");
 
-            r_2 realm = SpotifyAuthHelper.getRealm();
+            Realm realm = SpotifyAuthHelper.getRealm();
 
-            realm.x(new DatabaseCleaner(9));
+            realm.executeTransaction(new DatabaseCleaner(9));
 
             // Read in both branches, but only the playlist branch builds its URL from it.
-            String playlistID = adapter.playlists.get(index).f();
+            String playlistID = adapter.playlists.get(index).getId();
             Logger.logInfo("playlistID: " + playlistID);
 
             if (liked) {
@@ -82,8 +83,8 @@ public final class ExportPlaylistTask implements Runnable {
                             .addHeaders("Authorization", "Bearer " + token)
                             .build()
                             .executeForJSONObject();
-                    Logger.logInfo("code: " + response.getOkHttpResponse().c);
-                    if (response.getOkHttpResponse().c == 200) {
+                    Logger.logInfo("code: " + response.getOkHttpResponse().code());
+                    if (response.getOkHttpResponse().code() == 200) {
                         Logger.logInfo("Save liked songs playlist in database");
                         JSONObject result = (JSONObject) response.getResult();
                         int fetchedTracksTotal = result.getInt("total");
@@ -100,9 +101,9 @@ public final class ExportPlaylistTask implements Runnable {
                             Logger.logInfo("Make sure song does not appear twice");
                             // The lookup matches on id alone, so a track already stored under any
                             // playlist is not stored again.
-                            RealmQuery<PlaylistEntry> query = realm.A(PlaylistEntry.class);
-                            query.f("id", trackID);
-                            PlaylistEntry existing = query.h();
+                            RealmQuery<PlaylistEntry> query = realm.where(PlaylistEntry.class);
+                            query.equalTo("id", trackID);
+                            PlaylistEntry existing = query.findFirst();
                             if (existing != null) {
                                 Logger.logInfo("This track was found in the database. Skipping");
                             } else {
@@ -110,7 +111,7 @@ public final class ExportPlaylistTask implements Runnable {
                                 // marker instead of a playlist ID.
                                 PlaylistEntry playlistEntry = new PlaylistEntry(0, "LIKED_SONGS", trackID);
                                 FolderInsertTransaction task = new FolderInsertTransaction(playlistEntry, 1);
-                                realm.x(task);
+                                realm.executeTransaction(task);
                             }
                         }
                         url = result.getString("next");
@@ -151,8 +152,8 @@ public final class ExportPlaylistTask implements Runnable {
                             .addHeaders("Authorization", "Bearer " + token)
                             .build()
                             .executeForJSONObject();
-                    Logger.logInfo("code: " + response.getOkHttpResponse().c);
-                    if (response.getOkHttpResponse().c == 200) {
+                    Logger.logInfo("code: " + response.getOkHttpResponse().code());
+                    if (response.getOkHttpResponse().code() == 200) {
                         JSONObject result = (JSONObject) response.getResult();
 
                         Logger.logInfo("result:");
@@ -169,7 +170,7 @@ public final class ExportPlaylistTask implements Runnable {
                             // nextTrackId is advanced, so positions stay consecutive.
                             try {
                                 JSONObject jsonTrack = result.getJSONArray("items").getJSONObject(i);
-                                String folderId = adapter.playlists.get(index).f();
+                                String folderId = adapter.playlists.get(index).getId();
 
                                 String id = jsonTrack.getJSONObject("track").getString("id");
                                 // Positions come from a counter on the adapter that is not reset
@@ -189,14 +190,14 @@ public final class ExportPlaylistTask implements Runnable {
 
                             PlaylistViewHolder2 viewHolder = (PlaylistViewHolder2) state.extra;
                             EventStoreTask eventStoreTask = new EventStoreTask(this, track, viewHolder, 1);
-                            realm.x(eventStoreTask);
+                            realm.executeTransaction(eventStoreTask);
 
                             if (adapter.stopRequested) return;
                         }
                         // Progress is reported with the playlist's total, not the number fetched
                         // so far.
                         final int progress = totalNumberOfTracks;
-                        I_2.M(new app.dispatch.CountTask(progress, 5, this));
+                        I_2.M(new app.dispatch.DeferredAction(progress, 5, this));
 
                         if (url.equals("null")) {
                             Logger.logInfo("Show an alert dialog telling the user they need to save the file somewhere.");
@@ -204,7 +205,7 @@ public final class ExportPlaylistTask implements Runnable {
                             I_2.M(new DeferredAction(index2, 0, adapter, dialog));
                             break;
                         }
-                    } else if(response.getOkHttpResponse().c == 500) {
+                    } else if(response.getOkHttpResponse().code() == 500) {
                         Logger.logInfo("Spotify experienced an internal error");
                         Runnable r = new ErrorNotifier(this, 1);
                         I_2.M(r);
@@ -224,7 +225,7 @@ public final class ExportPlaylistTask implements Runnable {
             Logger.logError("Error occurred while trying to export playlists");
             I_2.j(null, e);
             Logger.uploadLogs(((PlaylistAdapter2) state.target).context);
-            k1.j_2.f(((PlaylistViewHolder2) state.extra).a, "Something went wrong").g();
+            Snackbar.make(((PlaylistViewHolder2) state.extra).itemView, "Something went wrong", Snackbar.LENGTH_LONG).show();
             // Dismissal errors are ignored so the handler always completes.
             try {dialog.dismiss();} catch(Exception ignored){}
         }

@@ -1,11 +1,9 @@
 package app.duplicates;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import models.Playlist;
-
-import colors.ColorResolver;
 
 import ribbon.RibbonHeader;
 import ribbon.RibbonTag;
@@ -31,7 +29,7 @@ import java.util.ArrayList;
  * viewType 0 binds PlaylistViewHolder and any other value binds PlaylistRowHolder. Both inflate
  * the same layout and use the same view ids.
  */
-public final class PlaylistAdapter extends ItemAdapter {
+public final class PlaylistAdapter extends RecyclerView.Adapter {
     public final int viewType;
     public final Context context;
     public final ArrayList items;
@@ -47,7 +45,7 @@ public final class PlaylistAdapter extends ItemAdapter {
         this.button = button;
     }
 
-    @Override // recycler.ItemAdapter
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         // The count does not depend on viewType.
         switch (this.viewType) {
@@ -57,8 +55,8 @@ public final class PlaylistAdapter extends ItemAdapter {
         }
     }
 
-    @Override // recycler.ItemAdapter
-    public final void onBindViewHolder(ItemHolder holder, int position) {
+    @Override // RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.viewType) {
             case 0: {
                 PlaylistViewHolder playlistView = (PlaylistViewHolder) holder;
@@ -87,7 +85,7 @@ public final class PlaylistAdapter extends ItemAdapter {
                     Context variableContext = this.context;
                     I_2.m(variableContext);
                     // Each branch resolves a different colour resource for the ribbon.
-                    int color = ColorResolver.resolve(variableContext, 2131034146);
+                    int color = ContextCompat.getColor(variableContext, 2131034146);
                     RibbonTag ribbonView = new RibbonTag(variableContext);
                     ribbonView.setRibbonDrawable(null);
                     ribbonView.setRibbonBackgroundColor(color);
@@ -133,7 +131,7 @@ public final class PlaylistAdapter extends ItemAdapter {
                 if (((Playlist) this.items.get(rowPosition)).isSelected()) {
                     Context variableContext = this.context;
                     I_2.m(variableContext);
-                    int color = ColorResolver.resolve(variableContext, 2131034888);
+                    int color = ContextCompat.getColor(variableContext, 2131034888);
                     RibbonTag ribbonView = new RibbonTag(variableContext);
                     ribbonView.setRibbonDrawable(null);
                     ribbonView.setRibbonBackgroundColor(color);
@@ -160,8 +158,8 @@ public final class PlaylistAdapter extends ItemAdapter {
         }
     }
 
-    @Override // recycler.ItemAdapter
-    public final ItemHolder onCreateViewHolder(ViewGroup viewGroup) {
+    @Override // RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (this.viewType) {
             case 0: {
                 // The view is inflated against the parent for its layout params but not attached,

@@ -1,10 +1,9 @@
 package app.duplicates;
 
-import app.shuffle.models.Playlist2;
+import models.Playlist2;
 import app.shuffle.tasks.PlaylistActionClickListener;
 
-import Z.C;
-import Z.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -19,17 +18,17 @@ import java.util.ArrayList;
  * Lists playlists to export. ExportPlaylistTask reads and writes stopRequested and nextTrackId
  * while it stores tracks.
  */
-public final class PlaylistAdapter2 extends C {
+public final class PlaylistAdapter2 extends RecyclerView.Adapter {
 
     public ArrayList<Playlist2> playlists;
     public Context context;
     public boolean stopRequested;
     public int nextTrackId;
     public int imageWidth;
-    public androidx.activity.result.c_2 launcher;
+    public androidx.activity.result.ActivityResultLauncher<android.content.Intent> launcher;
 
     @Override
-    public a0_2 e(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(2131427448, parent, false);
 
@@ -42,35 +41,35 @@ public final class PlaylistAdapter2 extends C {
     }
 
     @Override
-    public void d(a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PlaylistViewHolder2 playlistViewHolder = (PlaylistViewHolder2) holder;
         // Square cover 20 px narrower than imageWidth. For example, 300 gives 280 × 280.
         int imageSize = imageWidth - 20;
         playlistViewHolder.coverImage.setLayoutParams(new FrameLayout.LayoutParams(imageSize, imageSize));
 
-        String imageURL = playlists.get(position).g();
+        String imageURL = playlists.get(position).getImageUrl();
         // "LIKED_SONGS" marks the liked songs entry, which is shown with a fixed image instead.
         if(imageURL.equals("LIKED_SONGS"))
             imageURL = "https://images.example/liked-songs.jpg";
         playlistViewHolder.coverImage.setImageUrl(imageURL);
         playlistViewHolder.coverImage.setDefaultImageResId(2131165366);
         playlistViewHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        int index = playlistViewHolder.b();
+        int index = playlistViewHolder.getAdapterPosition();
         playlistViewHolder.coverImage.setErrorImageResId(2131165339);
 
-        String playlistName = playlists.get(index).h();
+        String playlistName = playlists.get(index).getName();
         playlistViewHolder.titleText.setText(playlistName);
-        String tracksNumberText = playlists.get(index).i() + " tracks";
+        String tracksNumberText = playlists.get(index).getTrackCount() + " tracks";
         playlistViewHolder.countText.setText(tracksNumberText);
 
         // ExportPlaylistTask expects a listener's target to be a PlaylistAdapter2 and its extra a
         // PlaylistViewHolder2.
         PlaylistActionClickListener listener = new PlaylistActionClickListener(index, 1, this, playlistViewHolder);
-        playlistViewHolder.a.setOnClickListener(listener);
+        playlistViewHolder.itemView.setOnClickListener(listener);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // playlists must be set before the list is shown. A null list throws here.
         return playlists.size();
     }

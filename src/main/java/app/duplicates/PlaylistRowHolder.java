@@ -1,6 +1,6 @@
 package app.duplicates;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.skydoves.androidribbon.RibbonLayout;
 /**
  * Views are assigned by PlaylistAdapter.onCreateViewHolder and stay null until then.
  */
-public final class PlaylistRowHolder extends ItemHolder {
+public final class PlaylistRowHolder extends RecyclerView.ViewHolder {
     public ANImageView coverImage;
     public RibbonLayout ribbonLayout;
     public TextView titleText;

@@ -1,11 +1,11 @@
 package app.duplicates;
 
 import models.Playlist;
-import models.PlaylistEntry;
+import models.Playlist2;
 
 import text.TextFormatter;
 
-import app.dispatch.ListenerAction;
+import app.dispatch.DeferredAction;
 import app.shuffle.tasks.PlaylistClickListener;
 
 import accessibility.ViewCommand;
@@ -17,50 +17,49 @@ import android.view.ViewParent;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.q_2;
-import io.realm.r_2;
 
 import java.util.List;
 
 /**
  * Realm transaction or side sheet state command; {@code kind} selects the realm work.
  */
-public final class PlaylistTask implements q_2, ViewCommand {
+public final class PlaylistTask implements Realm.Transaction, ViewCommand {
     public final int kind;
     public final int position;
     public final Object target;
 
     /**
      * Kinds 0 and 1 copy the selected flag of the adapter item at position onto the stored
-     * Playlist with the same id. Any other kind needs a String id in target and stores position on
-     * that PlaylistEntry.
+     * Playlist with the same id. Any other kind needs a String id in target and stores position as
+     * the track count of that Playlist2.
      */
-    @Override // io.realm.q_2
-    public void d(r_2 realm) {
+    @Override // io.realm.Realm.Transaction
+    public void execute(Realm realm) {
         switch (this.kind) {
             case 0: {
-                PlaylistClickListener t = (PlaylistClickListener) ((ListenerAction) this.target).listener;
-                RealmQuery query = realm.A(Playlist.class);
+                PlaylistClickListener t = (PlaylistClickListener) ((DeferredAction) this.target).payload;
+                RealmQuery query = realm.where(Playlist.class);
                 List items = ((PlaylistAdapter) t.target).items;
                 // position must still be valid in the adapter list when this runs.
-                query.f("id", ((Playlist) items.get(this.position)).getId());
-                ((Playlist) query.h()).setSelected(((Playlist) ((PlaylistAdapter) t.target).items.get(this.position)).isSelected());
+                query.equalTo("id", ((Playlist) items.get(this.position)).getId());
+                ((Playlist) query.findFirst()).setSelected(((Playlist) ((PlaylistAdapter) t.target).items.get(this.position)).isSelected());
                 return;
             }
             case 1: {
-                PlaylistClickListener t2 = (PlaylistClickListener) ((ListenerAction) this.target).listener;
-                RealmQuery query2 = realm.A(Playlist.class);
+                PlaylistClickListener t2 = (PlaylistClickListener) ((DeferredAction) this.target).payload;
+                RealmQuery query2 = realm.where(Playlist.class);
                 List items2 = ((PlaylistAdapter) t2.target).items;
-                query2.f("id", ((Playlist) items2.get(this.position)).getId());
-                ((Playlist) query2.h()).setSelected(((Playlist) ((PlaylistAdapter) t2.target).items.get(this.position)).isSelected());
+                query2.equalTo("id", ((Playlist) items2.get(this.position)).getId());
+                ((Playlist) query2.findFirst()).setSelected(((Playlist) ((PlaylistAdapter) t2.target).items.get(this.position)).isSelected());
                 return;
             }
             default: {
-                RealmQuery query3 = realm.A(PlaylistEntry.class);
-                // For this kind, target must be the entry id, not a listener.
-                query3.f("id", (String) this.target);
-                ((PlaylistEntry) query3.h()).setPosition(this.position);
+                RealmQuery query3 = realm.where(Playlist2.class);
+                // For this kind, target must be the playlist id, not a listener.
+                query3.equalTo("id", (String) this.target);
+                ((Playlist2) query3.findFirst()).setTrackCount(this.position);
                 return;
             }
         }
@@ -78,11 +77,11 @@ public final class PlaylistTask implements q_2, ViewCommand {
             throw new IllegalArgumentException(TextFormatter.concat(new StringBuilder("STATE_"), i == 1 ? "DRAGGING" : "SETTLING",
                     " should not be set externally."));
         }
-        // With no view reference yet, the state is handed to r directly.
-        if (sideSheetBehavior.p == null || sideSheetBehavior.p.get() == null) {
-            sideSheetBehavior.r(i);
+        // With no view, the state is handed to setState directly.
+        if (view == null) {
+            sideSheetBehavior.setState(i);
         } else {
-            View view2 = (View) sideSheetBehavior.p.get();
+            View view2 = view;
             SheetStateRunnable stateRunnable = new SheetStateRunnable(i, 0, sideSheetBehavior);
             ViewParent parent = view2.getParent();
             // While a layout is pending on an attached view, the change is posted so it runs after

@@ -1,6 +1,6 @@
 package app.duplicates;
 
-import Z.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.androidnetworking.widget.ANImageView;
  * Holds the cover, title and track-count views of one playlist row. PlaylistAdapter2 fills them
  * in.
  */
-public final class PlaylistViewHolder2 extends a0_2 {
+public final class PlaylistViewHolder2 extends RecyclerView.ViewHolder {
 
     public ANImageView coverImage;
     public TextView titleText;

@@ -1,6 +1,6 @@
 package app.duplicates;
 
-import Z.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.skydoves.androidribbon.RibbonLayout;
 /**
  * The constructor leaves these views null; the adapter assigns them after inflating.
  */
-public final class PlaylistViewHolder3 extends a0_2 {
+public final class PlaylistViewHolder3 extends RecyclerView.ViewHolder {
 
     public ANImageView cover;
     public TextView titleView;

@@ -1,5 +1,7 @@
 package app.duplicates;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import app.shuffle.tasks.PlaylistActionClickListener;
 
 // Progress and result updates of the duplicate removal, chosen by mode
@@ -22,25 +24,25 @@ public final class RemovalProgressTask implements Runnable {
             case 0:
                 RemoveDuplicatesTask dialogHolder0 = dialogHolder;
                 dialogHolder0.dialog.dismiss();
-                PlaylistActionClickListener opSnapshot = dialogHolder0.host;
+                PlaylistActionClickListener opSnapshot = dialogHolder0.clickListener;
                 String str = total + "  duplicate(s) were removed";
-                k1.j_2.f(((RemoveDuplicatesViewHolder) opSnapshot.extra).a, str).g();
-                ((RemoveDuplicatesAdapter) opSnapshot.target).c();
+                Snackbar.make(((PlaylistViewHolder3) opSnapshot.extra).itemView, str, Snackbar.LENGTH_LONG).show();
+                ((RemoveDuplicatesAdapter) opSnapshot.target).notifyDataSetChanged();
                 break;
             case 1:
                 RemoveDuplicatesTask dialogHolder1 = dialogHolder;
-                RemoveDuplicatesAdapter adapter1 = (RemoveDuplicatesAdapter) dialogHolder1.host.target;
+                RemoveDuplicatesAdapter adapter1 = (RemoveDuplicatesAdapter) dialogHolder1.clickListener.target;
                 // trackPosition and duplicateCount are read at run time, so the text reflects the
                 // adapter when this runs.
-                dialogHolder1.statusView.setText("Getting track " + adapter1.trackPosition + " of " + total + "\n" + adapter1.duplicateCount + " duplicate(s) found.");
+                dialogHolder1.statusText.setText("Getting track " + adapter1.trackPosition + " of " + total + "\n" + adapter1.duplicateCount + " duplicate(s) found.");
                 break;
             default:
                 RemoveDuplicatesTask dialogHolder2 = dialogHolder;
-                RemoveDuplicatesAdapter adapter2 = (RemoveDuplicatesAdapter) dialogHolder2.host.target;
+                RemoveDuplicatesAdapter adapter2 = (RemoveDuplicatesAdapter) dialogHolder2.clickListener.target;
                 // Each run adds 100 and the counter is not reset here. For example, the third run
                 // shows "Deleting track 300 of" total.
                 adapter2.pendingDeletes += 100;
-                dialogHolder2.statusView.setText("Deleting track " + adapter2.pendingDeletes + " of " + total);
+                dialogHolder2.statusText.setText("Deleting track " + adapter2.pendingDeletes + " of " + total);
         }
     }
 }

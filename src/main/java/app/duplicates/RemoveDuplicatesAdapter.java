@@ -3,11 +3,11 @@ package app.duplicates;
 import app.dispatch.ErrorMessageTask;
 import app.shuffle.log.Logger;
 import app.shuffle.log.PlaylistUpdateTransaction;
-import app.shuffle.model.Playlist2;
+import models.Playlist2;
 import app.shuffle.tasks.PlaylistActionClickListener;
 
-import Z.C;
-import Z.a0_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -22,18 +22,23 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
 import com.google.android.gms.internal.play_billing.I_2;
 
-import io.realm.r_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.zennetia.virtualshufflev2.R;
+
+import ribbon.RibbonHeader;
+import ribbon.RibbonTag;
 
 /**
  * Lists playlists for duplicate removal. It also carries the per-scan state (trackPosition,
  * duplicateCount, finished, pendingDeletes) that RemoveDuplicatesTask resets and reads.
  */
-public final class RemoveDuplicatesAdapter extends C {
+public final class RemoveDuplicatesAdapter extends RecyclerView.Adapter {
 
     public ArrayList playlists;
     public Context context;
@@ -45,12 +50,12 @@ public final class RemoveDuplicatesAdapter extends C {
     public int pendingDeletes;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.playlists.size();
     }
 
     @Override
-    public final void d(a0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PlaylistViewHolder3 viewHolder = (PlaylistViewHolder3) holder;
         // The cover is a square 20 px narrower than itemWidth, so an itemWidth of 300 gives 280 by
         // 280.
@@ -59,7 +64,7 @@ public final class RemoveDuplicatesAdapter extends C {
         viewHolder.cover.setImageUrl(url);
         viewHolder.cover.setDefaultImageResId(R.drawable.ic_playlist_placeholder);
         viewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        int check = viewHolder.b();
+        int check = viewHolder.getAdapterPosition();
         viewHolder.cover.setErrorImageResId(R.drawable.ic_playlist_error);
         String name = ((Playlist2) this.playlists.get(check)).getName();
         viewHolder.titleView.setText(name);
@@ -70,10 +75,10 @@ public final class RemoveDuplicatesAdapter extends C {
             !this.userId.equals(((Playlist2) this.playlists.get(check)).getOwnerId())
         ) {
             Context context = this.context;
-            k2.e.e(context, "context");
+            Objects.requireNonNull(context, "context");
             I_2.m(context);
-            int ribbonColor = x.b.a(context, R.color.warning);
-            I1.c_2 ribbonView = new I1.c_2(context);
+            int ribbonColor = ContextCompat.getColor(context, R.color.warning);
+            RibbonTag ribbonView = new RibbonTag(context);
             ribbonView.setRibbonDrawable(null);
             ribbonView.setRibbonBackgroundColor(ribbonColor);
             ribbonView.setRibbonRadius(10.0f);
@@ -87,8 +92,8 @@ public final class RemoveDuplicatesAdapter extends C {
             // -1 is the ARGB int 0xFFFFFFFF, opaque white.
             ribbonView.setTextColor(-1);
             ribbonView.setTypeface(ribbonView.getTypeface(), Typeface.BOLD);
-            ribbonView.a();
-            I1.e ribbonHeader = new I1.e(context);
+            ribbonView.apply();
+            RibbonHeader ribbonHeader = new RibbonHeader(context);
             ribbonHeader.setRibbon(ribbonView);
             viewHolder.ribbon.setRibbonHeader(ribbonHeader);
             viewHolder.ribbon.setRibbonHeaderAlign(5);
@@ -96,11 +101,11 @@ public final class RemoveDuplicatesAdapter extends C {
         // RemoveDuplicatesTask casts this listener's target to RemoveDuplicatesAdapter and its
         // extra to PlaylistViewHolder3, so both must stay as passed here.
         PlaylistActionClickListener onDuplicateClickListener = new PlaylistActionClickListener(check, 2, this, viewHolder);
-        viewHolder.a.setOnClickListener(onDuplicateClickListener);
+        viewHolder.itemView.setOnClickListener(onDuplicateClickListener);
     }
 
     @Override
-    public final a0_2 e(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With attachToRoot false, the parent only supplies layout params and attaching is left to
         // the caller.
         View view = LayoutInflater
@@ -123,7 +128,7 @@ public final class RemoveDuplicatesAdapter extends C {
             Playlist2 playlist,
             String accessToken,
             JSONArray positionsArray,
-            r_2 multithreadRealm,
+            Realm multithreadRealm,
             AlertDialog mBottomSheetDialog,
             Context ctx
     ) throws Exception {
@@ -144,8 +149,8 @@ public final class RemoveDuplicatesAdapter extends C {
             .addJSONObjectBody(postBody)
             .build()
             .executeForJSONObject();
-        Logger.logInfo("code: " + response.getOkHttpResponse().c);
-        if (response.getOkHttpResponse().c == 200) {
+        Logger.logInfo("code: " + response.getOkHttpResponse().code());
+        if (response.getOkHttpResponse().code() == 200) {
             JSONObject result = (JSONObject) response.getResult();
             Logger.logInfo("result:");
             Logger.logFields(result);
@@ -155,13 +160,13 @@ public final class RemoveDuplicatesAdapter extends C {
             // this one produced.
             snapshotID = result.getString("snapshot_id");
             playlist.setSnapshotId(snapshotID);
-            multithreadRealm.x(new PlaylistUpdateTransaction(playlist, 3, snapshotID));
+            multithreadRealm.executeTransaction(new PlaylistUpdateTransaction(playlist, 3, snapshotID));
 
         } else {
             // A 403 shows a re-authentication prompt and returns without throwing, so the caller
             // goes on to its next step. Any other non-200 code throws, ending the task in its
             // outer catch.
-            if (response.getOkHttpResponse().c == 403) {
+            if (response.getOkHttpResponse().code() == 403) {
                 Logger.logInfo("403 was received. Asking user to re-authenticate");
                 I_2.M(new ErrorMessageTask(17, mBottomSheetDialog, ctx, false));
             } else {

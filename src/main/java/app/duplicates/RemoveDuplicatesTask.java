@@ -1,9 +1,9 @@
 package app.duplicates;
 
 import app.shuffle.log.Logger;
-import app.shuffle.model.DuplicateEntry;
-import app.shuffle.model.Playlist2;
-import app.shuffle.model.PlaylistEntry;
+import models.DuplicateEntry;
+import models.Playlist2;
+import models.PlaylistEntry;
 import app.shuffle.tasks.DatabaseCleaner;
 import app.shuffle.tasks.EventStoreTask;
 import app.shuffle.tasks.PlaylistActionClickListener;
@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
 import com.google.android.gms.internal.play_billing.I_2;
+import com.google.android.material.snackbar.Snackbar;
 
-import io.realm.J_2;
-import io.realm.internal.OsResults;
-import io.realm.internal.objectstore.OsKeyPathMapping;
-import io.realm.r_2;
+import io.realm.OrderedRealmCollectionSnapshot;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,11 +78,11 @@ public final class RemoveDuplicatesTask implements Runnable {
                 Logger.logInfo("url: " + url);
                 //Delete all similar tracks from database
                 Logger.logInfo("Delete all similar tracks");
-                r_2 multithreadRealm = SpotifyAuthHelper.getRealm();
+                Realm multithreadRealm = SpotifyAuthHelper.getRealm();
                 // Old entries are cleared and the counters zeroed before scanning. trackPosition
                 // becomes each entry's playlist position, so leftovers from an earlier scan would
                 // mix into this one.
-                multithreadRealm.x(new DatabaseCleaner(10));
+                multithreadRealm.executeTransaction(new DatabaseCleaner(10));
                 adapter.trackPosition = 0;
                 adapter.duplicateCount = 0;
                 while (true) {
@@ -99,8 +99,8 @@ public final class RemoveDuplicatesTask implements Runnable {
                             .addHeaders("Authorization", "Bearer " + accessToken)
                             .build()
                             .executeForJSONObject();
-                    Logger.logInfo("code: " + playlistTracksJSON.getOkHttpResponse().c);
-                    if (playlistTracksJSON.getOkHttpResponse().c == 200) {
+                    Logger.logInfo("code: " + playlistTracksJSON.getOkHttpResponse().code());
+                    if (playlistTracksJSON.getOkHttpResponse().code() == 200) {
 
                         JSONObject playlistTracksJSONResult = (JSONObject) playlistTracksJSON.getResult();
                         Logger.logInfo("result:");
@@ -151,7 +151,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                                 // it, run returns at once and the delete phase never starts.
                                 adapter.finished = false;
                                 PlaylistViewHolder3 vh = (PlaylistViewHolder3) onDuplicateClickListener.extra;
-                                multithreadRealm.x(new EventStoreTask(this, playlistEntry, vh, 2));
+                                multithreadRealm.executeTransaction(new EventStoreTask(this, playlistEntry, vh, 2));
 
                                 // If adapter finished is set to true, we have to terminate the run method here.
                                 if (adapter.finished) {
@@ -162,7 +162,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                             }
                         }
                         // Progress is posted once per page, using the total from the latest page.
-                        I_2.M(new ProgressUpdateTask(this, totalNumberOfTracks, 1));
+                        I_2.M(new RemovalProgressTask(this, totalNumberOfTracks, 1));
                         //After all the items of the JSON file have been analyzed, check if there is another batch of tracks to be analyzed
                         if (!url.equals("null"))
                             continue;
@@ -170,7 +170,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                     else {
                         // Server errors (500 and up) only show dialog state 1. Other failures log
                         // the error, upload logs and show state 2. Both stop the task.
-                        if (playlistTracksJSON.getOkHttpResponse().c >= 500) {
+                        if (playlistTracksJSON.getOkHttpResponse().code() >= 500) {
                             I_2.M(new DialogUpdateTask(this, 1));
                             return;
                         }
@@ -201,16 +201,10 @@ public final class RemoveDuplicatesTask implements Runnable {
                 adapter.pendingDeletes = 0;
                 JSONArray positionsArray = new JSONArray();
                 // Take a snapshot of the duplicate entries so the list stays stable while it is read
-                J_2 liveResults = multithreadRealm
-                        .A(DuplicateEntry.class)
-                        .g();
-                r_2 snapshotRealm = liveResults.a;
-                OsKeyPathMapping keyPathMapping = (OsKeyPathMapping) snapshotRealm.k.k;
-                OsResults snapshotResults = liveResults.c.g(keyPathMapping);
-                Class entryClass = liveResults.b_2;
-                J_2 results = new J_2(snapshotRealm, snapshotResults, entryClass);
-                results.a.p();
-                results.c.d();
+                RealmResults liveResults = multithreadRealm
+                        .where(DuplicateEntry.class)
+                        .findAll();
+                OrderedRealmCollectionSnapshot results = liveResults.createSnapshot();
                 // size is read once from the frozen snapshot, so the loop bound holds while
                 // deletePositions writes to the same Realm. For example, 250 entries give two full
                 // batches here and 50 left for the send after the loop.
@@ -228,7 +222,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                         // fresh token is fetched for each batch.
                         Logger.logInfo("If we have 100 positions, send to Spotify to be deleted");
                         String accessToken = SpotifyAuthHelper.getValidToken(sharedPreferences, sharedPreferences.edit(), adapter.context, null, null);
-                        I_2.M(new ProgressUpdateTask(this, size, 2));
+                        I_2.M(new RemovalProgressTask(this, size, 2));
                         RemoveDuplicatesAdapter.deletePositions(adapter, (Playlist2) adapter.playlists.get(index), accessToken, positionsArray, multithreadRealm, mBottomSheetDialog, adapter.context);
                         Logger.logInfo("Then clear the json array and do again");
                         // Removing from the last index down empties the same array in place, so it
@@ -242,7 +236,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                     Logger.logInfo("If there are still positions in the array, send to Spotify to be deleted");
                     String accessToken = SpotifyAuthHelper.getValidToken(sharedPreferences, sharedPreferences.edit(), adapter.context, null, null);
                     // Only a partial batch of 1 to 99 positions reaches this send.
-                    I_2.M(new DeletingDuplicatesTask(
+                    I_2.M(new DeferredAction(
                             size,
                             1,
                             this,
@@ -264,20 +258,20 @@ public final class RemoveDuplicatesTask implements Runnable {
                         .addHeaders("Authorization", "Bearer " + accessToken)
                         .build()
                         .executeForJSONObject();
-                Logger.logInfo("code: " + playlistDetails.getOkHttpResponse().c);
-                if (playlistDetails.getOkHttpResponse().c == 200) {
+                Logger.logInfo("code: " + playlistDetails.getOkHttpResponse().code());
+                if (playlistDetails.getOkHttpResponse().code() == 200) {
                     JSONObject playlistDetailsResult = (JSONObject) playlistDetails.getResult();
                     Logger.logInfo("result:");
                     Logger.logFields(playlistDetailsResult);
                     totalNumberOfTracks = playlistDetailsResult.getInt("total");
                     ((Playlist2) adapter.playlists.get(index)).setTrackCount(totalNumberOfTracks);
-                    multithreadRealm.x(new PlaylistTask(totalNumberOfTracks, 2, playlistID));
-                    I_2.M(new ProgressUpdateTask(this, size, 0));
+                    multithreadRealm.executeTransaction(new PlaylistTask(totalNumberOfTracks, 2, playlistID));
+                    I_2.M(new RemovalProgressTask(this, size, 0));
                 }
                 else {
                     // A 5xx code shows dialog state 0 and returns. Other failures are logged and
                     // uploaded, and run then ends with no further dialog update.
-                    if (playlistDetails.getOkHttpResponse().c >= 500) {
+                    if (playlistDetails.getOkHttpResponse().code() >= 500) {
                         I_2.M(new DialogUpdateTask(this, 0));
                         return;
                     }
@@ -296,7 +290,7 @@ public final class RemoveDuplicatesTask implements Runnable {
             Logger.logError("Error occurred while trying to remove duplicates");
             I_2.j(null, e);
             Logger.uploadLogs(((RemoveDuplicatesAdapter) this.clickListener.target).context);
-            k1.j_2.f(((PlaylistViewHolder3) this.clickListener.extra).a, "Something went wrong").g();
+            Snackbar.make(((PlaylistViewHolder3) this.clickListener.extra).itemView, "Something went wrong", Snackbar.LENGTH_LONG).show();
             try {
                 mBottomSheetDialog.dismiss();
             } catch (Exception ignored) {}

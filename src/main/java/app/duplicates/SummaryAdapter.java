@@ -1,9 +1,8 @@
 package app.duplicates;
 
-import app.shuffle.models.Track2;
+import models.Track2;
 
-import Z.C;
-import Z.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,13 +16,13 @@ import java.util.ArrayList;
  * Shows Track2 items in the same row layout as PlaylistAdapter2, with the same "LIKED_SONGS"
  * substitution.
  */
-public final class SummaryAdapter extends C {
+public final class SummaryAdapter extends RecyclerView.Adapter {
 
     public ArrayList<Track2> items;
     public int imageWidth;
 
     @Override
-    public a0_2 e(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(2131427448, parent, false);
         SummaryViewHolder holder = new SummaryViewHolder(view);
@@ -35,10 +34,10 @@ public final class SummaryAdapter extends C {
     }
 
     @Override
-    public void d(a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SummaryViewHolder summaryViewHolder = (SummaryViewHolder) holder;
-        String text = items.get(position).i();
-        String coverURL = items.get(position).h();
+        String text = items.get(position).getPlaylistName();
+        String coverURL = items.get(position).getImageUrl();
         // The marker may appear in the title and in the cover URL independently, so each is
         // checked.
         if(text.equals("LIKED_SONGS"))
@@ -53,12 +52,12 @@ public final class SummaryAdapter extends C {
         summaryViewHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         summaryViewHolder.coverImage.setErrorImageResId(2131165339);
         summaryViewHolder.titleText.setText(text);
-        String countText = items.get(position).f();
+        String countText = items.get(position).getName();
         summaryViewHolder.countText.setText(countText);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -1,6 +1,6 @@
 package app.duplicates;
 
-import Z.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import com.androidnetworking.widget.ANImageView;
 /**
  * Same three views as PlaylistViewHolder2, filled in by SummaryAdapter.
  */
-public final class SummaryViewHolder extends a0_2 {
+public final class SummaryViewHolder extends RecyclerView.ViewHolder {
 
     public ANImageView coverImage;
     public TextView titleText;

@@ -4,9 +4,9 @@ import app.dispatch.TaggedHolder;
 
 import chiptouch.ChipVirtualViewHelper;
 
-import node.NodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import view.ViewRegistry;
+import compat.ViewRegistry;
 
 import android.os.Bundle;
 import android.view.View;
@@ -30,16 +30,16 @@ public final class ChipAccessibilityHelper extends TaggedHolder {
     }
 
     @Override
-    public final NodeInfo getItem(int i) {
+    public final AccessibilityNodeInfoCompat getItem(int i) {
         // obtain returns a copy, so callers can modify or recycle it without touching the host's
         // node.
-        AccessibilityNodeInfo n = AccessibilityNodeInfo.obtain(host.obtainNodeInfo(i).info);
+        AccessibilityNodeInfo n = AccessibilityNodeInfo.obtain(host.obtainNodeInfo(i).unwrap());
 
-        return new NodeInfo(n);
+        return AccessibilityNodeInfoCompat.wrap(n);
     }
 
     @Override
-    public final NodeInfo peekItem(int focus) {
+    public final AccessibilityNodeInfoCompat peekItem(int focus) {
         ChipHost host = this.host;
 
         int id;
@@ -113,21 +113,12 @@ public final class ChipAccessibilityHelper extends TaggedHolder {
                         return chipWidget.performClick();
                     }
                     if (virtualViewId == 1) {
-                        chipWidget.playSoundEffect(0);
-                        View.OnClickListener clickListener = chipWidget.n;
-                        if (clickListener != null) {
-                            clickListener.onClick(chipWidget);
-                            performedAction = true;
-                        }
-                        if (chipWidget.y) {
-                            chipWidget.x.sendEvent(1, 1);
-                        }
-                        return performedAction;
+                        return chipWidget.performCloseIconClick();
                     }
                 }
             }
         } else {
-            WeakHashMap weakHashMap = ViewRegistry.views;
+            WeakHashMap weakHashMap = ViewRegistry.viewMap;
             performedAction = chip.performAccessibilityAction(action, args);
         }
         return performedAction;

@@ -2,7 +2,7 @@ package app.shuffle.log;
 
 import app.dispatch.BillingCallback;
 import app.dispatch.ErrorMessageTask;
-import app.dispatch.Mileage;
+import app.dispatch.ClearCacheTransaction;
 import app.dispatch.TaggedHolder;
 
 import app.duplicates.RemoveDuplicatesAdapter;
@@ -19,21 +19,21 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.fragment.app.S_2;
+import app.fragments.Operation;
 
-import app.fragments.TextFormatter;
+import text.TextFormatter;
 
 import com.google.android.gms.internal.play_billing.I_2;
-import com.google.android.play.core.assetpacks.bn;
+import com.google.android.play.core.assetpacks.AssetPackState;
 
-import app.async.ResultCallable;
-import app.async.ResultHolder;
+import java.util.concurrent.Callable;
+import androidx.core.util.Consumer;
 
 import app.billing.EmailSender;
 import app.billing.PlayBillingResult;
 
 import app.view.AnimationHost;
-import app.view.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import app.actions.MainThreadAction;
 
@@ -110,7 +110,7 @@ public final class BillingDispatchTask implements Runnable {
                     EmailSender.licenseDialog = I_2.f(mainActivity, mainActivity.getResources().getString(R.string.in_app_purchase_string), EmailSender.licenseView, EmailSender.purchaseAction, removePendingDialog,
                             mainActivity.getResources().getString(R.string.cancel_string), EmailSender.licenseAction);
                 } catch (Exception ignored) {
-                    mainActivity.runOnUiThread(new Mileage(3, this));
+                    mainActivity.runOnUiThread(new ClearCacheTransaction(3, this));
                 }
                 break;
             }
@@ -119,7 +119,7 @@ public final class BillingDispatchTask implements Runnable {
                 PlaylistFetchTask fetchPlaylistsFromSpotifyAfterTimeout = (PlaylistFetchTask)payload;
                 RemoveDuplicates removeDuplicates = fetchPlaylistsFromSpotifyAfterTimeout.activity;
                 int REQUEST_PLAYLIST_FROM_SPOTIFY = RemoveDuplicates.REQUEST_PLAYLIST_FROM_SPOTIFY;
-                Mileage e = new Mileage(21, removeDuplicates);
+                ClearCacheTransaction e = new ClearCacheTransaction(21, removeDuplicates);
                 I_2.M(e);
 
                 int screenWidth = removeDuplicates.playlistContainer.getMeasuredWidth();
@@ -144,13 +144,13 @@ public final class BillingDispatchTask implements Runnable {
             case 3: {
                 Object returnValueOrNull;
                 try {
-                    ResultCallable task = (ResultCallable) target;
+                    Callable task = (Callable) target;
                     returnValueOrNull = task.call();
                 } catch (Exception ignored) {
                     returnValueOrNull = null;
                 }
 
-                ResultHolder resultHolder = (ResultHolder) extra;
+                Consumer resultHolder = (Consumer) extra;
 
                 ErrorMessageTask notifyTaskResultReceived = new ErrorMessageTask(16, resultHolder, returnValueOrNull, false);
 
@@ -160,17 +160,17 @@ public final class BillingDispatchTask implements Runnable {
             }
             case 4: {
                 BillingCallback onClick = (BillingCallback) extra;
-                ViewUtils.postOnAnimation((View) target, onClick);
+                ViewCompat.postOnAnimation((View) target, onClick);
                 ((ValueAnimator) payload).start();
                 break;
             }
             case 5: {
-                ArrayList<S_2> consumeAll = (ArrayList<S_2>) target;
-                S_2 removeObject = (S_2) extra;
+                ArrayList<Operation> consumeAll = (ArrayList<Operation>) target;
+                Operation removeObject = (Operation) extra;
                 if (consumeAll.contains(removeObject))
                 {
                     consumeAll.remove(removeObject);
-                    TextFormatter.applyState(removeObject.c.K, removeObject.a);
+                    TextFormatter.applyState(removeObject.fragment.getView(), removeObject.finalState);
                 }
                 break;
             }
@@ -180,7 +180,7 @@ public final class BillingDispatchTask implements Runnable {
                 Bundle bundle = (Bundle) extra;
                 boolean isReschedule = (Boolean) remoteMethodCallback.execute(new BundleAction(remoteMethodCallback, bundle, 1));
                 if (isReschedule) {
-                    bn task = (bn) payload;
+                    AssetPackState task = (AssetPackState) payload;
                     MainThreadAction rescheduleNow = new MainThreadAction(scheduleNextCallback, 14, task);
                     scheduleNextCallback.handler.post(rescheduleNow);
                     ((CallbackHolder) scheduleNextCallback.callbackSource.get()).dispatch();

@@ -7,7 +7,7 @@ import app.shuffle.tasks.MainActivityCallback;
 import app.dispatch.TaggedHolder;
 import app.duplicates.DeferredAction;
 import app.duplicates.PlaylistAdapter2;
-import app.playlist.Playlist2;
+import models.Playlist2;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -98,12 +98,12 @@ public final class ClickHandler
             break;
 
         case 4: // '\004'
-            ((ConfirmDeletion) ((ConfirmClickListener) (((DeletionFinishedTask) (_lcontext)).dialogHolder.clickHandler.setArray)).target).finish();
+            ((ConfirmDeletion) ((ConfirmClickListener) (((DeletionFinishedTask) (_lcontext)).dialogHolder.clickHandler.setArray)).activity).finish();
             break;
 
         case 5: // '\005'
             Logger.logInfo("Show a dialog explaining what it's doing");
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder((ConfirmDeletion) ((ConfirmClickListener) (_lcontext)).target);
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder((ConfirmDeletion) ((ConfirmClickListener) (_lcontext)).activity);
             builder.setTitle("Information");
             builder.setMessage("Deleting playlists...");
             AlertDialog abc_alert_dialog_material = builder.create();

@@ -34,8 +34,8 @@ public final class DismissHandler
         switch(kind)
         {
         default:
-            androidx.fragment.app.m_2 fragment = (androidx.fragment.app.m_2)_lcontext;
-            Dialog dialog = fragment.i0;
+            androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment)_lcontext;
+            Dialog dialog = fragment.getDialog();
             if(dialog != null)
             {
                 fragment.onDismiss(dialog);
@@ -59,19 +59,19 @@ public final class DismissHandler
             return;
 
         case 1: // '\001'
-            ((ConfirmDeletion)((ConfirmClickListener)((DeletionFinishedTask)_lcontext).dialogHolder.clickHandler.setArray).target).finish();
+            ((ConfirmDeletion)((ConfirmClickListener)((DeletionFinishedTask)_lcontext).dialogHolder.clickHandler.setArray).activity).finish();
             break;
 
         case 2: // '\002'
-            ((CreatePlaylistFromFavouriteSongs)((PlaylistUiUpdate)_lcontext).task.host.activity).finish();
+            ((CreatePlaylistFromFavouriteSongs)((PlaylistUiUpdate)_lcontext).task.listener.target).finish();
             break;
 
         case 3: // '\003'
-            ((FindTracksUiTask)_lcontext).activity.finish();
+            ((FindTracksUiTask)_lcontext).tracks.finish();
             break;
 
         case 4: // '\004'
-            ((Activity) (Context) ((ErrorMessageTask)_lcontext).context).finish();
+            ((Activity) (Context) ((ErrorMessageTask)_lcontext).payload).finish();
             break;
         }
         return;

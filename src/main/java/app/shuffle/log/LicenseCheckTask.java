@@ -15,7 +15,7 @@ import com.google.android.gms.internal.play_billing.I_2;
 import app.billing.EmailSender;
 import app.billing.PlayBillingClient;
 
-import app.config.UrlUtils;
+import app.util.UrlUtils;
 
 import org.json.JSONObject;
 import org.zennetia.virtualshufflev2.MainActivity;

@@ -3,7 +3,7 @@ package app.shuffle.log;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import app.archive.SliceFiles;
+import app.archive.SliceFinder;
 
 public final class LogFileFilter
     implements FilenameFilter
@@ -18,7 +18,7 @@ public final class LogFileFilter
             return s.toLowerCase().endsWith(".log");
 
         default:
-            return SliceFiles.NAME_PATTERN.matcher(s).matches();
+            return SliceFinder.NAME_PATTERN.matcher(s).matches();
         }
     }
 

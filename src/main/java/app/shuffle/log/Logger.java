@@ -11,8 +11,8 @@ import com.google.android.gms.internal.play_billing.I_2;
 
 import app.dispatch.ErrorMessageTask;
 
-import billing.EmailSender;
-import files.UrlUtils;
+import app.billing.EmailSender;
+import app.util.UrlUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public abstract class Logger {
 
     public static LogFileFilter logFilter;
-    public static String uploadUrl;
+    public static String uploadUrl = "https://service.example/api/logs";
 
     public static ArrayList<String> listLogFiles(File afile[]) {
         ArrayList<String> arraylist = new ArrayList<String>();

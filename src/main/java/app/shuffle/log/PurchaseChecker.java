@@ -9,9 +9,9 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
 import com.google.android.gms.internal.play_billing.I_2;
 
-import billing.EmailSender;
+import app.billing.EmailSender;
 
-import g0.a_2;
+import app.billing.PlayBillingClient;
 
 import java.util.List;
 
@@ -27,10 +27,10 @@ public final class PurchaseChecker {
     public final SpotifyHandler spotifyHandler;
     public final String baseUrl;
     public final ConnectionListener listener;
-    public final a_2 store;
+    public final PlayBillingClient store;
     public final SpotifyConnectionCallback callback;
 
-    public PurchaseChecker(ConnectionListener connectionlistener, SpotifyConnectionCallback spotifyconnectioncallback, a_2 billingclient, String s, MainActivity mainactivity, SpotifyHandler spotifyhandler) {
+    public PurchaseChecker(ConnectionListener connectionlistener, SpotifyConnectionCallback spotifyconnectioncallback, PlayBillingClient billingclient, String s, MainActivity mainactivity, SpotifyHandler spotifyhandler) {
         activity = mainactivity;
         spotifyHandler = spotifyhandler;
         baseUrl = s;
@@ -56,19 +56,19 @@ public final class PurchaseChecker {
             if(list.size() > 0) obj = (Purchase) list.get(0);
             else obj = anresponse;
             if (obj != null) {
-                JSONObject json = ((Purchase)obj).c;
+                JSONObject json = new JSONObject(((Purchase)obj).getOriginalJson());
                 // A stored state of 4 marks a pending purchase; only completed ones are verified.
                 if((json.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1) {
                     Logger.logFields(obj);
                     ANResponse response = AndroidNetworking.get((new StringBuilder()).append(baseUrl).append("/").append(json.optString("token", json.optString("purchaseToken"))).toString()).build().executeForOkHttpResponse();
                     Logger.logInfo((new StringBuilder()).append("response.isSuccess(): ").append(response.isSuccess()).toString());
                     if (response.isSuccess()) {
-                        Logger.logInfo((new StringBuilder()).append("response.getOkHttpResponse().code(): ").append(response.getOkHttpResponse().c).toString());
-                        if (response.getOkHttpResponse().c == 400) {
+                        Logger.logInfo((new StringBuilder()).append("response.getOkHttpResponse().code(): ").append(response.getOkHttpResponse().code()).toString());
+                        if (response.getOkHttpResponse().code() == 400) {
                             EmailSender.savePurchase((Purchase) list.get(0));
                             EmailSender.premium = true;
                             Logger.logInfo((new StringBuilder()).append("isAppInPremiumState: ").append(EmailSender.premium).toString());
-                        } else if (response.getOkHttpResponse().c >= 500) {
+                        } else if (response.getOkHttpResponse().code() >= 500) {
                             EmailSender.premium = false;
                             Logger.logInfo((new StringBuilder()).append("isAppInPremiumState: ").append(EmailSender.premium).toString());
                             if (activity != null)

@@ -12,23 +12,21 @@ import android.graphics.drawable.LayerDrawable;
 
 import java.util.HashMap;
 
-import app.archive.EncoderSource;
 import app.archive.ServiceBundle;
 import app.archive.ServiceDelegate;
 import app.archive.ServiceMonitor;
 import app.archive.ServiceSettings;
 import app.archive.ServiceStore;
-import app.dispatch.TaskRunner;
-import color.ColorMixer;
-import common.ColorResources;
+import app.dispatch.ClearCacheTransaction;
+import androidx.core.graphics.ColorUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 import common.InstanceProvider;
 import common.LazyProvider;
 import text.TextFormatter;
-import transport.EncodedPayload;
-import transport.TransportEvent;
-import widgets.DrawableManager;
+import transport.EncodedData;
+import transport.EventRecord;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import widgets.ThemeColors;
-import widgets.TintHelper;
 
 public final class ServiceProvider implements InstanceProvider
 {
@@ -73,8 +71,8 @@ public final class ServiceProvider implements InstanceProvider
         int[] colors = new int[4];
         int baseColor = ThemeColors.getThemeAttrColor(context, 2130903290);
         colors[0] = ThemeColors.getDisabledThemeAttrColor(context, 2130903287);
-        colors[1] = ColorMixer.mix(baseColor, i);
-        colors[2] = ColorMixer.mix(baseColor, i);
+        colors[1] = ColorUtils.compositeColors(baseColor, i);
+        colors[2] = ColorUtils.compositeColors(baseColor, i);
         colors[3] = i;
         return new ColorStateList(new int[][] {
                 ThemeColors.DISABLED_STATE_SET,
@@ -84,7 +82,7 @@ public final class ServiceProvider implements InstanceProvider
             }, colors);
     }
 
-    public static LayerDrawable createProgressDrawable(DrawableManager appcompatdrawablemanager, Context context, int i)
+    public static LayerDrawable createProgressDrawable(ResourceManagerInternal appcompatdrawablemanager, Context context, int i)
     {
         int k = context.getResources().getDimensionPixelSize(i);
         Drawable drawable = appcompatdrawablemanager.getDrawable(context, 2131165288);
@@ -131,20 +129,20 @@ public final class ServiceProvider implements InstanceProvider
     {
         if (mode == null)
         {
-            mode = TintHelper.DEFAULT_MODE;
+            mode = PorterDuff.Mode.SRC_IN;
         }
-        drawable.mutate().setColorFilter(TintHelper.getColorFilter(i, mode));
+        drawable.mutate().setColorFilter(ResourceManagerInternal.getPorterDuffColorFilter(i, mode));
     }
     
     @Override
     public Object get()
     {
         Object obj = ((LazyProvider)queueProvider).get();
-        Object obj2 = new androidx.fragment.app.k_2(20, (EncoderSource)encoderProvider);
-        obj2 = new LazyProvider(((androidx.fragment.app.k_2) (obj2)));
+        Object obj2 = (InstanceProvider)encoderProvider;
+        obj2 = new LazyProvider(((InstanceProvider) (obj2)));
         Object obj1 = ((LazyProvider)transportName).get();
-        Object obj3 = new androidx.fragment.app.k_2(20, (LazyProvider)eventMillis);
-        obj3 = new LazyProvider(((androidx.fragment.app.k_2) (obj3)));
+        Object obj3 = (LazyProvider)eventMillis;
+        obj3 = new LazyProvider(((InstanceProvider) (obj3)));
         Object obj4 = ((LazyProvider)uptimeMillis).get();
         Object obj5 = ((LazyProvider)autoMetadata).get();
         return new ServiceBundle(((ServiceSettings) (obj)), ((LazyProvider) (obj2)), ((ServiceDelegate) (obj1)), ((LazyProvider) (obj3)), ((ServiceMonitor) (obj4)), ((ServiceStore) (obj5)));
@@ -161,14 +159,14 @@ public final class ServiceProvider implements InstanceProvider
         }
     }
 
-    public TransportEvent build()
+    public EventRecord build()
     {
         Object obj = "";
         if ((String)transportName == null)
         {
             obj = (new StringBuilder()).append(((String) (obj))).append(" transportName").toString();
         }
-        if ((EncodedPayload)encoderProvider == null)
+        if ((EncodedData)encoderProvider == null)
         {
             obj = (new StringBuilder()).append(((String) (obj))).append(" encodedPayload").toString();
         }
@@ -189,7 +187,7 @@ public final class ServiceProvider implements InstanceProvider
             throw new IllegalStateException((new StringBuilder()).append("Missing required properties:").append(((String) (obj))).toString());
         } else
         {
-            return new TransportEvent((String)transportName, (Integer)queueProvider, (EncodedPayload)encoderProvider, (Long)eventMillis, (Long)uptimeMillis, (HashMap)autoMetadata);
+            return new EventRecord((String)transportName, (Integer)queueProvider, (EncodedData)encoderProvider, (Long)eventMillis, (Long)uptimeMillis, (HashMap)autoMetadata);
         }
     }
 
@@ -197,11 +195,11 @@ public final class ServiceProvider implements InstanceProvider
     {
         if (i == 2131165245)
         {
-            return ColorResources.getColorStateList(context, 2131034133);
+            return AppCompatResources.getColorStateList(context, 2131034133);
         }
         if (i == 2131165291)
         {
-            return ColorResources.getColorStateList(context, 2131034136);
+            return AppCompatResources.getColorStateList(context, 2131034136);
         }
         if (i == 2131165290)
         {
@@ -241,7 +239,7 @@ public final class ServiceProvider implements InstanceProvider
         }
         if (i == 2131165286 || i == 2131165287)
         {
-            return ColorResources.getColorStateList(context, 2131034135);
+            return AppCompatResources.getColorStateList(context, 2131034135);
         }
         if (contains((int[]) encoderProvider, i))
         {
@@ -249,15 +247,15 @@ public final class ServiceProvider implements InstanceProvider
         }
         if (contains((int[]) uptimeMillis, i))
         {
-            return ColorResources.getColorStateList(context, 2131034132);
+            return AppCompatResources.getColorStateList(context, 2131034132);
         }
         if (contains((int[]) autoMetadata, i))
         {
-            return ColorResources.getColorStateList(context, 2131034131);
+            return AppCompatResources.getColorStateList(context, 2131034131);
         }
         if (i == 2131165283)
         {
-            return ColorResources.getColorStateList(context, 2131034134);
+            return AppCompatResources.getColorStateList(context, 2131034134);
         } else
         {
             return null;
@@ -265,11 +263,11 @@ public final class ServiceProvider implements InstanceProvider
     }
 
     // Starts the follow-up task only when the result code is 0.
-    public void onSyncResult(g0.d_2 result)
+    public void onSyncResult(app.billing.PlayBillingResult result)
     {
-        if (result.b == 0)
+        if (result.getResponseCode() == 0)
         {
-            new Thread(new TaskRunner(4, this)).start();
+            new Thread(new ClearCacheTransaction(4, this)).start();
         }
     }
 

@@ -2,13 +2,13 @@ package app.shuffle.tasks;
 
 import io.realm.RealmQuery;
 
-import model.PlaylistItem;
+import models.PlaylistItem;
 
 /**
- * Realm transaction body that renames one stored PlaylistItem, found by collection ID and then by
- * the item's ID.
+ * Realm transaction body that saves the fetched track ID on one stored PlaylistItem, found by
+ * collection ID and then by the item's offset.
  */
-public final class CollectionItemTransaction implements io.realm.q_2 {
+public final class CollectionItemTransaction implements io.realm.Realm.Transaction {
     public final TrackInjector owner;
 
     public final String collectionId;
@@ -23,11 +23,11 @@ public final class CollectionItemTransaction implements io.realm.q_2 {
     }
 
     @Override
-    public final void d(io.realm.r_2 realm) {
-        RealmQuery query = realm.A(PlaylistItem.class);
-        query.f("collectionID", this.collectionId);
-        query.a.p();
-        query.d(this.item.getId());
-        ((PlaylistItem) query.h()).setName(this.name);
+    public final void execute(io.realm.Realm realm) {
+        RealmQuery query = realm.where(PlaylistItem.class);
+        query.equalTo("collectionID", this.collectionId);
+        query.and();
+        query.equalTo("offset", this.item.getOffset());
+        ((PlaylistItem) query.findFirst()).setID(this.name);
     }
 }

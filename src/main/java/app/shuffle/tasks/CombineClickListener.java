@@ -3,7 +3,7 @@ package app.shuffle.tasks;
 import android.content.Intent;
 import android.view.View;
 
-import app.dispatch.TaskRunner;
+import app.dispatch.ClearCacheTransaction;
 import app.shuffle.log.Logger;
 
 import org.zennetia.virtualshufflev2.CombinePlaylists;
@@ -54,7 +54,7 @@ public final class CombineClickListener implements View.OnClickListener {
                 // The query is read and trimmed here, so the worker thread sees a fixed value.
                 playlists.searchQuery = playlists.searchInput.getText().toString().trim();
 
-                TaskRunner taskRunner = new TaskRunner(7, this);
+                ClearCacheTransaction taskRunner = new ClearCacheTransaction(7, this);
 
                 new Thread(taskRunner).start();
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import app.shuffle.log.Logger;
-import app.shuffle.ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -12,12 +12,12 @@ import org.zennetia.virtualshufflev2.ConfirmCombination;
 
 public final class CombineDialogClickListener implements DialogInterface.OnClickListener {
 
-    public final ActivityHolder holder;
+    public final ConfirmClickListener holder;
 
     public final TextInputEditText nameInput;
 
     public CombineDialogClickListener(
-            final ActivityHolder holder,
+            final ConfirmClickListener holder,
             final TextInputEditText editText) {
         this.holder = holder;
         nameInput = editText;
@@ -33,7 +33,7 @@ public final class CombineDialogClickListener implements DialogInterface.OnClick
 
         if (nameOfPlaylist.length() == 0) {
             Logger.logInfo("On error, show error");
-            MessageBar.make(((ConfirmCombination) holder.activity).progressFrame, "Invalid playlist name").show();
+            Snackbar.make(((ConfirmCombination) holder.activity).progressFrame, "Invalid playlist name", Snackbar.LENGTH_LONG).show();
             return;
         }
 

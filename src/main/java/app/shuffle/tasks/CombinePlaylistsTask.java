@@ -10,10 +10,12 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
 import com.google.android.gms.internal.play_billing.I_2;
 
-import app.shuffle.data.Playlist;
-import app.shuffle.data.PlaylistEntry;
+import models.Playlist;
+import models.PlaylistEntry;
 
 import io.realm.RealmQuery;
+
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,23 +40,23 @@ public final class CombinePlaylistsTask implements Runnable {
     @Override
     public final void run() {
         try {
-            final io.realm.r_2 realm = SpotifyAuthHelper.getRealm();
+            final io.realm.Realm realm = SpotifyAuthHelper.getRealm();
 
             Logger.logInfo("Clear playlist track collection");
-            realm.x(new ClearCacheTransaction(1));
+            realm.executeTransaction(new DatabaseCleaner(1));
 
             // Iterate through all selected playlists in the database
-            final RealmQuery<Playlist> playlistsQuery = realm.A(Playlist.class);
-            playlistsQuery.e("selected", Boolean.TRUE);
+            final RealmQuery<Playlist> playlistsQuery = realm.where(Playlist.class);
+            playlistsQuery.equalTo("selected", Boolean.TRUE);
 
             // Only playlists marked selected are combined. playlistCount feeds the "playlist N of
             // M" text, and numPlaylistsFetched is that N, counted from 1.
-            final io.realm.J_2<Playlist> realmResults = playlistsQuery.g();
+            final io.realm.RealmResults<Playlist> realmResults = playlistsQuery.findAll();
 
             final int playlistCount = realmResults.size();
 
             int numPlaylistsFetched = 0;
-            final io.realm.internal.p_2 iterator = (io.realm.internal.p_2) realmResults.iterator();
+            final Iterator iterator = realmResults.iterator();
             while (iterator.hasNext()) {
                 final Playlist playlist = (Playlist) iterator.next();
 
@@ -63,7 +65,7 @@ public final class CombinePlaylistsTask implements Runnable {
                 // The liked-songs collection is stored as a Playlist whose id is the literal
                 // "LIKED_SONGS". It is fetched from a separate endpoint, and its entries are
                 // deduplicated here by track id.
-                boolean likedSongs = playlist.getSpotifyId().equals("LIKED_SONGS");
+                boolean likedSongs = playlist.getId().equals("LIKED_SONGS");
 
                 numPlaylistsFetched++;
 
@@ -71,7 +73,7 @@ public final class CombinePlaylistsTask implements Runnable {
 
                 Logger.logInfo("Make request to Spotify to get all tracks in this playlist/liked songs");
 
-                final String playlistId = playlist.getSpotifyId();
+                final String playlistId = playlist.getId();
                 Logger.logInfo("playlistID: " + playlistId);
 
                 if (likedSongs) {
@@ -96,9 +98,9 @@ public final class CombinePlaylistsTask implements Runnable {
                                         .build()
                                         .executeForJSONObject();
 
-                        Logger.logInfo("code: " + response.getOkHttpResponse().p());
+                        Logger.logInfo("code: " + response.getOkHttpResponse().code());
 
-                        if (response.getOkHttpResponse().p() == 200) {
+                        if (response.getOkHttpResponse().code() == 200) {
                             Logger.logInfo("Save liked songs playlist in database");
 
                             final JSONObject object = (JSONObject) response.getResult();
@@ -127,11 +129,11 @@ public final class CombinePlaylistsTask implements Runnable {
                                         .getString("id");
 
                                 Logger.logInfo("Check if the liked song is already stored in the database");
-                                final RealmQuery<PlaylistEntry> trackQuery = realm.A(PlaylistEntry.class);
-                                trackQuery.f("id", trackId);
+                                final RealmQuery<PlaylistEntry> trackQuery = realm.where(PlaylistEntry.class);
+                                trackQuery.equalTo("id", trackId);
 
                                 // Check if a track with this id is already stored
-                                PlaylistEntry track = (PlaylistEntry) trackQuery.h();
+                                PlaylistEntry track = (PlaylistEntry) trackQuery.findFirst();
 
                                 // An id already stored from any playlist is skipped, so liked
                                 // songs add only new ids. Entries created here all get position 0.
@@ -140,7 +142,7 @@ public final class CombinePlaylistsTask implements Runnable {
                                 } else {
                                     Logger.logInfo("Playlist track does not exist");
                                     track = new PlaylistEntry(0, "LIKED_SONGS", trackId);
-                                    realm.x(new InsertTrackTransaction(track, 0));
+                                    realm.executeTransaction(new FolderInsertTransaction(track, 0));
                                 }
                             }
 
@@ -210,10 +212,10 @@ public final class CombinePlaylistsTask implements Runnable {
                                 .build()
                                 .executeForJSONObject();
 
-                        Logger.logInfo("code: " + response.getOkHttpResponse().p());
+                        Logger.logInfo("code: " + response.getOkHttpResponse().code());
 
                         // Any code but 200 ends the whole run with step 4.
-                        if (response.getOkHttpResponse().p() != 200) {
+                        if (response.getOkHttpResponse().code() != 200) {
                             Logger.logError(
                                     "Error occurred while trying to get playlist tracks in Confirm Combination"
                             );
@@ -257,12 +259,12 @@ public final class CombinePlaylistsTask implements Runnable {
                                 // later step is handed on from here.
                                 final PlaylistEntry track = new PlaylistEntry(
                                         ((ConfirmCombination) listener.holder.activity).retryCount++,
-                                        playlist.getSpotifyId(),
+                                        playlist.getId(),
                                         trackId
                                 );
 
                                 ((ConfirmCombination) listener.holder.activity).isSubmitting = false;
-                                realm.x(
+                                realm.executeTransaction(
                                         new PlaylistUpdateTransaction(this, 1, track)
                                 );
 
@@ -321,10 +323,10 @@ public final class CombinePlaylistsTask implements Runnable {
                     .build()
                     .executeForJSONObject();
 
-            Logger.logInfo("code: " + response.getOkHttpResponse().p());
+            Logger.logInfo("code: " + response.getOkHttpResponse().code());
 
             // Any code but 200 ends with step 7, before any playlist is created.
-            if (response.getOkHttpResponse().p() != 200) {
+            if (response.getOkHttpResponse().code() != 200) {
                 Logger.logError("Error occurred while trying to get this user's id");
 
                 Logger.uploadLogs(((ConfirmCombination) listener.holder.activity).getApplicationContext());
@@ -361,10 +363,10 @@ public final class CombinePlaylistsTask implements Runnable {
                     .build()
                     .executeForJSONObject();
 
-            Logger.logInfo("code: " + response.getOkHttpResponse().p());
+            Logger.logInfo("code: " + response.getOkHttpResponse().code());
 
             // Creation is checked against 201, not 200. Anything else ends with step 8.
-            if (response.getOkHttpResponse().p() != 201) {
+            if (response.getOkHttpResponse().code() != 201) {
                 Logger.logError("Error occurred while trying to create a playlist");
 
                 Logger.uploadLogs(((ConfirmCombination) listener.holder.activity).getApplicationContext());
@@ -387,14 +389,14 @@ public final class CombinePlaylistsTask implements Runnable {
             String line;
 
             // Get the tracks again
-            final io.realm.J_2<PlaylistEntry> tracksResults = realm.A(PlaylistEntry.class).g();
+            final io.realm.RealmResults<PlaylistEntry> tracksResults = realm.where(PlaylistEntry.class).findAll();
 
             // totalTracks counts every stored entry, including those skipped below for a null id,
             // so the progress text may stop short of it.
             int numTracksAdded = 0;
             int totalTracks = tracksResults.size();
 
-            final io.realm.internal.p_2 tracksIterator = (io.realm.internal.p_2) tracksResults.iterator();
+            final Iterator tracksIterator = tracksResults.iterator();
             while (tracksIterator.hasNext()) {
                 final PlaylistEntry track = (PlaylistEntry) tracksIterator.next();
 
@@ -507,18 +509,18 @@ public final class CombinePlaylistsTask implements Runnable {
                     .build()
                     .executeForJSONArray();
 
-            Logger.logInfo("code: " + resultArray.getOkHttpResponse().p());
+            Logger.logInfo("code: " + resultArray.getOkHttpResponse().code());
 
             String newPlaylistImage = null;
 
             // 404 and 502 fall back to the default image instead of failing. Any other non-200
             // code ends with step 0, after the playlist was created and filled remotely but before
             // it is saved locally.
-            if (resultArray.getOkHttpResponse().p() == 404 || resultArray.getOkHttpResponse().p() == 502) {
+            if (resultArray.getOkHttpResponse().code() == 404 || resultArray.getOkHttpResponse().code() == 502) {
                 Logger.logInfo("404 returned from request to get playlist image");
                 newPlaylistImage =
                         "https://musictools.zennetia.org/images/liked-songs.jpg";
-            } else if (resultArray.getOkHttpResponse().p() != 200) {
+            } else if (resultArray.getOkHttpResponse().code() != 200) {
                 // Show error to user and upload the logs
                 Logger.logError("Error occurred while trying to get image of new playlist");
 
@@ -554,7 +556,7 @@ public final class CombinePlaylistsTask implements Runnable {
             final int trackCount = totalTracks;
             // Saving happens only after every request above succeeded. trackCount is totalTracks
             // from above.
-            realm.x(
+            realm.executeTransaction(
                 new SavePlaylistTransaction(name, playlistId, imageUrl, trackCount)
             );
 

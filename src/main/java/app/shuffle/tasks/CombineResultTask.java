@@ -1,7 +1,7 @@
 package app.shuffle.tasks;
 
 import app.shuffle.log.Logger;
-import app.shuffle.ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import org.zennetia.virtualshufflev2.ConfirmCombination;
 
@@ -28,8 +28,8 @@ public final class CombineResultTask implements Runnable {
         switch (step) {
             case 0:
                 final CombinePlaylistsTask task0 = task;
-                MessageBar.make(((ConfirmCombination) task0.listener.holder.activity).progressFrame,
-                            "Could not get the image of the new playlist").show();
+                Snackbar.make(((ConfirmCombination) task0.listener.holder.activity).progressFrame,
+                            "Could not get the image of the new playlist", Snackbar.LENGTH_LONG).show();
                 ((ConfirmCombination) task0.listener.holder.activity).dialog.dismiss();
                 break;
             case 1:
@@ -42,35 +42,35 @@ public final class CombineResultTask implements Runnable {
                 final CombinePlaylistsTask task2 = task;
                 ((ConfirmCombination) task2.listener.holder.activity).dialog.dismiss();
                 Logger.logInfo("If error occurs, show error");
-                MessageBar.make(((ConfirmCombination) task2.listener.holder.activity).progressFrame, "Something went wrong").show();
+                Snackbar.make(((ConfirmCombination) task2.listener.holder.activity).progressFrame, "Something went wrong", Snackbar.LENGTH_LONG).show();
                 break;
             case 3:
                 final CombinePlaylistsTask task3 = task;
                 ((ConfirmCombination) task3.listener.holder.activity).dialog.dismiss();
-                MessageBar.make(((ConfirmCombination) task3.listener.holder.activity).progressFrame, "Something went wrong").show();
+                Snackbar.make(((ConfirmCombination) task3.listener.holder.activity).progressFrame, "Something went wrong", Snackbar.LENGTH_LONG).show();
                 break;
             case 4:
                 final CombinePlaylistsTask task4 = task;
-                MessageBar.make(((ConfirmCombination) task4.listener.holder.activity).progressFrame,
-                        "Could not get track information").show();
+                Snackbar.make(((ConfirmCombination) task4.listener.holder.activity).progressFrame,
+                        "Could not get track information", Snackbar.LENGTH_LONG).show();
                 ((ConfirmCombination) task4.listener.holder.activity).dialog.dismiss();
                 break;
             case 5:
-                MessageBar.make(((ConfirmCombination) task.listener.holder.activity).progressFrame,
-                            "Something went wrong. Please try again later").show();
+                Snackbar.make(((ConfirmCombination) task.listener.holder.activity).progressFrame,
+                            "Something went wrong. Please try again later", Snackbar.LENGTH_LONG).show();
                 break;
             case 6:
                 ((ConfirmCombination) task.listener.holder.activity).dialog.setMessage("Creating playlist...");
                 break;
             case 7:
                 final CombinePlaylistsTask task7 = task;
-                MessageBar.make(((ConfirmCombination) task7.listener.holder.activity).progressFrame, "Could not get your Spotify user ID").show();
+                Snackbar.make(((ConfirmCombination) task7.listener.holder.activity).progressFrame, "Could not get your Spotify user ID", Snackbar.LENGTH_LONG).show();
                 ((ConfirmCombination) task7.listener.holder.activity).dialog.dismiss();
                 break;
             // Any step outside 0 to 7 lands here and shows the create-playlist failure.
             default: // case 8:
                 final CombinePlaylistsTask task8 = task;
-                MessageBar.make(((ConfirmCombination) task8.listener.holder.activity).progressFrame, "Could not create your Spotify playlist").show();
+                Snackbar.make(((ConfirmCombination) task8.listener.holder.activity).progressFrame, "Could not create your Spotify playlist", Snackbar.LENGTH_LONG).show();
                 ((ConfirmCombination) task8.listener.holder.activity).dialog.dismiss();
         }
     }

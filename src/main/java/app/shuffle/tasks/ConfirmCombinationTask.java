@@ -8,10 +8,10 @@ import java.util.ArrayList;
 
 import org.zennetia.virtualshufflev2.ConfirmCombination;
 
-import model.Playlist;
+import models.Playlist;
 import app.dispatch.ErrorMessageTask;
 import app.shuffle.log.Logger;
-import feedback.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Mode 0 dismisses the dialog and shows a Spotify error. Any other mode loads the selected
@@ -32,16 +32,16 @@ public final class ConfirmCombinationTask implements Runnable {
         switch(this.mode) {
             case 0: {
                 this.activity.dialog.dismiss();
-                MessageBar.make(this.activity.progressFrame, "Spotify experienced an error. Try again later.").show();
+                Snackbar.make(this.activity.progressFrame, "Spotify experienced an error. Try again later.", Snackbar.LENGTH_LONG).show();
                 return;
             }
             default: {
                 try {
-                    io.realm.r_2 realm = Database.getRealm();
+                    io.realm.Realm realm = SpotifyAuthHelper.getRealm();
                     Logger.logInfo("Show all playlists");
-                    RealmQuery query = realm.A(Playlist.class);
-                    query.e("selected", Boolean.valueOf(true));
-                    io.realm.J_2 results = query.g();
+                    RealmQuery query = realm.where(Playlist.class);
+                    query.equalTo("selected", Boolean.valueOf(true));
+                    io.realm.RealmResults results = query.findAll();
                     // A fresh list holds every playlist flagged selected, in query order.
                     this.activity.selectedPlaylists = new ArrayList<Playlist>();
                     int index = 0;
@@ -50,7 +50,7 @@ public final class ConfirmCombinationTask implements Runnable {
                         ++index;
                     }
 
-                    this.activity.selectedPlaylists = (ArrayList)realm.w(this.activity.selectedPlaylists);
+                    this.activity.selectedPlaylists = (ArrayList)realm.copyFromRealm(this.activity.selectedPlaylists);
                     I_2.M(new ErrorMessageTask(this, 5, this.activity.selectedPlaylists));
                     return;
                 }
@@ -59,7 +59,7 @@ public final class ConfirmCombinationTask implements Runnable {
                     I_2.j(null, e);
                     Logger.uploadLogs(this.activity.getApplicationContext());
                     // On failure only a generic message is shown and no list is delivered.
-                    MessageBar.make(this.activity.progressFrame, "Something went wrong").show();
+                    Snackbar.make(this.activity.progressFrame, "Something went wrong", Snackbar.LENGTH_LONG).show();
                 }
             }
         }

@@ -9,25 +9,25 @@ import io.realm.RealmQuery;
 import java.util.ArrayList;
 
 import builders.ContextBuilder;
-import contexts.ContextInfo;
+import transport.DeliveryContext;
 import events.Event;
 import events.EventCallback;
 import events.EventDispatcher;
 import functions.Transform;
-import model.DuplicateEntry;
-import model.Playlist;
-import model.Playlist2;
-import model.PlaylistEntry;
-import model.Track2;
-import priorities.PriorityCodes;
-import storage.StoreFunction;
+import models.DuplicateEntry;
+import models.Playlist;
+import models.Playlist2;
+import models.PlaylistEntry;
+import models.Track2;
+import priority.Priorities;
+import eventstore.StoreFunction;
 import app.shuffle.log.Logger;
 
 /**
- * One class serves several callback roles; mode picks the behaviour. d() uses modes 0 to 9 plus a
+ * One class serves several callback roles; mode picks the behaviour. execute() uses 0 to 9 plus a
  * default, and dispatch() uses 13 to 16 plus a default.
  */
-public final class DatabaseCleaner implements io.realm.q_2, EventDispatcher, StoreFunction, Transform {
+public final class DatabaseCleaner implements io.realm.Realm.Transaction, EventDispatcher, StoreFunction, Transform {
     public final int mode;
 
     public DatabaseCleaner(int mode) {
@@ -63,16 +63,16 @@ public final class DatabaseCleaner implements io.realm.q_2, EventDispatcher, Sto
     }
 
     @Override
-    public Object readTransportContexts(Object database) {
+    public Object apply(Object database) {
         // Returns only contexts referenced by at least one event. DISTINCT lists each once,
         // however many events share it.
         Cursor cursor = ((SQLiteDatabase) database).rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
         try {
             ArrayList contexts = new ArrayList();
             while(cursor.moveToNext()) {
-                ContextBuilder builder = ContextInfo.builder();
+                ContextBuilder builder = DeliveryContext.builder();
                 builder.setBackendName(cursor.getString(1));
-                builder.priority = PriorityCodes.fromValue(cursor.getInt(2));
+                builder.priority = Priorities.fromValue(cursor.getInt(2));
                 String extras = cursor.getString(3);
                 // extras are stored as Base64 text; a null column stays null instead of being
                 // decoded.
@@ -89,54 +89,54 @@ public final class DatabaseCleaner implements io.realm.q_2, EventDispatcher, Sto
     }
 
     @Override
-    public void d(io.realm.r_2 realm) {
+    public void execute(io.realm.Realm realm) {
         switch(this.mode) {
             case 0: {
-                realm.A(Playlist.class).g().f();
+                realm.where(Playlist.class).findAll().deleteAllFromRealm();
                 break;
             }
             case 1: {
-                realm.A(PlaylistEntry.class).g().f();
+                realm.where(PlaylistEntry.class).findAll().deleteAllFromRealm();
                 break;
             }
             case 2: {
                 Logger.logInfo("Remove the playlists from the database");
-                RealmQuery query = realm.A(Playlist.class);
-                query.e("selected", Boolean.valueOf(true));
-                query.g().f();
+                RealmQuery query = realm.where(Playlist.class);
+                query.equalTo("selected", Boolean.valueOf(true));
+                query.findAll().deleteAllFromRealm();
                 break;
             }
             case 3: {
-                realm.A(Playlist.class).g().f();
+                realm.where(Playlist.class).findAll().deleteAllFromRealm();
                 break;
             }
             case 4: {
-                realm.A(Playlist2.class).g().f();
+                realm.where(Playlist2.class).findAll().deleteAllFromRealm();
                 break;
             }
             case 5: {
-                realm.A(Track2.class).g().f();
+                realm.where(Track2.class).findAll().deleteAllFromRealm();
                 break;
             }
             case 6: {
-                realm.q();
+                realm.deleteAll();
                 break;
             }
             case 7: {
-                realm.q();
+                realm.deleteAll();
                 break;
             }
             case 8: {
-                realm.A(Playlist2.class).g().f();
+                realm.where(Playlist2.class).findAll().deleteAllFromRealm();
                 break;
             }
             case 9: {
-                realm.A(PlaylistEntry.class).g().f();
+                realm.where(PlaylistEntry.class).findAll().deleteAllFromRealm();
                 break;
             }
             default: {
-                realm.A(PlaylistEntry.class).g().f();
-                realm.A(DuplicateEntry.class).g().f();
+                realm.where(PlaylistEntry.class).findAll().deleteAllFromRealm();
+                realm.where(DuplicateEntry.class).findAll().deleteAllFromRealm();
             }
         }
     }

@@ -19,12 +19,12 @@ public final class DeleteFilterUpdate implements Runnable {
    public final void run() {
       switch(this.action) {
       case 0:
-         ((DeletePlaylists)this.owner.target).filterStatusText.setVisibility(0);
-         ((DeletePlaylists)this.owner.target).filterStatusText.setText("Results are filtered");
+         ((DeletePlaylists)this.owner.target).searchStatusText.setVisibility(0);
+         ((DeletePlaylists)this.owner.target).searchStatusText.setText("Results are filtered");
          break;
       // Visibility 8 is View.GONE, so the hidden label takes no space.
       default:
-         ((DeletePlaylists)this.owner.target).filterStatusText.setVisibility(8);
+         ((DeletePlaylists)this.owner.target).searchStatusText.setVisibility(8);
       }
 
    }

@@ -3,7 +3,7 @@ package app.shuffle.tasks;
 import android.content.Intent;
 import android.view.View;
 
-import app.dispatch.TaskRunner;
+import app.dispatch.ClearCacheTransaction;
 import app.shuffle.log.Logger;
 import org.zennetia.virtualshufflev2.ConfirmDeletion;
 import org.zennetia.virtualshufflev2.DeletePlaylists;
@@ -34,7 +34,7 @@ public final class DeletePlaylistClickListener implements View.OnClickListener {
          this.playlists.loadMoreButton.setText("Loading...");
          // The search text is read here, on the click, before the background thread starts.
          this.playlists.searchQuery = this.playlists.searchInput.getText().toString().trim();
-         final TaskRunner playlistLoader = new TaskRunner(10, this);
+         final ClearCacheTransaction playlistLoader = new ClearCacheTransaction(10, this);
          new Thread(playlistLoader).start();
       }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import compat.ViewRegistry;
+import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
@@ -18,7 +19,7 @@ import models.Playlist;
 import org.zennetia.virtualshufflev2.CombinePlaylists;
 import org.zennetia.virtualshufflev2.DeletePlaylists;
 
-import widget.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Runnable whose work depends on kind. 0 refreshes the CombinePlaylists list, 1 refreshes the
@@ -60,7 +61,7 @@ public final class DispatchTask implements Runnable {
 
             case 0: {
 
-                Realm realm = Database.getRealm();
+                Realm realm = SpotifyAuthHelper.getRealm();
 
                 RealmResults<Playlist> availablePlaylists;
 
@@ -70,7 +71,7 @@ public final class DispatchTask implements Runnable {
 
                     RealmQuery<Playlist> playlistQuery = realm.where(Playlist.class);
 
-                    playlistQuery.a(((String) payload).trim());
+                    playlistQuery.contains("name", ((String) payload).trim(), Case.INSENSITIVE);
 
                     availablePlaylists = playlistQuery.findAll();
 
@@ -95,7 +96,7 @@ public final class DispatchTask implements Runnable {
 
                 // Cleared before refilling so results from an earlier query never mix with this
                 // one.
-                playlistCombiner.visiblePlaylists.clear();
+                playlistCombiner.loadedPlaylists.clear();
 
                 // Only the first 10 results are shown.
                 ArrayList playlistNames = new ArrayList();
@@ -113,7 +114,7 @@ public final class DispatchTask implements Runnable {
                 // results.
                 List playlistCopy = realm.copyFromRealm(playlistNames);
 
-                playlistCombiner.visiblePlaylists.addAll(playlistCopy);
+                playlistCombiner.loadedPlaylists.addAll(playlistCopy);
 
                 // Posted last, after the list is refilled. The final argument matches the case: 0
                 // for combine, 1 for delete.
@@ -125,7 +126,7 @@ public final class DispatchTask implements Runnable {
 
             case 1: {
 
-                Realm realm = Database.getRealm();
+                Realm realm = SpotifyAuthHelper.getRealm();
 
                 RealmResults<Playlist> availablePlaylists;
 
@@ -133,7 +134,7 @@ public final class DispatchTask implements Runnable {
 
                     RealmQuery<Playlist> playlistQuery = realm.where(Playlist.class);
 
-                    playlistQuery.a(((String) payload).trim());
+                    playlistQuery.contains("name", ((String) payload).trim(), Case.INSENSITIVE);
 
                     availablePlaylists = playlistQuery.findAll();
 
@@ -155,7 +156,7 @@ public final class DispatchTask implements Runnable {
 
                 DeletePlaylists playlistCombiner = (DeletePlaylists) target;
 
-                playlistCombiner.visiblePlaylists.clear();
+                playlistCombiner.loadedPlaylists.clear();
 
                 // Only the first 10 results are shown.
                 ArrayList playlistNames = new ArrayList();
@@ -170,7 +171,7 @@ public final class DispatchTask implements Runnable {
 
                 List playlistCopy = realm.copyFromRealm(playlistNames);
 
-                playlistCombiner.visiblePlaylists.addAll(playlistCopy);
+                playlistCombiner.loadedPlaylists.addAll(playlistCopy);
 
                 com.google.android.gms.internal.play_billing.I_2.M(new PlaylistCountUpdateTask(this, selectedCount, 1));
 
@@ -182,22 +183,22 @@ public final class DispatchTask implements Runnable {
 
                 SwipeDismissBehavior behavior = (SwipeDismissBehavior) target;
 
-                DragHelper dragHelper = behavior.a;
+                ViewDragHelper dragHelper = com.google.android.material.behavior.SwipeDismissAccess.dragHelper(behavior);
 
                 View view = (View) payload;
 
                 // While settling continues, this same task re-posts itself each frame. Once it
                 // stops, onDismiss runs only if flag is set and b is non-null.
-                if (dragHelper != null && dragHelper.continueSettling()) {
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
 
                     // Still settling: run again on the next animation frame.
                     WeakHashMap viewMap = ViewRegistry.viewMap;
 
                     view.postOnAnimation(this);
 
-                } else if (this.flag && behavior.b != null) {
+                } else if (this.flag && behavior.getListener() != null) {
 
-                    behavior.b.onDismiss(view);
+                    behavior.getListener().onDismiss(view);
 
                 }
 

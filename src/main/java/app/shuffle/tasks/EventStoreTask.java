@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import builders.ReportBuilder;
-import app.dispatch.TaskRunner;
+import app.dispatch.ClearCacheTransaction;
 import app.duplicates.ExportPlaylistTask;
 import app.duplicates.PlaylistAdapter2;
 import app.duplicates.PlaylistViewHolder2;
@@ -565,7 +565,7 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                 query.equalTo("collectionID", (String) event);
 
-                query.a.p();
+                query.and();
 
                 query.equalTo("ID", (String) extra);
 
@@ -582,10 +582,10 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
                 ExportPlaylistTask exportPlaylistTask = (ExportPlaylistTask) owner;
 
                 // A primary key clash only logs a duplicate. Any other failure uploads logs, posts
-                // TaskRunner 26 and sets stopRequested.
+                // ClearCacheTransaction 26 and sets stopRequested.
                 try {
 
-                    realm.z(playlistEntry);
+                    realm.insert(playlistEntry);
 
                 } catch (Exception exception) {
 
@@ -605,7 +605,7 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                     Logger.uploadLogs(((PlaylistAdapter2) playlistActionClickListener.target).context);
 
-                    com.google.android.gms.internal.play_billing.I_2.M(new TaskRunner(26, (PlaylistViewHolder2) extra));
+                    com.google.android.gms.internal.play_billing.I_2.M(new ClearCacheTransaction(26, (PlaylistViewHolder2) extra));
 
                     ((PlaylistAdapter2) playlistActionClickListener.target).stopRequested = true;
 
@@ -624,10 +624,10 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
                 RemoveDuplicatesTask removeDuplicatesTask = (RemoveDuplicatesTask) owner;
 
                 // A primary key clash is saved as a DuplicateEntry with the same id, name and
-                // position. Any other failure uploads logs, posts TaskRunner 27 and sets finished.
+                // position. Any other failure uploads logs, posts ClearCacheTransaction 27 and sets finished.
                 try {
 
-                    realm.z(playlistEntry);
+                    realm.insert(playlistEntry);
 
                 } catch (Exception exception) {
 
@@ -658,10 +658,10 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
                         duplicateEntry.position = position;
 
                         // A failure here is not caught and leaves execute.
-                        realm.z(duplicateEntry);
+                        realm.insert(duplicateEntry);
 
                         // duplicateCount only rises after the duplicate entry was written.
-                        PlaylistActionClickListener playlistActionClickListener = removeDuplicatesTask.host;
+                        PlaylistActionClickListener playlistActionClickListener = removeDuplicatesTask.clickListener;
 
                         ((RemoveDuplicatesAdapter) playlistActionClickListener.target).duplicateCount++;
 
@@ -673,11 +673,11 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                     com.google.android.gms.internal.play_billing.I_2.j(null, exception);
 
-                    PlaylistActionClickListener playlistActionClickListener = removeDuplicatesTask.host;
+                    PlaylistActionClickListener playlistActionClickListener = removeDuplicatesTask.clickListener;
 
                     Logger.uploadLogs(((RemoveDuplicatesAdapter) playlistActionClickListener.target).context);
 
-                    com.google.android.gms.internal.play_billing.I_2.M(new TaskRunner(27, (PlaylistViewHolder3) extra));
+                    com.google.android.gms.internal.play_billing.I_2.M(new ClearCacheTransaction(27, (PlaylistViewHolder3) extra));
 
                     ((RemoveDuplicatesAdapter) playlistActionClickListener.target).finished = true;
 

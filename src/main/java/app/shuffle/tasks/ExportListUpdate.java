@@ -1,18 +1,18 @@
 package app.shuffle.tasks;
 
-import app.dispatch.TaskRunner;
+import app.dispatch.ClearCacheTransaction;
 import org.zennetia.virtualshufflev2.ExportPlaylists;
 
 /**
- * Screen update after an export-screen load, where host.payload must be an ActivityHolder for
+ * Screen update after an export-screen load, where host.data must be a ConfirmClickListener for
  * ExportPlaylists. Action 0 refreshes the list, and any other value re-enables the load-more
  * button.
  */
 public final class ExportListUpdate implements Runnable {
    public final int action;
-   public final TaskRunner host;
+   public final ClearCacheTransaction host;
 
-   public ExportListUpdate(final TaskRunner host, final int action) {
+   public ExportListUpdate(final ClearCacheTransaction host, final int action) {
       this.action = action;
       this.host = host;
    }
@@ -21,12 +21,12 @@ public final class ExportListUpdate implements Runnable {
    public final void run() {
       switch(this.action) {
       case 0:
-         ExportPlaylists.updateLoadMoreVisibility((ExportPlaylists)((ActivityHolder)this.host.payload).activity);
-         ((ExportPlaylists)((ActivityHolder)this.host.payload).activity).playlistAdapter.c();
+         ExportPlaylists.updateLoadMoreVisibility((ExportPlaylists)((ConfirmClickListener)this.host.data).activity);
+         ((ExportPlaylists)((ConfirmClickListener)this.host.data).activity).playlistAdapter.notifyDataSetChanged();
          break;
       default:
-         ((ExportPlaylists)((ActivityHolder)this.host.payload).activity).loadMoreButton.setEnabled(true);
-         ((ExportPlaylists)((ActivityHolder)this.host.payload).activity).loadMoreButton.setText("Get More Playlists");
+         ((ExportPlaylists)((ConfirmClickListener)this.host.data).activity).loadMoreButton.setEnabled(true);
+         ((ExportPlaylists)((ConfirmClickListener)this.host.data).activity).loadMoreButton.setText("Get More Playlists");
       }
 
    }

@@ -13,7 +13,7 @@ import org.zennetia.virtualshufflev2.ExportPlaylists;
 
 import app.dispatch.ErrorMessageTask;
 import app.shuffle.log.Logger;
-import app.shuffle.models.Playlist2;
+import models.Playlist2;
 
 /**
  * Background job that rebuilds the stored playlist list for ExportPlaylists, then passes up to ten
@@ -32,7 +32,7 @@ public final class ExportPlaylistsTask implements Runnable {
     public void run() {
         try {
 
-            io.realm.r_2 realm = SpotifyAuthHelper.getRealm();
+            io.realm.Realm realm = SpotifyAuthHelper.getRealm();
 
             Logger.logInfo("Get playlists information in Export playlists");
 
@@ -41,7 +41,7 @@ public final class ExportPlaylistsTask implements Runnable {
             String token = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
 
             Logger.logInfo("Delete all playlists information in Export playlists");
-            realm.x(new DatabaseCleaner(4));
+            realm.executeTransaction(new DatabaseCleaner(4));
 
             Logger.logInfo("Get this user's Spotify ID");
             ANResponse response = AndroidNetworking.get("https://api.spotify.com/v1/me")
@@ -49,9 +49,9 @@ public final class ExportPlaylistsTask implements Runnable {
                     .build()
                     .executeForJSONObject();
 
-            Logger.logInfo("code: " + response.getOkHttpResponse().c);
+            Logger.logInfo("code: " + response.getOkHttpResponse().code());
 
-            if (response.getOkHttpResponse().c != 200) {
+            if (response.getOkHttpResponse().code() != 200) {
                 Logger.logError("Error occurred while trying to get this user's id");
                 Logger.uploadLogs(activity.getApplicationContext());
                 ExportPlaylists.exportPlaylists(activity, "Error occurred while trying to get this user's id");
@@ -77,12 +77,12 @@ public final class ExportPlaylistsTask implements Runnable {
                     .build()
                     .executeForJSONObject();
 
-            Logger.logInfo("code: " + response2.getOkHttpResponse().c);
+            Logger.logInfo("code: " + response2.getOkHttpResponse().code());
 
-            if (response2.getOkHttpResponse().c != 200) {
+            if (response2.getOkHttpResponse().code() != 200) {
 
                 // Values of 500 and above return without uploading logs.
-                if (response2.getOkHttpResponse().c >= 500) {
+                if (response2.getOkHttpResponse().code() >= 500) {
                     ExportPlaylists.exportPlaylists(activity, "Spotify's server is unavailable");
                     return;
                 }
@@ -109,7 +109,7 @@ public final class ExportPlaylistsTask implements Runnable {
             // is saved before any playlist page.
             Playlist2  likedSongsPlaylistData = new Playlist2("Liked Songs", "LIKED_SONGS", "LIKED_SONGS", "LIKED_SONGS", totalTracks, userId, false);
 
-            realm.x(new RealmSaveTransaction (likedSongsPlaylistData, 0));
+            realm.executeTransaction(new RealmSaveTransaction (likedSongsPlaylistData, 0));
 
             Logger.logInfo("Get playlists");
 
@@ -127,9 +127,9 @@ public final class ExportPlaylistsTask implements Runnable {
                         .build()
                         .executeForJSONObject();
 
-                Logger.logInfo("code: " + r.getOkHttpResponse().c);
+                Logger.logInfo("code: " + r.getOkHttpResponse().code());
 
-                if (r.getOkHttpResponse().c != 200) {
+                if (r.getOkHttpResponse().code() != 200) {
                     Logger.logError("Error occurred while trying to get this user's playlists");
                     Logger.uploadLogs(activity.getApplicationContext());
                     ExportPlaylists.exportPlaylists(activity, "Error occurred while trying to get this user's playlists");
@@ -178,16 +178,16 @@ public final class ExportPlaylistsTask implements Runnable {
                             false
                     );
 
-                    RealmQuery<Playlist2> query = realm.A(Playlist2.class);
-                    query.f("id", id);
-                    Playlist2 p = query.h();
+                    RealmQuery<Playlist2> query = realm.where(Playlist2.class);
+                    query.equalTo("id", id);
+                    Playlist2 p = query.findFirst();
 
                     // An id that is already stored is kept as it is. Its name, track count and
                     // snapshot are not updated from this page.
                     if (p != null) {
                         Logger.logInfo("Playlist was found in storage, continuing loop");
                     } else {
-                        realm.x(new RealmSaveTransaction(playlistData, 1));
+                        realm.executeTransaction(new RealmSaveTransaction(playlistData, 1));
                     }
                 }
 
@@ -195,8 +195,8 @@ public final class ExportPlaylistsTask implements Runnable {
 
             Logger.logInfo("Show 10 playlists");
 
-            io.realm.J_2 realmResults1 = realm.A(Playlist2.class)
-                    .g();
+            io.realm.RealmResults realmResults1 = realm.where(Playlist2.class)
+                    .findAll();
 
             activity.playlists = new ArrayList<>();
 
@@ -208,7 +208,7 @@ public final class ExportPlaylistsTask implements Runnable {
                 activity.playlists.add((Playlist2) realmResults1.get(i));
             }
 
-            activity.playlists = realm.w(activity.playlists);
+            activity.playlists = (ArrayList) realm.copyFromRealm(activity.playlists);
 
             ArrayList<Playlist2> finalPlaylists = activity.playlists;
 

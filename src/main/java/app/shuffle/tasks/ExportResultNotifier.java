@@ -2,7 +2,7 @@ package app.shuffle.tasks;
 
 import app.dispatch.ErrorMessageTask;
 import app.dispatch.TaggedHolder;
-import ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 import org.zennetia.virtualshufflev2.ExportPlaylists;
 
 /**
@@ -22,13 +22,13 @@ public final class ExportResultNotifier implements Runnable {
    public final void run() {
       switch(this.action) {
       case 0:
-         MessageBar.make(((ExportPlaylists)((TaggedHolder)this.host.payload).target).rootLayout, "Playlist has been exported").show();
+         Snackbar.make(((ExportPlaylists)((TaggedHolder)this.host.payload).target).scrollView, "Playlist has been exported", Snackbar.LENGTH_LONG).show();
          break;
       case 1:
-         MessageBar.make(((ExportPlaylists)((TaggedHolder)this.host.payload).target).rootLayout, "Something went wrong.").show();
+         Snackbar.make(((ExportPlaylists)((TaggedHolder)this.host.payload).target).scrollView, "Something went wrong.", Snackbar.LENGTH_LONG).show();
          break;
       default:
-         MessageBar.make(((ExportPlaylists)((TaggedHolder)this.host.payload).target).rootLayout, "Playlist was not exported").show();
+         Snackbar.make(((ExportPlaylists)((TaggedHolder)this.host.payload).target).scrollView, "Playlist was not exported", Snackbar.LENGTH_LONG).show();
       }
 
    }

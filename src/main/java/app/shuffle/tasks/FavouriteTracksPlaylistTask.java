@@ -43,10 +43,10 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
          // "medium_term". Any other index, including an out-of-range one, gives "long_term".
          final String shortTimeRange = timeRange == 0 ? "short_term" : (timeRange == 1 ? "medium_term" : "long_term");
          final CreatePlaylistFromFavouriteSongs activity = (CreatePlaylistFromFavouriteSongs)listener.target;
-         final String accessToken = Database.getValidToken(activity.authState, activity.authService, activity.getApplicationContext(), null, null);
+         final String accessToken = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
          // The limit of 50 caps the playlist at 50 tracks, because no further pages are fetched.
          ANResponse response = AndroidNetworking.get("https://api.spotify.com/v1/me/top/tracks").addHeaders("Authorization", "Bearer " + accessToken).addQueryParameter("time_range", shortTimeRange).addQueryParameter("limit", "50").build().executeForJSONObject();
-         final int code = response.getOkHttpResponse().c;
+         final int code = response.getOkHttpResponse().code();
          Logger.logInfo("code: " + code);
          if (code != 200) {
             // Only 403 leads to the re-authenticate notice. Any other failure code uploads the
@@ -70,12 +70,12 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
             Logger.logInfo("Get user ID");
             // The token is fetched again here. This one is used for both the user ID and
             // playlist-creation requests.
-            final String token = Database.getValidToken(activity.authState, activity.authService, activity.getApplicationContext(), null, null);
+            final String token = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
             Logger.logInfo("token received");
             Logger.logInfo("Get the user's ID");
             response = AndroidNetworking.get("https://api.spotify.com/v1/me").addHeaders("Authorization", "Bearer " + token).build().executeForJSONObject();
-            Logger.logInfo("code: " + response.getOkHttpResponse().c);
-            if (response.getOkHttpResponse().c != 200) {
+            Logger.logInfo("code: " + response.getOkHttpResponse().code());
+            if (response.getOkHttpResponse().code() != 200) {
                Logger.logError("Error occurred while trying to get this user's id");
                Logger.uploadLogs(activity.getApplicationContext());
                I_2.M(new PlaylistUiUpdate(this, 3));
@@ -88,7 +88,7 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
                final JSONObject body = new JSONObject();
                body.put("name", this.playlistName);
                response = AndroidNetworking.post("https://api.spotify.com/v1/users/" + userID + "/playlists").addJSONObjectBody(body).addHeaders("Authorization", "Bearer " + token).build().executeForJSONObject();
-               Logger.logInfo("code: " + response.getOkHttpResponse().c);
+               Logger.logInfo("code: " + response.getOkHttpResponse().code());
 
                // Logging the creation response may fail when it has no JSON result. That must not
                // stop the status check below.
@@ -99,7 +99,7 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
 
                // Creation counts as successful only with status 201. Any other code, including
                // 200, is treated as failure.
-               if (response.getOkHttpResponse().c != 201) {
+               if (response.getOkHttpResponse().code() != 201) {
                   Logger.logError("Error occurred while trying to create a playlist");
                   Logger.uploadLogs(activity.getApplicationContext());
                   I_2.M(new PlaylistUiUpdate(this, 4));
@@ -125,7 +125,7 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
                   // shown.
                   if (tracksToAdd.length() > 0) {
                      Logger.logInfo("If there are tracks at this point, send them to Spotify");
-                     CreatePlaylistFromFavouriteSongs.addTracksToPlaylist(activity, playlistID, tracksToAdd, Database.getValidToken(activity.authState, activity.authService, activity.getApplicationContext(), null, null));
+                     CreatePlaylistFromFavouriteSongs.addTracksToPlaylist(activity, playlistID, tracksToAdd, SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null));
                   }
 
                   Logger.logInfo("Inform the user that tracks have been added to the new playlist");

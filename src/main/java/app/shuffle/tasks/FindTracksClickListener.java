@@ -4,10 +4,10 @@ import android.view.View;
 
 import org.zennetia.virtualshufflev2.FindTracks;
 
-import app.dispatch.TaskRunner;
+import app.dispatch.ClearCacheTransaction;
 
 /**
- * Mode 0 starts TaskRunner 14. Any other mode starts TaskRunner 15 to load more tracks.
+ * Mode 0 starts ClearCacheTransaction 14. Any other mode starts ClearCacheTransaction 15 to load more tracks.
  */
 public final class FindTracksClickListener implements View.OnClickListener {
     public final FindTracks tracks;
@@ -23,7 +23,7 @@ public final class FindTracksClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (mode) {
             case 0: {
-                Thread thread = new Thread(new TaskRunner(14, this));
+                Thread thread = new Thread(new ClearCacheTransaction(14, this));
 
                 thread.start();
                 break;
@@ -38,7 +38,7 @@ public final class FindTracksClickListener implements View.OnClickListener {
 
                 tracks.currentSearchQuery = tracks.searchInput.getText().toString().trim();
 
-                Thread thread = new Thread(new TaskRunner(15, this));
+                Thread thread = new Thread(new ClearCacheTransaction(15, this));
 
                 thread.start();
             }

@@ -2,18 +2,18 @@ package app.shuffle.tasks;
 
 import org.zennetia.virtualshufflev2.FindTracks;
 
-import app.dispatch.TaskRunner;
+import app.dispatch.ClearCacheTransaction;
 
 /**
- * holder.payload must be a FindTracksClickListener, or the casts throw ClassCastException. Mode 0
+ * holder.data must be a FindTracksClickListener, or the casts throw ClassCastException. Mode 0
  * redraws the search results. Other modes restore the load-more button.
  */
 public final class FindTracksResultTask implements Runnable {
 
     public final int mode;
-    public final TaskRunner holder;
+    public final ClearCacheTransaction holder;
 
-    public FindTracksResultTask(TaskRunner holder, int mode) {
+    public FindTracksResultTask(ClearCacheTransaction holder, int mode) {
         this.mode = mode;
         this.holder = holder;
     }
@@ -22,15 +22,15 @@ public final class FindTracksResultTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                TaskRunner holder = this.holder;
-                FindTracks.updateSearchResults(((FindTracksClickListener) holder.payload).tracks);
-                ((FindTracksClickListener) holder.payload).tracks.trackAdapter.refresh();
+                ClearCacheTransaction holder = this.holder;
+                FindTracks.updateSearchResults(((FindTracksClickListener) holder.data).tracks);
+                ((FindTracksClickListener) holder.data).tracks.trackAdapter.notifyDataSetChanged();
                 break;
             }
             default: {
-                TaskRunner holder = this.holder;
-                ((FindTracksClickListener) holder.payload).tracks.loadMoreButton.setEnabled(true);
-                ((FindTracksClickListener) holder.payload).tracks.loadMoreButton.setText("Get More Tracks");
+                ClearCacheTransaction holder = this.holder;
+                ((FindTracksClickListener) holder.data).tracks.loadMoreButton.setEnabled(true);
+                ((FindTracksClickListener) holder.data).tracks.loadMoreButton.setText("Get More Tracks");
             }
 
         }

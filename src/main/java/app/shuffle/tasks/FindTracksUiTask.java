@@ -15,7 +15,7 @@ import org.zennetia.virtualshufflev2.R;
 
 import app.duplicates.SummaryAdapter;
 import app.shuffle.log.DismissHandler;
-import app.ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * UI-thread step for FindTracks, picked by action. Most actions dismiss progressDialog, so they
@@ -39,13 +39,13 @@ public final class FindTracksUiTask implements Runnable {
             case 0: {
                 tracks.progressDialog.dismiss();
 
-                MessageBar.make(tracks.scrollView, "Spotify experienced an error. Try again later.")
+                Snackbar.make(tracks.scrollView, "Spotify experienced an error. Try again later.", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
             case 1: {
                 tracks.progressDialog.dismiss();
-                MessageBar.make(tracks.scrollView, "Something went wrong")
+                Snackbar.make(tracks.scrollView, "Something went wrong", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
@@ -123,20 +123,20 @@ public final class FindTracksUiTask implements Runnable {
             }
             case 6: {
                 tracks.progressDialog.dismiss();
-                MessageBar.make(tracks.scrollView, "No internet connection")
+                Snackbar.make(tracks.scrollView, "No internet connection", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
             case 7: {
                 tracks.progressDialog.dismiss();
 
-                MessageBar.make(tracks.scrollView, "Spotify's server is currently unavailable. Try again later")
+                Snackbar.make(tracks.scrollView, "Spotify's server is currently unavailable. Try again later", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
             case 8: {
                 tracks.progressDialog.dismiss();
-                MessageBar.make(tracks.scrollView, "Something went wrong")
+                Snackbar.make(tracks.scrollView, "Something went wrong", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
@@ -146,13 +146,13 @@ public final class FindTracksUiTask implements Runnable {
             }
             case 10: {
                 tracks.progressDialog.dismiss();
-                MessageBar.make(tracks.scrollView, "Something went wrong")
+                Snackbar.make(tracks.scrollView, "Something went wrong", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
             case 11: {
                 tracks.progressDialog.dismiss();
-                MessageBar.make(tracks.scrollView, "No internet connection")
+                Snackbar.make(tracks.scrollView, "No internet connection", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }

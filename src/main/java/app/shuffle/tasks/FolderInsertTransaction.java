@@ -1,11 +1,11 @@
 package app.shuffle.tasks;
 
-import model.PlaylistEntry;
+import models.PlaylistEntry;
 
 /**
  * Realm transaction body that writes one PlaylistEntry; both modes do the same write.
  */
-public final class FolderInsertTransaction implements io.realm.q_2 {
+public final class FolderInsertTransaction implements io.realm.Realm.Transaction {
     public final int mode;
 
     public final PlaylistEntry folder;
@@ -16,13 +16,13 @@ public final class FolderInsertTransaction implements io.realm.q_2 {
     }
 
     @Override
-    public final void d(io.realm.r_2 realm) {
+    public final void execute(io.realm.Realm realm) {
         switch(this.mode) {
             case 0:
-                realm.z(this.folder);
+                realm.insert(this.folder);
                 return;
             default:
-                realm.z(this.folder);
+                realm.insert(this.folder);
                 return;
         }
     }

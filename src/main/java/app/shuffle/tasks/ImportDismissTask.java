@@ -1,6 +1,6 @@
 package app.shuffle.tasks;
 
-import app.shuffle.ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import org.zennetia.virtualshufflev2.ImportPlaylist;
 
@@ -25,12 +25,12 @@ public final class ImportDismissTask implements Runnable {
         switch (this.kind) {
             case 0:
                 DialogHolder holder = this.holder;
-                MessageBar.make(((ImportPlaylist) holder.callback.activity).permissionLayout, this.playlistName).show();
+                Snackbar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, this.playlistName, Snackbar.LENGTH_LONG).show();
                 holder.dialog.dismiss();
                 return;
             default:
                 DialogHolder holder2 = this.holder;
-                MessageBar.make(((ImportPlaylist) holder2.callback.activity).permissionLayout, this.playlistName).show();
+                Snackbar.make(((ImportPlaylist) holder2.activityHolder.activity).permissionLayout, this.playlistName, Snackbar.LENGTH_LONG).show();
                 holder2.dialog.dismiss();
                 return;
         }

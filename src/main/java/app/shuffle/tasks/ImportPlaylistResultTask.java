@@ -2,7 +2,7 @@ package app.shuffle.tasks;
 
 import org.zennetia.virtualshufflev2.ImportPlaylist;
 
-import app.ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * UI result for ImportPlaylist, chosen by mode. Mode 4 reports success, and every other mode shows
@@ -24,22 +24,22 @@ public final class ImportPlaylistResultTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                MessageBar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, "Failed. Do you have internet access?")
+                Snackbar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, "Failed. Do you have internet access?", Snackbar.LENGTH_LONG)
                         .show();
                 holder.dialog.dismiss();
                 break;
             }
             case 1: {
 
-                MessageBar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, "You lack authorization to get your user ID. Click the menu button (3 dots), then click " +
-                        "'Change Spotify Account' to re-authenticate your Spotify account")
+                Snackbar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, "You lack authorization to get your user ID. Click the menu button (3 dots), then click " +
+                        "'Change Spotify Account' to re-authenticate your Spotify account", Snackbar.LENGTH_LONG)
                         .show();
                 holder.dialog.dismiss();
                 break;
             }
             case 2: {
 
-                MessageBar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, "Could not get your Spotify user ID")
+                Snackbar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, "Could not get your Spotify user ID", Snackbar.LENGTH_LONG)
                         .show();
                 holder.dialog.dismiss();
                 break;
@@ -47,7 +47,7 @@ public final class ImportPlaylistResultTask implements Runnable {
 
             case 3: {
 
-                MessageBar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, "Could not create your Spotify playlist")
+                Snackbar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, "Could not create your Spotify playlist", Snackbar.LENGTH_LONG)
                         .show();
                 holder.dialog.dismiss();
 
@@ -63,7 +63,7 @@ public final class ImportPlaylistResultTask implements Runnable {
                 activity.fileUri= null;
                 activity.hintText.setText("No file selected");
 
-                MessageBar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, "Playlist " + holder.playlistName + " has been imported")
+                Snackbar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, "Playlist " + holder.playlistName + " has been imported", Snackbar.LENGTH_LONG)
                         .show();
 
                 holder.dialog.dismiss();
@@ -72,7 +72,7 @@ public final class ImportPlaylistResultTask implements Runnable {
 
             default: {
 
-                MessageBar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, "Something went wrong")
+                Snackbar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, "Something went wrong", Snackbar.LENGTH_LONG)
                         .show();
                 holder.dialog.dismiss();
             }

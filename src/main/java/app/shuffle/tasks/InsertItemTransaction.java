@@ -1,11 +1,11 @@
 package app.shuffle.tasks;
 
-import model.PlaylistItem;
+import models.PlaylistItem;
 
 /**
  * Realm transaction body that writes one playlist item; both modes do the same write.
  */
-public final class InsertItemTransaction implements io.realm.q_2 {
+public final class InsertItemTransaction implements io.realm.Realm.Transaction {
     public final int mode;
 
     public final PlaylistItem item;
@@ -16,13 +16,13 @@ public final class InsertItemTransaction implements io.realm.q_2 {
     }
 
     @Override
-    public final void d(io.realm.r_2 realm) {
+    public final void execute(io.realm.Realm realm) {
         switch(this.mode) {
             case 0:
-                realm.z(this.item);
+                realm.insert(this.item);
                 return;
             default:
-                realm.z(this.item);
+                realm.insert(this.item);
                 return;
         }
     }

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
 
-import app.dispatch.TaskRunner;
+import app.dispatch.ClearCacheTransaction;
 import app.shuffle.errors.NotInstalledException;
 import app.shuffle.log.ConnectionListener;
 import app.shuffle.log.Logger;
-import app.shuffle.remote.ClientConnection;
+import app.wamp.transport.ClientConnection;
 import app.shuffle.remote.ConnectionCallback;
 
 import com.google.android.gms.internal.play_billing.I_2;
@@ -178,7 +178,7 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
             case 1:
                 Logger.logInfo("Checking if dialog is still appearing");
                 // The current object is handed on as the task to run.
-                I_2.M(new TaskRunner(20, this));
+                I_2.M(new ClearCacheTransaction(20, this));
                 return;
             case 3:
                 try {

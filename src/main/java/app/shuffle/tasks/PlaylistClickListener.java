@@ -9,7 +9,7 @@ import app.duplicates.PlaylistRowHolder;
 import app.duplicates.PlaylistViewHolder;
 import app.shuffle.log.Logger;
 import models.Playlist;
-import ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 import org.zennetia.virtualshufflev2.CreatePlaylistFromFavouriteSongs;
 
 /**
@@ -39,9 +39,9 @@ public final class PlaylistClickListener implements View.OnClickListener {
          Logger.logInfo("newPlaylistName: " + newPlaylistName);
          if (newPlaylistName.length() == 0) {
             Logger.logInfo("If not, return error");
-            MessageBar.make(activity.rootLayout, "Playlist name is invalid").show();
+            Snackbar.make(activity.progressLayout, "Playlist name is invalid", Snackbar.LENGTH_LONG).show();
          } else {
-            final int spinnerIndex = activity.timeRangeSpinner.getSelectedItemPosition();
+            final int spinnerIndex = activity.trackCountSpinner.getSelectedItemPosition();
             final AlertDialog.Builder modal = new AlertDialog.Builder(activity);
             modal.setTitle("Information");
             // The label array is indexed by spinner position, so it needs one entry per spinner

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 import org.zennetia.virtualshufflev2.CombinePlaylists;
 
-import model.Playlist;
+import models.Playlist;
 import app.dispatch.ErrorMessageTask;
 import app.shuffle.log.Logger;
 
@@ -30,20 +30,20 @@ public final class PlaylistFetcher implements Runnable {
     public final void run() {
         CombinePlaylists playlistActivity = this.activity;
         try {
-            io.realm.r_2 realm = Database.getRealm();
+            io.realm.Realm realm = SpotifyAuthHelper.getRealm();
             Logger.logInfo("Get playlists information in Combine Playlists page");
-            String accessToken = Database.getAccessToken(playlistActivity.prefs, playlistActivity.prefsEditor, playlistActivity.getApplicationContext(), null, null);
+            String accessToken = SpotifyAuthHelper.getValidToken(playlistActivity.prefs, playlistActivity.prefsEditor, playlistActivity.getApplicationContext(), null, null);
             Logger.logInfo("Delete all playlists information");
             // All stored playlists are wiped first, so ones removed on Spotify do not remain.
-            realm.x(new DatabaseCleaner(0));
+            realm.executeTransaction(new DatabaseCleaner(0));
             Logger.logInfo("Get liked songs information in Combine playlists page");
             // limit=1 because only the "total" count is needed for the Liked Songs entry.
             ANResponse playlistResponse = AndroidNetworking.get("https://api.spotify.com/v1/me/tracks?limit=1&market=ES&offset=0").addHeaders("Authorization", "Bearer " + accessToken).build().executeForJSONObject();
-            Logger.logInfo("code: " + (playlistResponse.getOkHttpResponse().c));
-            if(playlistResponse.getOkHttpResponse().c != 200) {
+            Logger.logInfo("code: " + (playlistResponse.getOkHttpResponse().code()));
+            if(playlistResponse.getOkHttpResponse().code() != 200) {
                 // A 5xx response gets a try-later message without a log upload. Other non-200
                 // codes are logged and uploaded.
-                if(playlistResponse.getOkHttpResponse().c >= 500) {
+                if(playlistResponse.getOkHttpResponse().code() >= 500) {
                     I_2.M(new ErrorMessageTask(playlistActivity, 3, "Spotify\'s server is unavailable. Try again later"));
                     return;
                 }
@@ -61,16 +61,16 @@ public final class PlaylistFetcher implements Runnable {
             Logger.logFields(playlistInfo);
             // Liked songs are stored as a pseudo-playlist with the fixed id "LIKED_SONGS".
             Playlist likedSongsPlaylist = new Playlist("Liked Songs", "LIKED_SONGS", "LIKED_SONGS", playlistCount);
-            realm.x(new PlaylistInsertTransaction(likedSongsPlaylist, 0));
+            realm.executeTransaction(new PlaylistInsertTransaction(likedSongsPlaylist, 0));
             Logger.logInfo("Get playlists");
             String playlistEndpoint = "https://api.spotify.com/v1/me/playlists?limit=50";
             // Follows the "next" links until Spotify reports no further page.
             do {
                 // The token is read again for every page request.
-                accessToken = Database.getAccessToken(playlistActivity.prefs, playlistActivity.prefsEditor, playlistActivity.getApplicationContext(), null, null);
+                accessToken = SpotifyAuthHelper.getValidToken(playlistActivity.prefs, playlistActivity.prefsEditor, playlistActivity.getApplicationContext(), null, null);
                 playlistResponse = AndroidNetworking.get(playlistEndpoint).addHeaders("Authorization", "Bearer " + accessToken).build().executeForJSONObject();
-                Logger.logInfo("code: " + (playlistResponse.getOkHttpResponse().c));
-                if(playlistResponse.getOkHttpResponse().c != 200) {
+                Logger.logInfo("code: " + (playlistResponse.getOkHttpResponse().code()));
+                if(playlistResponse.getOkHttpResponse().code() != 200) {
                     Logger.logError("Error occurred while trying to get this user\'s playlists");
                     Logger.uploadLogs(playlistActivity.getApplicationContext());
                     I_2.M(new ErrorMessageTask(playlistActivity, 3, "Error occurred while trying to get this user\'s playlists"));
@@ -96,31 +96,31 @@ public final class PlaylistFetcher implements Runnable {
                     }
                     Playlist playlist = new Playlist(playlistJson.getString("name"), playlistJson.getString("id"), imageUrl, playlistJson.getJSONObject("tracks").getInt("total"));
                     Logger.logInfo("Check if this playlist already exists in Realm");
-                    RealmQuery query = realm.A(Playlist.class);
-                    query.f("id", playlist.id);
+                    RealmQuery query = realm.where(Playlist.class);
+                    query.equalTo("id", playlist.id);
                     // Ids already stored are skipped, so an id seen twice is inserted once.
-                    if(((Playlist)query.h()) != null) {
+                    if(((Playlist)query.findFirst()) != null) {
                         Logger.logInfo("If so,");
                         Logger.logInfo("continue");
                     }
                     else {
-                        realm.x(new PlaylistInsertTransaction(playlist, 1));
+                        realm.executeTransaction(new PlaylistInsertTransaction(playlist, 1));
                     }
                 }
             } while(!playlistEndpoint.equals("null"));
 
             Logger.logInfo("Show 10 playlists");
-            io.realm.J_2 playlists = realm.A(Playlist.class).g();
-            playlistActivity.displayedPlaylists = new ArrayList<Playlist>();
+            io.realm.RealmResults playlists = realm.where(Playlist.class).findAll();
+            playlistActivity.loadedPlaylists = new ArrayList<Playlist>();
             int i = 0;
             // Up to 10 are shown: 3 stored gives 3, 25 stored gives the first 10.
             while(i < 10 && i < playlists.size()) {
-                playlistActivity.displayedPlaylists.add(((Playlist)playlists.get(i)));
+                playlistActivity.loadedPlaylists.add(((Playlist)playlists.get(i)));
                 ++i;
             }
 
-            playlistActivity.displayedPlaylists = (ArrayList)realm.w(playlistActivity.displayedPlaylists);
-            I_2.M(new ErrorMessageTask(this, 4, playlistActivity.displayedPlaylists));
+            playlistActivity.loadedPlaylists = (ArrayList)realm.copyFromRealm(playlistActivity.loadedPlaylists);
+            I_2.M(new ErrorMessageTask(this, 4, playlistActivity.loadedPlaylists));
         }
         catch(Exception exception) {
             Logger.logError("Error occurred in combine playlists page");

@@ -1,12 +1,12 @@
 package app.shuffle.tasks;
 
-import model.Playlist;
+import models.Playlist;
 import app.shuffle.log.Logger;
 
 /**
  * Realm transaction body that inserts one playlist.
  */
-public final class PlaylistInsertTransaction implements io.realm.q_2 {
+public final class PlaylistInsertTransaction implements io.realm.Realm.Transaction {
     public final int mode;
 
     public final Playlist playlist;
@@ -17,19 +17,19 @@ public final class PlaylistInsertTransaction implements io.realm.q_2 {
     }
 
     @Override
-    public final void d(io.realm.r_2 realm) {
+    public final void execute(io.realm.Realm realm) {
         switch(this.mode) {
             case 0:
-                realm.z(this.playlist);
+                realm.insert(this.playlist);
                 return;
             case 1:
-                realm.z(this.playlist);
+                realm.insert(this.playlist);
                 return;
             // Only here are insert failures caught and logged as duplicates; modes 0 and 1 let
             // them propagate out of the transaction.
             default: {
                 try {
-                    realm.z(this.playlist);
+                    realm.insert(this.playlist);
                 }
                 catch(Exception e) {
                     Logger.logInfo("Insert failed due to a duplicate");

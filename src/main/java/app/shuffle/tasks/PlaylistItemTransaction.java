@@ -67,7 +67,7 @@ public final class PlaylistItemTransaction implements Realm.Transaction, LockedT
 
                 query.equalTo("collectionID", (String) collectionId);
 
-                query.a.p();
+                query.and();
 
                 // Position counts only unplayed matches, so 0 is the first unplayed item. A
                 // position that is not below that count makes get throw.
@@ -89,9 +89,9 @@ public final class PlaylistItemTransaction implements Realm.Transaction, LockedT
 
                 query.equalTo("collectionID", (String) collectionId);
 
-                query.a.p();
+                query.and();
 
-                query.d(position);
+                query.equalTo("offset", position);
 
                 ((PlaylistItem) query.findFirst()).setPlayed(true);
 

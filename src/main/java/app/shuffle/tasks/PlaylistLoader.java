@@ -4,9 +4,9 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
 import com.google.android.gms.internal.play_billing.I_2;
 
-import io.realm.J_2;
+import io.realm.RealmResults;
 import io.realm.RealmQuery;
-import io.realm.r_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -33,24 +33,24 @@ public final class PlaylistLoader implements Runnable {
       DeletePlaylists playlists = this.playlists;
 
       try {
-         final r_2 realm = Database.getRealm();
+         final Realm realm = SpotifyAuthHelper.getRealm();
          Logger.logInfo("Get playlists information in Delete Playlists");
          // If the token lookup throws, it does so before the cleanup below has run.
-         Database.getValidToken(playlists.authState, playlists.authService, playlists.getApplicationContext(), null, null);
+         SpotifyAuthHelper.getValidToken(playlists.prefs, playlists.prefsEditor, playlists.getApplicationContext(), null, null);
          Logger.logInfo("Delete all playlists information in Delete Playlists");
-         realm.x(new DatabaseCleaner(3));
+         realm.executeTransaction(new DatabaseCleaner(3));
          Logger.logInfo("Get playlists");
          // Pages of 50 are fetched by following each page's "next" link until there is none.
          String url = "https://api.spotify.com/v1/me/playlists?limit=50";
 
          do {
-            String accessToken = Database.getValidToken(playlists.authState, playlists.authService, playlists.getApplicationContext(), null, null);
+            String accessToken = SpotifyAuthHelper.getValidToken(playlists.prefs, playlists.prefsEditor, playlists.getApplicationContext(), null, null);
             ANResponse response = AndroidNetworking.get(url).addHeaders("Authorization", "Bearer " + accessToken).build().executeForJSONObject();
-            Logger.logInfo("code: " + response.getOkHttpResponse().c);
-            if (response.getOkHttpResponse().c != 200) {
+            Logger.logInfo("code: " + response.getOkHttpResponse().code());
+            if (response.getOkHttpResponse().code() != 200) {
                // A 401 shows the re-authenticate message and returns without uploading logs. Other
                // failure codes upload the logs first.
-               if (response.getOkHttpResponse().c == 401) {
+               if (response.getOkHttpResponse().code() == 401) {
                   Logger.logInfo("401 was received. Asking user to re-authenticate");
                   I_2.M(new ErrorMessageTask(playlists, 7, "You lack proper authorization from Spotify.. Click the menu button (3 dots), then click 'Change Spotify Account' to re-authenticate your Spotify account"));
                   return;
@@ -100,13 +100,13 @@ public final class PlaylistLoader implements Runnable {
                Logger.logInfo("If entry already exists in database, don't add it");
                // A playlist already stored under the same id is skipped, so one seen on two pages
                // is stored only once.
-               RealmQuery existInDatabaseQuery = realm.A(Playlist.class);
-               existInDatabaseQuery.f("id", playlist.id);
-               Playlist existing = (Playlist)existInDatabaseQuery.h();
+               RealmQuery existInDatabaseQuery = realm.where(Playlist.class);
+               existInDatabaseQuery.equalTo("id", playlist.id);
+               Playlist existing = (Playlist)existInDatabaseQuery.findFirst();
                Logger.logInfo("playlist:");
                Logger.logFields(existing);
                if (existing == null) {
-                  realm.x(new PlaylistInsertTransaction(playlist, 2));
+                  realm.executeTransaction(new PlaylistInsertTransaction(playlist, 2));
                } else {
                   Logger.logInfo("ID already exists, continuing loop:");
                }
@@ -114,16 +114,16 @@ public final class PlaylistLoader implements Runnable {
          } while(!url.equals("null"));
 
          Logger.logInfo("Show 10 playlists");
-         J_2 playlistResults = realm.A(Playlist.class).g();
-         playlists.visiblePlaylists = new ArrayList<>();
+         RealmResults playlistResults = realm.where(Playlist.class).findAll();
+         playlists.loadedPlaylists = new ArrayList<>();
 
          // At most ten playlists are shown at first, or fewer if fewer are stored.
          for(int index = 0; index < 10 && index < playlistResults.size(); ++index) {
-            playlists.visiblePlaylists.add((Playlist)playlistResults.get(index));
+            playlists.loadedPlaylists.add((Playlist)playlistResults.get(index));
          }
 
-         playlists.visiblePlaylists = realm.w(playlists.visiblePlaylists);
-         I_2.M(new ErrorMessageTask(this, 8, playlists.visiblePlaylists));
+         playlists.loadedPlaylists = (ArrayList) realm.copyFromRealm(playlists.loadedPlaylists);
+         I_2.M(new ErrorMessageTask(this, 8, playlists.loadedPlaylists));
       } catch (Exception e) {
          // A failed token refresh shows its own message without uploading logs. Any other error
          // uploads logs first.

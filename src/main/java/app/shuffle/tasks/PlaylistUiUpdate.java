@@ -3,7 +3,7 @@ package app.shuffle.tasks;
 import android.app.AlertDialog;
 
 import app.shuffle.log.DismissHandler;
-import ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 import org.zennetia.virtualshufflev2.CreatePlaylistFromFavouriteSongs;
 
 /**
@@ -31,13 +31,13 @@ public final class PlaylistUiUpdate implements Runnable {
          builder = new AlertDialog.Builder((CreatePlaylistFromFavouriteSongs)this.task.listener.target);
          builder.setTitle("Notice");
          builder.setMessage("You lack authorization to get your favourite tracks. Click the menu button (3 dots), then click 'Change Spotify Account' to re-authenticate your Spotify account");
-         builder.setPositiveButton("Ok", new DialogButtonListener(2));
+         builder.setPositiveButton("Ok", new DialogClickListener(2));
          builder.setOnDismissListener(new DismissHandler(2, this));
          builder.show();
          break;
       case 1:
          this.task.dialog.dismiss();
-         MessageBar.make(((CreatePlaylistFromFavouriteSongs)this.task.listener.target).rootLayout, "Could not get your favourite tracks").show();
+         Snackbar.make(((CreatePlaylistFromFavouriteSongs)this.task.listener.target).progressLayout, "Could not get your favourite tracks", Snackbar.LENGTH_LONG).show();
          break;
       // Actions 2 and 5 only change the progress text. The dialog stays open because the task is
       // still running.
@@ -45,11 +45,11 @@ public final class PlaylistUiUpdate implements Runnable {
          this.task.dialog.setMessage("Creating a new playlist");
          break;
       case 3:
-         MessageBar.make(((CreatePlaylistFromFavouriteSongs)this.task.listener.target).rootLayout, "Could not get your Spotify user ID").show();
+         Snackbar.make(((CreatePlaylistFromFavouriteSongs)this.task.listener.target).progressLayout, "Could not get your Spotify user ID", Snackbar.LENGTH_LONG).show();
          this.task.dialog.dismiss();
          break;
       case 4:
-         MessageBar.make(((CreatePlaylistFromFavouriteSongs)this.task.listener.target).rootLayout, "Could not create your Spotify playlist").show();
+         Snackbar.make(((CreatePlaylistFromFavouriteSongs)this.task.listener.target).progressLayout, "Could not create your Spotify playlist", Snackbar.LENGTH_LONG).show();
          this.task.dialog.dismiss();
          break;
       case 5:
@@ -59,14 +59,14 @@ public final class PlaylistUiUpdate implements Runnable {
       // confirmation is shown.
       case 6:
          ((CreatePlaylistFromFavouriteSongs)this.task.listener.target).playlistNameInput.setText("");
-         ((CreatePlaylistFromFavouriteSongs)this.task.listener.target).timeRangeSpinner.setSelection(0);
-         MessageBar.make(((CreatePlaylistFromFavouriteSongs)this.task.listener.target).rootLayout, "Playlist " + this.task.playlistName + " has been created").show();
+         ((CreatePlaylistFromFavouriteSongs)this.task.listener.target).trackCountSpinner.setSelection(0);
+         Snackbar.make(((CreatePlaylistFromFavouriteSongs)this.task.listener.target).progressLayout, "Playlist " + this.task.playlistName + " has been created", Snackbar.LENGTH_LONG).show();
          this.task.dialog.dismiss();
          break;
       // Action 7 and any other unknown value end up here.
       default:
          this.task.dialog.dismiss();
-         MessageBar.make(((CreatePlaylistFromFavouriteSongs)this.task.listener.target).rootLayout, "Something went wrong").show();
+         Snackbar.make(((CreatePlaylistFromFavouriteSongs)this.task.listener.target).progressLayout, "Something went wrong", Snackbar.LENGTH_LONG).show();
          break;
       }
 

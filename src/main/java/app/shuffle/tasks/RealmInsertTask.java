@@ -1,11 +1,11 @@
 package app.shuffle.tasks;
 
-import app.shuffle.models.Track2;
+import models.Track2;
 
 /**
  * Every value of kind, 0 or not, passes the track to realm.z the same way.
  */
-public final class RealmInsertTask implements io.realm.q_2 {
+public final class RealmInsertTask implements io.realm.Realm.Transaction {
 
     public final int kind;
     public final Track2 track;
@@ -16,14 +16,14 @@ public final class RealmInsertTask implements io.realm.q_2 {
     }
 
     @Override
-    public void d(io.realm.r_2 realm) {
+    public void execute(io.realm.Realm realm) {
         switch (kind) {
             case 0: {
-                realm.z(track);
+                realm.insert(track);
                 break;
             }
             default: {
-                realm.z(track);
+                realm.insert(track);
             }
         }
     }

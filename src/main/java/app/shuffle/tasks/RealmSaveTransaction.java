@@ -1,7 +1,6 @@
 package app.shuffle.tasks;
 
-import io.realm.q_2;
-import io.realm.r_2;
+import io.realm.Realm;
 
 import models.Playlist2;
 
@@ -9,7 +8,7 @@ import models.Playlist2;
  * Kinds 0 and 1 behave the same, and an exception from the save reaches the caller. Any other kind
  * swallows it.
  */
-public final class RealmSaveTransaction implements q_2 {
+public final class RealmSaveTransaction implements Realm.Transaction {
    public final int kind;
    public final Playlist2 playlist;
 
@@ -19,18 +18,18 @@ public final class RealmSaveTransaction implements q_2 {
    }
 
    @Override
-   public final void d(final r_2 realm) {
+   public final void execute(final Realm realm) {
       switch(this.kind) {
       case 0:
-         realm.z(this.playlist);
+         realm.insert(this.playlist);
          return;
       case 1:
-         realm.z(this.playlist);
+         realm.insert(this.playlist);
          return;
       default:
          final Playlist2 playlist = this.playlist;
          try {
-            realm.z(playlist);
+            realm.insert(playlist);
          } catch (Exception ignored) {
             // a failed save is ignored here
          }

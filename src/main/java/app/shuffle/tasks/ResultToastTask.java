@@ -120,7 +120,7 @@ public final class ResultToastTask implements Runnable {
                 return;
             case 8:
                 try {
-                    Database.getRealm().executeTransaction(new ClearCacheTransaction(6));
+                    SpotifyAuthHelper.getRealm().executeTransaction(new DatabaseCleaner(6));
                 } catch (Exception e9) {
                     int i = MainActivity.UNSET_VALUE;
                     mainActivity.handleError(e9);
@@ -131,8 +131,8 @@ public final class ResultToastTask implements Runnable {
             // activity before the transaction runs.
             default:
                 try {
-                    mainActivity.realm = Database.getRealm();
-                    mainActivity.realm.executeTransaction(new ClearCacheTransaction(7));
+                    mainActivity.realm = SpotifyAuthHelper.getRealm();
+                    mainActivity.realm.executeTransaction(new DatabaseCleaner(7));
                 } catch (Exception e10) {
                     int i = MainActivity.UNSET_VALUE;
                     mainActivity.handleError(e10);

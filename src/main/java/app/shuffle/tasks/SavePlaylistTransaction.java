@@ -1,7 +1,7 @@
 package app.shuffle.tasks;
 
-import app.shuffle.data.Playlist;
-import app.shuffle.data.PlaylistEntry;
+import models.Playlist;
+import models.PlaylistEntry;
 import app.shuffle.log.Logger;
 
 import io.realm.RealmQuery;
@@ -10,7 +10,7 @@ import io.realm.RealmQuery;
  * Built once at the end of a combine run. trackCount counts every stored entry, including those
  * skipped for a null id, so it can exceed the number of tracks sent.
  */
-public final class SavePlaylistTransaction implements io.realm.q_2 {
+public final class SavePlaylistTransaction implements io.realm.Realm.Transaction {
 
     public final String name;
 
@@ -31,19 +31,19 @@ public final class SavePlaylistTransaction implements io.realm.q_2 {
     }
 
     @Override
-    public final void d(final io.realm.r_2 realm) {
+    public final void execute(final io.realm.Realm realm) {
 
         Logger.logInfo("Clear the track collection again");
-        realm.A(PlaylistEntry.class).g().f();
+        realm.where(PlaylistEntry.class).findAll().deleteAllFromRealm();
 
         Logger.logInfo("Remove all selected from database");
         // The selected-playlist query is built before the new Playlist is created below, so the
         // new row is not part of it.
-        final RealmQuery<Playlist> removeSelectedQuery = realm.A(Playlist.class);
-        removeSelectedQuery.e("selected", Boolean.TRUE);
-        removeSelectedQuery.g().g("selected");
+        final RealmQuery<Playlist> removeSelectedQuery = realm.where(Playlist.class);
+        removeSelectedQuery.equalTo("selected", Boolean.TRUE);
+        removeSelectedQuery.findAll().setBoolean("selected", false);
 
         Logger.logInfo("Add this new playlist to the database");
-        realm.z(new Playlist(name, playlistId, imageUrl, trackCount));
+        realm.insert(new Playlist(name, playlistId, imageUrl, trackCount));
     }
 }

@@ -12,7 +12,7 @@ import org.zennetia.virtualshufflev2.ExportPlaylists;
 import org.zennetia.virtualshufflev2.FindTracks;
 import org.zennetia.virtualshufflev2.RemoveDuplicates;
 
-import app.dispatch.TaskRunner;
+import app.dispatch.ClearCacheTransaction;
 import app.shuffle.log.ConnectionListener;
 import app.shuffle.log.Logger;
 import text.TextFormatter;
@@ -44,9 +44,9 @@ public final class SearchTimeoutTask implements ConnectionListener {
      */
     public SearchTimeoutTask(Property property) {
         this.mode = 5;
-        long columnKey = property.a();
-        RealmFieldType columnType = property.c();
-        String columnName = property.b();
+        long columnKey = property.getColumnKey();
+        RealmFieldType columnType = property.getType();
+        String columnName = property.getLinkedObjectName();
         this.counter = columnKey;
         this.text = columnType;
         this.payload = columnName;
@@ -97,7 +97,7 @@ public final class SearchTimeoutTask implements ConnectionListener {
                 Logger.logInfo("Currently processing search request");
                 Logger.logInfo("Current search value: " + ((Editable) this.text).toString());
                 // The status text is shown first, then the search itself runs on a new thread.
-                new Thread(new TaskRunner(12, this)).start();
+                new Thread(new ClearCacheTransaction(12, this)).start();
                 break;
             }
             case 3: {
@@ -113,7 +113,7 @@ public final class SearchTimeoutTask implements ConnectionListener {
                 ((FindTracks) watcher4.target).searchStatusText.setText("Searching...");
                 Logger.logInfo("Currently processing search request");
                 Logger.logInfo("Current search value: " + ((Editable) this.text).toString());
-                new Thread(new TaskRunner(17, this)).start();
+                new Thread(new ClearCacheTransaction(17, this)).start();
                 break;
             }
             // Covers mode 4 (RemoveDuplicates) and any other mode value.
@@ -130,7 +130,7 @@ public final class SearchTimeoutTask implements ConnectionListener {
                 ((RemoveDuplicates) watcher5.target).searchStatusText.setText("Searching...");
                 Logger.logInfo("Currently processing search request");
                 Logger.logInfo("Current search value: " + ((Editable) this.text).toString());
-                new Thread(new TaskRunner(22, this)).start();
+                new Thread(new ClearCacheTransaction(22, this)).start();
                 break;
             }
         }

@@ -14,21 +14,16 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
 import com.google.android.gms.internal.play_billing.I_2;
 
-import io.realm.internal.OsSharedRealm;
-import io.realm.internal.objectstore.OsKeyPathMapping;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
-import java.io.File;
-import java.lang.ref.WeakReference;
 import java.text.MessageFormat;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.zennetia.virtualshufflev2.SpotifyHandler;
 
-import app.notifications.EmailSender;
+import app.billing.EmailSender;
 import app.shuffle.log.Logger;
 import app.storage.RealmConfigHook;
 
@@ -38,108 +33,23 @@ import app.storage.RealmConfigHook;
  */
 public abstract class SpotifyAuthHelper {
 
-    public static io.realm.C realmConfig = null;
+    public static RealmConfiguration realmConfig = null;
 
     public final static String callbackUrl = MessageFormat.format("{0}/callback", "https://service.example");
 
     /**
      * The configuration is built on the first call and kept in realmConfig for later calls.
      */
-    public static io.realm.r_2 getRealm () {
+    public static Realm getRealm () {
         if (realmConfig == null) {
-            io.realm.B_2 builder = new io.realm.B_2(io.realm.d_2.g);
-            builder.d = true;
-            builder.c = 9L;
-            builder.j = new RealmConfigHook(15);
-            realmConfig = builder.a();
+            RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
+            builder.deleteRealmIfMigrationNeeded();
+            builder.schemaVersion(9L);
+            builder.initialData(new RealmConfigHook(15));
+            realmConfig = builder.build();
         }
 
-        io.realm.C config = realmConfig;
-        Object realmLock = io.realm.r_2.l;
-        if (config == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
-
-        // Find or create the cache entry for this realm file
-        String path = config.c;
-        // The shared list of cache entries is locked while it is scanned. Entries whose weak
-        // reference was cleared are removed on the way, and a new entry is added only when none
-        // matches this file path.
-        ArrayList cacheRefs = io.realm.z_2.e;
-        io.realm.z_2 cache;
-        synchronized (cacheRefs) {
-            Iterator iterator = cacheRefs.iterator();
-            cache = null;
-            while (iterator.hasNext()) {
-                io.realm.z_2 candidate = (io.realm.z_2) ((WeakReference) iterator.next()).get();
-                if (candidate == null) {
-                    iterator.remove();
-                    continue;
-                }
-                if (candidate.b.equals(path)) {
-                    cache = candidate;
-                }
-            }
-            if (cache == null) {
-                cache = new io.realm.z_2(path);
-                io.realm.z_2.e.add(new WeakReference(cache));
-            }
-        }
-
-        io.realm.internal.q_2 capabilities = io.realm.internal.q_2.c;
-        io.realm.d_2 realm;
-        // Counting and opening happen under this entry's lock, so another getRealm call for the
-        // same file waits until this one finishes.
-        synchronized (cache) {
-            io.realm.x_2 counter = cache.a(io.realm.r_2.class, capabilities);
-
-            // No instance of this realm is open anywhere yet
-            int openCount = 0;
-            for (io.realm.x_2 entry : (Collection<io.realm.x_2>) cache.a.values()) {
-                openCount += entry.b_2.get();
-            }
-            // firstOpen is true only when the counts summed over every entry are 0.
-            boolean firstOpen = openCount == 0;
-
-            if (firstOpen) {
-                io.realm.internal.i_2 facade = io.realm.internal.i_2.a;
-                new File(config.c).exists();
-                cache.c = config;
-            } else {
-                cache.b(config);
-            }
-
-            if (!counter.d()) {
-                io.realm.r_2 created = new io.realm.r_2(cache);
-                io.realm.k_2 schema = created.k;
-                schema.getClass();
-                schema.k = new OsKeyPathMapping(((io.realm.d_2) schema.l).e_2.getNativePtr());
-                counter.e(created);
-            }
-
-            ThreadLocal localCount = counter.a;
-            Integer count = (Integer) localCount.get();
-            // This is a per-thread count. It is 1 on this thread's first call, and otherwise one
-            // more than before, so 2 becomes 3.
-            localCount.set(count != null ? 1 + count.intValue() : 1);
-            realm = counter.b();
-
-            if (firstOpen) {
-                OsSharedRealm sharedRealm = realm.e_2;
-                new io.realm.r_2(sharedRealm);
-                realm.p();
-                realm.o();
-                realm.p();
-                // The refresh on first open must not run inside a transaction, and that case
-                // throws IllegalStateException.
-                if (realm.e_2.isInTransaction()) {
-                    throw new IllegalStateException("Cannot refresh a Realm instance inside a transaction.");
-                }
-                realm.e_2.refresh();
-            }
-        }
-
-        return (io.realm.r_2) realm;
+        return Realm.getInstance(realmConfig);
     }
 
     /**

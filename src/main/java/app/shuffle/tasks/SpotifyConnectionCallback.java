@@ -8,10 +8,10 @@ import com.spotify.protocol.types.PlayerState;
 
 import org.zennetia.virtualshufflev2.SpotifyHandler;
 
-import remote.ClientConnection;
-import remote.ConnectionCallback;
+import app.wamp.transport.ClientConnection;
+import app.shuffle.remote.ConnectionCallback;
 import app.dispatch.ErrorMessageTask;
-import app.dispatch.RemoteClient;
+import app.dispatch.BillingCallback;
 import app.shuffle.log.ConnectionListener;
 import app.shuffle.log.Logger;
 
@@ -29,7 +29,7 @@ public final class SpotifyConnectionCallback implements ConnectionCallback, Conn
     }
 
     @Override
-    public void onServiceConnected(ClientConnection client) {
+    public void onConnected(ClientConnection client) {
         SpotifyHandler handler = this.handler;
         // The connection and the connected flag are set before subscribing, because the
         // subscriptions go through handler.remoteConnection.
@@ -38,15 +38,15 @@ public final class SpotifyConnectionCallback implements ConnectionCallback, Conn
         handler.connected = true;
         Logger.logInfo("If connected");
         Logger.logInfo("Subscribe to spotify player");
-        ((RemoteClient) handler.remoteConnection.player.client).subscribe(PlayerContext.class, "com.spotify.current_context")
-                .setEventCallback(new PlayerEventCallback(handler, 0));
-        ((RemoteClient) handler.remoteConnection.player.client).subscribe(PlayerState.class, "com.spotify.player_state")
-                .setEventCallback(new PlayerEventCallback(handler, 1));
+        ((BillingCallback) handler.remoteConnection.player.target).subscribe(PlayerContext.class, "com.spotify.current_context")
+                .setListener(new PlayerCallback(handler, 0));
+        ((BillingCallback) handler.remoteConnection.player.target).subscribe(PlayerState.class, "com.spotify.player_state")
+                .setListener(new PlayerCallback(handler, 1));
         Logger.logInfo("Every time there is a song change");
     }
 
     @Override
-    public void onConnectionFailure(Throwable exception) {
+    public void onFailure(Throwable exception) {
         // Failure handling is handed to a new thread.
         new Thread(new ErrorMessageTask(this, 14, exception)).start();
     }
@@ -70,11 +70,11 @@ public final class SpotifyConnectionCallback implements ConnectionCallback, Conn
                 // Posting again with id 2 replaces the earlier notification instead of adding
                 // another.
                 handler.notificationManager.notify(2, notification);
-                handler.prefsEditor.putBoolean("shuffleEnabled", false);
-                handler.prefsEditor.putBoolean("START_ON_BOOT", false);
+                handler.preferencesEditor.putBoolean("shuffleEnabled", false);
+                handler.preferencesEditor.putBoolean("START_ON_BOOT", false);
                 // apply() saves both flags together, so shuffling is off and will not restart on
                 // boot.
-                handler.prefsEditor.apply();
+                handler.preferencesEditor.apply();
                 Intent intent = new Intent("CLOSE_ACTIVITY");
                 // Limiting the broadcast to this package means only this app's receivers get
                 // CLOSE_ACTIVITY.

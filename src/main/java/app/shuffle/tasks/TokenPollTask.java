@@ -39,7 +39,7 @@ public final class TokenPollTask implements Runnable {
                     } catch (Exception unused) {
                     }
                     Logger.logInfo("Check if user has approved or denied the request");
-                    ANResponse response = AndroidNetworking.get(MessageFormat.format("{0}/api/token/{1}", "https://service.example", this.id)).addHeaders("user-log-id", Database.getUserLogId(mainActivity.prefs, mainActivity.prefsEditor)).build().executeForJSONObject();
+                    ANResponse response = AndroidNetworking.get(MessageFormat.format("{0}/api/token/{1}", "https://service.example", this.id)).addHeaders("user-log-id", SpotifyAuthHelper.getUserLogId(mainActivity.prefs, mainActivity.prefsEditor)).build().executeForJSONObject();
                     mainActivity.lastResponse = response;
                     if (mainActivity.lastResponse.isSuccess()) {
                         // pollState is 0 for approved, 1 for a failed response and 2 for a

@@ -4,8 +4,8 @@ import static com.google.android.gms.internal.play_billing.I_2.S;
 
 import app.shuffle.log.Logger;
 import app.shuffle.log.PlaylistUpdateTransaction;
-import app.shuffle.model.CollectionRecord;
-import app.shuffle.model.PlaylistItem;
+import models.CollectionRecord;
+import models.PlaylistItem;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
@@ -56,8 +56,8 @@ public final class TrackInjector implements Runnable {
             }
 
             // Accessing type and URI
-            String playlistType = handler.collectionType;
-            String playlistURI = handler.collectionUri;
+            String playlistType = handler.playerContextType;
+            String playlistURI = handler.playerContextUri;
 
             Logger.logInfo("Check what collection we are working from");
             Logger.logInfoFormatted("type: {0}", playlistType);
@@ -146,9 +146,9 @@ public final class TrackInjector implements Runnable {
             Logger.logInfo("Check if we know the number of tracks in this collection");
             // A stored record means the track count is already known, so the network count below
             // runs only on the first visit to a collection.
-            collectionRecordRealmQuery = handler.realm.A(CollectionRecord.class);
-            collectionRecordRealmQuery.f("objectID", thisCollectionID);
-            collectionRecord = collectionRecordRealmQuery.h();
+            collectionRecordRealmQuery = handler.realm.where(CollectionRecord.class);
+            collectionRecordRealmQuery.equalTo("objectID", thisCollectionID);
+            collectionRecord = collectionRecordRealmQuery.findFirst();
 
             int collectionTrackCount = 0;
             if (collectionRecord == null) {
@@ -156,7 +156,7 @@ public final class TrackInjector implements Runnable {
                 Logger.logInfo("Get the total number of tracks in this collection");
 
                 // Get access token
-                String accessToken = SpotifyAuthHelper.getValidToken(handler.preferences, handler.preferencesEditor, handler.getApplicationContext(), handler.clientId, handler.redirectUri);
+                String accessToken = SpotifyAuthHelper.getValidToken(handler.preferences, handler.preferencesEditor, handler.getApplicationContext(), handler.contentIntent, handler.notificationManager);
                 // Without a token, the whole service is stopped rather than just this run.
                 if (accessToken == null) {
                     handler.stopSelf();
@@ -176,7 +176,7 @@ public final class TrackInjector implements Runnable {
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
                     Logger.logFields(loadBody.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().p());
+                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
@@ -217,7 +217,7 @@ public final class TrackInjector implements Runnable {
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
                     Logger.logFields(loadBody.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().p());
+                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
@@ -264,7 +264,7 @@ public final class TrackInjector implements Runnable {
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
                     Logger.logFields(loadBody.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().p());
+                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
@@ -306,7 +306,7 @@ public final class TrackInjector implements Runnable {
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
                     Logger.logFields(loadBody.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().p());
+                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
@@ -347,7 +347,7 @@ public final class TrackInjector implements Runnable {
                             PlaylistItem trackItem = new PlaylistItem(index, trackID, thisCollectionID);
 
                             // save item
-                            handler.realm.x(new InsertItemTransaction(trackItem, 0));
+                            handler.realm.executeTransaction(new InsertItemTransaction(trackItem, 0));
                         } catch (JSONException ignored) {
                             Logger.logErrorFormatted("Error occurred while trying to get artist top track with index: {0}", index);
                             Logger.uploadLogsTo(handler.getApplicationContext(), "https://logs.example/api/logs");
@@ -359,7 +359,7 @@ public final class TrackInjector implements Runnable {
                 // create record
                 collectionRecord = new CollectionRecord(collectionTrackCount, playlistType, thisCollectionID);
                 try {
-                    handler.realm.x(new CollectionTransaction(1, collectionRecord));
+                    handler.realm.executeTransaction(new CollectionTransaction(1, collectionRecord));
                 } catch (Exception e3) {
                     handler.working = false;
                     if (handler.stopRequested) {
@@ -378,7 +378,7 @@ public final class TrackInjector implements Runnable {
                         // create a empty item
                         PlaylistItem item = new PlaylistItem(index, null, thisCollectionID);
                         try {
-                            handler.realm.x(new InsertItemTransaction(item, 1));
+                            handler.realm.executeTransaction(new InsertItemTransaction(item, 1));
                         } catch (Exception ignored) {
                         }
                     }
@@ -403,11 +403,11 @@ public final class TrackInjector implements Runnable {
             // Smart shuffle draws only from rows of this collection not yet marked played.
             if (isSmartShuffleOn) {
                 Logger.logInfo("If smart shuffle, get the number of tracks that haven't been played");
-                RealmQuery<PlaylistItem> itemRealmQuery = handler.realm.A(PlaylistItem.class);
-                itemRealmQuery.f("collectionID", thisCollectionID);
-                itemRealmQuery.a.p();
-                itemRealmQuery.e("played", false);
-                numberOfTracksThatHaveNotBeenPlayed = (int) itemRealmQuery.b();
+                RealmQuery<PlaylistItem> itemRealmQuery = handler.realm.where(PlaylistItem.class);
+                itemRealmQuery.equalTo("collectionID", thisCollectionID);
+                itemRealmQuery.and();
+                itemRealmQuery.equalTo("played", false);
+                numberOfTracksThatHaveNotBeenPlayed = (int) itemRealmQuery.count();
 
                 Logger.logInfoFormatted("numberOfTracksThatHaveNotBeenPlayed: {0}", numberOfTracksThatHaveNotBeenPlayed);
 
@@ -417,7 +417,7 @@ public final class TrackInjector implements Runnable {
                     // all tracks have been played
                     // -> remove played true from all tracks
                     Logger.logInfo("If 0, remove played true from all tracks in this collection");
-                    handler.realm.x(new PlaylistUpdateTransaction(this, 2, thisCollectionID));
+                    handler.realm.executeTransaction(new PlaylistUpdateTransaction(this, 2, thisCollectionID));
 
                     // now there are more than 0 tracks
                     Logger.logInfo("Then total number of tracks can be used");
@@ -441,22 +441,22 @@ public final class TrackInjector implements Runnable {
             Logger.logInfo("Check if that track exists");
             if (!isSmartShuffleOn) { // all songs
 
-                RealmQuery<PlaylistItem> itemRealmQuery = handler.realm.A(PlaylistItem.class);
-                itemRealmQuery.f("collectionID", thisCollectionID);
-                itemRealmQuery.a.p();
-                itemRealmQuery.d(randomNumber);
+                RealmQuery<PlaylistItem> itemRealmQuery = handler.realm.where(PlaylistItem.class);
+                itemRealmQuery.equalTo("collectionID", thisCollectionID);
+                itemRealmQuery.and();
+                itemRealmQuery.equalTo("offset", randomNumber);
                 // The lookup can yield null when no row matches randomNumber.
-                track = itemRealmQuery.h();
+                track = itemRealmQuery.findFirst();
 
             } else { // only unplayed songs
 
-                RealmQuery<PlaylistItem> itemRealmQuery = handler.realm.A(PlaylistItem.class);
-                itemRealmQuery.f("collectionID", thisCollectionID);
-                itemRealmQuery.a.p();
-                itemRealmQuery.e("played", false);
+                RealmQuery<PlaylistItem> itemRealmQuery = handler.realm.where(PlaylistItem.class);
+                itemRealmQuery.equalTo("collectionID", thisCollectionID);
+                itemRealmQuery.and();
+                itemRealmQuery.equalTo("played", false);
                 // The index is valid only while the unplayed rows match the count taken above. A
                 // shorter list makes get() throw, which lands in the outer catch.
-                track = itemRealmQuery.g().get(randomNumber);
+                track = itemRealmQuery.findAll().get(randomNumber);
             }
 
             String trackID;
@@ -470,7 +470,7 @@ public final class TrackInjector implements Runnable {
                 Logger.logInfo("Stop working");
                 // remove cache
                 Logger.logInfo("Clear cache");
-                SpotifyAuthHelper.getRealm().x(new ClearCacheTransaction(6));
+                SpotifyAuthHelper.getRealm().executeTransaction(new DatabaseCleaner(6));
                 Logger.logInfo("Stop service");
                 handler.stopSelf();
                 return;
@@ -491,7 +491,7 @@ public final class TrackInjector implements Runnable {
                 ANResponse<JSONObject> loadBody;
 
                 // get access token
-                String accessToken = SpotifyAuthHelper.getValidToken(handler.preferences, handler.preferencesEditor, handler.getApplicationContext(), handler.clientId, handler.redirectUri);
+                String accessToken = SpotifyAuthHelper.getValidToken(handler.preferences, handler.preferencesEditor, handler.getApplicationContext(), handler.contentIntent, handler.notificationManager);
                 if (accessToken == null) {
                     handler.stopSelf();
                     return;
@@ -506,7 +506,7 @@ public final class TrackInjector implements Runnable {
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
                     Logger.logFields(loadBody.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().p());
+                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
@@ -541,7 +541,7 @@ public final class TrackInjector implements Runnable {
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
                     Logger.logFields(loadBody.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().p());
+                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
@@ -572,7 +572,7 @@ public final class TrackInjector implements Runnable {
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
                     Logger.logFields(loadBody.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().p());
+                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
@@ -603,7 +603,7 @@ public final class TrackInjector implements Runnable {
                 }
 
                 // save track ID
-                handler.realm.x(new CollectionItemTransaction(this, thisCollectionID, track, trackID));
+                handler.realm.executeTransaction(new CollectionItemTransaction(this, thisCollectionID, track, trackID));
             } else { // already have track id saved in the database
                 trackID = track.getID();
             }
@@ -614,14 +614,14 @@ public final class TrackInjector implements Runnable {
             Logger.logInfoFormatted("Smart Shuffle: {0}", isSmartShuffleOn);
 
             Logger.logInfo("Check if Spotify is connected");
-            Logger.logInfoFormatted("mSpotifyAppRemote.isConnected(): {0}", handler.mSpotifyAppRemote.d);
+            Logger.logInfoFormatted("mSpotifyAppRemote.isConnected(): {0}", handler.remoteConnection.active);
             // Recording and queueing happen only when this flag is set. Otherwise the run ends
             // without queueing, though any fetched ID is already saved.
-            if (handler.mSpotifyAppRemote.d) {
+            if (handler.remoteConnection.active) {
                 // The queued track is recorded before the queue call is made.
                 SpotifyHandler.recordQueuedTrack(handler, isSmartShuffleOn, thisCollectionID, trackID);
                 Logger.logInfo("Tell Spotify to queue that track next");
-                handler.mSpotifyAppRemote.b().v(S("spotify:track:{0}", trackID));
+                handler.remoteConnection.player.setUri(S("spotify:track:{0}", trackID));
             }
 
             Logger.logInfo("Mark working as false");

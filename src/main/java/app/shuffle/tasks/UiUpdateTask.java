@@ -2,18 +2,18 @@ package app.shuffle.tasks;
 
 import org.zennetia.virtualshufflev2.CombinePlaylists;
 
-import app.dispatch.TaskRunner;
+import app.dispatch.ClearCacheTransaction;
 
 /**
- * Posts UI changes for the CombinePlaylists screen. owner.payload must be a CombineClickListener,
+ * Posts UI changes for the CombinePlaylists screen. owner.data must be a CombineClickListener,
  * since both branches cast it.
  */
 public final class UiUpdateTask implements Runnable {
     public final int mode;
 
-    public final TaskRunner owner;
+    public final ClearCacheTransaction owner;
 
-    public UiUpdateTask(TaskRunner owner, int mode) {
+    public UiUpdateTask(ClearCacheTransaction owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -22,14 +22,14 @@ public final class UiUpdateTask implements Runnable {
     public final void run() {
         switch(this.mode) {
             case 0: {
-                CombinePlaylists.updateLoadMoreButton(((CombineClickListener) this.owner.payload).playlists);
-                ((CombineClickListener) this.owner.payload).playlists.playlistAdapter.refresh();
+                CombinePlaylists.updateLoadMoreButton(((CombineClickListener) this.owner.data).playlists);
+                ((CombineClickListener) this.owner.data).playlists.playlistAdapter.notifyDataSetChanged();
                 return;
             }
             // Every mode other than 0 re-enables the load-more button and restores its label.
             default: {
-                ((CombineClickListener) this.owner.payload).playlists.loadMoreButton.setEnabled(true);
-                ((CombineClickListener) this.owner.payload).playlists.loadMoreButton.setText("Get More Playlists");
+                ((CombineClickListener) this.owner.data).playlists.loadMoreButton.setEnabled(true);
+                ((CombineClickListener) this.owner.data).playlists.loadMoreButton.setText("Get More Playlists");
                 return;
             }
         }

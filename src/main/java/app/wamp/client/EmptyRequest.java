@@ -2,12 +2,12 @@ package app.wamp.client;
 
 import app.dispatch.BillingCallback;
 
-import json.JsonCodec;
-import json.JsonValue;
+import app.codec.Decoder;
+import app.codec.Value;
 
 import parse.ParseException;
 
-import request.RequestId;
+import app.wamp.ids.RequestId;
 
 public final class EmptyRequest {
 
@@ -29,7 +29,7 @@ public final class EmptyRequest {
             try {
                 // Runtime errors from the codec are rewrapped as ParseException; every failure
                 // ends in fail and never propagates.
-                instance = ((JsonCodec) callback.codec).fromJson((JsonValue) callback.payload, type);
+                instance = ((Decoder) callback.primary).decode((Value) callback.secondary, type);
             } catch (RuntimeException e) {
                 throw new ParseException(e);
             }

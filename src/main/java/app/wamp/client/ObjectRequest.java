@@ -1,6 +1,6 @@
 package app.wamp.client;
 
-import request.RequestId;
+import app.wamp.ids.RequestId;
 
 /**
  * Pending fetch request whose reply is decoded to type; equality and hash depend only on the

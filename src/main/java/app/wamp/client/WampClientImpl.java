@@ -5,16 +5,16 @@ import app.dispatch.TaggedHolder;
 
 import error.RemoteError;
 
-import handler.MessageHandler;
+import app.wamp.transport.ConnectionHandler;
 
-import json.JsonCodec;
-import json.JsonValue;
+import app.codec.Decoder;
+import app.codec.Value;
 
 import options.CallOptions;
 
 import parse.ParseException;
 
-import request.RequestId;
+import app.wamp.ids.RequestId;
 
 import session.Session;
 
@@ -32,7 +32,7 @@ public final class WampClientImpl implements WampApi {
 
     public final Session transport;
     public final Session requestRegistry;
-    public MessageHandler handler;
+    public ConnectionHandler handler;
     public volatile RequestId requestId;
 
     /**
@@ -52,7 +52,7 @@ public final class WampClientImpl implements WampApi {
 
         String resultValue;
         try {
-            resultValue = ((JsonCodec) errorCause.codec).toJson((JsonValue) errorCause.payload);
+            resultValue = ((Decoder) errorCause.primary).toJson((Value) errorCause.secondary);
         } catch (ParseException e) {
             // A payload the codec cannot convert still yields a RemoteError, carrying this text
             // instead.

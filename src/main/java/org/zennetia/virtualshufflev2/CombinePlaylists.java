@@ -30,12 +30,13 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import ui.BaseActivity;
 
+import io.realm.Case;
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.r_2;
 
 import java.util.ArrayList;
 
-import notices.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 public class CombinePlaylists extends BaseActivity {
     
@@ -65,18 +66,18 @@ public class CombinePlaylists extends BaseActivity {
      * search text, exceeds the number already loaded.
      */
     public static void updateLoadMoreButton(CombinePlaylists combinePlaylists) {
-        r_2 realm = SpotifyAuthHelper.getRealm();
+        Realm realm = SpotifyAuthHelper.getRealm();
         String stripped = combinePlaylists.searchInput.getText().toString().trim();
         long totalNumberOfStoredPlaylists;
         Logger.logInfo("search: " + stripped);
         // Blank or whitespace-only search text counts every stored Playlist; otherwise the trimmed
         // text filters the query.
         if (stripped.trim().length() > 0) {
-            RealmQuery query = realm.A(Playlist.class);
-            query.a(stripped);
-            totalNumberOfStoredPlaylists = query.b();
+            RealmQuery query = realm.where(Playlist.class);
+            query.contains("name", stripped, Case.INSENSITIVE);
+            totalNumberOfStoredPlaylists = query.count();
         } else {
-            totalNumberOfStoredPlaylists = realm.A(Playlist.class).b();
+            totalNumberOfStoredPlaylists = realm.where(Playlist.class).count();
         }
 
         Logger.logInfo("totalNumberOfStoredPlaylists: " + totalNumberOfStoredPlaylists);
@@ -119,7 +120,7 @@ public class CombinePlaylists extends BaseActivity {
 
         getApplicationContext();
         RecyclerView recyclerView = playlistRecycler;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         // Playlists load on a separate thread, so onCreate returns without waiting; the layout
         // manager is attached before that thread starts.
@@ -145,7 +146,7 @@ public class CombinePlaylists extends BaseActivity {
 
         // The message is shown once and the field cleared, so a later resume does not repeat it.
         if (SpotifyAuthHelper.cachedToken != null) {
-            MessageBar.make(progressFrame, "Playlist " + SpotifyAuthHelper.cachedToken + " has been created").show();
+            Snackbar.make(progressFrame, "Playlist " + SpotifyAuthHelper.cachedToken + " has been created", Snackbar.LENGTH_LONG).show();
             SpotifyAuthHelper.cachedToken = null;
         }
 

@@ -54,11 +54,11 @@ public class ConfirmCombination extends BaseActivity {
         body.put("uris", trackUris);
         // The request runs synchronously on the calling thread.
         ANResponse response = AndroidNetworking.post("https://api.spotify.com/v1/playlists/" + playlistId + "/tracks").addJSONObjectBody(body).addHeaders("Authorization", "Bearer " + accessToken).build().executeForOkHttpResponse();
-        Logger.logInfo("code: " + response.getOkHttpResponse().c);
-        if (!(response.getOkHttpResponse().c == 201 || response.getOkHttpResponse().c == 200)) {
+        Logger.logInfo("code: " + response.getOkHttpResponse().code());
+        if (!(response.getOkHttpResponse().code() == 201 || response.getOkHttpResponse().code() == 200)) {
             // 502 hands off to ConfirmCombinationTask mode 0 through I_2.M and returns without
             // throwing, so the caller receives no exception.
-            if (response.getOkHttpResponse().c == 502) {
+            if (response.getOkHttpResponse().code() == 502) {
                 Logger.logInfo("502 was received. Telling user about Spotify's internal error");
                 I_2.M(new ConfirmCombinationTask(combinePlaylists, 0));
                 return;
@@ -100,11 +100,11 @@ public class ConfirmCombination extends BaseActivity {
             } catch (Exception ignored) {
             }
             try {
-                Logger.logError(response.getError().getResponse().d);
+                Logger.logError(response.getError().getResponse().message());
             } catch (Exception ignored) {
             }
             try {
-                Logger.logError(response.getError().getResponse().g.toString());
+                Logger.logError(response.getError().getResponse().headers().toString());
             } catch (Exception ignored) {
             }
             // Reached only after every diagnostic step has been tried.
@@ -129,7 +129,7 @@ public class ConfirmCombination extends BaseActivity {
 
         getApplicationContext();
         RecyclerView recyclerView = playlistRecycler;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         // Loading runs on its own thread, started after the layout manager is attached.
         new Thread(new ConfirmCombinationTask(this, 1)).start();

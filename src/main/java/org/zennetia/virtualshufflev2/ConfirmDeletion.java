@@ -1,6 +1,6 @@
 package org.zennetia.virtualshufflev2;
 
-import app.dispatch.TaskRunner;
+import app.dispatch.ClearCacheTransaction;
 
 import app.shuffle.tasks.ConfirmClickListener;
 
@@ -46,11 +46,11 @@ public class ConfirmDeletion extends BaseActivity {
 
         getApplicationContext();
         RecyclerView recyclerView = playlistRecycler;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(linearLayoutManager);
-        // The list is filled on a separate thread by a TaskRunner, so onCreate does not wait; the
+        // The list is filled on a separate thread by a ClearCacheTransaction, so onCreate does not wait; the
         // layout manager is attached before that thread starts.
-        new Thread(new TaskRunner(8, this)).start();
+        new Thread(new ClearCacheTransaction(8, this)).start();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.androidnetworking.common.ANResponse;
 import com.google.android.gms.internal.play_billing.I_2;
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.BaseActivity;
+import ui.BaseActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,8 +60,8 @@ public class CreatePlaylistFromFavouriteSongs extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o().f0(true);
-        o().g0();
+        getAppBar().setHomeAsUp(true);
+        getAppBar().updateHome();
 
         setTitle("Create Playlist From Favourite Songs");
         setContentView(R.layout.activity_create_playlist_from_favourite_songs);

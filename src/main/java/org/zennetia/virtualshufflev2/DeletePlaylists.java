@@ -27,14 +27,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.BaseActivity;
+import ui.BaseActivity;
 
+import io.realm.Case;
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.r_2;
 
 import java.util.ArrayList;
 
-import ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /*
     This page is responsible for deleting playlists
@@ -67,17 +68,17 @@ public class DeletePlaylists extends BaseActivity {
      * this changes view visibility it must run on the main thread.
      */
     public static void updateLoadMoreVisibility(DeletePlaylists activity) {
-        r_2 realm = SpotifyAuthHelper.getRealm();
+        Realm realm = SpotifyAuthHelper.getRealm();
         String search = activity.searchInput.getText().toString().trim();
         Logger.logInfo("search: " + search);
         long totalNumberOfStoredPlaylists;
         // A blank or whitespace-only search counts every stored playlist.
         if (search.trim().length() > 0) {
-            RealmQuery<Playlist> query = realm.A(Playlist.class);
-            query.a(search);
-            totalNumberOfStoredPlaylists = query.b();
+            RealmQuery<Playlist> query = realm.where(Playlist.class);
+            query.contains("name", search, Case.INSENSITIVE);
+            totalNumberOfStoredPlaylists = query.count();
         } else {
-            totalNumberOfStoredPlaylists = realm.A(Playlist.class).b();
+            totalNumberOfStoredPlaylists = realm.where(Playlist.class).count();
         }
         Logger.logInfo("totalNumberOfStoredPlaylists: " + totalNumberOfStoredPlaylists);
 
@@ -99,8 +100,8 @@ public class DeletePlaylists extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o().f0(true);
-        o().g0();
+        getAppBar().setHomeAsUp(true);
+        getAppBar().updateHome();
 
         setTitle("Delete Playlists");
         setContentView(R.layout.activity_delete_playlists);
@@ -172,7 +173,7 @@ public class DeletePlaylists extends BaseActivity {
 
         // A pending marker means playlists were deleted while this page was in the background
         if (SpotifyAuthHelper.cachedToken != null) {
-            MessageBar.make(contentFrame, "Playlist(s) have been deleted").show();
+            Snackbar.make(contentFrame, "Playlist(s) have been deleted", Snackbar.LENGTH_LONG).show();
             // Cleared after showing, so the message appears once per marker.
             SpotifyAuthHelper.cachedToken = null;
         }

@@ -14,6 +14,7 @@ import app.duplicates.PlaylistAdapter2;
 
 import models.Playlist2;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -22,9 +23,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.C;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,10 +33,11 @@ import com.google.android.gms.internal.play_billing.I_2;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.BaseActivity;
+import ui.BaseActivity;
 
+import io.realm.Case;
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.r_2;
 
 import java.util.ArrayList;
 
@@ -62,7 +64,7 @@ public class ExportPlaylists extends BaseActivity {
     public String searchQuery = null;
     public final int pageSize = 10;
 
-    public c_2 exportLauncher;
+    public ActivityResultLauncher<Intent> exportLauncher;
 
     /**
      * Android creates activities through their public no-argument constructor, so this must stay
@@ -79,17 +81,17 @@ public class ExportPlaylists extends BaseActivity {
      * changes view visibility it must run on the main thread.
      */
     public static void updateLoadMoreVisibility(ExportPlaylists activity) {
-        r_2 realm = SpotifyAuthHelper.getRealm();
+        Realm realm = SpotifyAuthHelper.getRealm();
         String search = activity.searchInput.getText().toString().trim();
         Logger.logInfo("search: " + search);
         long totalNumberOfStoredPlaylists;
         // A blank or whitespace-only search counts every stored playlist.
         if (search.trim().length() > 0) {
-            RealmQuery<Playlist2> query = realm.A(Playlist2.class);
-            query.a(search);
-            totalNumberOfStoredPlaylists = query.b();
+            RealmQuery<Playlist2> query = realm.where(Playlist2.class);
+            query.contains("name", search, Case.INSENSITIVE);
+            totalNumberOfStoredPlaylists = query.count();
         } else {
-            totalNumberOfStoredPlaylists = realm.A(Playlist2.class).b();
+            totalNumberOfStoredPlaylists = realm.where(Playlist2.class).count();
         }
         Logger.logInfo("totalNumberOfStoredPlaylists: " + totalNumberOfStoredPlaylists);
 
@@ -112,11 +114,11 @@ public class ExportPlaylists extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        C resultContract = new C(3);
-        exportLauncher = m(new TaggedHolder(11, this), resultContract);
+        ActivityResultContracts.StartActivityForResult resultContract = new ActivityResultContracts.StartActivityForResult();
+        exportLauncher = registerForActivityResult(resultContract, new TaggedHolder(11, this));
 
-        o().f0(true);
-        o().g0();
+        getAppBar().setHomeAsUp(true);
+        getAppBar().updateHome();
 
         setTitle("Export Playlists");
         setContentView(R.layout.fragment_export_playlists);

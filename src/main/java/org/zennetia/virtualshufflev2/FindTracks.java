@@ -12,7 +12,7 @@ import app.duplicates.SummaryAdapter;
 
 import app.shuffle.log.Logger;
 
-import models.Track;
+import models.Track2;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -32,14 +32,15 @@ import com.androidnetworking.common.ANResponse;
 import com.google.android.gms.internal.play_billing.I_2;
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.BaseActivity;
+import ui.BaseActivity;
 
+import io.realm.Case;
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.r_2;
 
 import java.util.ArrayList;
 
-import ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONObject;
 
@@ -54,7 +55,7 @@ public class FindTracks extends BaseActivity {
     public AlertDialog progressDialog;
 
     public SummaryAdapter trackAdapter;
-    public ArrayList<Track> tracks = null;
+    public ArrayList<Track2> tracks = null;
 
 
     public NestedScrollView scrollView;
@@ -80,8 +81,8 @@ public class FindTracks extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o().f0(true);
-        o().g0();
+        getAppBar().setHomeAsUp(true);
+        getAppBar().updateHome();
 
         setTitle("Find Tracks");
         setContentView(R.layout.activity_find_tracks);
@@ -96,7 +97,7 @@ public class FindTracks extends BaseActivity {
         refreshButton = (Button) findViewById(R.id.refreshInformationLayout);
         loadMoreButton = (Button) findViewById(R.id.loadMoreTracksLayout);
         searchInput = (TextInputEditText) findViewById(R.id.searchLayout);
-        totalTracksText = (TextView) findViewById(R.id.totalTracks);
+        statusText = (TextView) findViewById(R.id.totalTracks);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this.getApplicationContext());
         trackList.setLayoutManager(mLayoutManager);
@@ -134,9 +135,9 @@ public class FindTracks extends BaseActivity {
             Logger.logInfo("token: " + (token == null ? "null" : "<redacted>"));
             Logger.logInfo("Check if information has been stored before");
 
-            r_2 realm = SpotifyAuthHelper.getRealm();
+            Realm realm = SpotifyAuthHelper.getRealm();
 
-            long numberOfStoredTracks = realm.A(Track.class).b();
+            long numberOfStoredTracks = realm.where(Track2.class).count();
             Logger.logInfo("numberOfStoredTracks: " + numberOfStoredTracks);
 
             if (numberOfStoredTracks == 0) {
@@ -151,7 +152,7 @@ public class FindTracks extends BaseActivity {
             Logger.logError("Error occurred in find tracks page");
             I_2.j(null, e);
             Logger.uploadLogs(activity.getApplicationContext());
-            MessageBar.make(activity.scrollView, "Something went wrong. Please try again later").show();
+            Snackbar.make(activity.scrollView, "Something went wrong. Please try again later", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -161,7 +162,7 @@ public class FindTracks extends BaseActivity {
      * failure branch passes a FindTracksUiTask with its own code to I_2.M and returns. Rows
      * already written stay, and FIND_TRACKS_SAVE_TIME is left unchanged.
      */
-    public final void fetchTracksFromSpotify(r_2 realm) throws Exception {
+    public final void fetchTracksFromSpotify(Realm realm) throws Exception {
         Logger.logInfo("Show a popup showing that the system is getting information about all playlists and liked songs");
         I_2.M(new FindTracksUiTask(this, 5));
         Logger.logInfo("Get information about liked songs");
@@ -219,8 +220,8 @@ public class FindTracks extends BaseActivity {
                     String trackName = trackItem.getJSONObject("track").getString("name");
                     String trackId = trackItem.getJSONObject("track").getString("id");
                     // Liked songs use "LIKED_SONGS" as playlist id, title and image.
-                    Track track = new Track("LIKED_SONGS", "LIKED_SONGS", trackId, trackName + " - " + artistList, "LIKED_SONGS");
-                    realm.x(new RealmInsertTask(track, 0));
+                    Track2 track = new Track2("LIKED_SONGS", "LIKED_SONGS", trackId, trackName + " - " + artistList, "LIKED_SONGS");
+                    realm.executeTransaction(new RealmInsertTask(track, 0));
                 }
 
                 // org.json's getString turns a JSON null into the text "null". The last page
@@ -331,8 +332,8 @@ public class FindTracks extends BaseActivity {
                                         trackArtists = trackArtists.substring(0, trackArtists.length() - 2);
                                         String trackName = object.getJSONObject("track").getString("name");
                                         String trackId = object.getJSONObject("track").getString("id");
-                                        Track track = new Track(playlistID, playlistTitle, trackId, trackName + " - " + trackArtists, image);
-                                        realm.x(new RealmInsertTask(track, 1));
+                                        Track2 track = new Track2(playlistID, playlistTitle, trackId, trackName + " - " + trackArtists, image);
+                                        realm.executeTransaction(new RealmInsertTask(track, 1));
                                     } else {
                                         Logger.logInfo("Track was null");
                                     }
@@ -389,15 +390,15 @@ public class FindTracks extends BaseActivity {
      * matches with 10 loaded gives VISIBLE.
      */
     public static void updateSearchResults(FindTracks activity) {
-        r_2 realm = SpotifyAuthHelper.getRealm();
+        Realm realm = SpotifyAuthHelper.getRealm();
         String search = activity.searchInput.getText().toString().trim();
         Logger.logInfo("search: " + search);
         if (search.trim().length() == 0) {
             activity.loadMoreButton.setVisibility(View.GONE);
         } else {
-            RealmQuery<Track> query = realm.A(Track.class);
-            query.a(search);
-            long totalNumberOfStoredTracks = query.b();
+            RealmQuery<Track2> query = realm.where(Track2.class);
+            query.contains("name", search, Case.INSENSITIVE);
+            long totalNumberOfStoredTracks = query.count();
             Logger.logInfo("totalNumberOfStoredTracks: " + totalNumberOfStoredTracks);
 
             if (totalNumberOfStoredTracks > activity.tracks.size()) {

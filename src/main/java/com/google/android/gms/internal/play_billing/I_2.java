@@ -5,7 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.text.MessageFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * The app's small utility belt: main-thread posting, logging and a few checks.
@@ -13,6 +20,9 @@ import java.text.MessageFormat;
 public class I_2 {
 
     private static final String TAG = "VirtualShuffle";
+
+    /** Where log lines are also written (the app's files directory); set by the main screen and the service. */
+    public static File logDir;
 
     /** Runs the runnable on the main thread. */
     public static void M(Runnable runnable) {
@@ -37,6 +47,19 @@ public class I_2 {
     /** Logs a line at the given priority. */
     public static void G(int priority, String tag, String message) {
         Log.println(priority, tag == null ? TAG : tag, String.valueOf(message));
+        writeToLogFile(priority, message);
+    }
+
+    /** Appends the line to app.log, the file that "Send logs" zips and uploads. */
+    private static synchronized void writeToLogFile(int priority, String message) {
+        if (logDir == null) {
+            return;
+        }
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+        try (FileWriter writer = new FileWriter(new File(logDir, "app.log"), true)) {
+            writer.write(time + " " + (priority >= Log.ERROR ? "E " : "I ") + message + "\n");
+        } catch (IOException ignored) {
+        }
     }
 
     public static String S(String pattern, Object... args) {

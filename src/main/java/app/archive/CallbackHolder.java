@@ -1,0 +1,6 @@
+package app.archive;
+
+/** Keeps the asset-pack service alive after a session update. */
+public interface CallbackHolder {
+    void dispatch();
+}

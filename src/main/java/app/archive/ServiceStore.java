@@ -1,0 +1,4 @@
+package app.archive;
+
+/** One of the parts a ServiceBundle is made of; no members are used. */
+public class ServiceStore {}

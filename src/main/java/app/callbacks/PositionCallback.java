@@ -1,0 +1,6 @@
+package app.callbacks;
+
+/** Told a position. */
+public interface PositionCallback {
+    void onPosition(int position);
+}

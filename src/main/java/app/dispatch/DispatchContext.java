@@ -1,0 +1,4 @@
+package app.dispatch;
+
+/** The context a dispatch was made in; nothing is read from it. */
+public interface DispatchContext {}

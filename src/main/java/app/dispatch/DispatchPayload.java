@@ -1,0 +1,4 @@
+package app.dispatch;
+
+/** The payload of a dispatch. */
+public interface DispatchPayload {}

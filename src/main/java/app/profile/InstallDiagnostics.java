@@ -1,0 +1,6 @@
+package app.profile;
+
+/** Told diagnostics found while a profile is installed. */
+public interface InstallDiagnostics {
+    void logCompressedDiagnostic();
+}

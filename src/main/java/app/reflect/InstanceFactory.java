@@ -1,0 +1,6 @@
+package app.reflect;
+
+/** Makes new instances of one type. */
+public interface InstanceFactory {
+    Object newInstance();
+}

@@ -1,0 +1,8 @@
+package app.wamp.errors;
+
+public class ConversionException extends Exception {
+
+    public ConversionException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,22 @@
+package encoding;
+
+/**
+ * Names the encoding of an event payload, such as "proto".
+ */
+public final class PayloadEncoding {
+
+    public final String name;
+
+    public PayloadEncoding(String name) {
+
+        if (name == null) {
+
+            throw new NullPointerException("Encoding name should not be null");
+
+        }
+
+        this.name = name;
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * An event handed to an EventCallback.
+ */
+public class Event {
+}

@@ -1,0 +1,10 @@
+package functions;
+
+/**
+ * Turns one value into another.
+ */
+public interface Transform {
+
+    Object apply(Object input);
+
+}

@@ -1,0 +1,6 @@
+package handler;
+
+public interface ErrorCallback {
+
+    void onError(Throwable error);
+}

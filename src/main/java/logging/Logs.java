@@ -1,0 +1,26 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * Debug logging under the "TRuntime." tags.
+ */
+public final class Logs {
+
+    private Logs() {
+    }
+
+    public static void info(String tag, String format, Object arg) {
+
+        String fullTag = "TRuntime." + tag;
+
+        // Level 3 is Log.DEBUG.
+        if (Log.isLoggable(fullTag, 3)) {
+
+            Log.d(fullTag, String.format(format, arg));
+
+        }
+
+    }
+
+}

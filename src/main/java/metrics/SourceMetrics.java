@@ -1,0 +1,24 @@
+package metrics;
+
+import java.util.List;
+
+/**
+ * The dropped-event counts of one log source.
+ */
+public final class SourceMetrics {
+
+    public static int count;
+
+    public final String source;
+
+    public final List dropped;
+
+    public SourceMetrics(String source, List dropped) {
+
+        this.source = source;
+
+        this.dropped = dropped;
+
+    }
+
+}

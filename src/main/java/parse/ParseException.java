@@ -1,0 +1,8 @@
+package parse;
+
+public class ParseException extends Exception {
+
+    public ParseException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,34 @@
+package transport;
+
+import encoding.PayloadEncoding;
+
+/**
+ * An event payload with the encoding its bytes are in.
+ */
+public final class EncodedData {
+
+    public final PayloadEncoding encoding;
+
+    public final byte[] bytes;
+
+    public EncodedData(PayloadEncoding encoding, byte[] bytes) {
+
+        if (encoding == null) {
+
+            throw new NullPointerException("encoding is null");
+
+        }
+
+        if (bytes == null) {
+
+            throw new NullPointerException("bytes is null");
+
+        }
+
+        this.encoding = encoding;
+
+        this.bytes = bytes;
+
+    }
+
+}
