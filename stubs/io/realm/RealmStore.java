@@ -33,10 +33,8 @@ final class RealmStore {
 
     private Thread writer;
 
-    // The state before the open transaction, kept per table on its first change, for a rollback.
-    private final Map<Class<?>, ArrayList<RealmObject>> savedTables = new HashMap<>();
-    private final Map<Class<?>, HashMap<Object, RealmObject>> savedKeys = new HashMap<>();
-    private final List<Object[]> savedValues = new ArrayList<>();
+    // Steps that undo the open transaction's writes, run last to first on a rollback.
+    private final ArrayList<Runnable> undo = new ArrayList<>();
 
     /** The store of the configuration's realm; a new one runs the configuration's initial data. */
     static Realm open(RealmConfiguration configuration) {
@@ -81,31 +79,14 @@ final class RealmStore {
 
     void cancel() {
         checkWrite();
-        for (int i = savedValues.size() - 1; i >= 0; i--) {
-            Object[] saved = savedValues.get(i);
-            try {
-                ((Field) saved[1]).set(saved[0], saved[2]);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
+        for (int i = undo.size() - 1; i >= 0; i--) {
+            undo.get(i).run();
         }
-        for (Map.Entry<Class<?>, ArrayList<RealmObject>> entry : savedTables.entrySet()) {
-            for (RealmObject object : tables.get(entry.getKey())) {
-                object.store = null;
-            }
-            for (RealmObject object : entry.getValue()) {
-                object.store = this;
-            }
-            tables.put(entry.getKey(), entry.getValue());
-        }
-        keys.putAll(savedKeys);
         forget();
     }
 
     private void forget() {
-        savedTables.clear();
-        savedKeys.clear();
-        savedValues.clear();
+        undo.clear();
         writer = null;
         lock.unlock();
     }
@@ -114,15 +95,6 @@ final class RealmStore {
         if (writer != Thread.currentThread()) {
             throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
         }
-    }
-
-    private ArrayList<RealmObject> change(Class<?> clazz) {
-        ArrayList<RealmObject> table = table(clazz);
-        if (!savedTables.containsKey(clazz)) {
-            savedTables.put(clazz, new ArrayList<>(table));
-            savedKeys.put(clazz, new HashMap<>(keys(clazz)));
-        }
-        return table;
     }
 
     private ArrayList<RealmObject> table(Class<?> clazz) {
@@ -145,30 +117,55 @@ final class RealmStore {
         }
         RealmObject stored = copy(object);
         stored.store = this;
-        change(clazz).add(stored);
+        ArrayList<RealmObject> table = table(clazz);
+        table.add(stored);
         if (key != null) {
             keys(clazz).put(value, stored);
         }
+        undo.add(() -> {
+            table.remove(table.size() - 1);
+            if (key != null) {
+                keys(clazz).remove(value);
+            }
+            stored.store = null;
+        });
     }
 
     void delete(List<? extends RealmObject> objects) {
         checkWrite();
         Set<RealmObject> deleted = Collections.newSetFromMap(new IdentityHashMap<>());
         for (RealmObject object : objects) {
-            if (object.store == this && deleted.add(object)) {
-                change(object.getClass());
-                Field key = primaryKey(object.getClass());
-                if (key != null) {
-                    keys(object.getClass()).remove(read(key, object));
-                }
+            if (object.store == this) {
+                deleted.add(object);
             }
         }
-        for (Class<?> clazz : savedTables.keySet()) {
-            table(clazz).removeIf(deleted::contains);
+        for (Class<?> clazz : new ArrayList<>(tables.keySet())) {
+            ArrayList<RealmObject> table = table(clazz);
+            ArrayList<RealmObject> before = new ArrayList<>(table);
+            if (!table.removeIf(deleted::contains)) {
+                continue;
+            }
+            HashMap<Object, RealmObject> keysBefore = new HashMap<>(keys(clazz));
+            Field key = primaryKey(clazz);
+            for (RealmObject object : before) {
+                if (key != null && deleted.contains(object)) {
+                    keys(clazz).remove(read(key, object));
+                }
+            }
+            undo.add(() -> {
+                table.clear();
+                table.addAll(before);
+                keys.put(clazz, keysBefore);
+            });
         }
         for (RealmObject object : deleted) {
             object.store = null;
         }
+        undo.add(() -> {
+            for (RealmObject object : deleted) {
+                object.store = this;
+            }
+        });
     }
 
     void deleteAll() {
@@ -180,12 +177,9 @@ final class RealmStore {
 
     void set(RealmObject object, Field field, Object value) {
         checkWrite();
-        savedValues.add(new Object[] {object, field, read(field, object)});
-        try {
-            field.set(object, value);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
+        Object before = read(field, object);
+        write(field, object, value);
+        undo.add(() -> write(field, object, before));
     }
 
     // ---- reads
@@ -248,6 +242,14 @@ final class RealmStore {
     static Object read(Field field, Object object) {
         try {
             return field.get(object);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void write(Field field, Object object, Object value) {
+        try {
+            field.set(object, value);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

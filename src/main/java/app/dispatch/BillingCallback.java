@@ -19,7 +19,7 @@ import java.util.List;
  * A received message holds its fields (ArrayValue) and the Decoder; an element holds the Decoder
  * and the Value; the Spotify player's remote client holds the WampApi.
  */
-public class BillingCallback {
+public class BillingCallback implements Runnable {
 
     public final int kind;
     public Object primary;
@@ -29,6 +29,12 @@ public class BillingCallback {
         this.kind = kind;
         this.primary = primary;
         this.secondary = secondary;
+    }
+
+    /** Frame callback role (BillingDispatchTask 4 posts it on the next animation frame): runs primary. */
+    @Override
+    public void run() {
+        ((Runnable) primary).run();
     }
 
     /** Field index of a received message, as an int. */

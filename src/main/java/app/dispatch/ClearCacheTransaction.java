@@ -203,8 +203,8 @@ public final class ClearCacheTransaction implements Runnable {
                     for (int i = 0; i < selectedResults.size(); i++) {
                         confirmDeletion.selectedPlaylists.add((Playlist) selectedResults.get(i));
                     }
-                    // The list built in the loop is replaced by the result of realm2.w before it
-                    // is passed on to the UI task.
+                    // The list built in the loop is replaced by the result of realm2.copyFromRealm
+                    // before it is passed on to the UI task.
                     confirmDeletion.selectedPlaylists = (ArrayList) realm2.copyFromRealm(confirmDeletion.selectedPlaylists);
                     I_2.M(new ErrorMessageTask(this, 6, confirmDeletion.selectedPlaylists));
                     return;

@@ -211,8 +211,9 @@ public final class RemoveDuplicatesTask implements Runnable {
                 int size = results.size();
                 Logger.logInfo("results.size(): " + size);
                 for (int position = 0; position < size; position++) {
-                    //Add the positions to the JSONArray that will be sent to Spotify
-                    positionsArray.put(((DuplicateEntry) results.get(position)).getPosition());
+                    //Add the positions to the JSONArray that will be sent to Spotify, highest first:
+                    //each batch goes against the previous batch's snapshot, where lower ones stay put
+                    positionsArray.put(((DuplicateEntry) results.get(size - 1 - position)).getPosition());
 
                     // If we have 100 positions,
                     // send to Spotify to be deleted

@@ -103,7 +103,7 @@ public final class DialogCallback implements ConnectionListener {
                     }
                     if (set.size() > 1)
                         throw new IllegalArgumentException("All products should be of the same product type.");
-                    productDetailsRequest.productList = com.google.android.gms.internal.play_billing.e.m(list3);
+                    productDetailsRequest.productList = new ArrayList(list3);
                     Object obj = new ProductDetailsRequest();
                     ((ProductDetailsRequest) obj).productList = productDetailsRequest.productList;
                     BillingCallback productsCallback = new BillingCallback(5, billingPayPalClient, payPalMainActivity, false);
@@ -114,7 +114,7 @@ public final class DialogCallback implements ConnectionListener {
                     }
                     else if (!billingPayPalClient.productDetailsSupported)
                     {
-                        com.google.android.gms.internal.play_billing.p_2.e("BillingClient", "Querying product details is not supported.");
+                        android.util.Log.w("BillingClient", "Querying product details is not supported.");
                         billingPayPalClient.logger.log(BillingResults.record(20, 7, ResponseCode.FEATURE_NOT_SUPPORTED));
                         productsCallback.onResult(new ArrayList());
                     }

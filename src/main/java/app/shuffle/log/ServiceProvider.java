@@ -20,6 +20,7 @@ import app.archive.ServiceStore;
 import app.dispatch.ClearCacheTransaction;
 import androidx.core.graphics.ColorUtils;
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.R;
 import common.InstanceProvider;
 import common.LazyProvider;
 import text.TextFormatter;
@@ -69,8 +70,8 @@ public final class ServiceProvider implements InstanceProvider
     public static ColorStateList createColorStateList(Context context, int i)
     {
         int[] colors = new int[4];
-        int baseColor = ThemeColors.getThemeAttrColor(context, 2130903290);
-        colors[0] = ThemeColors.getDisabledThemeAttrColor(context, 2130903287);
+        int baseColor = ThemeColors.getThemeAttrColor(context, R.attr.colorControlHighlight);
+        colors[0] = ThemeColors.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
         colors[1] = ColorUtils.compositeColors(baseColor, i);
         colors[2] = ColorUtils.compositeColors(baseColor, i);
         colors[3] = i;
@@ -205,29 +206,29 @@ public final class ServiceProvider implements InstanceProvider
         {
             int states[][] = new int[3][];
             int colors[] = new int[3];
-            Object obj = ThemeColors.getThemeAttrColorStateList(context, 2130903341);
+            Object obj = ThemeColors.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal);
             if (obj != null && ((ColorStateList) (obj)).isStateful())
             {
                 states[0] = ThemeColors.DISABLED_STATE_SET;
                 colors[0] = ((ColorStateList) (obj)).getColorForState(states[0], 0);
                 states[1] = ThemeColors.CHECKED_STATE_SET;
-                colors[1] = ThemeColors.getThemeAttrColor(context, 2130903289);
+                colors[1] = ThemeColors.getThemeAttrColor(context, R.attr.colorControlActivated);
                 states[2] = ThemeColors.EMPTY_STATE_SET;
                 colors[2] = ((ColorStateList) (obj)).getDefaultColor();
             } else
             {
                 states[0] = ThemeColors.DISABLED_STATE_SET;
-                colors[0] = ThemeColors.getDisabledThemeAttrColor(context, 2130903341);
+                colors[0] = ThemeColors.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
                 states[1] = ThemeColors.CHECKED_STATE_SET;
-                colors[1] = ThemeColors.getThemeAttrColor(context, 2130903289);
+                colors[1] = ThemeColors.getThemeAttrColor(context, R.attr.colorControlActivated);
                 states[2] = ThemeColors.EMPTY_STATE_SET;
-                colors[2] = ThemeColors.getThemeAttrColor(context, 2130903341);
+                colors[2] = ThemeColors.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
             }
             return new ColorStateList(states, colors);
         }
         if (i == 2131165233)
         {
-            return createColorStateList(context, ThemeColors.getThemeAttrColor(context, 2130903287));
+            return createColorStateList(context, ThemeColors.getThemeAttrColor(context, R.attr.colorButtonNormal));
         }
         if (i == 2131165227)
         {
@@ -235,7 +236,7 @@ public final class ServiceProvider implements InstanceProvider
         }
         if (i == 2131165232)
         {
-            return createColorStateList(context, ThemeColors.getThemeAttrColor(context, 2130903285));
+            return createColorStateList(context, ThemeColors.getThemeAttrColor(context, R.attr.colorAccent));
         }
         if (i == 2131165286 || i == 2131165287)
         {
@@ -243,7 +244,7 @@ public final class ServiceProvider implements InstanceProvider
         }
         if (contains((int[]) encoderProvider, i))
         {
-            return ThemeColors.getThemeAttrColorStateList(context, 2130903291);
+            return ThemeColors.getThemeAttrColorStateList(context, R.attr.colorControlNormal);
         }
         if (contains((int[]) uptimeMillis, i))
         {

@@ -3,7 +3,7 @@ package app.shuffle.tasks;
 import models.Track2;
 
 /**
- * Every value of kind, 0 or not, passes the track to realm.z the same way.
+ * Every value of kind, 0 or not, passes the track to realm.insert the same way.
  */
 public final class RealmInsertTask implements io.realm.Realm.Transaction {
 

@@ -25,6 +25,7 @@ import metrics.DropReason;
 import metrics.DroppedEvent;
 import metrics.MetricsReport;
 import metrics.SourceMetrics;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,10 +41,18 @@ import upload.EventUploader;
 public class EventStoreTaskTest {
   private final Context context = RuntimeEnvironment.getApplication();
   private final long[] now = {1000L};
+  private EventStore opened;
 
   private EventStore store(long maxBytes, int maxBlob) {
-    return new EventStore(context, EventStore.DATABASE_NAME, () -> now[0],
+    return opened = new EventStore(context, EventStore.DATABASE_NAME, () -> now[0],
         new StoreConfig(maxBytes, maxBlob), () -> context.getPackageName());
+  }
+
+  @After
+  public void close() {
+    if (opened != null) {
+      opened.close();
+    }
   }
 
   private static DeliveryContext delivery(String backend, byte[] extras) {

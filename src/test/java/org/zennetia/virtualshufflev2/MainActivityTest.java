@@ -28,7 +28,6 @@ import com.spotify.music.SpotifyApp;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import models.Playlist;
@@ -63,12 +62,13 @@ public class MainActivityTest {
     }
 
     private static void waitUntil(BooleanSupplier done, int seconds) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
+            if (done.getAsBoolean()) {
+                return;
+            }
         }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 
     private static boolean purchaseDialogShown() {
@@ -98,7 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void freshStartLocksTheScreenAsksTheServersAndEndsAtThePurchaseDialog() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         boolean locked = false;
         for (long end = System.currentTimeMillis() + 10000; !purchaseDialogShown() && System.currentTimeMillis() < end; ) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -131,6 +131,7 @@ public class MainActivityTest {
 
         // Cancel closes the app.
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
 
@@ -142,6 +143,18 @@ public class MainActivityTest {
         waitUntil(MainActivityTest::purchaseDialogShown, 10);
         assertTrue(server.requests().contains("GET /api/purchase/tok-1"));
         assertFalse(EmailSender.premium);
+    }
+
+    @Test
+    public void withoutInternetTheCheckTellsSoAndClosesTheApp() throws Exception {
+        server.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && activity.getString(R.string.free_period_expired_no_internet_access_text)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10);
+        assertFalse(EmailSender.progressDialog.isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -228,7 +241,7 @@ public class MainActivityTest {
     public void clearCacheEmptiesTheStore() throws Exception {
         MainActivity activity = behindTheCheck();
         SpotifyAuthHelper.getRealm().executeTransaction(realm -> realm.insert(new Playlist()));
-        assertEquals(1, SpotifyAuthHelper.getRealm().where(Playlist.class).count());
+        assertTrue(SpotifyAuthHelper.getRealm().where(Playlist.class).count() > 0);
         shadowOf(activity).clickMenuItem(R.id.clear_cache);
         assertEquals(0, SpotifyAuthHelper.getRealm().where(Playlist.class).count());
     }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.zennetia.stubs.LoopbackServer;
 
@@ -41,11 +42,13 @@ public class SpotifyHandlerTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private LoopbackServer server;
     private SpotifyApp spotify;
+    private ServiceController<SpotifyHandler> service;
 
     @Before
     public void signedIn() throws Exception {
         server = LoopbackServer.start();
-        server.hostsProperty();
+        // Only the Web API is reachable: the service's licence check ends at "no internet" (stopSelf).
+        System.setProperty(LoopbackServer.HOSTS_PROPERTY, "api.spotify.com=127.0.0.1:" + server.port());
         LoopbackServer.Tokens tokens = server.issueTokens();
         prefs().edit().clear().putString("TOKEN", tokens.accessToken).putString("REFRESH_TOKEN", tokens.refreshToken)
                 .putLong("SAVE_TIME", System.currentTimeMillis()).commit();
@@ -54,6 +57,7 @@ public class SpotifyHandlerTest {
 
     @After
     public void stopServers() {
+        if (service != null) service.destroy();
         if (spotify != null) spotify.shutDown();
         server.stop();
     }
@@ -84,9 +88,10 @@ public class SpotifyHandlerTest {
         return notification == null ? null : notification.extras.getString(Notification.EXTRA_TEXT);
     }
 
-    /** Creates the service; its licence check ends in the trial-over path (the stand-in refuses). */
+    /** Creates the service and waits until its licence check has refused it. */
     private SpotifyHandler refusedService() throws InterruptedException {
-        SpotifyHandler handler = Robolectric.buildService(SpotifyHandler.class).create().get();
+        service = Robolectric.buildService(SpotifyHandler.class).create();
+        SpotifyHandler handler = service.get();
         waitUntil(() -> shadowOf(handler).isStoppedBySelf(), 15);
         return handler;
     }
@@ -200,6 +205,7 @@ public class SpotifyHandlerTest {
     @Test
     public void theTrialOverPathStopsTheServicePostsTheNoticeAndClosesTheScreens() throws Exception {
         prefs().edit().putBoolean("shuffleEnabled", true).putBoolean("START_ON_BOOT", true).commit();
+        server.hostsProperty();
         SpotifyHandler handler = refusedService();
 
         assertEquals("Channel 1", shadowOf(handler).getLastForegroundNotification().getChannelId());

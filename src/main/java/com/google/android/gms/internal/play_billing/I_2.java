@@ -1,10 +1,18 @@
 package com.google.android.gms.internal.play_billing;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
+
+import app.dispatch.TaggedHolder;
+import app.shuffle.log.ClickHandler;
+import app.shuffle.log.DialogCallback;
+import app.shuffle.log.DismissHandler;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -56,10 +64,33 @@ public class I_2 {
             return;
         }
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
-        try (FileWriter writer = new FileWriter(new File(logDir, "app.log"), true)) {
+        File file = new File(logDir, "app.log");
+        if (file.length() > 2000000) {
+            // Start a new log rather than let it grow without end.
+            file.delete();
+        }
+        try (FileWriter writer = new FileWriter(file, true)) {
             writer.write(time + " " + (priority >= Log.ERROR ? "E " : "I ") + message + "\n");
         } catch (IOException ignored) {
         }
+    }
+
+    /** Shows a dialog that can only be left by its buttons: purchase, licence key, and the negative one. */
+    public static AlertDialog f(Activity activity, String title, View view, DialogCallback positive, TaggedHolder negative, String negativeText, DialogCallback neutral) {
+        AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setView(view).setCancelable(false)
+                .setPositiveButton("Purchase", new ClickHandler(0, positive))
+                .setNegativeButton(negativeText, new ClickHandler(2, negative))
+                .setNeutralButton("Enter licence", new ClickHandler(1, neutral)).create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** Shows a message dialog; its button and its closing both run onClose. */
+    public static void g(Activity activity, String message, String title, boolean cancelable, TaggedHolder onClose) {
+        AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(message).setTitle(title).setCancelable(cancelable)
+                .setPositiveButton("OK", new ClickHandler(2, onClose)).create();
+        dialog.setOnDismissListener(new DismissHandler(0, onClose));
+        dialog.show();
     }
 
     public static String S(String pattern, Object... args) {
