@@ -186,12 +186,34 @@ public class MainActivityTest {
         assertEquals("Request was accepted", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aDeniedSignInUnchecksTheShuffleSwitch() throws Exception {
+    private void spotifyInstalled() {
         PackageInfo spotify = new PackageInfo();
         spotify.packageName = SpotifyApp.PACKAGE;
         shadowOf(context.getPackageManager()).installPackage(spotify);
         SpotifyApp.start();
+    }
+
+    @Test
+    public void theShuffleSwitchConnectsToSpotifyAndStartsTheServiceAndOffSavesIt() throws Exception {
+        signedIn();
+        spotifyInstalled();
+        MainActivity activity = behindTheCheck();
+        activity.shuffleCheckBox.performClick();
+        assertTrue(activity.progressDialog.isShowing());
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedService()) != null, 10);
+        assertEquals(SpotifyHandler.class.getName(), started[0].getComponent().getClassName());
+        assertNotNull(activity.appRemote);
+        assertTrue(prefs().getBoolean("shuffleEnabled", false) && prefs().getBoolean("START_ON_BOOT", false));
+        assertFalse(activity.progressDialog.isShowing());
+
+        activity.shuffleCheckBox.performClick();
+        assertFalse(prefs().getBoolean("shuffleEnabled", true) || prefs().getBoolean("START_ON_BOOT", true));
+    }
+
+    @Test
+    public void aDeniedSignInUnchecksTheShuffleSwitch() throws Exception {
+        spotifyInstalled();
         server.denySignIns();
         MainActivity activity = behindTheCheck();
 

@@ -65,10 +65,6 @@ public class I_2 {
         }
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
         File file = new File(logDir, "app.log");
-        if (file.length() > 2000000) {
-            // Start a new log rather than let it grow without end.
-            file.delete();
-        }
         try (FileWriter writer = new FileWriter(file, true)) {
             writer.write(time + " " + (priority >= Log.ERROR ? "E " : "I ") + message + "\n");
         } catch (IOException ignored) {
