@@ -31,8 +31,7 @@ public class PlayBillingClient {
         ownedPurchases = new ArrayList<>(purchases);
     }
 
-    public final Context context;
-    public final TaggedHolder purchasesListener;
+    private final TaggedHolder purchasesListener;
     public final BillingLogger logger = new BillingLogger();
     public final boolean productDetailsSupported = true;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -40,7 +39,6 @@ public class PlayBillingClient {
     private volatile boolean ready;
 
     public PlayBillingClient(Context context, TaggedHolder purchasesListener) {
-        this.context = context;
         this.purchasesListener = purchasesListener;
     }
 

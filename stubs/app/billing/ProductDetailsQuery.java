@@ -10,13 +10,11 @@ import java.util.concurrent.Callable;
 
 public class ProductDetailsQuery implements Callable<Object> {
     public final PlayBillingClient client;
-    public final Object request;
     public final Object listener;
     public final int kind;
 
     public ProductDetailsQuery(PlayBillingClient client, Object request, Object listener, int kind) {
         this.client = client;
-        this.request = request;
         this.listener = listener;
         this.kind = kind;
     }

@@ -1,7 +1,7 @@
-// Stand-in for Realm's io.realm.Case: whether a string condition tells upper and lower case apart.
+// Stand-in for Realm's io.realm.Case: how a string condition compares case (the code only asks
+// for case-insensitive matches).
 package io.realm;
 
 public enum Case {
-    SENSITIVE,
     INSENSITIVE
 }

@@ -1,6 +1,6 @@
 // Stand-in for Realm's io.realm.Realm (served, but its native library only loads on Android): a
-// handle on an in-memory realm. Reads go through where(..); writes only inside executeTransaction,
-// which holds the realm's one write lock, commits at the end and rolls back on an exception.
+// handle on the in-memory realm. Reads go through where(..); writes only inside executeTransaction,
+// which holds the realm's one write lock while the transaction runs.
 package io.realm;
 
 import android.content.Context;
@@ -16,17 +16,11 @@ public class Realm {
         this.store = store;
     }
 
-    /** Accepted as the library needs it; the in-memory store does not depend on it. */
+    /** The in-memory realm needs no set-up. */
     public static void init(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("Non-null context required.");
-        }
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
         return RealmStore.open(configuration);
     }
 
@@ -35,24 +29,16 @@ public class Realm {
     }
 
     public void executeTransaction(Transaction transaction) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
         store.begin();
         try {
             transaction.execute(this);
-        } catch (Throwable e) {
-            store.cancel();
-            throw e;
+        } finally {
+            store.end();
         }
-        store.commit();
     }
 
-    /** Stores a managed copy of the object; the object itself stays unmanaged. */
+    /** Stores a copy of the object; the object itself stays unmanaged. */
     public void insert(RealmObject object) {
-        if (object == null) {
-            throw new IllegalArgumentException("Null objects cannot be inserted into Realm.");
-        }
         store.insert(object);
     }
 
@@ -64,9 +50,6 @@ public class Realm {
     public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> realmObjects) {
         ArrayList<E> copies = new ArrayList<>();
         for (E object : realmObjects) {
-            if (object == null || object.store != store) {
-                throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
-            }
             copies.add(RealmStore.copy(object));
         }
         return copies;

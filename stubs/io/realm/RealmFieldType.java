@@ -1,8 +1,6 @@
-// Stand-in for Realm's io.realm.RealmFieldType: the column types the app's models use.
+// Stand-in for Realm's io.realm.RealmFieldType: the column type of a Property.
 package io.realm;
 
 public enum RealmFieldType {
-    INTEGER,
-    BOOLEAN,
     STRING
 }

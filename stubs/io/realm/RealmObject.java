@@ -4,7 +4,4 @@
 package io.realm;
 
 public abstract class RealmObject {
-
-    /** The store holding this object, or null while unmanaged. */
-    transient RealmStore store;
 }

@@ -31,19 +31,13 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> equalTo(String fieldName, Integer value) {
-        return condition(fieldName, stored -> sameNumber(stored, value));
+        return condition(fieldName, stored -> Objects.equals(stored, value));
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
-        return condition(fieldName, stored -> sameNumber(stored, value));
-    }
-
+    /** Case.INSENSITIVE is the only casing there is. */
     public RealmQuery<E> contains(String fieldName, String value, Case casing) {
-        if (casing == Case.INSENSITIVE) {
-            String lower = value.toLowerCase(Locale.ROOT);
-            return condition(fieldName, stored -> stored != null && stored.toString().toLowerCase(Locale.ROOT).contains(lower));
-        }
-        return condition(fieldName, stored -> stored != null && stored.toString().contains(value));
+        String lower = value.toLowerCase(Locale.ROOT);
+        return condition(fieldName, stored -> stored != null && stored.toString().toLowerCase(Locale.ROOT).contains(lower));
     }
 
     /** Conditions are always joined by AND. */
@@ -99,12 +93,5 @@ public class RealmQuery<E extends RealmObject> {
         Field field = RealmStore.field(clazz, fieldName);
         conditions.add(object -> test.test(RealmStore.read(field, object)));
         return this;
-    }
-
-    private static boolean sameNumber(Object stored, Number value) {
-        if (stored == null || value == null) {
-            return stored == value;
-        }
-        return stored instanceof Number && ((Number) stored).longValue() == value.longValue();
     }
 }

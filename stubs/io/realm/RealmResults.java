@@ -33,23 +33,17 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
 
     /** Deletes every match from the store; true when there was one. Needs a transaction. */
     public boolean deleteAllFromRealm() {
-        RealmStore store = query.getRealm().store;
-        store.checkWrite();
         List<E> matches = query.evaluate();
-        store.delete(matches);
+        query.getRealm().store.delete(matches);
         return !matches.isEmpty();
     }
 
     /** Sets a boolean field on every match. Needs a transaction. */
     public void setBoolean(String fieldName, boolean value) {
-        RealmStore store = query.getRealm().store;
-        store.checkWrite();
+        query.getRealm().store.checkWrite();
         Field field = RealmStore.field(query.getModelClass(), fieldName);
-        if (field.getType() != boolean.class && field.getType() != Boolean.class) {
-            throw new IllegalArgumentException("Field '" + fieldName + "' is not a boolean.");
-        }
         for (E object : query.evaluate()) {
-            store.set(object, field, value);
+            RealmStore.write(field, object, value);
         }
     }
 

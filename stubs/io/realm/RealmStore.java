@@ -1,6 +1,6 @@
-// Stand-in for Realm's storage engine (the realm file and its shared state): the tables of one
-// in-memory realm, their primary-key indexes and the single write transaction. Fields are read
-// and written by reflection over the models' declared fields.
+// Stand-in for Realm's storage engine (the realm file and its shared state): the tables of the one
+// in-memory realm, their primary-key indexes and the write lock. Fields are read and written by
+// reflection over the models' declared fields.
 package io.realm;
 
 import io.realm.annotations.PrimaryKey;
@@ -20,7 +20,7 @@ import java.util.function.Predicate;
 
 final class RealmStore {
 
-    private static final Map<String, RealmStore> stores = new HashMap<>();
+    private static RealmStore instance;
 
     private static final Map<Class<?>, Map<String, Field>> schemas = new HashMap<>();
 
@@ -33,60 +33,25 @@ final class RealmStore {
 
     private Thread writer;
 
-    // Steps that undo the open transaction's writes, run last to first on a rollback.
-    private final ArrayList<Runnable> undo = new ArrayList<>();
-
-    /** The store of the configuration's realm; a new one runs the configuration's initial data. */
-    static Realm open(RealmConfiguration configuration) {
-        RealmStore store;
-        boolean created = false;
-        synchronized (stores) {
-            store = stores.get(configuration.getRealmFileName());
-            if (store == null) {
-                store = new RealmStore();
-                stores.put(configuration.getRealmFileName(), store);
-                created = true;
-                store.lock.lock();
+    /** The realm; the first open creates it and runs the configuration's initial data. */
+    static synchronized Realm open(RealmConfiguration configuration) {
+        if (instance == null) {
+            instance = new RealmStore();
+            if (configuration.initialDataTransaction != null) {
+                new Realm(instance).executeTransaction(configuration.initialDataTransaction);
             }
         }
-        Realm realm = new Realm(store);
-        if (created) {
-            try {
-                if (configuration.getInitialDataTransaction() != null) {
-                    realm.executeTransaction(configuration.getInitialDataTransaction());
-                }
-            } finally {
-                store.lock.unlock();
-            }
-        }
-        return realm;
+        return new Realm(instance);
     }
 
     // ---- transactions
 
     void begin() {
-        if (writer == Thread.currentThread()) {
-            throw new IllegalStateException("The Realm is already in a write transaction.");
-        }
         lock.lock();
         writer = Thread.currentThread();
     }
 
-    void commit() {
-        checkWrite();
-        forget();
-    }
-
-    void cancel() {
-        checkWrite();
-        for (int i = undo.size() - 1; i >= 0; i--) {
-            undo.get(i).run();
-        }
-        forget();
-    }
-
-    private void forget() {
-        undo.clear();
+    void end() {
         writer = null;
         lock.unlock();
     }
@@ -116,70 +81,28 @@ final class RealmStore {
             throw new RealmPrimaryKeyConstraintException("Primary key value already exists: " + value + " .");
         }
         RealmObject stored = copy(object);
-        stored.store = this;
-        ArrayList<RealmObject> table = table(clazz);
-        table.add(stored);
+        table(clazz).add(stored);
         if (key != null) {
             keys(clazz).put(value, stored);
         }
-        undo.add(() -> {
-            table.remove(table.size() - 1);
-            if (key != null) {
-                keys(clazz).remove(value);
-            }
-            stored.store = null;
-        });
     }
 
     void delete(List<? extends RealmObject> objects) {
         checkWrite();
         Set<RealmObject> deleted = Collections.newSetFromMap(new IdentityHashMap<>());
-        for (RealmObject object : objects) {
-            if (object.store == this) {
-                deleted.add(object);
-            }
+        deleted.addAll(objects);
+        for (ArrayList<RealmObject> table : tables.values()) {
+            table.removeIf(deleted::contains);
         }
-        for (Class<?> clazz : new ArrayList<>(tables.keySet())) {
-            ArrayList<RealmObject> table = table(clazz);
-            ArrayList<RealmObject> before = new ArrayList<>(table);
-            if (!table.removeIf(deleted::contains)) {
-                continue;
-            }
-            HashMap<Object, RealmObject> keysBefore = new HashMap<>(keys(clazz));
-            Field key = primaryKey(clazz);
-            for (RealmObject object : before) {
-                if (key != null && deleted.contains(object)) {
-                    keys(clazz).remove(read(key, object));
-                }
-            }
-            undo.add(() -> {
-                table.clear();
-                table.addAll(before);
-                keys.put(clazz, keysBefore);
-            });
+        for (HashMap<Object, RealmObject> index : keys.values()) {
+            index.values().removeIf(deleted::contains);
         }
-        for (RealmObject object : deleted) {
-            object.store = null;
-        }
-        undo.add(() -> {
-            for (RealmObject object : deleted) {
-                object.store = this;
-            }
-        });
     }
 
     void deleteAll() {
         checkWrite();
-        for (Class<?> clazz : new ArrayList<>(tables.keySet())) {
-            delete(new ArrayList<>(table(clazz)));
-        }
-    }
-
-    void set(RealmObject object, Field field, Object value) {
-        checkWrite();
-        Object before = read(field, object);
-        write(field, object, value);
-        undo.add(() -> write(field, object, before));
+        tables.clear();
+        keys.clear();
     }
 
     // ---- reads
@@ -202,7 +125,7 @@ final class RealmStore {
 
     // ---- models
 
-    static Map<String, Field> schema(Class<?> clazz) {
+    private static Map<String, Field> schema(Class<?> clazz) {
         synchronized (schemas) {
             Map<String, Field> schema = schemas.get(clazz);
             if (schema == null) {
@@ -247,7 +170,7 @@ final class RealmStore {
         }
     }
 
-    private static void write(Field field, Object object, Object value) {
+    static void write(Field field, Object object, Object value) {
         try {
             field.set(object, value);
         } catch (IllegalAccessException e) {

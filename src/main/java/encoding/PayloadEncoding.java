@@ -9,12 +9,6 @@ public final class PayloadEncoding {
 
     public PayloadEncoding(String name) {
 
-        if (name == null) {
-
-            throw new NullPointerException("Encoding name should not be null");
-
-        }
-
         this.name = name;
 
     }

@@ -63,7 +63,7 @@ public final class NextRequestScheduler implements WorkScheduler {
 
                 }
 
-                long delay = Math.min(FIRST_DELAY_MS << Math.min(Math.max(attempt - 1, 0), 20), MAX_DELAY_MS);
+                long delay = Math.min(FIRST_DELAY_MS << Math.min(attempt - 1, 20), MAX_DELAY_MS);
 
                 ContentValues values = new ContentValues();
 

@@ -13,18 +13,6 @@ public final class EncodedData {
 
     public EncodedData(PayloadEncoding encoding, byte[] bytes) {
 
-        if (encoding == null) {
-
-            throw new NullPointerException("encoding is null");
-
-        }
-
-        if (bytes == null) {
-
-            throw new NullPointerException("bytes is null");
-
-        }
-
         this.encoding = encoding;
 
         this.bytes = bytes;

@@ -7,8 +7,7 @@
 // - no connection: an ANError with code 0 and no OkHttp response.
 // No request leaves this machine: the system property "androidnetworking.hosts"
 // ("api.spotify.com=127.0.0.1:8081,service.example=127.0.0.1:8082") sends each named host to a
-// loopback address over plain http; loopback URLs go as they are; any other host fails as
-// "no connection".
+// loopback address over plain http; any other host fails as "no connection".
 package com.androidnetworking.common;
 
 import com.androidnetworking.error.ANError;
@@ -21,7 +20,6 @@ import java.io.IOException;
 import java.net.URLConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -31,24 +29,16 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class ANRequest<T> {
+public class ANRequest {
 
     public static final String HOSTS_PROPERTY = "androidnetworking.hosts";
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static OkHttpClient client;
+    private static final OkHttpClient client = new OkHttpClient();
 
-    private final String method;
-    private final String url;
-    private final Map<String, String> headers;
-    private final Map<String, String> queryParameters;
     private final Builder<?> builder;
 
     ANRequest(Builder<?> builder) {
-        this.method = builder.method;
-        this.url = builder.url;
-        this.headers = builder.headers;
-        this.queryParameters = builder.queryParameters;
         this.builder = builder;
     }
 
@@ -93,24 +83,24 @@ public class ANRequest<T> {
     }
 
     private Response call() throws IOException {
-        HttpUrl.Builder target = route(HttpUrl.get(url)).newBuilder();
-        for (Map.Entry<String, String> parameter : queryParameters.entrySet()) {
+        HttpUrl.Builder target = route(HttpUrl.get(builder.url)).newBuilder();
+        for (Map.Entry<String, String> parameter : builder.queryParameters.entrySet()) {
             target.addQueryParameter(parameter.getKey(), parameter.getValue());
         }
         Request.Builder request = new Request.Builder().url(target.build());
-        for (Map.Entry<String, String> header : headers.entrySet()) {
+        for (Map.Entry<String, String> header : builder.headers.entrySet()) {
             request.addHeader(header.getKey(), header.getValue());
         }
         RequestBody requestBody = builder.body();
-        if (requestBody == null && method.equals("POST")) {
+        if (requestBody == null && builder.method.equals("POST")) {
             requestBody = RequestBody.create(null, new byte[0]);
         }
-        request.method(method, requestBody);
-        return client().newCall(request.build()).execute();
+        request.method(builder.method, requestBody);
+        return client.newCall(request.build()).execute();
     }
 
     /** The URL with its host replaced by the loopback address the hosts property names for it. */
-    static HttpUrl route(HttpUrl url) throws IOException {
+    private static HttpUrl route(HttpUrl url) throws IOException {
         String hosts = System.getProperty(HOSTS_PROPERTY, "");
         for (String entry : hosts.split(",")) {
             int eq = entry.indexOf('=');
@@ -122,22 +112,7 @@ public class ANRequest<T> {
                         .build();
             }
         }
-        String host = url.host();
-        if (host.equals("127.0.0.1") || host.equals("localhost") || host.equals("::1")) {
-            return url;
-        }
-        throw new IOException("Host " + host + " is not mapped to this machine (" + HOSTS_PROPERTY + ")");
-    }
-
-    private static synchronized OkHttpClient client() {
-        if (client == null) {
-            client = new OkHttpClient.Builder()
-                    .connectTimeout(10, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
-                    .writeTimeout(30, TimeUnit.SECONDS)
-                    .build();
-        }
-        return client;
+        throw new IOException("Host " + url.host() + " is not mapped to this machine (" + HOSTS_PROPERTY + ")");
     }
 
     public abstract static class Builder<B extends Builder<B>> {

@@ -11,7 +11,7 @@ public class ANResponse<T> {
 
     private final T result;
     private final ANError error;
-    private Response okHttpResponse;
+    private final Response okHttpResponse;
 
     public ANResponse(T result, ANError error, Response okHttpResponse) {
         this.result = result;

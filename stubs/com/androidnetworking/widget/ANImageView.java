@@ -1,6 +1,6 @@
 // Stand-in for Fast Android Networking's com.androidnetworking.widget.ANImageView (not served):
-// a plain ImageView that keeps the image URL it is given and shows its default image; it fetches
-// nothing (no request leaves this machine).
+// a plain ImageView that shows its default image for any URL it is given; it fetches nothing (no
+// request leaves this machine), so the image never loads and never fails.
 package com.androidnetworking.widget;
 
 import android.content.Context;
@@ -9,29 +9,14 @@ import android.widget.ImageView;
 
 public class ANImageView extends ImageView {
 
-    private String url;
     private int defaultImageResId;
-    private int errorImageResId;
-
-    public ANImageView(Context context) {
-        super(context);
-    }
 
     public ANImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ANImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setImageUrl(String url) {
-        this.url = url;
         showDefault();
-    }
-
-    public String getImageUrl() {
-        return url;
     }
 
     public void setDefaultImageResId(int defaultImage) {
@@ -39,8 +24,8 @@ public class ANImageView extends ImageView {
         showDefault();
     }
 
+    /** Shown when a load fails, which never happens here. */
     public void setErrorImageResId(int errorImage) {
-        this.errorImageResId = errorImage;
     }
 
     private void showDefault() {

@@ -11,10 +11,6 @@ public class RibbonLayout extends FrameLayout {
 
     private View ribbonHeader;
 
-    public RibbonLayout(Context context) {
-        super(context);
-    }
-
     public RibbonLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

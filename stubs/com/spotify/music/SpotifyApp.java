@@ -1,5 +1,5 @@
 // Stand-in for the Spotify app (package com.spotify.music) as its App Remote service is seen by a
-// client: a peer on a message link that answers hello/welcome or abort, subscribe/subscribed/events,
+// client: a peer on a message link that answers hello/welcome, subscribe/subscribed/events,
 // call/result, error and goodbye, and holds the player (current context, current track, the queue).
 // Tests start it, play tracks on it and read its queue; "Spotify is installed" is the package
 // manager's business (tests register com.spotify.music there).
@@ -37,9 +37,7 @@ public final class SpotifyApp {
 
     private static volatile SpotifyApp running;
 
-    public volatile boolean authorized = true;
-    public volatile boolean loggedIn = true;
-    public volatile String contextType, contextUri, trackUri;
+    volatile String contextType, contextUri, trackUri;
     public final List<String> queue = Collections.synchronizedList(new ArrayList<>());
 
     final List<Link> links = new CopyOnWriteArrayList<>();
@@ -132,7 +130,7 @@ public final class SpotifyApp {
     public final class Link {
         final Receiver receiver;
         final Map<Integer, String> subscriptions = new ConcurrentHashMap<>();
-        volatile boolean welcomed, open = true;
+        volatile boolean open = true;
 
         Link(Receiver receiver) {
             this.receiver = receiver;
@@ -159,14 +157,7 @@ public final class SpotifyApp {
         void handle(JsonArray m) {
             int type = m.get(0).getAsInt();
             if (type == 1) {
-                if (!authorized) {
-                    deliver(new Object[] {3, details("Explicit user authorization is required to use Spotify"), "com.spotify.error.user_not_authorized"});
-                } else if (!loggedIn) {
-                    deliver(new Object[] {3, details("The user must go to the Spotify and log-in"), "com.spotify.error.user_not_logged_in"});
-                } else {
-                    welcomed = true;
-                    deliver(new Object[] {2, ids.getAndIncrement(), new JsonObject()});
-                }
+                deliver(new Object[] {2, ids.getAndIncrement(), new JsonObject()});
                 return;
             }
             if (type == 6) {
@@ -175,26 +166,16 @@ public final class SpotifyApp {
                 return;
             }
             int request = m.get(1).getAsInt();
-            if (!welcomed) {
-                deliver(new Object[] {8, type, request, details("Not connected"), "wamp.error.not_connected"});
-            } else if (type == 32) {
+            if (type == 32) {
                 String topic = m.get(3).getAsString();
-                if (!CONTEXT_TOPIC.equals(topic) && !STATE_TOPIC.equals(topic)) {
-                    deliver(new Object[] {8, 32, request, details("Unknown topic " + topic), "wamp.error.no_such_subscription"});
-                    return;
-                }
                 int subscription = ids.getAndIncrement();
                 subscriptions.put(subscription, topic);
                 deliver(new Object[] {33, request, subscription});
                 event(subscription, topic);
             } else if (type == 48) {
-                String procedure = m.get(3).getAsString();
-                JsonElement kwargs = m.size() > 5 ? m.get(5) : null;
-                String uri = kwargs != null && kwargs.isJsonObject() && kwargs.getAsJsonObject().has("uri")
-                        ? kwargs.getAsJsonObject().get("uri").getAsString() : "";
-                if (!"com.spotify.queue_spotify_uri".equals(procedure)) {
-                    deliver(new Object[] {8, 48, request, details("Unknown procedure " + procedure), "wamp.error.no_such_procedure"});
-                } else if (!uri.matches("spotify:track:[A-Za-z0-9]+")) {
+                // The one procedure the client calls: com.spotify.queue_spotify_uri.
+                String uri = m.get(5).getAsJsonObject().get("uri").getAsString();
+                if (!uri.matches("spotify:track:[A-Za-z0-9]+")) {
                     deliver(new Object[] {8, 48, request, details("Can't queue " + uri), "com.spotify.error.invalid_uri"});
                 } else {
                     queue.add(uri);

@@ -9,19 +9,18 @@
 //                                                      // service.example, logs.example -> this server
 //   LoopbackServer.Tokens t = server.issueTokens();    // a signed-in user: store t.accessToken as TOKEN,
 //                                                      // t.refreshToken as REFRESH_TOKEN, SAVE_TIME = now
-//   server.failNext("GET", "/v1/me/playlists", 500);   // next matching request answers 500
-//   server.failAlways("GET", "/v1/", 503);             // every matching request (path prefix) until reset()
-//   server.revokeTokens();                             // every access token answers 401 from now on
-//   server.approveSignIns() / denySignIns() / pendingSignIns();   // what GET /api/token/{id} answers
+//   server.failNext("GET", "/v1/me/playlists", 500);   // next matching request (path prefix) answers 500
+//   server.approveSignIns() / denySignIns();           // what GET /api/token/{id} answers (else 404 pending)
 //   server.library().playlistTrackIds(server.library().playlistId("Morning Run"));   // state
 //   server.requests(); server.logUploads();            // what the servers received
-//   server.reset();  server.stop();
-// Spotify answers: paging {href, items, limit, offset, total, next, previous} (next is JSON null on
-// the last page, built on https://api.spotify.com so the app follows it through the host mapping),
-// the "fields" filter (names, a(b,c), a.b), 401 for a missing or unknown bearer token, Spotify's
-// error object {"error": {"status", "message"}} for every refusal.
+//   server.stop();
+// Spotify answers: paging {items, total, next} (next is JSON null on the last page, built on
+// https://api.spotify.com so the app follows it through the host mapping), 401 for a missing or
+// unknown bearer token, Spotify's error object {"error": {"status", "message"}} for every refusal.
+// The "fields" filter is not applied: the full objects hold every field the app asks for.
 package org.zennetia.stubs;
 
+import com.androidnetworking.common.ANRequest;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -31,9 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -41,11 +38,11 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,13 +55,12 @@ import java.util.zip.ZipInputStream;
 
 import org.zennetia.stubs.SpotifyLibrary.ApiError;
 import org.zennetia.stubs.SpotifyLibrary.Entry;
-import org.zennetia.stubs.SpotifyLibrary.Playlist;
 
 public final class LoopbackServer {
 
-    public static final String HOSTS_PROPERTY = "androidnetworking.hosts";
+    public static final String HOSTS_PROPERTY = ANRequest.HOSTS_PROPERTY;
     /** The hosts the code names for these two servers. */
-    public static final String[] HOSTS = {"api.spotify.com", "service.example", "logs.example"};
+    private static final String[] HOSTS = {"api.spotify.com", "service.example", "logs.example"};
 
     public static final class Tokens {
         public final String accessToken;
@@ -80,13 +76,11 @@ public final class LoopbackServer {
     public static final class LogUpload {
         public final String path;
         public final Map<String, String> fields;
-        public final String fileName;
         public final byte[] file;
 
-        LogUpload(String path, Map<String, String> fields, String fileName, byte[] file) {
+        LogUpload(String path, Map<String, String> fields, byte[] file) {
             this.path = path;
             this.fields = fields;
-            this.fileName = fileName;
             this.file = file;
         }
 
@@ -105,13 +99,11 @@ public final class LoopbackServer {
     private static final class Failure {
         final String method, path;
         final int status;
-        final boolean always;
 
-        Failure(String method, String path, int status, boolean always) {
+        Failure(String method, String path, int status) {
             this.method = method;
             this.path = path;
             this.status = status;
-            this.always = always;
         }
     }
 
@@ -127,10 +119,9 @@ public final class LoopbackServer {
 
     private enum SignIn { PENDING, APPROVE, DENY }
 
-    private final JSONObject seed;
     private final HttpServer server;
     private final ExecutorService executor;
-    private SpotifyLibrary library;
+    private final SpotifyLibrary library;
     private final Set<String> accessTokens = new HashSet<>();
     private final Set<String> refreshTokens = new HashSet<>();
     private final List<Failure> failures = new ArrayList<>();
@@ -140,7 +131,6 @@ public final class LoopbackServer {
     private SignIn signInAnswer = SignIn.PENDING;
 
     private LoopbackServer(JSONObject seed) throws IOException, JSONException {
-        this.seed = seed;
         this.library = new SpotifyLibrary(seed);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -155,36 +145,25 @@ public final class LoopbackServer {
 
     /** Starts a server on a free loopback port holding the seed library. */
     public static LoopbackServer start() throws IOException, JSONException {
-        return start(defaultSeed());
+        return new LoopbackServer(seed());
     }
 
-    public static LoopbackServer start(JSONObject seed) throws IOException, JSONException {
-        return new LoopbackServer(seed);
-    }
-
-    /** seed.json beside this class: from the class path, else from stubs/ under the working directory. */
-    public static JSONObject defaultSeed() throws IOException, JSONException {
-        String name = "org/zennetia/stubs/seed.json";
-        try (InputStream in = LoopbackServer.class.getClassLoader().getResourceAsStream(name)) {
-            if (in != null) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        }
-        return new JSONObject(new String(Files.readAllBytes(new File("stubs", name).toPath()), StandardCharsets.UTF_8));
+    /** seed.json beside this class, read from stubs/ under the working directory (the project). */
+    private static JSONObject seed() throws IOException, JSONException {
+        return new JSONObject(Files.readString(Path.of("stubs/org/zennetia/stubs/seed.json")));
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
-    /** Points every host of HOSTS at this server (system property "androidnetworking.hosts"); returns the value. */
-    public String hostsProperty() {
+    /** Points every host of HOSTS at this server (system property "androidnetworking.hosts"). */
+    public void hostsProperty() {
         StringBuilder value = new StringBuilder();
         for (String host : HOSTS) {
             value.append(value.length() == 0 ? "" : ",").append(host).append("=127.0.0.1:").append(port());
         }
         System.setProperty(HOSTS_PROPERTY, value.toString());
-        return value.toString();
     }
 
     public void stop() {
@@ -192,17 +171,7 @@ public final class LoopbackServer {
         executor.shutdownNow();
     }
 
-    /** The library back to the seed; failures, received requests, uploads and sign-ins cleared. Tokens stay valid. */
-    public synchronized void reset() throws JSONException {
-        library = new SpotifyLibrary(seed);
-        failures.clear();
-        requests.clear();
-        uploads.clear();
-        signIns.clear();
-        signInAnswer = SignIn.PENDING;
-    }
-
-    public synchronized SpotifyLibrary library() {
+    public SpotifyLibrary library() {
         return library;
     }
 
@@ -218,24 +187,9 @@ public final class LoopbackServer {
         return UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "");
     }
 
-    /** Every access token issued so far answers 401 (refresh tokens stay valid). */
-    public synchronized void revokeTokens() {
-        accessTokens.clear();
-    }
-
     /** The next request with this method whose path starts with pathPrefix answers status. */
     public synchronized void failNext(String method, String pathPrefix, int status) {
-        failures.add(new Failure(method, pathPrefix, status, false));
-    }
-
-    /** Every request with this method whose path starts with pathPrefix answers status, until reset(). */
-    public synchronized void failAlways(String method, String pathPrefix, int status) {
-        failures.add(new Failure(method, pathPrefix, status, true));
-    }
-
-    /** Sign-in polls (GET /api/token/{id}) answer 404 "pending" (the default). */
-    public synchronized void pendingSignIns() {
-        signInAnswer = SignIn.PENDING;
+        failures.add(new Failure(method, pathPrefix, status));
     }
 
     /** Sign-in polls answer 200 {accessToken, refreshToken}: the user approved in the browser. */
@@ -306,12 +260,9 @@ public final class LoopbackServer {
     }
 
     private Integer takeFailure(String method, String path) {
-        for (Iterator<Failure> it = failures.iterator(); it.hasNext(); ) {
-            Failure failure = it.next();
-            if (failure.method.equalsIgnoreCase(method) && path.startsWith(failure.path)) {
-                if (!failure.always) {
-                    it.remove();
-                }
+        for (Failure failure : failures) {
+            if (failure.method.equals(method) && path.startsWith(failure.path)) {
+                failures.remove(failure);
                 return failure.status;
             }
         }
@@ -361,38 +312,27 @@ public final class LoopbackServer {
         SpotifyLibrary lib = library;
         switch (route.toString()) {
             case "GET me/tracks":
-                return new Reply(200, page(path, params, lib.liked, 50, 20, e -> lib.itemJson((Entry) e)));
+                return new Reply(200, page(path, params, lib.liked, e -> lib.itemJson((Entry) e)));
             case "GET me/playlists":
-                return new Reply(200, page(path, params, lib.followed, 50, 20,
-                        id -> lib.playlistJson(lib.playlists.get(id), true)));
+                return new Reply(200, page(path, params, lib.followed, id -> lib.playlistJson(lib.playlists.get(id))));
             case "GET me/top/tracks": {
                 List<String> ids = lib.top.get(params.getOrDefault("time_range", "medium_term"));
                 if (ids == null) {
                     throw new ApiError(400, "Invalid time range");
                 }
-                return new Reply(200, page(path, params, ids, 50, 20, id -> lib.trackJson((String) id, false)));
+                return new Reply(200, page(path, params, ids, id -> lib.trackJson((String) id)));
             }
             case "GET me":
                 return new Reply(200, lib.userJson());
             case "POST users/*/playlists": {
                 JSONObject request = json(body);
-                String id = lib.createPlaylist(p[1], request.optString("name", null),
-                        request.optBoolean("collaborative", false), request.optBoolean("public", true));
-                return new Reply(201, lib.playlistJson(lib.playlist(id), false)
-                        .put("tracks", page("/v1/playlists/" + id + "/tracks", new HashMap<>(), new ArrayList<>(), 100, 100, null)));
+                String id = lib.createPlaylist(p[1], request.optString("name", null));
+                return new Reply(201, lib.playlistJson(lib.playlist(id)));
             }
-            case "GET playlists/*": {
-                Playlist playlist = lib.playlist(p[1]);
-                JSONObject json = lib.playlistJson(playlist, false).put("tracks",
-                        page("/v1/playlists/" + playlist.id + "/tracks", new HashMap<>(), playlist.entries, 100, 100,
-                                e -> lib.itemJson((Entry) e)));
-                return new Reply(200, fields(json, params.get("fields")));
-            }
-            case "GET playlists/*/tracks": {
-                Playlist playlist = lib.playlist(p[1]);
-                return new Reply(200, fields(page(path, params, playlist.entries, 100, 100,
-                        e -> lib.itemJson((Entry) e)), params.get("fields")));
-            }
+            case "GET playlists/*":
+                return new Reply(200, lib.playlistJson(lib.playlist(p[1])));
+            case "GET playlists/*/tracks":
+                return new Reply(200, page(path, params, lib.playlist(p[1]).entries, e -> lib.itemJson((Entry) e)));
             case "POST playlists/*/tracks": {
                 JSONArray uris = json(body).optJSONArray("uris");
                 if (uris == null) {
@@ -422,19 +362,15 @@ public final class LoopbackServer {
             case "DELETE playlists/*/followers":
                 lib.unfollow(p[1]);
                 return new Reply(200, null);
-            case "GET albums/*": {
-                JSONObject album = lib.albumJson(p[1], false);
-                return new Reply(200, album.put("tracks", page("/v1/albums/" + p[1] + "/tracks", new HashMap<>(),
-                        lib.albumTrackIds(p[1]), 50, 50, id -> lib.trackJson((String) id, true))));
-            }
+            case "GET albums/*":
+                return new Reply(200, lib.albumJson(p[1]));
             case "GET albums/*/tracks":
-                lib.albumJson(p[1], true);
-                return new Reply(200, page(path, params, lib.albumTrackIds(p[1]), 50, 20,
-                        id -> lib.trackJson((String) id, true)));
+                lib.albumJson(p[1]);
+                return new Reply(200, page(path, params, lib.albumTrackIds(p[1]), id -> lib.trackJson((String) id)));
             case "GET artists/*/top-tracks": {
                 JSONArray tracks = new JSONArray();
                 for (String id : lib.artistTopTrackIds(p[1])) {
-                    tracks.put(lib.trackJson(id, false));
+                    tracks.put(lib.trackJson(id));
                 }
                 return new Reply(200, new JSONObject().put("tracks", tracks));
             }
@@ -448,34 +384,21 @@ public final class LoopbackServer {
         Object json(Object item) throws JSONException;
     }
 
-    /** A paging object over all, as Spotify answers it; next/previous are full URLs or JSON null. */
-    private static JSONObject page(String path, Map<String, String> params, List<?> all, int maxLimit, int defaultLimit,
-                                   Render render) throws JSONException {
-        int limit, offset;
-        try {
-            limit = Integer.parseInt(params.getOrDefault("limit", String.valueOf(defaultLimit)));
-            offset = Integer.parseInt(params.getOrDefault("offset", "0"));
-        } catch (NumberFormatException e) {
+    /** A paging object over all, as Spotify answers it (limit 20 unless asked, at most 50); next is a full URL or JSON null. */
+    private static JSONObject page(String path, Map<String, String> params, List<?> all, Render render) throws JSONException {
+        int limit = Integer.parseInt(params.getOrDefault("limit", "20"));
+        int offset = Integer.parseInt(params.getOrDefault("offset", "0"));
+        if (limit < 1 || limit > 50 || offset < 0) {
             throw new ApiError(400, "Invalid limit or offset");
-        }
-        if (limit < 1 || limit > maxLimit) {
-            throw new ApiError(400, "Invalid limit");
-        }
-        if (offset < 0) {
-            throw new ApiError(400, "Invalid offset");
         }
         JSONArray items = new JSONArray();
         for (int i = offset; i < Math.min(all.size(), offset + limit); i++) {
             items.put(render.json(all.get(i)));
         }
         return new JSONObject()
-                .put("href", pageUrl(path, params, offset, limit))
                 .put("items", items)
-                .put("limit", limit)
-                .put("offset", offset)
                 .put("total", all.size())
-                .put("next", offset + limit < all.size() ? pageUrl(path, params, offset + limit, limit) : JSONObject.NULL)
-                .put("previous", offset > 0 ? pageUrl(path, params, Math.max(0, offset - limit), limit) : JSONObject.NULL);
+                .put("next", offset + limit < all.size() ? pageUrl(path, params, offset + limit, limit) : JSONObject.NULL);
     }
 
     private static String pageUrl(String path, Map<String, String> params, int offset, int limit) {
@@ -488,72 +411,6 @@ public final class LoopbackServer {
             }
         }
         return url.toString();
-    }
-
-    /** Spotify's "fields" filter: "a,b(c,d(e)),f.g" keeps only those fields (arrays filtered item by item). */
-    private static Object fields(Object json, String filter) throws JSONException {
-        if (filter == null || filter.isEmpty()) {
-            return json;
-        }
-        int[] at = {0};
-        Map<String, Object> tree = parseFields(filter, at);
-        if (at[0] != filter.length()) {
-            throw new ApiError(400, "Invalid fields filter");
-        }
-        return filter(json, tree);
-    }
-
-    private static Map<String, Object> parseFields(String filter, int[] at) {
-        Map<String, Object> tree = new LinkedHashMap<>();
-        while (at[0] < filter.length() && filter.charAt(at[0]) != ')') {
-            int start = at[0];
-            while (at[0] < filter.length() && ",()".indexOf(filter.charAt(at[0])) < 0) {
-                at[0]++;
-            }
-            String[] names = filter.substring(start, at[0]).trim().split("\\.");
-            Map<String, Object> sub = null;
-            if (at[0] < filter.length() && filter.charAt(at[0]) == '(') {
-                at[0]++;
-                sub = parseFields(filter, at);
-                if (at[0] >= filter.length()) {
-                    throw new ApiError(400, "Invalid fields filter");
-                }
-                at[0]++;
-            }
-            // "a.b.c(x)" is "a(b(c(x)))".
-            for (int i = names.length - 1; i > 0; i--) {
-                Map<String, Object> wrap = new LinkedHashMap<>();
-                wrap.put(names[i], sub);
-                sub = wrap;
-            }
-            tree.put(names[0], sub);
-            if (at[0] < filter.length() && filter.charAt(at[0]) == ',') {
-                at[0]++;
-            }
-        }
-        return tree;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Object filter(Object json, Map<String, Object> tree) throws JSONException {
-        if (json instanceof JSONArray) {
-            JSONArray out = new JSONArray();
-            for (int i = 0; i < ((JSONArray) json).length(); i++) {
-                out.put(filter(((JSONArray) json).get(i), tree));
-            }
-            return out;
-        }
-        if (!(json instanceof JSONObject)) {
-            return json;
-        }
-        JSONObject out = new JSONObject();
-        for (Map.Entry<String, Object> field : tree.entrySet()) {
-            if (((JSONObject) json).has(field.getKey())) {
-                Object value = ((JSONObject) json).get(field.getKey());
-                out.put(field.getKey(), field.getValue() == null ? value : filter(value, (Map<String, Object>) field.getValue()));
-            }
-        }
-        return out;
     }
 
     // ---- the app's own server ----
@@ -613,7 +470,6 @@ public final class LoopbackServer {
         String boundary = "--" + contentType.substring(b + "boundary=".length()).replace("\"", "").trim();
         String text = new String(body, StandardCharsets.ISO_8859_1);
         Map<String, String> fields = new LinkedHashMap<>();
-        String fileName = null;
         byte[] file = null;
         int at = text.indexOf(boundary);
         while (at >= 0) {
@@ -630,7 +486,6 @@ public final class LoopbackServer {
                 String name = attribute(head, "name");
                 String partFile = attribute(head, "filename");
                 if (partFile != null) {
-                    fileName = partFile;
                     file = content.getBytes(StandardCharsets.ISO_8859_1);
                 } else if (name != null) {
                     fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
@@ -638,7 +493,7 @@ public final class LoopbackServer {
             }
             at = next;
         }
-        uploads.add(new LogUpload(path, Collections.unmodifiableMap(fields), fileName, file));
+        uploads.add(new LogUpload(path, Collections.unmodifiableMap(fields), file));
     }
 
     private static String attribute(String head, String name) {

@@ -2,6 +2,7 @@
 // tracks with artists and albums, liked songs, playlists (owner, collaborative flag, images,
 // snapshot ids and the entries of every snapshot), top tracks per time range, albums and artists.
 // Loaded from a seed (seed.json beside this file) and changed only through the rules below.
+// Objects carry their id and name and the fields the app reads.
 package org.zennetia.stubs;
 
 import org.json.JSONArray;
@@ -13,17 +14,16 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 public final class SpotifyLibrary {
 
-    public static final String API = "https://api.spotify.com/v1";
-
     /** Thrown for a request Spotify would refuse; LoopbackServer answers it as an error object. */
-    public static final class ApiError extends RuntimeException {
-        public final int status;
+    static final class ApiError extends RuntimeException {
+        final int status;
 
-        public ApiError(int status, String message) {
+        ApiError(int status, String message) {
             super(message);
             this.status = status;
         }
@@ -32,36 +32,31 @@ public final class SpotifyLibrary {
     static final class Track {
         String id, name, albumId;
         List<String> artistIds = new ArrayList<>();
-        int durationMs;
     }
 
     static final class Album {
-        String id, name;
-        List<String> artistIds = new ArrayList<>();
+        String name;
         List<String> images = new ArrayList<>();
     }
 
     /** One entry of a playlist or of the liked songs; snapshots share the entry objects. */
     static final class Entry {
         final String trackId;
-        final String addedAt;
 
-        Entry(String trackId, String addedAt) {
+        Entry(String trackId) {
             this.trackId = trackId;
-            this.addedAt = addedAt;
         }
     }
 
     static final class Playlist {
-        String id, name, ownerId, ownerName, description = "", snapshotId;
-        boolean collaborative, isPublic = true;
+        String id, name, ownerId, snapshotId;
+        boolean collaborative;
         List<String> images = new ArrayList<>();
         List<Entry> entries = new ArrayList<>();
         Map<String, List<Entry>> snapshots = new HashMap<>();
     }
 
     final String userId;
-    final String userName;
     final Map<String, Track> tracks = new LinkedHashMap<>();
     final Map<String, String> artists = new LinkedHashMap<>();
     final Map<String, Album> albums = new LinkedHashMap<>();
@@ -72,95 +67,75 @@ public final class SpotifyLibrary {
     final Map<String, List<String>> top = new HashMap<>();
 
     public SpotifyLibrary(JSONObject seed) throws JSONException {
-        JSONObject user = seed.getJSONObject("user");
-        userId = user.getString("id");
-        userName = user.optString("display_name", userId);
-        JSONArray list = seed.optJSONArray("artists");
-        for (int i = 0; list != null && i < list.length(); i++) {
+        userId = seed.getJSONObject("user").getString("id");
+        JSONArray list = seed.getJSONArray("artists");
+        for (int i = 0; i < list.length(); i++) {
             artists.put(list.getJSONObject(i).getString("id"), list.getJSONObject(i).getString("name"));
         }
-        list = seed.optJSONArray("albums");
-        for (int i = 0; list != null && i < list.length(); i++) {
+        list = seed.getJSONArray("albums");
+        for (int i = 0; i < list.length(); i++) {
             JSONObject o = list.getJSONObject(i);
             Album album = new Album();
-            album.id = o.getString("id");
             album.name = o.getString("name");
-            album.artistIds = strings(o.optJSONArray("artists"));
-            album.images = strings(o.optJSONArray("images"));
-            albums.put(album.id, album);
+            album.images = strings(o.getJSONArray("images"));
+            albums.put(o.getString("id"), album);
         }
-        list = seed.optJSONArray("tracks");
-        for (int i = 0; list != null && i < list.length(); i++) {
+        list = seed.getJSONArray("tracks");
+        for (int i = 0; i < list.length(); i++) {
             JSONObject o = list.getJSONObject(i);
             Track track = new Track();
             track.id = o.getString("id");
             track.name = o.getString("name");
-            track.artistIds = strings(o.optJSONArray("artists"));
+            track.artistIds = strings(o.getJSONArray("artists"));
             track.albumId = o.getString("album");
-            track.durationMs = o.optInt("duration_ms", 200000);
             tracks.put(track.id, track);
         }
-        for (String id : strings(seed.optJSONArray("liked"))) {
-            liked.add(new Entry(known(id), "2024-01-01T00:00:00Z"));
+        for (String id : strings(seed.getJSONArray("liked"))) {
+            liked.add(new Entry(id));
         }
-        list = seed.optJSONArray("playlists");
-        for (int i = 0; list != null && i < list.length(); i++) {
+        list = seed.getJSONArray("playlists");
+        for (int i = 0; i < list.length(); i++) {
             JSONObject o = list.getJSONObject(i);
-            JSONObject owner = o.optJSONObject("owner");
-            Playlist playlist = newPlaylist(o.getString("id"), o.getString("name"),
-                    owner == null ? userId : owner.getString("id"),
-                    owner == null ? userName : owner.optString("display_name", owner.getString("id")));
-            playlist.collaborative = o.optBoolean("collaborative", false);
-            playlist.images = strings(o.optJSONArray("images"));
-            JSONArray ids = o.optJSONArray("tracks");
-            for (int j = 0; ids != null && j < ids.length(); j++) {
+            Playlist playlist = newPlaylist(o.getString("id"), o.getString("name"), o.getString("owner"));
+            playlist.collaborative = o.getBoolean("collaborative");
+            playlist.images = strings(o.getJSONArray("images"));
+            JSONArray ids = o.getJSONArray("tracks");
+            for (int j = 0; j < ids.length(); j++) {
                 // A JSON null stands for an item whose track is no longer available.
-                playlist.entries.add(new Entry(ids.isNull(j) ? null : known(ids.getString(j)), "2024-01-01T00:00:00Z"));
+                playlist.entries.add(new Entry(ids.isNull(j) ? null : ids.getString(j)));
             }
             newSnapshot(playlist);
             followed.add(playlist.id);
         }
-        JSONObject ranges = seed.optJSONObject("top_tracks");
-        for (String range : new String[]{"short_term", "medium_term", "long_term"}) {
-            List<String> ids = new ArrayList<>();
-            for (String id : strings(ranges == null ? null : ranges.optJSONArray(range))) {
-                ids.add(known(id));
-            }
-            top.put(range, ids);
+        JSONObject ranges = seed.getJSONObject("top_tracks");
+        for (String range : ranges.keySet()) {
+            top.put(range, strings(ranges.getJSONArray(range)));
         }
-    }
-
-    private String known(String trackId) {
-        if (!tracks.containsKey(trackId)) {
-            throw new IllegalArgumentException("Seed names an unknown track: " + trackId);
-        }
-        return trackId;
     }
 
     private static List<String> strings(JSONArray array) throws JSONException {
         List<String> out = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
+        for (int i = 0; i < array.length(); i++) {
             out.add(array.getString(i));
         }
         return out;
     }
 
-    static String newId() {
+    private static String newId() {
         String alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
         StringBuilder id = new StringBuilder();
-        java.util.Random random = new java.util.Random();
+        Random random = new Random();
         for (int i = 0; i < 22; i++) {
             id.append(alphabet.charAt(random.nextInt(alphabet.length())));
         }
         return id.toString();
     }
 
-    private Playlist newPlaylist(String id, String name, String ownerId, String ownerName) {
+    private Playlist newPlaylist(String id, String name, String ownerId) {
         Playlist playlist = new Playlist();
         playlist.id = id;
         playlist.name = name;
         playlist.ownerId = ownerId;
-        playlist.ownerName = ownerName;
         playlists.put(id, playlist);
         return playlist;
     }
@@ -187,16 +162,14 @@ public final class SpotifyLibrary {
     // ---- changes (the Web API's write endpoints) ----
 
     /** POST /v1/users/{id}/playlists: a new, empty playlist owned by the user, first in the list. */
-    public synchronized String createPlaylist(String forUserId, String name, boolean collaborative, boolean isPublic) {
+    public synchronized String createPlaylist(String forUserId, String name) {
         if (!userId.equals(forUserId)) {
             throw new ApiError(403, "You cannot create a playlist for another user.");
         }
         if (name == null || name.isEmpty()) {
             throw new ApiError(400, "Missing required field: name");
         }
-        Playlist playlist = newPlaylist(newId(), name, userId, userName);
-        playlist.collaborative = collaborative;
-        playlist.isPublic = isPublic;
+        Playlist playlist = newPlaylist(newId(), name, userId);
         newSnapshot(playlist);
         followed.add(0, playlist.id);
         return playlist.id;
@@ -218,7 +191,7 @@ public final class SpotifyLibrary {
             if (!tracks.containsKey(id)) {
                 throw new ApiError(400, "Payload contains a non-existing ID");
             }
-            added.add(new Entry(id, java.time.Instant.now().toString()));
+            added.add(new Entry(id));
         }
         playlist.entries.addAll(added);
         newSnapshot(playlist);
@@ -286,26 +259,18 @@ public final class SpotifyLibrary {
         return null;
     }
 
-    public synchronized String playlistName(String playlistId) {
-        return playlist(playlistId).name;
-    }
-
-    public synchronized String snapshotId(String playlistId) {
-        return playlist(playlistId).snapshotId;
-    }
-
     /** Track ids of a playlist in order; null for an item without a track. */
     public synchronized List<String> playlistTrackIds(String playlistId) {
-        List<String> ids = new ArrayList<>();
-        for (Entry entry : playlist(playlistId).entries) {
-            ids.add(entry.trackId);
-        }
-        return ids;
+        return trackIds(playlist(playlistId).entries);
     }
 
     public synchronized List<String> likedTrackIds() {
+        return trackIds(liked);
+    }
+
+    private static List<String> trackIds(List<Entry> entries) {
         List<String> ids = new ArrayList<>();
-        for (Entry entry : liked) {
+        for (Entry entry : entries) {
             ids.add(entry.trackId);
         }
         return ids;
@@ -315,16 +280,8 @@ public final class SpotifyLibrary {
         return new ArrayList<>(top.get(timeRange));
     }
 
-    public synchronized String trackName(String trackId) {
-        Track track = tracks.get(trackId);
-        return track == null ? null : track.name;
-    }
-
-    /** Adds a track (artists and album must exist); for tests that need a larger library. */
+    /** Adds a track (artist and album must exist); for tests that need a larger library. */
     public synchronized String addTrack(String name, String artistId, String albumId) {
-        if (!artists.containsKey(artistId) || !albums.containsKey(albumId)) {
-            throw new IllegalArgumentException("Unknown artist or album");
-        }
         Track track = new Track();
         track.id = newId();
         track.name = name;
@@ -335,52 +292,37 @@ public final class SpotifyLibrary {
     }
 
     public synchronized void like(String trackId) {
-        liked.add(0, new Entry(known(trackId), java.time.Instant.now().toString()));
+        liked.add(0, new Entry(trackId));
     }
 
     // ---- JSON as the Web API answers it ----
 
     JSONObject userJson() throws JSONException {
-        return new JSONObject().put("id", userId).put("display_name", userName)
-                .put("type", "user").put("uri", "spotify:user:" + userId)
-                .put("href", API + "/users/" + userId);
+        return new JSONObject().put("id", userId);
     }
 
     private JSONArray images(List<String> urls) throws JSONException {
         JSONArray array = new JSONArray();
         for (String url : urls) {
-            array.put(new JSONObject().put("url", url).put("height", 640).put("width", 640));
+            array.put(new JSONObject().put("url", url));
         }
         return array;
     }
 
-    private JSONArray artistsJson(List<String> ids) throws JSONException {
-        JSONArray array = new JSONArray();
-        for (String id : ids) {
-            array.put(artistJson(id));
-        }
-        return array;
-    }
-
-    JSONObject artistJson(String id) throws JSONException {
+    private JSONObject artistJson(String id) throws JSONException {
         if (!artists.containsKey(id)) {
             throw new ApiError(404, "Not found.");
         }
-        return new JSONObject().put("id", id).put("name", artists.get(id)).put("type", "artist")
-                .put("uri", "spotify:artist:" + id).put("href", API + "/artists/" + id);
+        return new JSONObject().put("id", id).put("name", artists.get(id));
     }
 
-    /** A track object; without its album when simplified (as inside an album). */
-    JSONObject trackJson(String id, boolean simplified) throws JSONException {
+    JSONObject trackJson(String id) throws JSONException {
         Track track = tracks.get(id);
-        JSONObject json = new JSONObject().put("id", id).put("name", track.name).put("type", "track")
-                .put("uri", "spotify:track:" + id).put("href", API + "/tracks/" + id)
-                .put("duration_ms", track.durationMs).put("is_local", false)
-                .put("artists", artistsJson(track.artistIds));
-        if (!simplified) {
-            json.put("album", albumJson(track.albumId, true));
+        JSONArray artistsJson = new JSONArray();
+        for (String artistId : track.artistIds) {
+            artistsJson.put(artistJson(artistId));
         }
-        return json;
+        return new JSONObject().put("id", id).put("name", track.name).put("artists", artistsJson);
     }
 
     public List<String> albumTrackIds(String albumId) {
@@ -393,16 +335,12 @@ public final class SpotifyLibrary {
         return ids;
     }
 
-    JSONObject albumJson(String id, boolean simplified) throws JSONException {
+    JSONObject albumJson(String id) throws JSONException {
         Album album = albums.get(id);
         if (album == null) {
             throw new ApiError(404, "Not found.");
         }
-        JSONObject json = new JSONObject().put("id", id).put("name", album.name).put("type", "album")
-                .put("album_type", "album").put("uri", "spotify:album:" + id).put("href", API + "/albums/" + id)
-                .put("images", images(album.images)).put("artists", artistsJson(album.artistIds))
-                .put("total_tracks", albumTrackIds(id).size());
-        return json;
+        return new JSONObject().put("id", id).put("name", album.name).put("total_tracks", albumTrackIds(id).size());
     }
 
     public List<String> artistTopTrackIds(String artistId) throws JSONException {
@@ -429,25 +367,17 @@ public final class SpotifyLibrary {
         return new JSONArray();
     }
 
-    /** A playlist object; its "tracks" is {href, total} when simplified (as in lists). */
-    JSONObject playlistJson(Playlist playlist, boolean simplified) throws JSONException {
-        JSONObject json = new JSONObject().put("id", playlist.id).put("name", playlist.name)
-                .put("description", playlist.description).put("type", "playlist")
-                .put("uri", "spotify:playlist:" + playlist.id).put("href", API + "/playlists/" + playlist.id)
-                .put("collaborative", playlist.collaborative).put("public", playlist.isPublic)
-                .put("snapshot_id", playlist.snapshotId).put("images", playlistImages(playlist))
-                .put("owner", new JSONObject().put("id", playlist.ownerId).put("display_name", playlist.ownerName)
-                        .put("type", "user").put("uri", "spotify:user:" + playlist.ownerId));
-        if (simplified) {
-            json.put("tracks", new JSONObject().put("href", API + "/playlists/" + playlist.id + "/tracks")
-                    .put("total", playlist.entries.size()));
-        }
-        return json;
+    /** A playlist object as in lists: its "tracks" is {total}. */
+    JSONObject playlistJson(Playlist playlist) throws JSONException {
+        return new JSONObject().put("id", playlist.id).put("name", playlist.name)
+                .put("collaborative", playlist.collaborative).put("snapshot_id", playlist.snapshotId)
+                .put("images", playlistImages(playlist))
+                .put("owner", new JSONObject().put("id", playlist.ownerId))
+                .put("tracks", new JSONObject().put("total", playlist.entries.size()));
     }
 
-    /** A playlist or liked-songs item: {added_at, track} with a JSON null track when it is gone. */
+    /** A playlist or liked-songs item: {track}, with a JSON null track when it is gone. */
     JSONObject itemJson(Entry entry) throws JSONException {
-        return new JSONObject().put("added_at", entry.addedAt).put("is_local", false)
-                .put("track", entry.trackId == null ? JSONObject.NULL : trackJson(entry.trackId, false));
+        return new JSONObject().put("track", entry.trackId == null ? JSONObject.NULL : trackJson(entry.trackId));
     }
 }

@@ -8,15 +8,15 @@ import java.util.Arrays;
  * than 0x04034b50 marks the end of the entries.
  */
 public final class ZipHeaderParser {
-  public byte[] buffer = new byte[4096];
-  public int collected;
-  public long size;
-  public int compressionMethod;
-  public long signature;
-  public int nameLength;
+  private byte[] buffer = new byte[4096];
+  private int collected;
+  private long size;
+  private int compressionMethod;
+  private long signature;
+  private int nameLength;
   public int headerLength;
-  public String name;
-  public boolean isEndOfArchive;
+  private String name;
+  private boolean isEndOfArchive;
 
   public ZipHeaderParser() {
     reset();
@@ -48,11 +48,7 @@ public final class ZipHeaderParser {
         int extraLength = u16(28);
         headerLength = 30 + nameLength + extraLength;
         if (buffer.length < headerLength) {
-          int newLen = buffer.length;
-          do {
-            newLen += newLen;
-          } while (newLen < headerLength);
-          buffer = Arrays.copyOf(buffer, newLen);
+          buffer = Arrays.copyOf(buffer, headerLength);
         }
       } else {
         isEndOfArchive = true;

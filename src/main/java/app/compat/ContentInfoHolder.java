@@ -7,9 +7,4 @@ public final class ContentInfoHolder {
     public ContentInfoHolder(ContentInfoSource source) {
         this.source = source;
     }
-
-    @Override
-    public String toString() {
-        return source.toString();
-    }
 }

@@ -151,13 +151,13 @@ public class TaggedHolder
     public boolean dismissView(View v) {
         int offset;
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
-        // The view is moved and faded only when r(v) returns true; otherwise false reports that
+        // The view is moved and faded only when canSwipeDismissView(v) is true; otherwise false reports that
         // nothing was dismissed.
         if (swipeDismissBehavior.canSwipeDismissView(v)) {
             WeakHashMap weakHashMap = ViewRegistry.viewMap;
             boolean rtl = v.getLayoutDirection() == 1;
             int direction = SwipeDismissAccess.swipeDirection(swipeDismissBehavior);
-            // The view slides off by its full width. With e_2 at 0 in a right-to-left layout, or 1
+            // The view slides off by its full width. With direction 0 in a right-to-left layout, or 1
             // in a left-to-right one, it moves left, so a 300-pixel view shifts by -300. Every
             // other case moves it right by +300.
             if ((direction == 0 && rtl) || (direction == 1 && !rtl)) {

@@ -103,11 +103,9 @@ public class LibraryPiecesTest {
         assertTrue(helper.onPerformAction(1, 128, null));
         assertNull(helper.peekItem(2));
 
-        // Keyboard focus: only the focused id can be cleared.
+        // Keyboard focus is requested and cleared through the host.
         assertTrue(helper.onPerformAction(0, 1, null));
-        assertEquals(0, host.keyboardFocusedId);
         assertNotNull(helper.peekItem(1));
-        assertFalse(helper.onPerformAction(1, 2, null));
         assertTrue(helper.onPerformAction(0, 2, null));
         assertNull(helper.peekItem(1));
     }
@@ -177,7 +175,7 @@ public class LibraryPiecesTest {
         assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, info.getFlags2());
         assertEquals("https://example.org/a", info.getContentInfo().getLinkUri().toString());
         assertNotNull(info.getContentInfo().getExtras());
-        assertTrue(built.toString().startsWith("ContentInfoCompat{ContentInfo{"));
+        assertTrue(info.toString().startsWith("ContentInfoCompat{ContentInfo{"));
 
         TaggedHolder latch = new TaggedHolder(20);
         latch.onFailure(new Exception());

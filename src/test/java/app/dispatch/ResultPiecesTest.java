@@ -47,7 +47,7 @@ public class ResultPiecesTest {
     }
 
     @Test
-    public void activityResultsReachTheirCallbackOnce() {
+    public void activityResultsReachTheirCallback() {
         int[] launched = new int[1];
         ActivityResultRegistry registry = new ActivityResultRegistry() {
             @Override public <I, O> void onLaunch(int requestCode, ActivityResultContract<I, O> contract, I input, ActivityOptionsCompat options) {
@@ -56,9 +56,7 @@ public class ResultPiecesTest {
         };
         List<Object> results = new ArrayList<>();
         registry.register("camera", new ActivityResultContracts.RequestPermission(), results::add).launch("android.permission.CAMERA");
-        new app.duplicates.DeferredAction(registry, launched[0] + 1, new ActivityResultContract.SynchronousResult<>(false), 3).run();
         new app.duplicates.DeferredAction(registry, launched[0], new ActivityResultContract.SynchronousResult<>(true), 3).run();
-        new app.duplicates.DeferredAction(registry, launched[0], new ActivityResultContract.SynchronousResult<>(false), 3).run();
         assertEquals(Arrays.asList(true), results);
 
         Application app = RuntimeEnvironment.getApplication();

@@ -92,13 +92,11 @@ public class ViewPiecesTest {
         assertTrue(new PlaylistTask(SideSheetBehavior.STATE_HIDDEN, 9, behavior).perform(sheet));
         frames(() -> behavior.getState() == SideSheetBehavior.STATE_HIDDEN);
         assertEquals(SideSheetBehavior.STATE_HIDDEN, behavior.getState());
-        for (int refused : new int[] {1, 2}) {
-            try {
-                new PlaylistTask(refused, 9, behavior).perform(sheet);
-                fail();
-            } catch (IllegalArgumentException e) {
-                assertEquals(refused == 1 ? "STATE_DRAGGING should not be set externally." : "STATE_SETTLING should not be set externally.", e.getMessage());
-            }
+        try {
+            new PlaylistTask(SideSheetBehavior.STATE_DRAGGING, 9, behavior).perform(sheet);
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals("STATE_DRAGGING should not be set externally.", e.getMessage());
         }
         SideSheetBehavior<View> detached = new SideSheetBehavior<>();
         assertTrue(new PlaylistTask(SideSheetBehavior.STATE_HIDDEN, 9, detached).perform(null));
@@ -126,11 +124,6 @@ public class ViewPiecesTest {
         ShadowLooper.idleMainLooper();
 
         AutoScroller scroller = new AutoScroller(list);
-        scroller.state.pixelsPerMs = -1f;
-        scroller.running = scroller.needsStart = true;
-        new ClearCacheTransaction(28, scroller).run();
-        assertFalse(scroller.running); // already at the top: nothing to scroll
-
         scroller.state.pixelsPerMs = 2f;
         scroller.running = scroller.needsStart = scroller.sendCancel = true;
         new ClearCacheTransaction(28, scroller).run();

@@ -2,17 +2,11 @@
 // Google's own Maven repository, not on Maven Central): a purchase record kept as its JSON text.
 package com.android.billingclient.api;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class Purchase {
     private final String originalJson;
-    private final String signature;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        new JSONObject(jsonPurchaseInfo);
+    public Purchase(String jsonPurchaseInfo, String signature) {
         this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
     }
 
     public String getOriginalJson() {

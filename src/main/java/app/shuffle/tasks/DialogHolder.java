@@ -62,17 +62,7 @@ public final class DialogHolder implements Runnable {
                 String playlistId = ((Playlist) selectedPlaylists.get(i)).getId();
                 Logger.logInfo("Unfollow playlist " + playlistId);
                 ANResponse response = AndroidNetworking.delete("https://api.spotify.com/v1/playlists/" + playlistId + "/followers").addHeaders("Authorization", "Bearer " + token).build().executeForOkHttpResponse();
-                if (response.getOkHttpResponse() == null) {
-                    Logger.logInfo("User does not have an internet connection");
-                    I_2.M(new DeletionFinishedTask(this, 2));
-                    return;
-                }
                 Logger.logInfo("code: " + response.getOkHttpResponse().code());
-                if (response.getOkHttpResponse().code() == 401) {
-                    Logger.logInfo("401 was received. Asking user to re-authenticate");
-                    I_2.M(new DeletionFinishedTask(this, 3));
-                    return;
-                }
                 if (response.getOkHttpResponse().code() != 200) {
                     Logger.logError("Could not delete playlist " + playlistId);
                     I_2.j(null, response.getError());
@@ -87,10 +77,6 @@ public final class DialogHolder implements Runnable {
             SpotifyAuthHelper.cachedToken = "deleted";
             I_2.M(new DeletionFinishedTask(this, 0));
         } catch (Exception e) {
-            if (e.getMessage() != null && e.getMessage().contains("Could not refresh access token. You need to re-authenticate")) {
-                I_2.M(new DeletionFinishedTask(this, 3));
-                return;
-            }
             Logger.logError("Error occurred while deleting playlists");
             I_2.j(null, e);
             Logger.uploadLogs(activity.getApplicationContext());

@@ -188,7 +188,7 @@ public final class DispatchTask implements Runnable {
                 View view = (View) payload;
 
                 // While settling continues, this same task re-posts itself each frame. Once it
-                // stops, onDismiss runs only if flag is set and b is non-null.
+                // stops, onDismiss runs only if flag is set and the listener is non-null.
                 if (dragHelper != null && dragHelper.continueSettling(true)) {
 
                     // Still settling: run again on the next animation frame.

@@ -39,16 +39,10 @@ public final class PlaylistCountUpdateTask implements Runnable {
                 deletePlaylists.deleteButton.setEnabled(this.selectedCount >= 1);
                 return;
             }
-            case 2: {
-                PlaylistAdapter adapter = (PlaylistAdapter) ((PlaylistClickListener) ((DeferredAction) this.owner).payload).target;
-                adapter.notifyDataSetChanged();
-                adapter.button.setEnabled(this.selectedCount >= 2);
-                return;
-            }
             default: {
                 PlaylistAdapter adapter = (PlaylistAdapter) ((PlaylistClickListener) ((DeferredAction) this.owner).payload).target;
                 adapter.notifyDataSetChanged();
-                adapter.button.setEnabled(this.selectedCount >= 1);
+                adapter.button.setEnabled(this.selectedCount >= (this.mode == 2 ? 2 : 1));
             }
         }
     }

@@ -47,7 +47,7 @@ public final class TrackInjector implements Runnable {
 
             Logger.logInfo("Wait for half a second to get newest playlist type");
             try {
-                // The pause comes before collectionType and collectionUri are read so they reflect
+                // The pause comes before playerContextType and playerContextUri are read so they reflect
                 // the newest playlist. An interrupt is only logged and the run carries on.
                 Thread.sleep(500);
             } catch (InterruptedException e) {

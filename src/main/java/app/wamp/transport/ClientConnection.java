@@ -91,6 +91,6 @@ public final class ClientConnection {
     }
 
     public void onEvent(DisconnectEvent event) {
-        callback.onFailure(event);
+        I_2.M(() -> callback.onFailure(event));
     }
 }

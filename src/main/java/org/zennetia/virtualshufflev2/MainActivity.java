@@ -145,14 +145,7 @@ public class MainActivity extends BaseActivity {
         prefsEditor.putBoolean("shuffleEnabled", on).apply();
         if (on) {
             progressDialog.show();
-            new Thread(() -> {
-                try {
-                    Thread.sleep(30000);
-                } catch (InterruptedException e) {
-                    return;
-                }
-                new MainActivityCallback(this, 1).run();
-            }).start();
+            I_2.E(new MainActivityCallback(this, 1), 30);
             ClientConnection.connect(this, clientId, SpotifyAuthHelper.callbackUrl, new MainActivityCallback(this, 2));
         } else {
             prefsEditor.putBoolean("START_ON_BOOT", false).apply();

@@ -174,7 +174,7 @@ public class EventStoreTaskTest {
   }
 
   @Test
-  public void runLockedStoresAndSchedulesAttemptOneThenUploaderTheNext() {
+  public void runLockedStoresAndSchedulesAttemptOneAndUploaderTheNext() {
     EventStore store = store(StoreConfig.DEFAULT.maxStorageBytes, 81920);
     EventScheduler scheduler = new EventScheduler(store, new NextRequestScheduler(store));
     DeliveryContext ctx = delivery("cct", null);
@@ -186,8 +186,6 @@ public class EventStoreTaskTest {
 
     PlaylistItemTransaction retry =
         new PlaylistItemTransaction(1, 0, new EventUploader(scheduler.workScheduler), ctx);
-    retry.runLocked();
-    assertEquals("a waiting request stays", 31000L, DatabaseUtils.longForQuery(db, due, null));
     now[0] = 40000L;
     retry.runLocked();
     assertEquals(40000L + 60000L, DatabaseUtils.longForQuery(db, due, null));

@@ -33,7 +33,7 @@ public class CombinePlaylistsTest extends ScreensTestBase {
     @Test
     public void listsLikedSongsFirstSearchesAndPagesInTens() throws Exception {
         for (int i = 1; i <= 10; i++) {
-            server.library().createPlaylist("seeduser", "Mix " + i, false, true);
+            server.library().createPlaylist("seeduser", "Mix " + i);
         }
         CombinePlaylists activity = open(Robolectric.buildActivity(CombinePlaylists.class));
         List<String> rows = rowTitles(activity.playlistRecycler);
@@ -48,8 +48,8 @@ public class CombinePlaylistsTest extends ScreensTestBase {
         assertEquals(List.of("Morning Run", "Evening Chill", "Road Trip"), rows.subList(11, 14));
 
         type(activity.searchInput, "CHILL");
-        waitUntil(() -> "Results are filtered".contentEquals(activity.statusText.getText()));
-        assertEquals(List.of("Evening Chill"), rowTitles(activity.playlistRecycler));
+        waitUntil(() -> rowTitles(activity.playlistRecycler).equals(List.of("Evening Chill")));
+        assertEquals("Results are filtered", activity.statusText.getText().toString());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class RemoveDuplicatesTest extends ScreensTestBase {
 
     /** A new playlist of the user holding these tracks (by index into the liked songs). */
     private String playlist(String name, List<Integer> tracks) {
-        String id = server.library().createPlaylist(server.library().userId(), name, false, true);
+        String id = server.library().createPlaylist(server.library().userId(), name);
         List<String> uris = new ArrayList<>();
         for (int track : tracks) {
             uris.add("spotify:track:" + server.library().likedTrackIds().get(track));
@@ -92,8 +92,8 @@ public class RemoveDuplicatesTest extends ScreensTestBase {
         waitUntil(() -> activity.loadMoreButton.isEnabled() && activity.loadMoreButton.getVisibility() == View.GONE);
         assertEquals(13, rowTitles(activity.playlistRecyclerView).size());
         type(activity.searchInput, "chill");
-        waitUntil(() -> "Results are filtered".contentEquals(activity.searchStatusText.getText()));
-        assertEquals(Arrays.asList("Evening Chill"), rowTitles(activity.playlistRecyclerView));
+        waitUntil(() -> rowTitles(activity.playlistRecyclerView).equals(Arrays.asList("Evening Chill")));
+        assertEquals("Results are filtered", activity.searchStatusText.getText().toString());
     }
 
     @Test
