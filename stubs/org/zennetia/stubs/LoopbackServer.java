@@ -10,6 +10,7 @@
 //   LoopbackServer.Tokens t = server.issueTokens();    // a signed-in user: store t.accessToken as TOKEN,
 //                                                      // t.refreshToken as REFRESH_TOKEN, SAVE_TIME = now
 //   server.failNext("GET", "/v1/me/playlists", 500);   // next matching request (path prefix) answers 500
+//                                                      // (not on the licence side, which always refuses)
 //   server.approveSignIns() / denySignIns();           // what GET /api/token/{id} answers (else 404 pending)
 //   server.library().playlistTrackIds(server.library().playlistId("Morning Run"));   // state
 //   server.requests(); server.logUploads();            // what the servers received
@@ -260,6 +261,9 @@ public final class LoopbackServer {
     }
 
     private Integer takeFailure(String method, String path) {
+        if (path.matches("/api/(free_usage|trial|purchase|google_review)(/.*)?")) {
+            return null;   // the licence side always refuses, whatever a test sets
+        }
         for (Failure failure : failures) {
             if (failure.method.equals(method) && path.startsWith(failure.path)) {
                 failures.remove(failure);
