@@ -64,6 +64,7 @@ public final class ExportPlaylistTask implements Runnable {
             Realm realm = SpotifyAuthHelper.getRealm();
 
             realm.executeTransaction(new DatabaseCleaner(9));
+            adapter.nextTrackId = 0;
 
             // Read in both branches, but only the playlist branch builds its URL from it.
             String playlistID = adapter.playlists.get(index).getId();
@@ -173,9 +174,8 @@ public final class ExportPlaylistTask implements Runnable {
                                 String folderId = adapter.playlists.get(index).getId();
 
                                 String id = jsonTrack.getJSONObject("track").getString("id");
-                                // Positions come from a counter on the adapter that is not reset
-                                // here. They continue across pages and across runs on the same
-                                // adapter.
+                                // Positions come from a counter on the adapter, reset when an
+                                // export starts. They continue across pages.
                                 int position = adapter.nextTrackId++;
 
                                 track = new PlaylistEntry(position, folderId, id);
@@ -184,15 +184,14 @@ public final class ExportPlaylistTask implements Runnable {
                                 continue;
                             }
                             // Cleared before each store and checked right after it. A stop raised
-                            // while this item is stored ends the run without the final progress
-                            // update or dialog.
+                            // while this item is stored ends the run and dismisses the dialog.
                             adapter.stopRequested = false;
 
                             PlaylistViewHolder2 viewHolder = (PlaylistViewHolder2) state.extra;
                             EventStoreTask eventStoreTask = new EventStoreTask(this, track, viewHolder, 1);
                             realm.executeTransaction(eventStoreTask);
 
-                            if (adapter.stopRequested) return;
+                            if (adapter.stopRequested) { dialog.dismiss(); return; }
                         }
                         // Progress is reported with the playlist's total, not the number fetched
                         // so far.

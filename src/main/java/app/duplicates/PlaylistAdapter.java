@@ -80,7 +80,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                 String title = ((Playlist) this.items.get(adapterPosition)).getName();
                 playlistView.titleText.setText(title);
                 playlistView.trackCountText.setText(((Playlist) this.items.get(adapterPosition)).getTrackCount() + " tracks");
-                // A "Selected" ribbon is built only for selected playlists.
+                // Selected playlists get a "Selected" ribbon, others an empty header in its place.
                 if (((Playlist) this.items.get(adapterPosition)).isSelected()) {
                     Context variableContext = this.context;
                     I_2.m(variableContext);
@@ -107,6 +107,8 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                     RibbonLayout ribbonLayout = playlistView.ribbonLayout;
                     ribbonLayout.setRibbonHeader(header);
                     ribbonLayout.setRibbonHeaderAlign(5);
+                } else {
+                    playlistView.ribbonLayout.setRibbonHeader(new RibbonHeader(this.context));
                 }
                 // Listener kind 1 belongs to this layout and kind 2 to the row layout.
                 playlistView.itemView.setOnClickListener(new PlaylistClickListener(this, 1, playlistView));
@@ -151,6 +153,8 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                     RibbonLayout ribbonLayout = rowView.ribbonLayout;
                     ribbonLayout.setRibbonHeader(header);
                     ribbonLayout.setRibbonHeaderAlign(5);
+                } else {
+                    rowView.ribbonLayout.setRibbonHeader(new RibbonHeader(this.context));
                 }
                 rowView.itemView.setOnClickListener(new PlaylistClickListener(this, 2, rowView));
                 return;

@@ -25,7 +25,7 @@ public final class RemovalProgressTask implements Runnable {
                 RemoveDuplicatesTask dialogHolder0 = dialogHolder;
                 dialogHolder0.dialog.dismiss();
                 PlaylistActionClickListener opSnapshot = dialogHolder0.clickListener;
-                String str = total + "  duplicate(s) were removed";
+                String str = total + " duplicate(s) were removed";
                 Snackbar.make(((PlaylistViewHolder3) opSnapshot.extra).itemView, str, Snackbar.LENGTH_LONG).show();
                 ((RemoveDuplicatesAdapter) opSnapshot.target).notifyDataSetChanged();
                 break;

@@ -97,6 +97,8 @@ public final class RemoveDuplicatesAdapter extends RecyclerView.Adapter {
             ribbonHeader.setRibbon(ribbonView);
             viewHolder.ribbon.setRibbonHeader(ribbonHeader);
             viewHolder.ribbon.setRibbonHeaderAlign(5);
+        } else {
+            viewHolder.ribbon.setRibbonHeader(new RibbonHeader(this.context));
         }
         // RemoveDuplicatesTask casts this listener's target to RemoveDuplicatesAdapter and its
         // extra to PlaylistViewHolder3, so both must stay as passed here.
@@ -163,12 +165,12 @@ public final class RemoveDuplicatesAdapter extends RecyclerView.Adapter {
             multithreadRealm.executeTransaction(new PlaylistUpdateTransaction(playlist, 3, snapshotID));
 
         } else {
-            // A 403 shows a re-authentication prompt and returns without throwing, so the caller
-            // goes on to its next step. Any other non-200 code throws, ending the task in its
-            // outer catch.
+            // A 403 shows a re-authentication prompt and sets finished, so the caller stops there.
+            // Any other non-200 code throws, ending the task in its outer catch.
             if (response.getOkHttpResponse().code() == 403) {
                 Logger.logInfo("403 was received. Asking user to re-authenticate");
                 I_2.M(new ErrorMessageTask(17, mBottomSheetDialog, ctx, false));
+                adapter.finished = true;
             } else {
                 Logger.logError("Error occurred while trying to delete tracks on Spotify");
                 I_2.j(null, response.getError());

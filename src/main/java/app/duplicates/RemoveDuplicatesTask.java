@@ -148,13 +148,14 @@ public final class RemoveDuplicatesTask implements Runnable {
                                 );
 
                                 // finished is cleared before each store. If the store step sets
-                                // it, run returns at once and the delete phase never starts.
+                                // it, run dismisses the dialog and returns before the delete phase.
                                 adapter.finished = false;
                                 PlaylistViewHolder3 vh = (PlaylistViewHolder3) onDuplicateClickListener.extra;
                                 multithreadRealm.executeTransaction(new EventStoreTask(this, playlistEntry, vh, 2));
 
                                 // If adapter finished is set to true, we have to terminate the run method here.
                                 if (adapter.finished) {
+                                    mBottomSheetDialog.dismiss();
                                     return;
                                 }
                             } catch (Exception e) {
@@ -225,6 +226,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                         String accessToken = SpotifyAuthHelper.getValidToken(sharedPreferences, sharedPreferences.edit(), adapter.context, null, null);
                         I_2.M(new RemovalProgressTask(this, size, 2));
                         RemoveDuplicatesAdapter.deletePositions(adapter, (Playlist2) adapter.playlists.get(index), accessToken, positionsArray, multithreadRealm, mBottomSheetDialog, adapter.context);
+                        if (adapter.finished) return;
                         Logger.logInfo("Then clear the json array and do again");
                         // Removing from the last index down empties the same array in place, so it
                         // can collect the next batch.
@@ -244,6 +246,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                             positionsArray
                     ));
                     RemoveDuplicatesAdapter.deletePositions(adapter, (Playlist2) adapter.playlists.get(index), accessToken, positionsArray, multithreadRealm, mBottomSheetDialog, adapter.context);
+                    if (adapter.finished) return;
                     for (int k = positionsArray.length() - 1; k >= 0; k--)
                         positionsArray.remove(k);
                 }
@@ -271,7 +274,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                 }
                 else {
                     // A 5xx code shows dialog state 0 and returns. Other failures are logged and
-                    // uploaded, and run then ends with no further dialog update.
+                    // uploaded, and end with dialog state 2.
                     if (playlistDetails.getOkHttpResponse().code() >= 500) {
                         I_2.M(new DialogUpdateTask(this, 0));
                         return;
@@ -280,6 +283,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                     Logger.logError("Error Message");
                     I_2.j(null, playlistDetails.getError());
                     Logger.uploadLogs(adapter.context);
+                    I_2.M(new DialogUpdateTask(this, 2));
                 }
             } catch (Exception e) {
                 throw e;

@@ -1,7 +1,6 @@
 package app.shuffle.log;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -126,7 +125,6 @@ public final class DialogCallback implements ConnectionListener {
                         productsCallback.onResult(new ArrayList());
                     }
                 } else {
-                    Looper.prepare();
                     MainActivity mainActivity = (MainActivity) dispatch.target;
                     CharSequence charSequence = mainActivity.getResources().getString(R.string.google_play_not_installed_error_message);
                     int length = 1;

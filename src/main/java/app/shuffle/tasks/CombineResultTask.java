@@ -24,7 +24,7 @@ public final class CombineResultTask implements Runnable {
     public final void run() {
         // Steps: 0 image lookup failed, 1 success (the page closes), 2 any exception, 3 liked
         // songs request failed, 4 playlist tracks request failed, 6 progress text only, 7 user id
-        // request failed, 8 create failed. Every step except 5 and 6 dismisses the dialog.
+        // request failed, 8 create failed. Every step except 6 dismisses the dialog.
         switch (step) {
             case 0:
                 final CombinePlaylistsTask task0 = task;
@@ -56,6 +56,7 @@ public final class CombineResultTask implements Runnable {
                 ((ConfirmCombination) task4.listener.holder.activity).dialog.dismiss();
                 break;
             case 5:
+                ((ConfirmCombination) task.listener.holder.activity).dialog.dismiss();
                 Snackbar.make(((ConfirmCombination) task.listener.holder.activity).progressFrame,
                             "Something went wrong. Please try again later", Snackbar.LENGTH_LONG).show();
                 break;

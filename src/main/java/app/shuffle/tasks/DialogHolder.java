@@ -22,9 +22,9 @@ import app.shuffle.log.ClickHandler;
 import app.shuffle.log.Logger;
 
 /**
- * Worker behind a progress dialog. Built from ClickHandler 5 it removes the playlists selected on
- * ConfirmDeletion from the user's library, one by one, then from the store. Built from
- * ConfirmClickListener 4 it imports a playlist file on ImportPlaylist.
+ * Worker behind a progress dialog. Built from ClickHandler 5 it removes the playlists still
+ * selected when ConfirmDeletion is confirmed from the user's library, one by one, then from the
+ * store. Built from ConfirmClickListener 4 it imports a playlist file on ImportPlaylist.
  */
 public final class DialogHolder implements Runnable {
     public final ClickHandler clickHandler;
@@ -54,7 +54,7 @@ public final class DialogHolder implements Runnable {
         }
         ConfirmDeletion activity = (ConfirmDeletion) ((ConfirmClickListener) this.clickHandler.setArray).activity;
         try {
-            ArrayList selectedPlaylists = activity.selectedPlaylists;
+            ArrayList selectedPlaylists = new ArrayList(SpotifyAuthHelper.getRealm().where(Playlist.class).equalTo("selected", Boolean.TRUE).findAll());
             int total = selectedPlaylists.size();
             for (int i = 0; i < total; i++) {
                 I_2.M(new ProgressUpdateTask(this, i + 1, total, 1));

@@ -555,8 +555,8 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
         switch (this.kind) {
 
-            // Marks the item with this collection and ID as played. If none matches, findFirst
-            // gives null and the call throws.
+            // Marks every item with this collection and ID as played: a track that stands twice
+            // in the collection is played once a round.
             case 0: {
 
                 int count = SpotifyHandler.count;
@@ -569,7 +569,7 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                 query.equalTo("ID", (String) extra);
 
-                ((PlaylistItem) query.findFirst()).setPlayed(true);
+                query.findAll().setBoolean("played", true);
 
                 return;
 

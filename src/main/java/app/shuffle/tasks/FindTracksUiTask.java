@@ -63,8 +63,8 @@ public final class FindTracksUiTask implements Runnable {
                 // A missing FIND_TRACKS_SAVE_TIME reads as 0, so the epoch instant is shown.
                 long time = tracks.prefs.getLong("FIND_TRACKS_SAVE_TIME", 0);
 
-                // Minutes are not zero-padded, so 3:05 PM prints as "3:5 PM".
-                tracks.statusText.setText("Data was retrieved on " + new SimpleDateFormat("M/d/yyyy h:m a", Locale.ENGLISH).format(new Date(time)));
+                // Minutes are zero-padded, so 3:05 PM prints as "3:05 PM".
+                tracks.statusText.setText("Data was retrieved on " + new SimpleDateFormat("M/d/yyyy h:mm a", Locale.ENGLISH).format(new Date(time)));
 
                 // The first run builds the adapter around the new list, so later clears and
                 // additions go through that same list object. Later runs only reset the search box

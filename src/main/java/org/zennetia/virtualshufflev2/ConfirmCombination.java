@@ -46,8 +46,8 @@ public class ConfirmCombination extends BaseActivity {
 
     /**
      * Adds trackUris to playlistId through the Spotify Web API, sending accessToken as a bearer
-     * token. It returns normally for a code of 200, 201 or 502; any other code is logged and ends
-     * in an exception.
+     * token. It returns normally for a code of 200 or 201; a 502 tells the user of Spotify's error,
+     * and it and any other code end in an exception.
      */
     public static void addTracksToPlaylist(ConfirmCombination combinePlaylists, String playlistId, JSONArray trackUris, String accessToken) throws Exception {
         JSONObject body = new JSONObject();
@@ -56,12 +56,12 @@ public class ConfirmCombination extends BaseActivity {
         ANResponse response = AndroidNetworking.post("https://api.spotify.com/v1/playlists/" + playlistId + "/tracks").addJSONObjectBody(body).addHeaders("Authorization", "Bearer " + accessToken).build().executeForOkHttpResponse();
         Logger.logInfo("code: " + response.getOkHttpResponse().code());
         if (!(response.getOkHttpResponse().code() == 201 || response.getOkHttpResponse().code() == 200)) {
-            // 502 hands off to ConfirmCombinationTask mode 0 through I_2.M and returns without
-            // throwing, so the caller receives no exception.
+            // 502 hands off to ConfirmCombinationTask mode 0 through I_2.M and throws, so the
+            // caller stops as on any other failure.
             if (response.getOkHttpResponse().code() == 502) {
                 Logger.logInfo("502 was received. Telling user about Spotify's internal error");
                 I_2.M(new ConfirmCombinationTask(combinePlaylists, 0));
-                return;
+                throw new Exception("Spotify's internal error: could not add tracks to playlist");
             }
             Logger.logError("Something went wrong. Could not add tracks to playlist in ConfirmCombination");
             I_2.j(null, response.getError());

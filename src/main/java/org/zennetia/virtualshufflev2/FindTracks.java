@@ -213,10 +213,9 @@ public class FindTracks extends BaseActivity {
                     for (int i2 = 0; i2 < trackItem.getJSONObject("track").getJSONArray("artists").length(); i2++) {
                         artistList += trackItem.getJSONObject("track").getJSONArray("artists").getJSONObject(i2).getString("name") + ", ";
                     }
-                    // Drops the trailing ", ", so "A, B, " becomes "A, B". With no artists the end
-                    // index is -2 and substring throws, which ends in the catch of
-                    // loadStoredTracksOrFetch.
-                    artistList = artistList.substring(0, artistList.length() - 2);
+                    // Drops the trailing ", ", so "A, B, " becomes "A, B". With no artists the
+                    // text stays empty.
+                    artistList = artistList.substring(0, Math.max(0, artistList.length() - 2));
                     String trackName = trackItem.getJSONObject("track").getString("name");
                     String trackId = trackItem.getJSONObject("track").getString("id");
                     // Liked songs use "LIKED_SONGS" as playlist id, title and image.
@@ -327,9 +326,8 @@ public class FindTracks extends BaseActivity {
                                         for (int x = 0; x < object.getJSONObject("track").getJSONArray("artists").length(); x++) {
                                             trackArtists += object.getJSONObject("track").getJSONArray("artists").getJSONObject(x).getString("name") + ", ";
                                         }
-                                        // Same trailing ", " removal as for liked songs. It also
-                                        // throws when a track lists no artists.
-                                        trackArtists = trackArtists.substring(0, trackArtists.length() - 2);
+                                        // Same trailing ", " removal as for liked songs.
+                                        trackArtists = trackArtists.substring(0, Math.max(0, trackArtists.length() - 2));
                                         String trackName = object.getJSONObject("track").getString("name");
                                         String trackId = object.getJSONObject("track").getString("id");
                                         Track2 track = new Track2(playlistID, playlistTitle, trackId, trackName + " - " + trackArtists, image);

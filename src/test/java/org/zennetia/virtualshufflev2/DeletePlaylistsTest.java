@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import app.shuffle.tasks.SpotifyAuthHelper;
 
+import java.util.Collections;
 import java.util.List;
 
 import models.Playlist;
@@ -25,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 public class DeletePlaylistsTest extends ScreensTestBase {
 
     @Test
-    public void deletingTwoSelectedPlaylistsRemovesThemFromTheLibrary() throws Exception {
+    public void deletingRemovesOnlyThePlaylistsStillSelectedOnConfirmation() throws Exception {
         ActivityController<DeletePlaylists> listController = Robolectric.buildActivity(DeletePlaylists.class).setup();
         DeletePlaylists list = listController.get();
         waitUntil(() -> list.playlistAdapter != null);
@@ -44,15 +45,22 @@ public class DeletePlaylistsTest extends ScreensTestBase {
         ConfirmDeletion confirm = Robolectric.buildActivity(ConfirmDeletion.class, next).setup().get();
         waitUntil(() -> confirm.playlistAdapter != null);
         assertEquals(List.of("Morning Run", "Road Trip"), rowTitles(confirm.playlistRecycler));
+        assertEquals(2, Collections.frequency(texts(confirm), "Selected"));
+
+        // Un-picked on the confirmation screen: it loses its ribbon and stays in the library.
+        confirm.playlistRecycler.getChildAt(1).performClick();
+        waitUntil(() -> SpotifyAuthHelper.getRealm().where(Playlist.class).equalTo("selected", true).count() == 1);
+        waitUntil(() -> Collections.frequency(texts(confirm), "Selected") == 1);
 
         confirm.deleteButton.performClick();
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(confirm::isFinishing);
-        assertEquals(List.of("0SeedPlaylist000000002"), server.library().playlistIds());
+        assertEquals(List.of("0SeedPlaylist000000002", "0SeedPlaylist000000003"), server.library().playlistIds());
 
         listController.resume();
-        waitUntil(() -> !list.deleteButton.isEnabled());
-        assertEquals(List.of("Evening Chill"), rowTitles(list.playlistList));
+        waitUntil(() -> list.playlistList.getChildCount() == 2);
+        assertEquals(List.of("Evening Chill", "Road Trip"), rowTitles(list.playlistList));
+        assertFalse(texts(list).contains("Selected"));
         assertTrue(texts(list).contains("Playlist(s) have been deleted"));
     }
 

@@ -1,6 +1,8 @@
 package org.zennetia.virtualshufflev2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -56,7 +58,7 @@ public class RemoveDuplicatesTest extends ScreensTestBase {
     @Test
     public void keepsTheFirstOfEachTrackAndStoresTheNewCount() throws Exception {
         String id = playlist("Repeats", Arrays.asList(0, 1, 0, 2, 0));
-        removeFrom("Repeats", "2  duplicate(s) were removed");
+        removeFrom("Repeats", "2 duplicate(s) were removed");
         assertEquals(ids(0, 1, 2), server.library().playlistTrackIds(id));
         assertEquals(3, SpotifyAuthHelper.getRealm().where(Playlist2.class).equalTo("id", id).findFirst().getTrackCount());
     }
@@ -75,7 +77,7 @@ public class RemoveDuplicatesTest extends ScreensTestBase {
         tracks.addAll(Collections.nCopies(150, 0));
         tracks.add(2);
         String id = playlist("Many", tracks);
-        removeFrom("Many", "150  duplicate(s) were removed");
+        removeFrom("Many", "150 duplicate(s) were removed");
         assertEquals(ids(0, 1, 2), server.library().playlistTrackIds(id));
         assertEquals(2, server.requests().stream().filter(r -> r.startsWith("DELETE /v1/playlists/" + id + "/tracks")).count());
     }
@@ -91,8 +93,12 @@ public class RemoveDuplicatesTest extends ScreensTestBase {
         activity.loadMoreButton.performClick();
         waitUntil(() -> activity.loadMoreButton.isEnabled() && activity.loadMoreButton.getVisibility() == View.GONE);
         assertEquals(13, rowTitles(activity.playlistRecyclerView).size());
+        type(activity.searchInput, "road");
+        waitUntil(() -> rowTitles(activity.playlistRecyclerView).equals(Arrays.asList("Road Trip")));
+        assertTrue(texts(activity).contains("Ø"));
         type(activity.searchInput, "chill");
         waitUntil(() -> rowTitles(activity.playlistRecyclerView).equals(Arrays.asList("Evening Chill")));
+        assertFalse(texts(activity).contains("Ø"));
         assertEquals("Results are filtered", activity.searchStatusText.getText().toString());
     }
 

@@ -18,11 +18,15 @@ import app.shuffle.tasks.SpotifyConnectionCallback;
 import com.spotify.music.SpotifyApp;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.realm.RealmQuery;
+
 import models.CollectionRecord;
+import models.PlaylistItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +149,32 @@ public class SpotifyHandlerTest {
         }
         assertEquals(new HashSet<>(tracks), new HashSet<>(heard));
         assertTrue(tracks.contains(lastQueuedId()));
+    }
+
+    @Test
+    public void smartShuffleEndsTheRoundOfAPlaylistHoldingATrackTwice() throws Exception {
+        // Evening Chill: five slots, Saltwater Letters (3) in two of them, one slot without a track.
+        // Five changes draw each slot once (the empty one queues nothing); the sixth starts a new round.
+        String playlist = server.library().playlistId("Evening Chill");
+        prefs().edit().putBoolean("MODE", true).commit();
+        spotifyPlaying("playlist", "spotify:playlist:" + playlist);
+        SpotifyHandler handler = shuffling();
+        RealmQuery<PlaylistItem> played = SpotifyAuthHelper.getRealm().where(PlaylistItem.class)
+                .equalTo("collectionID", playlist).equalTo("played", true);
+
+        for (int i = 1; i <= 6; i++) {
+            String uri = "spotify:track:0SeedTrack00000000000" + i;
+            spotify.playTrack(uri);
+            waitUntil(() -> uri.equals(handler.lastTrackUri) && !handler.processingTrack, 10);
+            if (i == 5) {
+                assertEquals(5, played.count());
+                List<String> heard = new ArrayList<>(spotify.queue);
+                Collections.sort(heard);
+                assertEquals(List.of("spotify:track:0SeedTrack000000000001", "spotify:track:0SeedTrack000000000002",
+                        "spotify:track:0SeedTrack000000000003", "spotify:track:0SeedTrack000000000003"), heard);
+            }
+        }
+        assertTrue(played.count() <= 2);
     }
 
     @Test
