@@ -8,7 +8,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Realm {
+public class Realm implements java.io.Closeable {
 
     final RealmStore store;
 
@@ -53,6 +53,11 @@ public class Realm {
             copies.add(RealmStore.copy(object));
         }
         return copies;
+    }
+
+    /** The in-memory realm holds nothing per handle, so there is nothing to release. */
+    @Override
+    public void close() {
     }
 
     public interface Transaction {

@@ -515,7 +515,7 @@ public class TaggedHolder
                     String err3 = msg.getStringAt(4);
                     WampClientImpl wamp = client.client;
                     ObjectRequest req2 = (ObjectRequest)((ConcurrentHashMap)wamp.requestRegistry.subscriptions).get(req);
-                    PendingResult result = req2.result;
+                    PendingResult result = req2 != null ? req2.result : null;
                     if (result != null) {
                         WampClientImpl wamp2 = client.client;
                         ((ConcurrentHashMap)wamp2.requestRegistry.subscriptions).remove(req);

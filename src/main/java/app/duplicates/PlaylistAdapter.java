@@ -79,7 +79,10 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                 playlistView.coverImage.setErrorImageResId(2131165339);
                 String title = ((Playlist) this.items.get(adapterPosition)).getName();
                 playlistView.titleText.setText(title);
-                playlistView.trackCountText.setText(((Playlist) this.items.get(adapterPosition)).getTrackCount() + " tracks");
+                // a track count of -1 means the count is not known, as in the row layout
+                playlistView.trackCountText.setText(((Playlist) this.items.get(adapterPosition)).getTrackCount() != -1
+                        ? ((Playlist) this.items.get(adapterPosition)).getTrackCount() + " tracks"
+                        : "Unknown number of tracks");
                 // Selected playlists get a "Selected" ribbon, others an empty header in its place.
                 if (((Playlist) this.items.get(adapterPosition)).isSelected()) {
                     Context variableContext = this.context;

@@ -30,9 +30,8 @@ public final class ExportPlaylistsTask implements Runnable {
 
     @Override
     public void run() {
-        try {
-
-            io.realm.Realm realm = SpotifyAuthHelper.getRealm();
+        // The realm opened on this thread is closed however the run ends.
+        try (io.realm.Realm realm = SpotifyAuthHelper.getRealm()) {
 
             Logger.logInfo("Get playlists information in Export playlists");
 

@@ -32,8 +32,8 @@ public final class PlaylistLoader implements Runnable {
    public final void run() {
       DeletePlaylists playlists = this.playlists;
 
-      try {
-         final Realm realm = SpotifyAuthHelper.getRealm();
+      // The realm opened on this thread is closed however the run ends.
+      try (final Realm realm = SpotifyAuthHelper.getRealm()) {
          Logger.logInfo("Get playlists information in Delete Playlists");
          // If the token lookup throws, it does so before the cleanup below has run.
          SpotifyAuthHelper.getValidToken(playlists.prefs, playlists.prefsEditor, playlists.getApplicationContext(), null, null);

@@ -57,6 +57,8 @@ public abstract class SpotifyAuthHelper {
      */
     private final static String USER_ID_STORAGE_KEY = "USER_ID_STORAGE_KEY";
 
+    // Not a token: the name or marker that the next resume of CombinePlaylists or DeletePlaylists
+    // shows once in its message.
     public static String cachedToken;
 
     /**

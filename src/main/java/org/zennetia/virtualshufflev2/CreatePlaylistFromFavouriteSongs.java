@@ -50,6 +50,8 @@ public class CreatePlaylistFromFavouriteSongs extends BaseActivity {
                 .build()
                 .executeForOkHttpResponse();
         Logger.logInfo("code: " + response.getOkHttpResponse().code());
+        // Only the status is read, so the body is closed and its connection freed.
+        response.getOkHttpResponse().close();
         if (response.getOkHttpResponse().code() != 201 && response.getOkHttpResponse().code() != 200) {
             Logger.logError("Something went wrong. Could not add tracks to playlist in CreatePlaylistFromFavouriteSongs");
             I_2.j(null, response.getError());

@@ -250,6 +250,12 @@ public class FindTracks extends BaseActivity {
                     .addHeaders("Authorization", "Bearer " + token)
                     .build()
                     .executeForJSONObject();
+            // A null OkHttp response ends the run here too, as for the liked songs.
+            if (response.getOkHttpResponse() == null) {
+                Logger.logInfo("response.getOkHttpResponse() is null");
+                I_2.M(new FindTracksUiTask(this, 6));
+                return;
+            }
             Logger.logInfo("code: " + response.getOkHttpResponse().code());
             if (response.getOkHttpResponse().code() == 200) {
                 JSONObject result = (JSONObject) response.getResult();

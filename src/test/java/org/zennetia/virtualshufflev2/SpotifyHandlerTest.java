@@ -134,6 +134,17 @@ public class SpotifyHandlerTest {
     }
 
     @Test
+    public void anErrorForASubscriptionTheClientDoesNotHoldIsPassedOver() throws Exception {
+        String playlist = server.library().playlistId("Morning Run");
+        spotifyPlaying("playlist", "spotify:playlist:" + playlist);
+        SpotifyHandler handler = shuffling();
+        // Spotify fails a subscribe request that has no record here, as a repeated error does.
+        handler.remoteConnection.transport.onMessage("[8,32,999,{},\"wamp.error.not_authorized\"]");
+        play(handler, "spotify:track:0SeedTrack000000000002");
+        assertTrue(server.library().playlistTrackIds(playlist).contains(lastQueuedId()));
+    }
+
+    @Test
     public void smartShuffleQueuesEachTrackOnceBeforeAnyRepeats() throws Exception {
         String playlist = server.library().playlistId("Morning Run");
         List<String> tracks = server.library().playlistTrackIds(playlist);
