@@ -31,8 +31,8 @@ import app.billing.PlayBillingResult;
 import app.billing.ProductDetailsQuery;
 import app.billing.ResponseCode;
 
-import app.duplicates.PlaylistViewHolder2;
-import app.duplicates.PlaylistViewHolder3;
+import app.duplicates.ExportPlaylistViewHolder;
+import app.duplicates.RemoveDuplicatesViewHolder;
 
 import models.Playlist;
 import models.Track2;
@@ -55,7 +55,7 @@ import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import io.realm.Case;
 import io.realm.RealmResults;
@@ -179,17 +179,17 @@ public final class ClearCacheTransaction implements Runnable {
                         arrayList.add((Playlist) playlists.get(size));
                     }
                     combineClickListener.playlists.loadedPlaylists.addAll(realm.copyFromRealm(arrayList));
-                    I_2.M(new UiUpdateTask(this, 0));
+                    AppUtils.runOnMainThread(new UiUpdateTask(this, 0));
                     return;
                 } catch (Exception e) {
                     Logger.logError("Error occurred");
-                    I_2.j(null, e);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(combineClickListener.playlists.getApplicationContext());
                     return;
                 } finally {
                     // This runs after the success return and after the catch, so the update with
                     // id 1 is always posted, and on success it comes after the id 0 update.
-                    I_2.M(new UiUpdateTask(this, 1));
+                    AppUtils.runOnMainThread(new UiUpdateTask(this, 1));
                 }
             case 8:
                 ConfirmDeletion confirmDeletion = (ConfirmDeletion) this.data;
@@ -206,11 +206,11 @@ public final class ClearCacheTransaction implements Runnable {
                     // The list built in the loop is replaced by the result of realm2.copyFromRealm
                     // before it is passed on to the UI task.
                     confirmDeletion.selectedPlaylists = (ArrayList) realm2.copyFromRealm(confirmDeletion.selectedPlaylists);
-                    I_2.M(new ErrorMessageTask(this, 6, confirmDeletion.selectedPlaylists));
+                    AppUtils.runOnMainThread(new ErrorMessageTask(this, 6, confirmDeletion.selectedPlaylists));
                     return;
                 } catch (Exception e2) {
                     Logger.logError("Error occurred in Confirm deletion page");
-                    I_2.j(null, e2);
+                    AppUtils.logException(null, e2);
                     Logger.uploadLogs(confirmDeletion.getApplicationContext());
                     // Unlike the paging cases, this error path also shows a message to the user.
                     Snackbar.make(confirmDeletion.progressFrame, "Something went wrong", Snackbar.LENGTH_LONG).show();
@@ -240,15 +240,15 @@ public final class ClearCacheTransaction implements Runnable {
                         arrayList2.add((Playlist) playlists2.get(size2));
                     }
                     deletePlaylistClickListener.playlists.loadedPlaylists.addAll(realm3.copyFromRealm(arrayList2));
-                    I_2.M(new DeleteListUpdate(this, 0));
+                    AppUtils.runOnMainThread(new DeleteListUpdate(this, 0));
                     return;
                 } catch (Exception e3) {
                     Logger.logError("Error occurred");
-                    I_2.j(null, e3);
+                    AppUtils.logException(null, e3);
                     Logger.uploadLogs(deletePlaylistClickListener.playlists.getApplicationContext());
                     return;
                 } finally {
-                    I_2.M(new DeleteListUpdate(this, 1));
+                    AppUtils.runOnMainThread(new DeleteListUpdate(this, 1));
                 }
             case 11:
                 ExportPlaylists exportPlaylists = (ExportPlaylists) this.data;
@@ -269,10 +269,10 @@ public final class ClearCacheTransaction implements Runnable {
                     // The filter update is posted before the list is refilled. Id 0 marks a
                     // filtered search and id 1 an unfiltered one. Id 2 follows once the list holds
                     // the new results.
-                    I_2.M(new ExportFilterUpdate(this, 0));
+                    AppUtils.runOnMainThread(new ExportFilterUpdate(this, 0));
                 } else {
                     exportResults = realm4.where(Playlist2.class).findAll();
-                    I_2.M(new ExportFilterUpdate(this, 1));
+                    AppUtils.runOnMainThread(new ExportFilterUpdate(this, 1));
                 }
                 ((ExportPlaylists) ((SearchWatcher) searchTimeoutTask.payload).target).playlists.clear();
                 ArrayList arrayList3 = new ArrayList();
@@ -282,7 +282,7 @@ public final class ClearCacheTransaction implements Runnable {
                     arrayList3.add((Playlist2) exportResults.get(i2));
                 }
                 ((ExportPlaylists) ((SearchWatcher) searchTimeoutTask.payload).target).playlists.addAll(realm4.copyFromRealm(arrayList3));
-                I_2.M(new ExportFilterUpdate(this, 2));
+                AppUtils.runOnMainThread(new ExportFilterUpdate(this, 2));
                 return;
             case 13:
                 ConfirmClickListener confirmClickListener = (ConfirmClickListener) this.data;
@@ -302,15 +302,15 @@ public final class ClearCacheTransaction implements Runnable {
                         arrayList4.add((Playlist2) playlists3.get(size3));
                     }
                     ((ExportPlaylists) confirmClickListener.activity).playlists.addAll(realm5.copyFromRealm(arrayList4));
-                    I_2.M(new ExportListUpdate(this, 0));
+                    AppUtils.runOnMainThread(new ExportListUpdate(this, 0));
                     return;
                 } catch (Exception e4) {
                     Logger.logError("Error occurred");
-                    I_2.j(null, e4);
+                    AppUtils.logException(null, e4);
                     Logger.uploadLogs(((ExportPlaylists) confirmClickListener.activity).getApplicationContext());
                     return;
                 } finally {
-                    I_2.M(new ExportListUpdate(this, 1));
+                    AppUtils.runOnMainThread(new ExportListUpdate(this, 1));
                 }
             case 14:
                 FindTracksClickListener findTracksClickListener = (FindTracksClickListener) this.data;
@@ -323,7 +323,7 @@ public final class ClearCacheTransaction implements Runnable {
                     return;
                 } catch (Exception e5) {
                     Logger.logError("Error occurred while reloading data");
-                    I_2.j(null, e5);
+                    AppUtils.logException(null, e5);
                     Logger.uploadLogs(findTracksClickListener.tracks.getApplicationContext());
                     return;
                 }
@@ -343,16 +343,16 @@ public final class ClearCacheTransaction implements Runnable {
                             arrayList5.add((Track2) trackResults.get(size4));
                         }
                         findTracksClickListener2.tracks.tracks.addAll(realm6.copyFromRealm(arrayList5));
-                        I_2.M(new FindTracksResultTask(this, 0));
+                        AppUtils.runOnMainThread(new FindTracksResultTask(this, 0));
                     }
                     return;
                 } catch (Exception e6) {
                     Logger.logError("Error occurred");
-                    I_2.j(null, e6);
+                    AppUtils.logException(null, e6);
                     Logger.uploadLogs(findTracksClickListener2.tracks.getApplicationContext());
                     return;
                 } finally {
-                    I_2.M(new FindTracksResultTask(this, 1));
+                    AppUtils.runOnMainThread(new FindTracksResultTask(this, 1));
                 }
             case 16:
                 // The data here is the transaction built by case 17, and its own data is the
@@ -379,7 +379,7 @@ public final class ClearCacheTransaction implements Runnable {
                 }
                 // Posts action 16 wrapping this transaction. Case 16 therefore reaches the
                 // SearchTimeoutTask through data.data.
-                I_2.M(new ClearCacheTransaction(16, this));
+                AppUtils.runOnMainThread(new ClearCacheTransaction(16, this));
                 return;
             case 18:
                 // Data must be a Context for this toast.
@@ -421,7 +421,7 @@ public final class ClearCacheTransaction implements Runnable {
                     // with a null message, is logged and the logs are uploaded.
                     if (e7.getMessage() == null || !e7.getMessage().contains("Unable to add window") || !e7.getMessage().contains("is your activity running")) {
                         Logger.logError("Error occurred while trying to check if the dialog is still appearing");
-                        I_2.j(null, e7);
+                        AppUtils.logException(null, e7);
                         Logger.uploadLogs(mainActivityCallback.activity.getApplicationContext());
                         return;
                     }
@@ -441,10 +441,10 @@ public final class ClearCacheTransaction implements Runnable {
                     RealmQuery query8 = realm8.where(Playlist2.class);
                     query8.contains("name", ((Editable) searchTimeoutTask3.text).toString().trim(), Case.INSENSITIVE);
                     duplicateResults = query8.findAll();
-                    I_2.M(new RemoveDuplicatesUiTask(this, 0));
+                    AppUtils.runOnMainThread(new RemoveDuplicatesUiTask(this, 0));
                 } else {
                     duplicateResults = realm8.where(Playlist2.class).findAll();
-                    I_2.M(new RemoveDuplicatesUiTask(this, 1));
+                    AppUtils.runOnMainThread(new RemoveDuplicatesUiTask(this, 1));
                 }
                 ((RemoveDuplicates) ((SearchWatcher) searchTimeoutTask3.payload).target).loadedItems.clear();
                 ArrayList arrayList7 = new ArrayList();
@@ -452,7 +452,7 @@ public final class ClearCacheTransaction implements Runnable {
                     arrayList7.add((Playlist2) duplicateResults.get(i4));
                 }
                 ((RemoveDuplicates) ((SearchWatcher) searchTimeoutTask3.payload).target).loadedItems.addAll(realm8.copyFromRealm(arrayList7));
-                I_2.M(new RemoveDuplicatesUiTask(this, 2));
+                AppUtils.runOnMainThread(new RemoveDuplicatesUiTask(this, 2));
                 return;
             case 23:
                 ConfirmClickListener confirmClickListener2 = (ConfirmClickListener) this.data;
@@ -472,15 +472,15 @@ public final class ClearCacheTransaction implements Runnable {
                         arrayList8.add((Playlist2) playlists4.get(size5));
                     }
                     ((RemoveDuplicates) confirmClickListener2.activity).loadedItems.addAll(realm9.copyFromRealm(arrayList8));
-                    I_2.M(new RemoveDuplicatesStatusTask(this, 0));
+                    AppUtils.runOnMainThread(new RemoveDuplicatesStatusTask(this, 0));
                     return;
                 } catch (Exception e8) {
                     Logger.logError("Error occurred");
-                    I_2.j(null, e8);
+                    AppUtils.logException(null, e8);
                     Logger.uploadLogs(((RemoveDuplicates) confirmClickListener2.activity).getApplicationContext());
                     return;
                 } finally {
-                    I_2.M(new RemoveDuplicatesStatusTask(this, 1));
+                    AppUtils.runOnMainThread(new RemoveDuplicatesStatusTask(this, 1));
                 }
             case 24:
                 ErrorMessageTask errorMessageTask = (ErrorMessageTask) this.data;
@@ -493,10 +493,10 @@ public final class ClearCacheTransaction implements Runnable {
                 ClientConnection.connect(spotifyHandler.getApplicationContext(), spotifyHandler.clientId, spotifyHandler.redirectUri, new SpotifyConnectionCallback(spotifyHandler, 0));
                 return;
             case 26:
-                Snackbar.make(((PlaylistViewHolder2) this.data).itemView, "Something went wrong. Please try again later", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(((ExportPlaylistViewHolder) this.data).itemView, "Something went wrong. Please try again later", Snackbar.LENGTH_LONG).show();
                 return;
             case 27:
-                Snackbar.make(((PlaylistViewHolder3) this.data).itemView, "Something went wrong. Please try again later", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(((RemoveDuplicatesViewHolder) this.data).itemView, "Something went wrong. Please try again later", Snackbar.LENGTH_LONG).show();
                 return;
             case 28:
                 AutoScroller autoScroller = (AutoScroller) this.data;

@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.callbacks.PositionCallback;
-import app.duplicates.PlaylistAdapter2;
+import app.duplicates.ExportPlaylistsAdapter;
 import app.duplicates.ExportPlaylistTask;
 import app.duplicates.PlaylistTask;
 import androidx.recyclerview.widget.RecyclerView.LayoutManager;
@@ -16,7 +16,7 @@ import android.util.Log;
 import androidx.emoji2.text.EmojiCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import io.realm.RealmQuery;
 
@@ -46,7 +46,7 @@ public final class DeferredAction implements Runnable {
 
     public DeferredAction(List list, int i, Throwable th) {
         this.kind = 6;
-        I_2.e(list, "initCallbacks cannot be null");
+        AppUtils.requireNonNull(list, "initCallbacks cannot be null");
         // The callbacks are copied, so later changes to the caller's list do not affect which
         // callbacks run sees.
         this.payload = new ArrayList(list);
@@ -79,7 +79,7 @@ public final class DeferredAction implements Runnable {
                 RealmQuery realmQuery10 = realm10.where(Playlist.class);
                 realmQuery10.equalTo("selected", Boolean.TRUE);
                 long connected = realmQuery10.count();
-                I_2.M(new PlaylistCountUpdateTask(this, connected, 2));
+                AppUtils.runOnMainThread(new PlaylistCountUpdateTask(this, connected, 2));
                 return;
             case 4:
                 io.realm.Realm realm11 = SpotifyAuthHelper.getRealm();
@@ -87,12 +87,12 @@ public final class DeferredAction implements Runnable {
                 RealmQuery realmQuery11 = realm11.where(Playlist.class);
                 realmQuery11.equalTo("selected", Boolean.TRUE);
                 long queue = realmQuery11.count();
-                I_2.M(new PlaylistCountUpdateTask(this, queue, 3));
+                AppUtils.runOnMainThread(new PlaylistCountUpdateTask(this, queue, 3));
                 return;
             case 5:
                 ExportPlaylistTask expPlaylistTask = (ExportPlaylistTask)this.payload;
                 expPlaylistTask.statusText.setText("Getting track " +
-                        ((PlaylistAdapter2)expPlaylistTask.state.target).nextTrackId + " of " + this.arg);
+                        ((ExportPlaylistsAdapter)expPlaylistTask.state.target).nextTrackId + " of " + this.arg);
                 return;
             case 6:
                 ArrayList callbacks = (ArrayList)this.payload;

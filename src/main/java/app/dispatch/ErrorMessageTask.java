@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import models.PlaylistEntry;
 
 import app.duplicates.PlaylistAdapter;
-import app.duplicates.PlaylistAdapter2;
+import app.duplicates.ExportPlaylistsAdapter;
 import app.shuffle.log.DismissHandler;
 import app.shuffle.tasks.ConfirmCombinationTask;
 import app.shuffle.tasks.DialogClickListener;
@@ -33,7 +33,7 @@ import app.shuffle.log.PurchaseChecker;
 import app.shuffle.tasks.ResultToastTask;
 import app.shuffle.tasks.SpotifyAuthHelper;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import org.zennetia.virtualshufflev2.CombinePlaylists;
 import org.zennetia.virtualshufflev2.ConfirmCombination;
@@ -121,7 +121,7 @@ public class ErrorMessageTask implements Runnable {
                 ExportPlaylists exportPlaylists = (ExportPlaylists) ((TaggedHolder) payload).target;
                 ActivityResult result = (ActivityResult) extra;
                 if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null || result.getData().getData() == null) {
-                    I_2.M(new ExportResultNotifier(this, 2));
+                    AppUtils.runOnMainThread(new ExportResultNotifier(this, 2));
                     break;
                 }
                 try (OutputStream out = exportPlaylists.getContentResolver().openOutputStream(result.getData().getData())) {
@@ -132,19 +132,19 @@ public class ErrorMessageTask implements Runnable {
                         }
                         out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
                     }
-                    I_2.M(new ExportResultNotifier(this, 0));
+                    AppUtils.runOnMainThread(new ExportResultNotifier(this, 0));
                 } catch (Exception e) {
                     Logger.logError("Error occurred while writing the export file");
-                    I_2.j(null, e);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(exportPlaylists.getApplicationContext());
-                    I_2.M(new ExportResultNotifier(this, 1));
+                    AppUtils.runOnMainThread(new ExportResultNotifier(this, 1));
                 }
                 break;
             }
             case 11: {
                 ExportPlaylists exportPlaylists = ((ExportPlaylistsTask) payload).activity;
                 new ClearCacheTransaction(11, exportPlaylists).run();
-                PlaylistAdapter2 adapter = new PlaylistAdapter2();
+                ExportPlaylistsAdapter adapter = new ExportPlaylistsAdapter();
                 adapter.context = exportPlaylists;
                 adapter.playlists = (ArrayList) extra;
                 adapter.imageWidth = exportPlaylists.scrollView.getMeasuredWidth();
@@ -194,7 +194,7 @@ public class ErrorMessageTask implements Runnable {
                     break;
                 }
                 if (!handler.stopRequested) {
-                    I_2.M(new ClearCacheTransaction(24, this));
+                    AppUtils.runOnMainThread(new ClearCacheTransaction(24, this));
                 }
                 break;
             }

@@ -48,7 +48,7 @@ import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 import app.util.UrlUtils;
 import app.wamp.client.ClientHolder;
 import app.wamp.client.EmptyRequest;
-import app.wamp.client.Log2;
+import app.wamp.client.ClientLog;
 import app.wamp.client.ObjectRequest;
 import app.wamp.client.Outcome;
 import app.wamp.client.PendingResult;
@@ -561,8 +561,8 @@ public class TaggedHolder
                 ((ConcurrentHashMap)registry.subscriptionIds).put(subId, req);
                 ObjectRequest record = (ObjectRequest)((ConcurrentHashMap)registry.subscriptions).get(req);
                 if (record == null) {
-                    Log2.log("Cannot find a subscription record for [" + req + "]");
-                    Log2.listener.onEvent();
+                    ClientLog.log("Cannot find a subscription record for [" + req + "]");
+                    ClientLog.listener.onEvent();
                 }
                 WampClientImpl wamp2 = client.client;
                 Session registry2 = wamp2.requestRegistry;

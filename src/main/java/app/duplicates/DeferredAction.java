@@ -77,7 +77,7 @@ public final class DeferredAction implements Runnable {
                 ((Dialog) this.secondArg).dismiss();
                 // The previous dialog is dismissed before the notice opens. The notice cannot be
                 // cancelled, so the user must press Save File.
-                AlertDialog.Builder builder = new AlertDialog.Builder(((PlaylistAdapter2) this.firstArg).context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(((ExportPlaylistsAdapter) this.firstArg).context);
                 builder.setTitle("Notice");
                 builder.setMessage("Choose where the playlist should be exported to");
                 builder.setPositiveButton("Save File", new ClickHandler(6, this));

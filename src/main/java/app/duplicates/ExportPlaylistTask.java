@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 import com.google.android.material.snackbar.Snackbar;
 
 import io.realm.RealmQuery;
@@ -43,7 +43,7 @@ public final class ExportPlaylistTask implements Runnable {
 
     /**
      * Blocks on synchronous network calls, so it must run off the main thread. User-visible
-     * updates are handed to I_2.M as Runnables rather than made here.
+     * updates are handed to AppUtils.runOnMainThread as Runnables rather than made here.
      */
     @Override
     public void run() {
@@ -51,8 +51,8 @@ public final class ExportPlaylistTask implements Runnable {
             Logger.logInfo("On click playlist or liked songs");
             Logger.logInfo("index: " + state.position);
 
-            // state must hold a PlaylistAdapter2 as target and a PlaylistViewHolder2 as extra.
-            PlaylistAdapter2 adapter = (PlaylistAdapter2) state.target;
+            // state must hold an ExportPlaylistsAdapter as target and an ExportPlaylistViewHolder as extra.
+            ExportPlaylistsAdapter adapter = (ExportPlaylistsAdapter) state.target;
             int index = state.position;
             Context context = adapter.context;
             AlertDialog dialog = this.dialog;
@@ -96,7 +96,7 @@ public final class ExportPlaylistTask implements Runnable {
                         Logger.logInfo("result:");
                         Logger.logFields(result);
                         int finalFetchedSoFar = fetchedSoFar;
-                        I_2.M(new ProgressUpdateTask(this, finalFetchedSoFar, fetchedTracksTotal, 3));
+                        AppUtils.runOnMainThread(new ProgressUpdateTask(this, finalFetchedSoFar, fetchedTracksTotal, 3));
                         for (int i = 0; i < result.getJSONArray("items").length(); i++) {
                             String trackID = result.getJSONArray("items").getJSONObject(i).getJSONObject("track").getString("id");
                             Logger.logInfo("Make sure song does not appear twice");
@@ -121,7 +121,7 @@ public final class ExportPlaylistTask implements Runnable {
                         // how the last page is recognised. A missing "next" key throws instead.
                         if (url.equals("null")) {
                             Logger.logInfo("Show an alert dialog telling the user they need to save the file somewhere.");
-                            I_2.M(new DeferredAction(index, 0, adapter, dialog));
+                            AppUtils.runOnMainThread(new DeferredAction(index, 0, adapter, dialog));
                             break;
                         } else {
                             continue;
@@ -131,10 +131,10 @@ public final class ExportPlaylistTask implements Runnable {
                         // pages stay in the database.
                         Logger.logError("Could not get liked songs");
                         Throwable error = response.getError();
-                        I_2.j(null, error);
+                        AppUtils.logException(null, error);
                         Logger.uploadLogs(context);
                         Runnable runnable = new ErrorNotifier(this, 0);
-                        I_2.M(runnable);
+                        AppUtils.runOnMainThread(runnable);
                         return;
                     }
                 }
@@ -187,7 +187,7 @@ public final class ExportPlaylistTask implements Runnable {
                             // while this item is stored ends the run and dismisses the dialog.
                             adapter.stopRequested = false;
 
-                            PlaylistViewHolder2 viewHolder = (PlaylistViewHolder2) state.extra;
+                            ExportPlaylistViewHolder viewHolder = (ExportPlaylistViewHolder) state.extra;
                             EventStoreTask eventStoreTask = new EventStoreTask(this, track, viewHolder, 1);
                             realm.executeTransaction(eventStoreTask);
 
@@ -196,35 +196,35 @@ public final class ExportPlaylistTask implements Runnable {
                         // Progress is reported with the playlist's total, not the number fetched
                         // so far.
                         final int progress = totalNumberOfTracks;
-                        I_2.M(new app.dispatch.DeferredAction(progress, 5, this));
+                        AppUtils.runOnMainThread(new app.dispatch.DeferredAction(progress, 5, this));
 
                         if (url.equals("null")) {
                             Logger.logInfo("Show an alert dialog telling the user they need to save the file somewhere.");
                             final int index2 = index;
-                            I_2.M(new DeferredAction(index2, 0, adapter, dialog));
+                            AppUtils.runOnMainThread(new DeferredAction(index2, 0, adapter, dialog));
                             break;
                         }
                     } else if(response.getOkHttpResponse().code() == 500) {
                         Logger.logInfo("Spotify experienced an internal error");
                         Runnable r = new ErrorNotifier(this, 1);
-                        I_2.M(r);
+                        AppUtils.runOnMainThread(r);
                         break;
                     } else {
                         Logger.logError("Error occurred while trying to get playlist tracks in Export Playlist Adapter");
                         Logger.logError("Message");
-                        I_2.j(null, response.getError());
+                        AppUtils.logException(null, response.getError());
                         Logger.uploadLogs(context);
                         Runnable r = new ErrorNotifier(this, 2);
-                        I_2.M(r);
+                        AppUtils.runOnMainThread(r);
                         return;
                     }
                 }
             }
         } catch (Exception e) {
             Logger.logError("Error occurred while trying to export playlists");
-            I_2.j(null, e);
-            Logger.uploadLogs(((PlaylistAdapter2) state.target).context);
-            Snackbar.make(((PlaylistViewHolder2) state.extra).itemView, "Something went wrong", Snackbar.LENGTH_LONG).show();
+            AppUtils.logException(null, e);
+            Logger.uploadLogs(((ExportPlaylistsAdapter) state.target).context);
+            Snackbar.make(((ExportPlaylistViewHolder) state.extra).itemView, "Something went wrong", Snackbar.LENGTH_LONG).show();
             // Dismissal errors are ignored so the handler always completes.
             try {dialog.dismiss();} catch(Exception ignored){}
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.shuffle.tasks.PlaylistClickListener;
 
 import com.androidnetworking.widget.ANImageView;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 import com.skydoves.androidribbon.RibbonLayout;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                 // Selected playlists get a "Selected" ribbon, others an empty header in its place.
                 if (((Playlist) this.items.get(adapterPosition)).isSelected()) {
                     Context variableContext = this.context;
-                    I_2.m(variableContext);
+                    AppUtils.requireContext(variableContext);
                     // Each branch resolves a different colour resource for the ribbon.
                     int color = ContextCompat.getColor(variableContext, 2131034146);
                     RibbonTag ribbonView = new RibbonTag(variableContext);
@@ -135,7 +135,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                 rowView.trackCountText.setText(trackCount);
                 if (((Playlist) this.items.get(rowPosition)).isSelected()) {
                     Context variableContext = this.context;
-                    I_2.m(variableContext);
+                    AppUtils.requireContext(variableContext);
                     int color = ContextCompat.getColor(variableContext, 2131034888);
                     RibbonTag ribbonView = new RibbonTag(variableContext);
                     ribbonView.setRibbonDrawable(null);

@@ -26,7 +26,7 @@ public final class RemovalProgressTask implements Runnable {
                 dialogHolder0.dialog.dismiss();
                 PlaylistActionClickListener opSnapshot = dialogHolder0.clickListener;
                 String str = total + " duplicate(s) were removed";
-                Snackbar.make(((PlaylistViewHolder3) opSnapshot.extra).itemView, str, Snackbar.LENGTH_LONG).show();
+                Snackbar.make(((RemoveDuplicatesViewHolder) opSnapshot.extra).itemView, str, Snackbar.LENGTH_LONG).show();
                 ((RemoveDuplicatesAdapter) opSnapshot.target).notifyDataSetChanged();
                 break;
             case 1:

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import io.realm.Realm;
 
@@ -56,7 +56,7 @@ public final class RemoveDuplicatesAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PlaylistViewHolder3 viewHolder = (PlaylistViewHolder3) holder;
+        RemoveDuplicatesViewHolder viewHolder = (RemoveDuplicatesViewHolder) holder;
         // The cover is a square 20 px narrower than itemWidth, so an itemWidth of 300 gives 280 by
         // 280.
         viewHolder.cover.setLayoutParams(new FrameLayout.LayoutParams(this.itemWidth - 20, this.itemWidth - 20));
@@ -76,7 +76,7 @@ public final class RemoveDuplicatesAdapter extends RecyclerView.Adapter {
         ) {
             Context context = this.context;
             Objects.requireNonNull(context, "context");
-            I_2.m(context);
+            AppUtils.requireContext(context);
             int ribbonColor = ContextCompat.getColor(context, R.color.warning);
             RibbonTag ribbonView = new RibbonTag(context);
             ribbonView.setRibbonDrawable(null);
@@ -101,7 +101,7 @@ public final class RemoveDuplicatesAdapter extends RecyclerView.Adapter {
             viewHolder.ribbon.setRibbonHeader(new RibbonHeader(this.context));
         }
         // RemoveDuplicatesTask casts this listener's target to RemoveDuplicatesAdapter and its
-        // extra to PlaylistViewHolder3, so both must stay as passed here.
+        // extra to RemoveDuplicatesViewHolder, so both must stay as passed here.
         PlaylistActionClickListener onDuplicateClickListener = new PlaylistActionClickListener(check, 2, this, viewHolder);
         viewHolder.itemView.setOnClickListener(onDuplicateClickListener);
     }
@@ -113,7 +113,7 @@ public final class RemoveDuplicatesAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.playlist, parent, false);
-        PlaylistViewHolder3 viewHolder = new PlaylistViewHolder3(view);
+        RemoveDuplicatesViewHolder viewHolder = new RemoveDuplicatesViewHolder(view);
         viewHolder.cover = view.findViewById(R.id.cover);
         viewHolder.titleView = view.findViewById(R.id.title);
         viewHolder.countView = view.findViewById(R.id.track_count);
@@ -169,11 +169,11 @@ public final class RemoveDuplicatesAdapter extends RecyclerView.Adapter {
             // Any other non-200 code throws, ending the task in its outer catch.
             if (response.getOkHttpResponse().code() == 403) {
                 Logger.logInfo("403 was received. Asking user to re-authenticate");
-                I_2.M(new ErrorMessageTask(17, mBottomSheetDialog, ctx, false));
+                AppUtils.runOnMainThread(new ErrorMessageTask(17, mBottomSheetDialog, ctx, false));
                 adapter.finished = true;
             } else {
                 Logger.logError("Error occurred while trying to delete tracks on Spotify");
-                I_2.j(null, response.getError());
+                AppUtils.logException(null, response.getError());
                 throw new Exception("Could not delete tracks from playlist");
             }
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 import com.google.android.material.snackbar.Snackbar;
 
 import io.realm.OrderedRealmCollectionSnapshot;
@@ -60,7 +60,7 @@ public final class RemoveDuplicatesTask implements Runnable {
         try {
             Logger.logInfo("On click playlist or liked songs");
             // The click listener must carry the list index, a RemoveDuplicatesAdapter as target
-            // and a PlaylistViewHolder3 as extra, or the casts here and in the store step fail.
+            // and a RemoveDuplicatesViewHolder as extra, or the casts here and in the store step fail.
             int index = this.clickListener.position;
             RemoveDuplicatesAdapter adapter = (RemoveDuplicatesAdapter) this.clickListener.target;
 
@@ -150,7 +150,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                                 // finished is cleared before each store. If the store step sets
                                 // it, run dismisses the dialog and returns before the delete phase.
                                 adapter.finished = false;
-                                PlaylistViewHolder3 vh = (PlaylistViewHolder3) onDuplicateClickListener.extra;
+                                RemoveDuplicatesViewHolder vh = (RemoveDuplicatesViewHolder) onDuplicateClickListener.extra;
                                 multithreadRealm.executeTransaction(new EventStoreTask(this, playlistEntry, vh, 2));
 
                                 // If adapter finished is set to true, we have to terminate the run method here.
@@ -163,7 +163,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                             }
                         }
                         // Progress is posted once per page, using the total from the latest page.
-                        I_2.M(new RemovalProgressTask(this, totalNumberOfTracks, 1));
+                        AppUtils.runOnMainThread(new RemovalProgressTask(this, totalNumberOfTracks, 1));
                         //After all the items of the JSON file have been analyzed, check if there is another batch of tracks to be analyzed
                         if (!url.equals("null"))
                             continue;
@@ -172,14 +172,14 @@ public final class RemoveDuplicatesTask implements Runnable {
                         // Server errors (500 and up) only show dialog state 1. Other failures log
                         // the error, upload logs and show state 2. Both stop the task.
                         if (playlistTracksJSON.getOkHttpResponse().code() >= 500) {
-                            I_2.M(new DialogUpdateTask(this, 1));
+                            AppUtils.runOnMainThread(new DialogUpdateTask(this, 1));
                             return;
                         }
                         Logger.logError("Error occurred while trying to get playlist tracks in Remove Duplicate Adapter");
                         Logger.logError("Error Message");
-                        I_2.j(null, playlistTracksJSON.getError());
+                        AppUtils.logException(null, playlistTracksJSON.getError());
                         Logger.uploadLogs(adapter.context);
-                        I_2.M(new DialogUpdateTask(this, 2));
+                        AppUtils.runOnMainThread(new DialogUpdateTask(this, 2));
                         return;
                     }
                     Logger.logInfo("Finished getting playlist tracks");
@@ -189,12 +189,12 @@ public final class RemoveDuplicatesTask implements Runnable {
                 // If duplicateCount is 0, no duplicates were found
                 if (adapter.duplicateCount == 0) {
                     Logger.logInfo("No duplicates were found");
-                    I_2.M(new DialogUpdateTask(this, 3));
+                    AppUtils.runOnMainThread(new DialogUpdateTask(this, 3));
                     return;
                 } //if duplicateCount is different than 0, continue
 
                 // Reached only when at least one duplicate was recorded.
-                I_2.M(new DialogUpdateTask(this, 4));
+                AppUtils.runOnMainThread(new DialogUpdateTask(this, 4));
 
                 //first, create this JSON array that will be sent in request to spotify
                 //we will send the positions of the duplicates in the "positions" field
@@ -224,7 +224,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                         // fresh token is fetched for each batch.
                         Logger.logInfo("If we have 100 positions, send to Spotify to be deleted");
                         String accessToken = SpotifyAuthHelper.getValidToken(sharedPreferences, sharedPreferences.edit(), adapter.context, null, null);
-                        I_2.M(new RemovalProgressTask(this, size, 2));
+                        AppUtils.runOnMainThread(new RemovalProgressTask(this, size, 2));
                         RemoveDuplicatesAdapter.deletePositions(adapter, (Playlist2) adapter.playlists.get(index), accessToken, positionsArray, multithreadRealm, mBottomSheetDialog, adapter.context);
                         if (adapter.finished) return;
                         Logger.logInfo("Then clear the json array and do again");
@@ -239,7 +239,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                     Logger.logInfo("If there are still positions in the array, send to Spotify to be deleted");
                     String accessToken = SpotifyAuthHelper.getValidToken(sharedPreferences, sharedPreferences.edit(), adapter.context, null, null);
                     // Only a partial batch of 1 to 99 positions reaches this send.
-                    I_2.M(new DeferredAction(
+                    AppUtils.runOnMainThread(new DeferredAction(
                             size,
                             1,
                             this,
@@ -252,7 +252,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                 }
                 Logger.logInfo("Get the number of tracks in the playlist");
                 Logger.logInfo("Store the answer in playlist object and database");
-                I_2.M(new DialogUpdateTask(this, 5));
+                AppUtils.runOnMainThread(new DialogUpdateTask(this, 5));
                 // Only the first page is re-read, since just its total is needed to store the new
                 // track count.
                 url = "https://api.spotify.com/v1/playlists/" + playlistID + "/tracks?market=ES&fields=next,total,items(track(id))&limit=50&offset=" + 0;
@@ -270,20 +270,20 @@ public final class RemoveDuplicatesTask implements Runnable {
                     totalNumberOfTracks = playlistDetailsResult.getInt("total");
                     ((Playlist2) adapter.playlists.get(index)).setTrackCount(totalNumberOfTracks);
                     multithreadRealm.executeTransaction(new PlaylistTask(totalNumberOfTracks, 2, playlistID));
-                    I_2.M(new RemovalProgressTask(this, size, 0));
+                    AppUtils.runOnMainThread(new RemovalProgressTask(this, size, 0));
                 }
                 else {
                     // A 5xx code shows dialog state 0 and returns. Other failures are logged and
                     // uploaded, and end with dialog state 2.
                     if (playlistDetails.getOkHttpResponse().code() >= 500) {
-                        I_2.M(new DialogUpdateTask(this, 0));
+                        AppUtils.runOnMainThread(new DialogUpdateTask(this, 0));
                         return;
                     }
                     Logger.logError("Error occurred while trying to get playlist tracks in Remove Duplicates");
                     Logger.logError("Error Message");
-                    I_2.j(null, playlistDetails.getError());
+                    AppUtils.logException(null, playlistDetails.getError());
                     Logger.uploadLogs(adapter.context);
-                    I_2.M(new DialogUpdateTask(this, 2));
+                    AppUtils.runOnMainThread(new DialogUpdateTask(this, 2));
                 }
             } catch (Exception e) {
                 throw e;
@@ -293,9 +293,9 @@ public final class RemoveDuplicatesTask implements Runnable {
             // went wrong" message is raised and the dialog is dismissed. A failing dismiss is
             // swallowed so this handler does not throw.
             Logger.logError("Error occurred while trying to remove duplicates");
-            I_2.j(null, e);
+            AppUtils.logException(null, e);
             Logger.uploadLogs(((RemoveDuplicatesAdapter) this.clickListener.target).context);
-            Snackbar.make(((PlaylistViewHolder3) this.clickListener.extra).itemView, "Something went wrong", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(((RemoveDuplicatesViewHolder) this.clickListener.extra).itemView, "Something went wrong", Snackbar.LENGTH_LONG).show();
             try {
                 mBottomSheetDialog.dismiss();
             } catch (Exception ignored) {}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * Shows Track2 items in the same row layout as PlaylistAdapter2, with the same "LIKED_SONGS"
+ * Shows Track2 items in the same row layout as ExportPlaylistsAdapter, with the same "LIKED_SONGS"
  * substitution.
  */
 public final class SummaryAdapter extends RecyclerView.Adapter {
@@ -27,7 +27,7 @@ public final class SummaryAdapter extends RecyclerView.Adapter {
         View view = inflater.inflate(2131427448, parent, false);
         SummaryViewHolder holder = new SummaryViewHolder(view);
         holder.coverImage = view.findViewById(2131231114);
-        // Cover id plus one gives 2131231115, the title id PlaylistAdapter2 looks up.
+        // Cover id plus one gives 2131231115, the title id ExportPlaylistsAdapter looks up.
         holder.titleText = view.findViewById(2131231114+1);
         holder.countText = view.findViewById(2131231080);
         return holder;
@@ -44,7 +44,7 @@ public final class SummaryAdapter extends RecyclerView.Adapter {
             text = "Liked Songs";
         if(coverURL.equals("LIKED_SONGS"))
             coverURL = "https://images.example/liked-songs.jpg";
-        // Same 20 px inset as PlaylistAdapter2. An imageWidth of 300 gives a 280 px square.
+        // Same 20 px inset as ExportPlaylistsAdapter. An imageWidth of 300 gives a 280 px square.
         int imageSize = imageWidth - 20;
         summaryViewHolder.coverImage.setLayoutParams(new FrameLayout.LayoutParams(imageSize, imageSize));
         summaryViewHolder.coverImage.setImageUrl(coverURL);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.androidnetworking.widget.ANImageView;
 
 /**
- * Same three views as PlaylistViewHolder2, filled in by SummaryAdapter.
+ * Same three views as ExportPlaylistViewHolder, filled in by SummaryAdapter.
  */
 public final class SummaryViewHolder extends RecyclerView.ViewHolder {
 

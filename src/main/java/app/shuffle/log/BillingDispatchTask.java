@@ -23,7 +23,7 @@ import app.fragments.Operation;
 
 import text.TextFormatter;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 import com.google.android.play.core.assetpacks.AssetPackState;
 
 import java.util.concurrent.Callable;
@@ -107,7 +107,7 @@ public final class BillingDispatchTask implements Runnable {
                 EmailSender.purchaseAction = new DialogCallback(this, removePendingDialog, 1);
                 EmailSender.licenseView = mainActivity.getLayoutInflater().inflate(R.layout.paypal_note_and_licence, null);
                 try {
-                    EmailSender.licenseDialog = I_2.f(mainActivity, mainActivity.getResources().getString(R.string.in_app_purchase_string), EmailSender.licenseView, EmailSender.purchaseAction, removePendingDialog,
+                    EmailSender.licenseDialog = AppUtils.showPurchaseDialog(mainActivity, mainActivity.getResources().getString(R.string.in_app_purchase_string), EmailSender.licenseView, EmailSender.purchaseAction, removePendingDialog,
                             mainActivity.getResources().getString(R.string.cancel_string), EmailSender.licenseAction);
                 } catch (Exception ignored) {
                     mainActivity.runOnUiThread(new ClearCacheTransaction(3, this));
@@ -120,7 +120,7 @@ public final class BillingDispatchTask implements Runnable {
                 RemoveDuplicates removeDuplicates = fetchPlaylistsFromSpotifyAfterTimeout.activity;
                 int REQUEST_PLAYLIST_FROM_SPOTIFY = RemoveDuplicates.REQUEST_PLAYLIST_FROM_SPOTIFY;
                 ClearCacheTransaction e = new ClearCacheTransaction(21, removeDuplicates);
-                I_2.M(e);
+                AppUtils.runOnMainThread(e);
 
                 int screenWidth = removeDuplicates.playlistContainer.getMeasuredWidth();
                 int itemWidth = screenWidth;

@@ -6,7 +6,7 @@ import app.shuffle.tasks.ConfirmClickListener;
 import app.shuffle.tasks.MainActivityCallback;
 import app.dispatch.TaggedHolder;
 import app.duplicates.DeferredAction;
-import app.duplicates.PlaylistAdapter2;
+import app.duplicates.ExportPlaylistsAdapter;
 import models.Playlist2;
 
 import android.app.AlertDialog;
@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import org.zennetia.virtualshufflev2.ConfirmDeletion;
 
@@ -48,8 +48,8 @@ public final class ClickHandler
             }
             catch(Exception exception)
             {
-                I_2.l("Error occurred in onPositiveButtonHandler");
-                I_2.j(null, exception);
+                AppUtils.logError("Error occurred in onPositiveButtonHandler");
+                AppUtils.logException(null, exception);
             }
             break;
 
@@ -65,8 +65,8 @@ public final class ClickHandler
             }
             catch(Exception exception1)
             {
-                I_2.l("Error occurred in onNeutralButtonHandler");
-                I_2.j(null, exception1);
+                AppUtils.logError("Error occurred in onNeutralButtonHandler");
+                AppUtils.logException(null, exception1);
             }
             return;
 
@@ -78,8 +78,8 @@ public final class ClickHandler
             }
             catch(Exception exception2)
             {
-                I_2.l("Error occurred in onNegativeButtonHandler");
-                I_2.j(null, exception2);
+                AppUtils.logError("Error occurred in onNegativeButtonHandler");
+                AppUtils.logException(null, exception2);
             }
             break;
 
@@ -92,8 +92,8 @@ public final class ClickHandler
             }
             catch(Exception exception3)
             {
-                I_2.l("Error occurred in onPositiveButtonHandler");
-                I_2.j(null, exception3);
+                AppUtils.logError("Error occurred in onPositiveButtonHandler");
+                AppUtils.logException(null, exception3);
             }
             break;
 
@@ -118,9 +118,9 @@ public final class ClickHandler
             intent.addCategory("android.intent.category.OPENABLE");
             intent.setType("text/plain");
             DeferredAction deferredaction = (DeferredAction)_lcontext;
-            intent.putExtra("android.intent.extra.TITLE", (new StringBuilder()).append(((Playlist2)((PlaylistAdapter2)deferredaction.firstArg).playlists.get(deferredaction.index)).getName()).append(".txt").toString());
+            intent.putExtra("android.intent.extra.TITLE", (new StringBuilder()).append(((Playlist2)((ExportPlaylistsAdapter)deferredaction.firstArg).playlists.get(deferredaction.index)).getName()).append(".txt").toString());
             intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()));
-            ((PlaylistAdapter2)deferredaction.firstArg).launcher.launch(intent);
+            ((ExportPlaylistsAdapter)deferredaction.firstArg).launcher.launch(intent);
             break;
         }
     }

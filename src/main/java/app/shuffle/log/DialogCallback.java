@@ -11,7 +11,7 @@ import app.dispatch.TaggedHolder;
 
 import app.products.ProductBuilder;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import app.billing.BillingResults;
 import app.billing.EmailSender;
@@ -73,7 +73,7 @@ public final class DialogCallback implements ConnectionListener {
                 DialogCallback purchaseAction = EmailSender.purchaseAction;
                 String p2 = mainActivity.getResources().getString(R.string.cancel_string);
                 DialogCallback licenseAction = EmailSender.licenseAction;
-                EmailSender.licenseDialog = I_2.f(mainActivity, title, view, purchaseAction, callback, p2, licenseAction);
+                EmailSender.licenseDialog = AppUtils.showPurchaseDialog(mainActivity, title, view, purchaseAction, callback, p2, licenseAction);
                 break;
             }
             default: {
@@ -141,7 +141,7 @@ public final class DialogCallback implements ConnectionListener {
                 DialogCallback purchaseAction = EmailSender.purchaseAction;
                 String p2 = mainActivity.getResources().getString(R.string.cancel_string);
                 DialogCallback licenseAction = EmailSender.licenseAction;
-                EmailSender.licenseDialog = I_2.f(mainActivity, title, view, purchaseAction, callback, p2, licenseAction);
+                EmailSender.licenseDialog = AppUtils.showPurchaseDialog(mainActivity, title, view, purchaseAction, callback, p2, licenseAction);
                 break;
             }
         }

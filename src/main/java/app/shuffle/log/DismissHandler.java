@@ -12,7 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import org.zennetia.virtualshufflev2.ConfirmDeletion;
 import org.zennetia.virtualshufflev2.CreatePlaylistFromFavouriteSongs;
@@ -53,8 +53,8 @@ public final class DismissHandler
             }
             catch(Exception exception)
             {
-                I_2.l("Error occurred in onDismissHandler");
-                I_2.j(null, exception);
+                AppUtils.logError("Error occurred in onDismissHandler");
+                AppUtils.logException(null, exception);
             }
             return;
 

@@ -4,7 +4,7 @@ import app.shuffle.tasks.SpotifyConnectionCallback;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import app.billing.EmailSender;
 
@@ -34,11 +34,11 @@ public final class GoogleReviewCheck implements Runnable {
         if (code == 200) {
             Logger.logInfo("Code is 200");
             ContinueTask continueTask = new ContinueTask(this, 0);
-            I_2.M(continueTask);
+            AppUtils.runOnMainThread(continueTask);
         } else {
             Logger.logInfo("Code is not 200");
             ContinueTask continueTask = new ContinueTask(this, 1);
-            I_2.M(continueTask);
+            AppUtils.runOnMainThread(continueTask);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import app.billing.EmailSender;
 import app.billing.PlayBillingClient;
@@ -62,7 +62,7 @@ public final class LicenseCheckTask implements Runnable {
             try {
                 z = jSONObject.getBoolean("show_truth");
             } catch (Exception exception) {
-                I_2.j(null,exception);
+                AppUtils.logException(null,exception);
                 z = true;
             }
         }

@@ -6,7 +6,7 @@ import app.billing.EmailSender;
 
 import app.dispatch.TaggedHolder;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import org.zennetia.virtualshufflev2.MainActivity;
 import org.zennetia.virtualshufflev2.R;
@@ -70,7 +70,7 @@ public final class LicenseUiTask implements Runnable {
                 baseActivity = checker.activity;
                 String string1 = baseActivity.getResources().getString(R.string.free_period_expired_no_internet_access_text);
                 String string2 = "";
-                I_2.g(baseActivity, string1, string2, true, onClick);
+                AppUtils.showMessageDialog(baseActivity, string1, string2, true, onClick);
                 break;
             }
             default: {

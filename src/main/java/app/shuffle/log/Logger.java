@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import app.dispatch.ErrorMessageTask;
 
@@ -49,23 +49,23 @@ public abstract class Logger {
     }
 
     public static void logInfo(String message) {
-        I_2.G(2, null, EmailSender.format(message));
+        AppUtils.log(2, null, EmailSender.format(message));
     }
 
     public static void logInfoFormatted(String message, Object... args) {
-        I_2.G(2, null, EmailSender.format(MessageFormat.format(message, args)));
+        AppUtils.log(2, null, EmailSender.format(MessageFormat.format(message, args)));
     }
 
     public static void logException(Exception exception) {
-        I_2.j(null, exception);
+        AppUtils.logException(null, exception);
     }
 
     public static void logError(String message) {
-        I_2.l(message);
+        AppUtils.logError(message);
     }
 
     public static void logErrorFormatted(String message, Object... args) {
-        I_2.l(MessageFormat.format(message, args));
+        AppUtils.logError(MessageFormat.format(message, args));
     }
 
     public static void logFields(Object obj) {
@@ -138,7 +138,7 @@ public abstract class Logger {
         ANRequest.MultiPartBuilder multipartbuilder = AndroidNetworking.upload(url);
         multipartbuilder = multipartbuilder.addMultipartFile("file", zip);
         multipartbuilder = multipartbuilder.addMultipartParameter("version", verName);
-        multipartbuilder = multipartbuilder.addMultipartParameter("app", I_2.n(context));
+        multipartbuilder = multipartbuilder.addMultipartParameter("app", AppUtils.packageName(context));
         multipartbuilder = multipartbuilder.addMultipartParameter("user_initiated", user_inited_log_upload);
         ANRequest anrequest = multipartbuilder.build();
         ANResponse<JSONObject> anresponse = anrequest.executeForJSONObject();

@@ -3,7 +3,7 @@ package app.shuffle.log;
 import app.shuffle.tasks.CombinePlaylistsTask;
 import app.shuffle.tasks.CombineResultTask;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import io.realm.Realm;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
@@ -40,9 +40,9 @@ public final class PlaylistUpdateTransaction implements Realm.Transaction {
                     Logger.logInfo("Duplicate");
                 } catch (Exception e) {
                     Logger.logError("Error occurred while storing a playlist track");
-                    I_2.j(null, e);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(((ConfirmCombination) task.listener.holder.activity).getApplicationContext());
-                    I_2.M(new CombineResultTask(task, 5));
+                    AppUtils.runOnMainThread(new CombineResultTask(task, 5));
                     // CombinePlaylistsTask checks this after the transaction and stops.
                     ((ConfirmCombination) task.listener.holder.activity).isSubmitting = true;
                 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.android.billingclient.api.Purchase;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import app.billing.EmailSender;
 
@@ -100,7 +100,7 @@ public final class PurchaseChecker {
             Logger.logError("Exception occurred");
             Logger.logError("Purchase: ");
             Logger.logError("Response");
-            I_2.j(null, exception);
+            AppUtils.logException(null, exception);
             Logger.uploadLogs(spotifyhandler);
             if (activity != null)
                 activity.runOnUiThread(new ToastRunnable(this, 1));

@@ -8,7 +8,7 @@ import app.shuffle.log.PlaylistUpdateTransaction;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import models.Playlist;
 import models.PlaylistEntry;
@@ -24,7 +24,7 @@ import org.zennetia.virtualshufflev2.ConfirmCombination;
 
 /**
  * Runs off the main thread and makes blocking requests. Most outcomes end by handing a
- * CombineResultTask step to I_2.M.
+ * CombineResultTask step to AppUtils.runOnMainThread.
  */
 public final class CombinePlaylistsTask implements Runnable {
 
@@ -116,7 +116,7 @@ public final class CombinePlaylistsTask implements Runnable {
                             Logger.logInfo("result:");
                             Logger.logFields(object);
 
-                            I_2.M(
+                            AppUtils.runOnMainThread(
                                 new PlaylistProgressTask(this, numPlaylistsFetched, playlistCount, numTracksFetched, totalTracks, 0)
                             );
 
@@ -163,7 +163,7 @@ public final class CombinePlaylistsTask implements Runnable {
                             Logger.uploadLogs(((ConfirmCombination) listener.holder.activity).getApplicationContext());
 
                             // Stops the whole combine, not just this playlist.
-                            I_2.M(
+                            AppUtils.runOnMainThread(
                                 new CombineResultTask(this, 3)
                             );
                             return;
@@ -225,7 +225,7 @@ public final class CombinePlaylistsTask implements Runnable {
 
                             Logger.uploadLogs(((ConfirmCombination) listener.holder.activity).getApplicationContext());
 
-                            I_2.M(
+                            AppUtils.runOnMainThread(
                                 new CombineResultTask(this, 4)
                             );
                             return;
@@ -277,7 +277,7 @@ public final class CombinePlaylistsTask implements Runnable {
                         }
 
                         // Handed on once per page, after that page's tracks are stored.
-                        I_2.M(
+                        AppUtils.runOnMainThread(
                             new TrackProgressTask(this, numPlaylistsFetched, playlistCount, totalNumberOfTracks)
                         );
 
@@ -291,7 +291,7 @@ public final class CombinePlaylistsTask implements Runnable {
 
             // Step 6 only changes the dialog text to "Creating playlist..." before the remaining
             // requests.
-            I_2.M(
+            AppUtils.runOnMainThread(
                 new CombineResultTask(this, 6)
             );
 
@@ -331,7 +331,7 @@ public final class CombinePlaylistsTask implements Runnable {
 
                 Logger.uploadLogs(((ConfirmCombination) listener.holder.activity).getApplicationContext());
 
-                I_2.M(
+                AppUtils.runOnMainThread(
                     new CombineResultTask(this, 7)
                 );
 
@@ -371,7 +371,7 @@ public final class CombinePlaylistsTask implements Runnable {
 
                 Logger.uploadLogs(((ConfirmCombination) listener.holder.activity).getApplicationContext());
 
-                I_2.M(
+                AppUtils.runOnMainThread(
                     new CombineResultTask(this, 8)
                 );
 
@@ -422,7 +422,7 @@ public final class CombinePlaylistsTask implements Runnable {
                     // The running count is shown before each group is sent.
                     numTracksAdded += trackURIs.length();
 
-                    I_2.M(
+                    AppUtils.runOnMainThread(
                         new ProgressUpdateTask(this, numTracksAdded, totalTracks, 0)
                     );
 
@@ -462,7 +462,7 @@ public final class CombinePlaylistsTask implements Runnable {
 
                 // Only a leftover group smaller than 100 reaches here. An exact multiple of 100
                 // leaves nothing to send.
-                I_2.M(
+                AppUtils.runOnMainThread(
                     new DeferredAction(totalTracks, 1, this)
                 );
 
@@ -526,7 +526,7 @@ public final class CombinePlaylistsTask implements Runnable {
 
                 Logger.uploadLogs(((ConfirmCombination) listener.holder.activity).getApplicationContext());
 
-                I_2.M(
+                AppUtils.runOnMainThread(
                     new CombineResultTask(this, 0)
                 );
                 return;
@@ -563,7 +563,7 @@ public final class CombinePlaylistsTask implements Runnable {
             SpotifyAuthHelper.cachedToken = playlistName;
 
             // Step 1 dismisses the dialog and finishes the activity.
-            I_2.M(
+            AppUtils.runOnMainThread(
                 new CombineResultTask(this, 1)
             );
 
@@ -577,7 +577,7 @@ public final class CombinePlaylistsTask implements Runnable {
 
             Logger.uploadLogs(((ConfirmCombination) listener.holder.activity).getApplicationContext());
 
-            I_2.M(
+            AppUtils.runOnMainThread(
                 new CombineResultTask(this, 2)
             );
         }

@@ -1,6 +1,6 @@
 package app.shuffle.tasks;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import io.realm.RealmQuery;
 
@@ -51,12 +51,12 @@ public final class ConfirmCombinationTask implements Runnable {
                     }
 
                     this.activity.selectedPlaylists = (ArrayList)realm.copyFromRealm(this.activity.selectedPlaylists);
-                    I_2.M(new ErrorMessageTask(this, 5, this.activity.selectedPlaylists));
+                    AppUtils.runOnMainThread(new ErrorMessageTask(this, 5, this.activity.selectedPlaylists));
                     return;
                 }
                 catch(Exception e) {
                     Logger.logError("Error occurred in Confirm combination page");
-                    I_2.j(null, e);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(this.activity.getApplicationContext());
                     // On failure only a generic message is shown and no list is delivered.
                     Snackbar.make(this.activity.progressFrame, "Something went wrong", Snackbar.LENGTH_LONG).show();

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -57,7 +57,7 @@ public final class DialogHolder implements Runnable {
             ArrayList selectedPlaylists = new ArrayList(SpotifyAuthHelper.getRealm().where(Playlist.class).equalTo("selected", Boolean.TRUE).findAll());
             int total = selectedPlaylists.size();
             for (int i = 0; i < total; i++) {
-                I_2.M(new ProgressUpdateTask(this, i + 1, total, 1));
+                AppUtils.runOnMainThread(new ProgressUpdateTask(this, i + 1, total, 1));
                 String token = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefs.edit(), activity.getApplicationContext(), null, null);
                 String playlistId = ((Playlist) selectedPlaylists.get(i)).getId();
                 Logger.logInfo("Unfollow playlist " + playlistId);
@@ -65,9 +65,9 @@ public final class DialogHolder implements Runnable {
                 Logger.logInfo("code: " + response.getOkHttpResponse().code());
                 if (response.getOkHttpResponse().code() != 200) {
                     Logger.logError("Could not delete playlist " + playlistId);
-                    I_2.j(null, response.getError());
+                    AppUtils.logException(null, response.getError());
                     Logger.uploadLogs(activity.getApplicationContext());
-                    I_2.M(new DeletionFinishedTask(this, 1));
+                    AppUtils.runOnMainThread(new DeletionFinishedTask(this, 1));
                     return;
                 }
             }
@@ -75,12 +75,12 @@ public final class DialogHolder implements Runnable {
             SpotifyAuthHelper.getRealm().executeTransaction(new DatabaseCleaner(2));
             // The list screen shows its message once it resumes and sees this marker.
             SpotifyAuthHelper.cachedToken = "deleted";
-            I_2.M(new DeletionFinishedTask(this, 0));
+            AppUtils.runOnMainThread(new DeletionFinishedTask(this, 0));
         } catch (Exception e) {
             Logger.logError("Error occurred while deleting playlists");
-            I_2.j(null, e);
+            AppUtils.logException(null, e);
             Logger.uploadLogs(activity.getApplicationContext());
-            I_2.M(new DeletionFinishedTask(this, 1));
+            AppUtils.runOnMainThread(new DeletionFinishedTask(this, 1));
         }
     }
 
@@ -109,12 +109,12 @@ public final class DialogHolder implements Runnable {
                 }
             } catch (Exception e) {
                 Logger.logError("Could not read the file");
-                I_2.j(null, e);
-                I_2.M(new ImportDismissTask(this, "The file could not be read", 0));
+                AppUtils.logException(null, e);
+                AppUtils.runOnMainThread(new ImportDismissTask(this, "The file could not be read", 0));
                 return;
             }
             if (trackIds.isEmpty()) {
-                I_2.M(new ImportDismissTask(this, "The file holds no tracks", 0));
+                AppUtils.runOnMainThread(new ImportDismissTask(this, "The file holds no tracks", 0));
                 return;
             }
 
@@ -122,18 +122,18 @@ public final class DialogHolder implements Runnable {
             String token = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
             ANResponse response = AndroidNetworking.get("https://api.spotify.com/v1/me").addHeaders("Authorization", "Bearer " + token).build().executeForJSONObject();
             if (response.getOkHttpResponse() == null) {
-                I_2.M(new ImportPlaylistResultTask(this, 0));
+                AppUtils.runOnMainThread(new ImportPlaylistResultTask(this, 0));
                 return;
             }
             Logger.logInfo("code: " + response.getOkHttpResponse().code());
             if (response.getOkHttpResponse().code() == 401 || response.getOkHttpResponse().code() == 403) {
-                I_2.M(new ImportPlaylistResultTask(this, 1));
+                AppUtils.runOnMainThread(new ImportPlaylistResultTask(this, 1));
                 return;
             }
             if (response.getOkHttpResponse().code() != 200) {
                 Logger.logError("Error occurred while trying to get this user's id");
                 Logger.uploadLogs(activity.getApplicationContext());
-                I_2.M(new ImportPlaylistResultTask(this, 2));
+                AppUtils.runOnMainThread(new ImportPlaylistResultTask(this, 2));
                 return;
             }
             String userId = ((JSONObject) response.getResult()).getString("id");
@@ -146,7 +146,7 @@ public final class DialogHolder implements Runnable {
             if (response.getOkHttpResponse().code() != 201) {
                 Logger.logError("Error occurred while trying to create a playlist");
                 Logger.uploadLogs(activity.getApplicationContext());
-                I_2.M(new ImportPlaylistResultTask(this, 3));
+                AppUtils.runOnMainThread(new ImportPlaylistResultTask(this, 3));
                 return;
             }
             String playlistId = ((JSONObject) response.getResult()).getString("id");
@@ -167,12 +167,12 @@ public final class DialogHolder implements Runnable {
                     trackURIs = new JSONArray();
                 }
             }
-            I_2.M(new ImportPlaylistResultTask(this, 4));
+            AppUtils.runOnMainThread(new ImportPlaylistResultTask(this, 4));
         } catch (Exception e) {
             Logger.logError("Error occurred while importing a playlist");
-            I_2.j(null, e);
+            AppUtils.logException(null, e);
             Logger.uploadLogs(activity.getApplicationContext());
-            I_2.M(new ImportPlaylistResultTask(this, 5));
+            AppUtils.runOnMainThread(new ImportPlaylistResultTask(this, 5));
         }
     }
 }

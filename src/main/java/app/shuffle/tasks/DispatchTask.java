@@ -1,6 +1,7 @@
 package app.shuffle.tasks;
 
 import android.view.View;
+import app.util.AppUtils;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
@@ -75,13 +76,13 @@ public final class DispatchTask implements Runnable {
 
                     availablePlaylists = playlistQuery.findAll();
 
-                    com.google.android.gms.internal.play_billing.I_2.M(new CombinePlaylistsStatusTask(this, 0));
+                    AppUtils.runOnMainThread(new CombinePlaylistsStatusTask(this, 0));
 
                 } else {
 
                     availablePlaylists = realm.where(Playlist.class).findAll();
 
-                    com.google.android.gms.internal.play_billing.I_2.M(new CombinePlaylistsStatusTask(this, 1));
+                    AppUtils.runOnMainThread(new CombinePlaylistsStatusTask(this, 1));
 
                 }
 
@@ -118,7 +119,7 @@ public final class DispatchTask implements Runnable {
 
                 // Posted last, after the list is refilled. The final argument matches the case: 0
                 // for combine, 1 for delete.
-                com.google.android.gms.internal.play_billing.I_2.M(new PlaylistCountUpdateTask(this, selectedCount, 0));
+                AppUtils.runOnMainThread(new PlaylistCountUpdateTask(this, selectedCount, 0));
 
                 return;
 
@@ -138,13 +139,13 @@ public final class DispatchTask implements Runnable {
 
                     availablePlaylists = playlistQuery.findAll();
 
-                    com.google.android.gms.internal.play_billing.I_2.M(new DeleteFilterUpdate(this, 0));
+                    AppUtils.runOnMainThread(new DeleteFilterUpdate(this, 0));
 
                 } else {
 
                     availablePlaylists = realm.where(Playlist.class).findAll();
 
-                    com.google.android.gms.internal.play_billing.I_2.M(new DeleteFilterUpdate(this, 1));
+                    AppUtils.runOnMainThread(new DeleteFilterUpdate(this, 1));
 
                 }
 
@@ -173,7 +174,7 @@ public final class DispatchTask implements Runnable {
 
                 playlistCombiner.loadedPlaylists.addAll(playlistCopy);
 
-                com.google.android.gms.internal.play_billing.I_2.M(new PlaylistCountUpdateTask(this, selectedCount, 1));
+                AppUtils.runOnMainThread(new PlaylistCountUpdateTask(this, selectedCount, 1));
 
                 return;
 

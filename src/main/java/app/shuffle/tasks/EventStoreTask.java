@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.Log;
+import app.util.AppUtils;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -22,9 +23,9 @@ import java.util.Map;
 import builders.ReportBuilder;
 import app.dispatch.ClearCacheTransaction;
 import app.duplicates.ExportPlaylistTask;
-import app.duplicates.PlaylistAdapter2;
-import app.duplicates.PlaylistViewHolder2;
-import app.duplicates.PlaylistViewHolder3;
+import app.duplicates.ExportPlaylistsAdapter;
+import app.duplicates.ExportPlaylistViewHolder;
+import app.duplicates.RemoveDuplicatesViewHolder;
 import app.duplicates.RemoveDuplicatesAdapter;
 import app.duplicates.RemoveDuplicatesTask;
 import encoding.PayloadEncoding;
@@ -599,15 +600,15 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                     Logger.logError("Error occurred while looking for duplicates");
 
-                    com.google.android.gms.internal.play_billing.I_2.j(null, exception);
+                    AppUtils.logException(null, exception);
 
                     PlaylistActionClickListener playlistActionClickListener = exportPlaylistTask.state;
 
-                    Logger.uploadLogs(((PlaylistAdapter2) playlistActionClickListener.target).context);
+                    Logger.uploadLogs(((ExportPlaylistsAdapter) playlistActionClickListener.target).context);
 
-                    com.google.android.gms.internal.play_billing.I_2.M(new ClearCacheTransaction(26, (PlaylistViewHolder2) extra));
+                    AppUtils.runOnMainThread(new ClearCacheTransaction(26, (ExportPlaylistViewHolder) extra));
 
-                    ((PlaylistAdapter2) playlistActionClickListener.target).stopRequested = true;
+                    ((ExportPlaylistsAdapter) playlistActionClickListener.target).stopRequested = true;
 
                     return;
 
@@ -671,13 +672,13 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                     Logger.logError("Error occurred while looking for duplicates");
 
-                    com.google.android.gms.internal.play_billing.I_2.j(null, exception);
+                    AppUtils.logException(null, exception);
 
                     PlaylistActionClickListener playlistActionClickListener = removeDuplicatesTask.clickListener;
 
                     Logger.uploadLogs(((RemoveDuplicatesAdapter) playlistActionClickListener.target).context);
 
-                    com.google.android.gms.internal.play_billing.I_2.M(new ClearCacheTransaction(27, (PlaylistViewHolder3) extra));
+                    AppUtils.runOnMainThread(new ClearCacheTransaction(27, (RemoveDuplicatesViewHolder) extra));
 
                     ((RemoveDuplicatesAdapter) playlistActionClickListener.target).finished = true;
 

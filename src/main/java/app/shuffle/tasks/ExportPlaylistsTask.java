@@ -2,7 +2,7 @@ package app.shuffle.tasks;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import io.realm.RealmQuery;
 
@@ -88,7 +88,7 @@ public final class ExportPlaylistsTask implements Runnable {
 
                 Logger.logError("Could not get liked songs");
                 Throwable throwable2 = response2.getError();
-                I_2.j(null, throwable2);
+                AppUtils.logException(null, throwable2);
                 Logger.uploadLogs(activity.getApplicationContext());
                 ExportPlaylists.exportPlaylists(activity, "Could not get your liked songs");
                 return;
@@ -213,14 +213,14 @@ public final class ExportPlaylistsTask implements Runnable {
 
             String finalUserId = userId;
 
-            I_2.M(new ErrorMessageTask(this, finalPlaylists, finalUserId));
+            AppUtils.runOnMainThread(new ErrorMessageTask(this, finalPlaylists, finalUserId));
 
         } catch (Exception e) {
             // Any exception lands here and its message is shown. This includes a JSONException for
             // a missing field and the errors thrown by getValidToken.
             Logger.logError("Error occurred in export playlists page");
             Throwable throwable = e;
-            I_2.j(null, throwable);
+            AppUtils.logException(null, throwable);
             Logger.uploadLogs(activity.getApplicationContext());
 
             ExportPlaylists.exportPlaylists(activity, e.getMessage());

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,20 +53,20 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
             // logs and shows a generic message.
             if (code == 403) {
                Logger.logInfo("403 was received. Asking user to re-authenticate");
-               I_2.M(new PlaylistUiUpdate(this, 0));
+               AppUtils.runOnMainThread(new PlaylistUiUpdate(this, 0));
 
                return;
             } else {
                Logger.logError("Could not get user's top tracks");
-               I_2.j(null, response.getError());
+               AppUtils.logException(null, response.getError());
                Logger.uploadLogs(activity.getApplicationContext());
-               I_2.M(new PlaylistUiUpdate(this, 1));
+               AppUtils.runOnMainThread(new PlaylistUiUpdate(this, 1));
             }
          } else {
             final JSONObject topTracks = (JSONObject)response.getResult();
             Logger.logInfo("topTracks:");
             Logger.logFields(topTracks);
-            I_2.M(new PlaylistUiUpdate(this, 2));
+            AppUtils.runOnMainThread(new PlaylistUiUpdate(this, 2));
             Logger.logInfo("Get user ID");
             // The token is fetched again here. This one is used for both the user ID and
             // playlist-creation requests.
@@ -78,7 +78,7 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
             if (response.getOkHttpResponse().code() != 200) {
                Logger.logError("Error occurred while trying to get this user's id");
                Logger.uploadLogs(activity.getApplicationContext());
-               I_2.M(new PlaylistUiUpdate(this, 3));
+               AppUtils.runOnMainThread(new PlaylistUiUpdate(this, 3));
             } else {
                Logger.logInfo("result:");
                Logger.logFields((JSONObject)response.getResult());
@@ -102,13 +102,13 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
                if (response.getOkHttpResponse().code() != 201) {
                   Logger.logError("Error occurred while trying to create a playlist");
                   Logger.uploadLogs(activity.getApplicationContext());
-                  I_2.M(new PlaylistUiUpdate(this, 4));
+                  AppUtils.runOnMainThread(new PlaylistUiUpdate(this, 4));
                } else {
                   Logger.logInfo("result:");
                   Logger.logFields((JSONObject)response.getResult());
                   final String playlistID = ((JSONObject)response.getResult()).getString("id");
                   Logger.logInfo("playlistID: " + playlistID);
-                  I_2.M(new PlaylistUiUpdate(this, 5));
+                  AppUtils.runOnMainThread(new PlaylistUiUpdate(this, 5));
                   Logger.logInfo("Fill playlist with best tracks");
                   final JSONArray tracksToAdd = new JSONArray();
 
@@ -130,7 +130,7 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
 
                   Logger.logInfo("Inform the user that tracks have been added to the new playlist");
                   Logger.logInfo("Clear the fields");
-                  I_2.M(new PlaylistUiUpdate(this, 6));
+                  AppUtils.runOnMainThread(new PlaylistUiUpdate(this, 6));
                }
             }
          }
@@ -138,9 +138,9 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
          // Any exception, such as a missing JSON field or a failed token lookup, ends in action 7,
          // the generic message.
          Logger.logInfo("Error occurred while converting favourite tracks to playlists");
-         I_2.j(null, e);
+         AppUtils.logException(null, e);
          Logger.uploadLogs(((CreatePlaylistFromFavouriteSongs)listener.target).getApplicationContext());
-         I_2.M(new PlaylistUiUpdate(this, 7));
+         AppUtils.runOnMainThread(new PlaylistUiUpdate(this, 7));
       }
 
    }

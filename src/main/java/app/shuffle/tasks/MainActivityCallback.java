@@ -12,7 +12,7 @@ import app.shuffle.log.Logger;
 import app.wamp.transport.ClientConnection;
 import app.shuffle.remote.ConnectionCallback;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import org.zennetia.virtualshufflev2.CombinePlaylists;
 import org.zennetia.virtualshufflev2.CreatePlaylistFromFavouriteSongs;
@@ -110,7 +110,7 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
                     Toast.makeText(mainActivity.getApplicationContext(), "Could not connect to Spotify", Toast.LENGTH_LONG).show();
                     if (th != null) {
                         try {
-                            // An exact match returns early, so neither logError nor I_2.j is
+                            // An exact match returns early, so neither logError nor AppUtils.logException is
                             // reached. A null message throws here, the exception is swallowed, and
                             // the code goes on.
                             if (th.getMessage().equals("Could not connect to Spotify")) {
@@ -125,7 +125,7 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
                         } catch (Exception unused5) {
                         }
                     }
-                    I_2.j(null, th);
+                    AppUtils.logException(null, th);
                 } else {
                     Toast.makeText(mainActivity.getApplicationContext(), "Unable to connect to Spotify service", Toast.LENGTH_LONG).show();
                 }
@@ -136,7 +136,7 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
             }
         } catch (Exception e) {
             // Runs for an exception in the failure handling itself, not for th.
-            I_2.j(null, e);
+            AppUtils.logException(null, e);
             Logger.uploadLogsTo(mainActivity.getApplicationContext(), "https://service.example/api/logs");
         }
     }
@@ -178,7 +178,7 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
             case 1:
                 Logger.logInfo("Checking if dialog is still appearing");
                 // The current object is handed on as the task to run.
-                I_2.M(new ClearCacheTransaction(20, this));
+                AppUtils.runOnMainThread(new ClearCacheTransaction(20, this));
                 return;
             case 3:
                 try {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.duplicates.ExportPlaylistTask;
-import app.duplicates.PlaylistAdapter2;
+import app.duplicates.ExportPlaylistsAdapter;
 import app.duplicates.RemoveDuplicatesAdapter;
 import app.duplicates.RemoveDuplicatesTask;
 import app.shuffle.log.Logger;
@@ -35,7 +35,7 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 1: {
-                PlaylistAdapter2 adapter = (PlaylistAdapter2) this.target;
+                ExportPlaylistsAdapter adapter = (ExportPlaylistsAdapter) this.target;
                 Logger.logInfo("Export playlist at index " + this.position);
                 AlertDialog dialog = showProgress(adapter.context, "Getting playlist tracks");
                 TextView statusText = dialog.findViewById(R.id.totalFound);

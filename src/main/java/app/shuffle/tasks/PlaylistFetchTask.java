@@ -2,7 +2,7 @@ package app.shuffle.tasks;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -45,7 +45,7 @@ public final class PlaylistFetchTask implements Runnable {
             if (response.getOkHttpResponse().code() != 200) {
                 Logger.logError("Error occurred while trying to get this user's id");
                 Logger.uploadLogs(activity.getApplicationContext());
-                I_2.M(new ErrorMessageTask(activity, 9, "Error occurred while trying to get this user's id"));
+                AppUtils.runOnMainThread(new ErrorMessageTask(activity, 9, "Error occurred while trying to get this user's id"));
                 return;
             }
             String userId = ((JSONObject) response.getResult()).getString("id");
@@ -62,7 +62,7 @@ public final class PlaylistFetchTask implements Runnable {
                 if (r.getOkHttpResponse().code() != 200) {
                     Logger.logError("Error occurred while trying to get this user's playlists");
                     Logger.uploadLogs(activity.getApplicationContext());
-                    I_2.M(new ErrorMessageTask(activity, 9, "Error occurred while trying to get this user's playlists"));
+                    AppUtils.runOnMainThread(new ErrorMessageTask(activity, 9, "Error occurred while trying to get this user's playlists"));
                     return;
                 }
                 JSONObject resultJson = (JSONObject) r.getResult();
@@ -98,12 +98,12 @@ public final class PlaylistFetchTask implements Runnable {
             }
             // loadedItems stays the same object: searches and "Get More" refill it.
             activity.loadedItems.addAll(realm.copyFromRealm(firstPage));
-            I_2.M(new BillingDispatchTask(this, activity.loadedItems, userId, 2));
+            AppUtils.runOnMainThread(new BillingDispatchTask(this, activity.loadedItems, userId, 2));
         } catch (Exception e) {
             Logger.logError("Error occurred in remove duplicates page");
-            I_2.j(null, e);
+            AppUtils.logException(null, e);
             Logger.uploadLogs(activity.getApplicationContext());
-            I_2.M(new ErrorMessageTask(activity, 9, e.getMessage()));
+            AppUtils.runOnMainThread(new ErrorMessageTask(activity, 9, e.getMessage()));
         }
     }
 }

@@ -2,7 +2,7 @@ package app.shuffle.tasks;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import io.realm.RealmQuery;
 
@@ -44,13 +44,13 @@ public final class PlaylistFetcher implements Runnable {
                 // A 5xx response gets a try-later message without a log upload. Other non-200
                 // codes are logged and uploaded.
                 if(playlistResponse.getOkHttpResponse().code() >= 500) {
-                    I_2.M(new ErrorMessageTask(playlistActivity, 3, "Spotify\'s server is unavailable. Try again later"));
+                    AppUtils.runOnMainThread(new ErrorMessageTask(playlistActivity, 3, "Spotify\'s server is unavailable. Try again later"));
                     return;
                 }
                 Logger.logError("Could not get liked songs");
-                I_2.j(null, playlistResponse.getError());
+                AppUtils.logException(null, playlistResponse.getError());
                 Logger.uploadLogs(playlistActivity.getApplicationContext());
-                I_2.M(new ErrorMessageTask(playlistActivity, 3, "Could not get your liked songs"));
+                AppUtils.runOnMainThread(new ErrorMessageTask(playlistActivity, 3, "Could not get your liked songs"));
                 return;
             }
             Logger.logInfo("Save liked songs playlist in database");
@@ -73,7 +73,7 @@ public final class PlaylistFetcher implements Runnable {
                 if(playlistResponse.getOkHttpResponse().code() != 200) {
                     Logger.logError("Error occurred while trying to get this user\'s playlists");
                     Logger.uploadLogs(playlistActivity.getApplicationContext());
-                    I_2.M(new ErrorMessageTask(playlistActivity, 3, "Error occurred while trying to get this user\'s playlists"));
+                    AppUtils.runOnMainThread(new ErrorMessageTask(playlistActivity, 3, "Error occurred while trying to get this user\'s playlists"));
                     return;
                 }
                 Logger.logInfo("result:");
@@ -120,13 +120,13 @@ public final class PlaylistFetcher implements Runnable {
             }
 
             playlistActivity.loadedPlaylists = (ArrayList)realm.copyFromRealm(playlistActivity.loadedPlaylists);
-            I_2.M(new ErrorMessageTask(this, 4, playlistActivity.loadedPlaylists));
+            AppUtils.runOnMainThread(new ErrorMessageTask(this, 4, playlistActivity.loadedPlaylists));
         }
         catch(Exception exception) {
             Logger.logError("Error occurred in combine playlists page");
-            I_2.j(null, exception);
+            AppUtils.logException(null, exception);
             Logger.uploadLogs(playlistActivity.getApplicationContext());
-            I_2.M(new ErrorMessageTask(playlistActivity, 3, exception.getMessage()));
+            AppUtils.runOnMainThread(new ErrorMessageTask(playlistActivity, 3, exception.getMessage()));
         }
     }
 }

@@ -2,7 +2,7 @@ package app.shuffle.tasks;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import io.realm.RealmResults;
 import io.realm.RealmQuery;
@@ -52,13 +52,13 @@ public final class PlaylistLoader implements Runnable {
                // failure codes upload the logs first.
                if (response.getOkHttpResponse().code() == 401) {
                   Logger.logInfo("401 was received. Asking user to re-authenticate");
-                  I_2.M(new ErrorMessageTask(playlists, 7, "You lack proper authorization from Spotify.. Click the menu button (3 dots), then click 'Change Spotify Account' to re-authenticate your Spotify account"));
+                  AppUtils.runOnMainThread(new ErrorMessageTask(playlists, 7, "You lack proper authorization from Spotify.. Click the menu button (3 dots), then click 'Change Spotify Account' to re-authenticate your Spotify account"));
                   return;
                }
 
                Logger.logError("Error occurred while trying to get this user's playlists in Delete Playlists");
                Logger.uploadLogs(playlists.getApplicationContext());
-               I_2.M(new ErrorMessageTask(playlists, 7, "Error occurred while trying to get this user's playlists in Delete Playlists"));
+               AppUtils.runOnMainThread(new ErrorMessageTask(playlists, 7, "Error occurred while trying to get this user's playlists in Delete Playlists"));
                return;
             }
 
@@ -123,19 +123,19 @@ public final class PlaylistLoader implements Runnable {
          }
 
          playlists.loadedPlaylists = (ArrayList) realm.copyFromRealm(playlists.loadedPlaylists);
-         I_2.M(new ErrorMessageTask(this, 8, playlists.loadedPlaylists));
+         AppUtils.runOnMainThread(new ErrorMessageTask(this, 8, playlists.loadedPlaylists));
       } catch (Exception e) {
          // A failed token refresh shows its own message without uploading logs. Any other error
          // uploads logs first.
          if (e.getMessage() != null && e.getMessage().contains("Could not refresh access token. You need to re-authenticate")) {
-            I_2.M(new ErrorMessageTask(playlists, 7, e.getMessage()));
+            AppUtils.runOnMainThread(new ErrorMessageTask(playlists, 7, e.getMessage()));
             return;
          }
 
          Logger.logError("Error occurred in delete playlists page");
-         I_2.j(null, e);
+         AppUtils.logException(null, e);
          Logger.uploadLogs(playlists.getApplicationContext());
-         I_2.M(new ErrorMessageTask(playlists, 7, e.getMessage()));
+         AppUtils.runOnMainThread(new ErrorMessageTask(playlists, 7, e.getMessage()));
       }
 
    }

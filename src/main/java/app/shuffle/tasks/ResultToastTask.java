@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.dispatch.ErrorMessageTask;
 import app.shuffle.log.Logger;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import org.zennetia.virtualshufflev2.MainActivity;
 
@@ -109,7 +109,7 @@ public final class ResultToastTask implements Runnable {
                     // A send failure gives a message string, not an exception. Only an exception
                     // thrown here reaches handleError.
                     String message = Logger.sendLogs(mainActivity.getApplicationContext(), "https://service.example/api/logs", true) ? "Successfully sent logs" : "Send failed. Requires latest version of app and internet access.";
-                    I_2.M(
+                    AppUtils.runOnMainThread(
                             new ErrorMessageTask(this, 12, message)
                     );
                 } catch (Exception e8) {

@@ -3,7 +3,7 @@ package app.shuffle.tasks;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import org.zennetia.virtualshufflev2.CombinePlaylists;
 import org.zennetia.virtualshufflev2.DeletePlaylists;
@@ -43,10 +43,10 @@ public final class SearchWatcher implements TextWatcher {
                     long counter = combinePlaylists.lastSeenId;
                     combinePlaylists.lastSeenId = 1L + counter;
                     Logger.logInfo("current counter value: " + counter);
-                    I_2.E(new SearchTimeoutTask(this, counter, newText, 0), 1.0F);
+                    AppUtils.runOnMainThreadDelayed(new SearchTimeoutTask(this, counter, newText, 0), 1.0F);
                 } catch (Exception e) {
                     Logger.logError("Error occurred while searching for playlists by name");
-                    I_2.j(null, e);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(combinePlaylists.getApplicationContext());
                 }
                 return;
@@ -58,10 +58,10 @@ public final class SearchWatcher implements TextWatcher {
                     long counter = deletePlaylists.lastRefreshTime;
                     deletePlaylists.lastRefreshTime = 1L + counter;
                     Logger.logInfo("current counter value: " + counter);
-                    I_2.E(new SearchTimeoutTask(this, counter, newText, 1), 1.0F);
+                    AppUtils.runOnMainThreadDelayed(new SearchTimeoutTask(this, counter, newText, 1), 1.0F);
                 } catch (Exception e) {
                     Logger.logError("Error occurred while searching for playlists by name");
-                    I_2.j(null, e);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(deletePlaylists.getApplicationContext());
                 }
                 return;
@@ -73,10 +73,10 @@ public final class SearchWatcher implements TextWatcher {
                     long counter = exportPlaylists.lastRefreshTime;
                     exportPlaylists.lastRefreshTime = 1L + counter;
                     Logger.logInfo("current counter value: " + counter);
-                    I_2.E(new SearchTimeoutTask(this, counter, newText, 2), 1.0F);
+                    AppUtils.runOnMainThreadDelayed(new SearchTimeoutTask(this, counter, newText, 2), 1.0F);
                 } catch (Exception e) {
                     Logger.logError("Error occurred while searching for playlists by name");
-                    I_2.j(null, e);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(exportPlaylists.getApplicationContext());
                 }
                 return;
@@ -88,10 +88,10 @@ public final class SearchWatcher implements TextWatcher {
                     long counter = findTracks.lastRefreshTime;
                     findTracks.lastRefreshTime = 1L + counter;
                     Logger.logInfo("current counter value: " + counter);
-                    I_2.E(new SearchTimeoutTask(this, counter, newText, 3), 1.0F);
+                    AppUtils.runOnMainThreadDelayed(new SearchTimeoutTask(this, counter, newText, 3), 1.0F);
                 } catch (Exception e) {
                     Logger.logError("Error occurred while searching for playlists by name");
-                    I_2.j(null, e);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(findTracks.getApplicationContext());
                 }
                 return;
@@ -105,10 +105,10 @@ public final class SearchWatcher implements TextWatcher {
                     Logger.logInfo("current counter value: " + counter);
                     // Passes 4 explicitly so SearchTimeoutTask sends it to its RemoveDuplicates
                     // branch.
-                    I_2.E(new SearchTimeoutTask(this, counter, newText, 4), 1.0F);
+                    AppUtils.runOnMainThreadDelayed(new SearchTimeoutTask(this, counter, newText, 4), 1.0F);
                 } catch (Exception e) {
                     Logger.logError("Error occurred while searching for playlists by name");
-                    I_2.j(null, e);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(removeDuplicates.getApplicationContext());
                 }
                 return;

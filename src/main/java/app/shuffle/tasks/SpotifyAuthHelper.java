@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -115,7 +115,7 @@ public abstract class SpotifyAuthHelper {
                 } catch (JSONException e) {
 
                     Logger.logError("Error occurred while trying to get access token from refresh token");
-                    I_2.j(null, e);
+                    AppUtils.logException(null, e);
 
                     Logger.uploadLogsTo(context, "https://service.example/api/logs");
                     return null;
@@ -199,8 +199,8 @@ public abstract class SpotifyAuthHelper {
                 else {
                     Logger.logError("Failed to get result");
                     Throwable throwable = response.getError();
-                    I_2.j(null, throwable);
-                    I_2.l(String.valueOf(response.getError().getErrorCode()));
+                    AppUtils.logException(null, throwable);
+                    AppUtils.logError(String.valueOf(response.getError().getErrorCode()));
                     Logger.uploadLogsTo(context, "https://service.example/api/logs");
                 }
 
@@ -241,7 +241,7 @@ public abstract class SpotifyAuthHelper {
 
         Logger.logInfo("Check if service is already running");
 
-        boolean isServiceRunning = I_2.D(context);
+        boolean isServiceRunning = AppUtils.isShuffleServiceRunning(context);
 
         Logger.logInfoFormatted("isServiceRunning: {0}", isServiceRunning);
 
@@ -288,7 +288,7 @@ public abstract class SpotifyAuthHelper {
             Logger.logError("Error occurred while trying to start foreground service");
 
             Throwable throwable = e;
-            I_2.j(null, throwable);
+            AppUtils.logException(null, throwable);
 
             Toast.makeText(context, "Could not start service. Restart the app and try again", Toast.LENGTH_LONG).show();
 

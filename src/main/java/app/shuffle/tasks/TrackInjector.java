@@ -1,6 +1,6 @@
 package app.shuffle.tasks;
 
-import static com.google.android.gms.internal.play_billing.I_2.S;
+import static app.util.AppUtils.format;
 
 import app.shuffle.log.Logger;
 import app.shuffle.log.PlaylistUpdateTransaction;
@@ -169,8 +169,8 @@ public final class TrackInjector implements Runnable {
                     // do a get request
                     JSONObject jo;
                     // The fields filter trims the response to the track total only.
-                    ANResponse<JSONObject> loadBody = AndroidNetworking.get(S("https://api.spotify.com/v1/playlists/{0}?market=ES&fields=tracks(total)", thisCollectionID))
-                            .addHeaders("Authorization", S("{0} {1}", "Bearer", accessToken))
+                    ANResponse<JSONObject> loadBody = AndroidNetworking.get(format("https://api.spotify.com/v1/playlists/{0}?market=ES&fields=tracks(total)", thisCollectionID))
+                            .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
@@ -211,7 +211,7 @@ public final class TrackInjector implements Runnable {
                     // Liked songs have no single object, so one item is requested just to read
                     // "total" from the paging wrapper.
                     ANResponse<JSONObject> loadBody = AndroidNetworking.get("https://api.spotify.com/v1/me/tracks?market=ES&limit=1&offset=0")
-                            .addHeaders("Authorization", S("{0} {1}", "Bearer", accessToken))
+                            .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
@@ -257,8 +257,8 @@ public final class TrackInjector implements Runnable {
 
                     // do a get request
                     JSONObject jo;
-                    ANResponse<JSONObject> loadBody = AndroidNetworking.get(S("https://api.spotify.com/v1/albums/{0}?market=ES", thisCollectionID))
-                            .addHeaders("Authorization", S("{0} {1}", "Bearer", accessToken))
+                    ANResponse<JSONObject> loadBody = AndroidNetworking.get(format("https://api.spotify.com/v1/albums/{0}?market=ES", thisCollectionID))
+                            .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
@@ -299,8 +299,8 @@ public final class TrackInjector implements Runnable {
                     JSONObject jo;
                     // For an artist, the collection is only the top-tracks list, so the count is
                     // the length of that array, not the artist's full catalogue.
-                    ANResponse<JSONObject> loadBody = AndroidNetworking.get(S("https://api.spotify.com/v1/artists/{0}/top-tracks?market=ES", thisCollectionID))
-                            .addHeaders("Authorization", S("{0} {1}", "Bearer", accessToken))
+                    ANResponse<JSONObject> loadBody = AndroidNetworking.get(format("https://api.spotify.com/v1/artists/{0}/top-tracks?market=ES", thisCollectionID))
+                            .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
@@ -499,8 +499,8 @@ public final class TrackInjector implements Runnable {
 
                 if (playlistType.equals(handler.playlistTypeName)) {
                     Logger.logInfo("Trying to get track details of a playlist");
-                    loadBody = AndroidNetworking.get(S("https://api.spotify.com/v1/playlists/{0}/tracks?market=ES&fields=items(track(id))&limit=1&offset=" + offset, thisCollectionID))
-                            .addHeaders("Authorization", S("{0} {1}", "Bearer", accessToken))
+                    loadBody = AndroidNetworking.get(format("https://api.spotify.com/v1/playlists/{0}/tracks?market=ES&fields=items(track(id))&limit=1&offset=" + offset, thisCollectionID))
+                            .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
@@ -535,7 +535,7 @@ public final class TrackInjector implements Runnable {
                 } else if (playlistType.equals("collection")) {
                     Logger.logInfo("Trying to get track details of a collection");
                     loadBody = AndroidNetworking.get("https://api.spotify.com/v1/me/tracks?market=ES&limit=1&offset=" + offset)
-                            .addHeaders("Authorization", S("{0} {1}", "Bearer", accessToken))
+                            .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
@@ -565,8 +565,8 @@ public final class TrackInjector implements Runnable {
                     }
                 } else if (playlistType.equals("album")) {
                     Logger.logInfo("Trying to get track details of a album");
-                    loadBody = AndroidNetworking.get(S("https://api.spotify.com/v1/albums/{0}/tracks?market=ES&limit=1&offset=" + offset, thisCollectionID))
-                            .addHeaders("Authorization", S("{0} {1}", "Bearer", accessToken))
+                    loadBody = AndroidNetworking.get(format("https://api.spotify.com/v1/albums/{0}/tracks?market=ES&limit=1&offset=" + offset, thisCollectionID))
+                            .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
                     Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
@@ -621,7 +621,7 @@ public final class TrackInjector implements Runnable {
                 // The queued track is recorded before the queue call is made.
                 SpotifyHandler.recordQueuedTrack(handler, isSmartShuffleOn, thisCollectionID, trackID);
                 Logger.logInfo("Tell Spotify to queue that track next");
-                handler.remoteConnection.player.setUri(S("spotify:track:{0}", trackID));
+                handler.remoteConnection.player.setUri(format("spotify:track:{0}", trackID));
             }
 
             Logger.logInfo("Mark working as false");

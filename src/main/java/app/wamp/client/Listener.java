@@ -1,7 +1,7 @@
 package app.wamp.client;
 
 /**
- * Callback with no arguments; Log2 defaults to a no-op implementation.
+ * Callback with no arguments; ClientLog defaults to a no-op implementation.
  */
 public interface Listener {
 

@@ -3,7 +3,7 @@ package app.wamp.client;
 import parse.ParseException;
 
 /**
- * Destination for Log2 output; by default NoOpLogger discards everything.
+ * Destination for ClientLog output; by default NoOpLogger discards everything.
  */
 public interface LogSink {
 

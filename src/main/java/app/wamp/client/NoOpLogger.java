@@ -3,7 +3,7 @@ package app.wamp.client;
 import parse.ParseException;
 
 /**
- * Discards every call; one class serves as both Log2's default sink and default listener.
+ * Discards every call; one class serves as both ClientLog's default sink and default listener.
  */
 public final class NoOpLogger implements Listener, LogSink {
 

@@ -14,7 +14,7 @@ import app.wamp.client.WampClientImpl;
 import app.wamp.events.DisconnectEvent;
 import app.wamp.ids.RequestId;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 import com.spotify.protocol.types.Empty;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public final class ClientConnection {
         try {
             context.getPackageManager().getPackageInfo("com.spotify.music", 0);
         } catch (PackageManager.NameNotFoundException e) {
-            I_2.M(() -> callback.onFailure(new NotInstalledException()));
+            AppUtils.runOnMainThread(() -> callback.onFailure(new NotInstalledException()));
             return;
         }
         try {
@@ -72,15 +72,15 @@ public final class ClientConnection {
             Outcome outcome = hello.awaitResult(60, TimeUnit.SECONDS);
             if (!outcome.isSuccess()) {
                 stop();
-                I_2.M(() -> callback.onFailure(outcome.getError()));
+                AppUtils.runOnMainThread(() -> callback.onFailure(outcome.getError()));
                 return;
             }
             active = true;
             player = new TaggedHolder(31, new BillingCallback(31, wamp, null, false));
-            I_2.M(() -> callback.onConnected(this));
+            AppUtils.runOnMainThread(() -> callback.onConnected(this));
         } catch (TransportException e) {
             stop();
-            I_2.M(() -> callback.onFailure(e));
+            AppUtils.runOnMainThread(() -> callback.onFailure(e));
         }
     }
 
@@ -91,6 +91,6 @@ public final class ClientConnection {
     }
 
     public void onEvent(DisconnectEvent event) {
-        I_2.M(() -> callback.onFailure(event));
+        AppUtils.runOnMainThread(() -> callback.onFailure(event));
     }
 }

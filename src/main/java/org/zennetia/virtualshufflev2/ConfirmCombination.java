@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import ui.BaseActivity;
 
@@ -56,15 +56,15 @@ public class ConfirmCombination extends BaseActivity {
         ANResponse response = AndroidNetworking.post("https://api.spotify.com/v1/playlists/" + playlistId + "/tracks").addJSONObjectBody(body).addHeaders("Authorization", "Bearer " + accessToken).build().executeForOkHttpResponse();
         Logger.logInfo("code: " + response.getOkHttpResponse().code());
         if (!(response.getOkHttpResponse().code() == 201 || response.getOkHttpResponse().code() == 200)) {
-            // 502 hands off to ConfirmCombinationTask mode 0 through I_2.M and throws, so the
+            // 502 hands off to ConfirmCombinationTask mode 0 through AppUtils.runOnMainThread and throws, so the
             // caller stops as on any other failure.
             if (response.getOkHttpResponse().code() == 502) {
                 Logger.logInfo("502 was received. Telling user about Spotify's internal error");
-                I_2.M(new ConfirmCombinationTask(combinePlaylists, 0));
+                AppUtils.runOnMainThread(new ConfirmCombinationTask(combinePlaylists, 0));
                 throw new Exception("Spotify's internal error: could not add tracks to playlist");
             }
             Logger.logError("Something went wrong. Could not add tracks to playlist in ConfirmCombination");
-            I_2.j(null, response.getError());
+            AppUtils.logException(null, response.getError());
             // Each diagnostic has its own try block, so a null error, response or field skips only
             // that step and the exception below is still thrown.
             try {
@@ -72,7 +72,7 @@ public class ConfirmCombination extends BaseActivity {
             } catch (Exception ignored) {
             }
             try {
-                I_2.l(String.valueOf(response.getError().getErrorCode()));
+                AppUtils.logError(String.valueOf(response.getError().getErrorCode()));
             } catch (Exception ignored) {
             }
             try {

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 import com.google.android.material.textfield.TextInputEditText;
 
 import ui.BaseActivity;
@@ -54,7 +54,7 @@ public class CreatePlaylistFromFavouriteSongs extends BaseActivity {
         response.getOkHttpResponse().close();
         if (response.getOkHttpResponse().code() != 201 && response.getOkHttpResponse().code() != 200) {
             Logger.logError("Something went wrong. Could not add tracks to playlist in CreatePlaylistFromFavouriteSongs");
-            I_2.j(null, response.getError());
+            AppUtils.logException(null, response.getError());
             throw new Exception("Something went wrong. Could not add tracks to playlist");
         }
     }

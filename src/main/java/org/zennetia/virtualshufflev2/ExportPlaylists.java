@@ -10,7 +10,7 @@ import app.shuffle.tasks.SpotifyAuthHelper;
 import app.shuffle.tasks.ConfirmClickListener;
 import app.shuffle.tasks.SearchWatcher;
 
-import app.duplicates.PlaylistAdapter2;
+import app.duplicates.ExportPlaylistsAdapter;
 
 import models.Playlist2;
 
@@ -29,7 +29,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -52,7 +52,7 @@ public class ExportPlaylists extends BaseActivity {
     public RecyclerView playlistList;
     public LinearLayout emptyLayout;
     public NestedScrollView scrollView;
-    public PlaylistAdapter2 playlistAdapter;
+    public ExportPlaylistsAdapter playlistAdapter;
     public ArrayList<Playlist2> playlists;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
@@ -151,7 +151,7 @@ public class ExportPlaylists extends BaseActivity {
      * The uri is passed unchanged to ErrorMessageTask together with this page.
      */
     public static void exportPlaylists(ExportPlaylists exportPlaylists, String uri) {
-        I_2.M(new ErrorMessageTask(exportPlaylists,9,uri));
+        AppUtils.runOnMainThread(new ErrorMessageTask(exportPlaylists,9,uri));
     }
 
     @Override

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 import com.google.android.material.textfield.TextInputEditText;
 
 import ui.BaseActivity;
@@ -147,10 +147,10 @@ public class FindTracks extends BaseActivity {
 
             }
             Logger.logInfo("Show the edit text field that tells the person to search for a track");
-            I_2.M(new FindTracksUiTask(activity, 4));
+            AppUtils.runOnMainThread(new FindTracksUiTask(activity, 4));
         } catch (Exception e) {
             Logger.logError("Error occurred in find tracks page");
-            I_2.j(null, e);
+            AppUtils.logException(null, e);
             Logger.uploadLogs(activity.getApplicationContext());
             Snackbar.make(activity.scrollView, "Something went wrong. Please try again later", Snackbar.LENGTH_LONG).show();
         }
@@ -159,12 +159,12 @@ public class FindTracks extends BaseActivity {
     /**
      * Runs in two phases. First it reads liked songs page by page, then it reads every playlist
      * and that playlist's tracks page by page. Rows are written to realm as they arrive. Each
-     * failure branch passes a FindTracksUiTask with its own code to I_2.M and returns. Rows
+     * failure branch passes a FindTracksUiTask with its own code to AppUtils.runOnMainThread and returns. Rows
      * already written stay, and FIND_TRACKS_SAVE_TIME is left unchanged.
      */
     public final void fetchTracksFromSpotify(Realm realm) throws Exception {
         Logger.logInfo("Show a popup showing that the system is getting information about all playlists and liked songs");
-        I_2.M(new FindTracksUiTask(this, 5));
+        AppUtils.runOnMainThread(new FindTracksUiTask(this, 5));
         Logger.logInfo("Get information about liked songs");
         ANResponse response;
         String token;
@@ -185,14 +185,14 @@ public class FindTracks extends BaseActivity {
             // A null OkHttp response ends the run here, before code() is read.
             if (response.getOkHttpResponse() == null) {
                 Logger.logInfo("response.getOkHttpResponse() is null");
-                I_2.M(new FindTracksUiTask(this, 6));
+                AppUtils.runOnMainThread(new FindTracksUiTask(this, 6));
                 return;
             }
 
             Logger.logInfo("code: " + response.getOkHttpResponse().code());
             // Any 5xx status stops the run.
             if (response.getOkHttpResponse().code() >= 500) {
-                I_2.M(new FindTracksUiTask(this, 7));
+                AppUtils.runOnMainThread(new FindTracksUiTask(this, 7));
                 return;
             }
 
@@ -206,7 +206,7 @@ public class FindTracks extends BaseActivity {
                 currentlyLoadedItems = currentlyLoadedItems + result.getJSONArray("items").length();
                 Logger.logInfo("result:");
                 Logger.logFields(result);
-                I_2.M(new ProgressUpdateTask(this, currentlyLoadedItems, total, 2));
+                AppUtils.runOnMainThread(new ProgressUpdateTask(this, currentlyLoadedItems, total, 2));
                 for (int j = 0; j < result.getJSONArray("items").length(); j++) {
                     JSONObject trackItem = result.getJSONArray("items").getJSONObject(j);
                     String artistList = "";
@@ -229,16 +229,16 @@ public class FindTracks extends BaseActivity {
                 Logger.logInfo("url: " + url);
             } else {
                 Logger.logError("Could not get liked songs");
-                I_2.j(null, response.getError());
+                AppUtils.logException(null, response.getError());
                 Logger.uploadLogs(getApplicationContext());
-                I_2.M(new FindTracksUiTask(this, 8));
+                AppUtils.runOnMainThread(new FindTracksUiTask(this, 8));
                 return;
             }
         } while (!url.equals("null"));
 
 
         Logger.logInfo("Get information about all playlists");
-        I_2.M(new FindTracksUiTask(this, 9));
+        AppUtils.runOnMainThread(new FindTracksUiTask(this, 9));
         url = "https://api.spotify.com/v1/me/playlists?limit=50";
         // Counts playlists across all pages. The first playlist reports 1 and the last reports the
         // total.
@@ -253,7 +253,7 @@ public class FindTracks extends BaseActivity {
             // A null OkHttp response ends the run here too, as for the liked songs.
             if (response.getOkHttpResponse() == null) {
                 Logger.logInfo("response.getOkHttpResponse() is null");
-                I_2.M(new FindTracksUiTask(this, 6));
+                AppUtils.runOnMainThread(new FindTracksUiTask(this, 6));
                 return;
             }
             Logger.logInfo("code: " + response.getOkHttpResponse().code());
@@ -345,26 +345,26 @@ public class FindTracks extends BaseActivity {
 
                                 // Reports which playlist out of totalNumberOfPlaylistItems is
                                 // being read, plus tracks read so far out of that playlist's size.
-                                I_2.M(new PlaylistProgressTask(this, playlistIndex, totalNumberOfPlaylistItems, currentNumberOfTracksInPlaylist, playlistSize, 1));
+                                AppUtils.runOnMainThread(new PlaylistProgressTask(this, playlistIndex, totalNumberOfPlaylistItems, currentNumberOfTracksInPlaylist, playlistSize, 1));
                             } else if (response.getOkHttpResponse().code() == 401) {
                                 Logger.logInfo("401 was received. Asking user to re-authenticate");
-                                I_2.M(new FindTracksUiTask(this, 12));
+                                AppUtils.runOnMainThread(new FindTracksUiTask(this, 12));
                                 return;
                             } else if (response.getOkHttpResponse().code() == 502) {
                                 Logger.logInfo("502 was received. Telling user about Spotify's internal error");
-                                I_2.M(new FindTracksUiTask(this, 0));
+                                AppUtils.runOnMainThread(new FindTracksUiTask(this, 0));
                                 return;
                             } else {
                                 Logger.logError("Could not get information about playlist tracks");
-                                I_2.j(null, response.getError());
+                                AppUtils.logException(null, response.getError());
                                 Logger.uploadLogs(getApplicationContext());
-                                I_2.M(new FindTracksUiTask(this, 1));
+                                AppUtils.runOnMainThread(new FindTracksUiTask(this, 1));
                                 return;
                             }
                         } else {
                             // A null response here is reported as having no internet connection.
                             Logger.logInfo("User does not have an internet connection");
-                            I_2.M(new FindTracksUiTask(this, 11));
+                            AppUtils.runOnMainThread(new FindTracksUiTask(this, 11));
                             return;
                         }
                     } while (!trackURL.equals("null"));
@@ -372,9 +372,9 @@ public class FindTracks extends BaseActivity {
 
             } else {
                 Logger.logError("Could not get information about playlists");
-                I_2.j(null, response.getError());
+                AppUtils.logException(null, response.getError());
                 Logger.uploadLogs(getApplicationContext());
-                I_2.M(new FindTracksUiTask(this, 10));
+                AppUtils.runOnMainThread(new FindTracksUiTask(this, 10));
                 return;
             }
         } while (!url.equals("null"));
@@ -385,7 +385,7 @@ public class FindTracks extends BaseActivity {
         prefsEditor.putLong("FIND_TRACKS_SAVE_TIME",System.currentTimeMillis());
         prefsEditor.apply();
         Logger.logInfo("Remove dialog");
-        I_2.M(new FindTracksUiTask(this, 2));
+        AppUtils.runOnMainThread(new FindTracksUiTask(this, 2));
     }
 
     /**

@@ -29,7 +29,7 @@ import app.shuffle.tasks.TokenPollTask;
 import app.wamp.transport.ClientConnection;
 
 import com.androidnetworking.common.ANResponse;
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import io.realm.Realm;
 
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        I_2.logDir = getFilesDir();
+        AppUtils.logDir = getFilesDir();
         Realm.init(getApplicationContext());
         prefs = getSharedPreferences("PREFS", 0);
         prefsEditor = prefs.edit();
@@ -145,11 +145,11 @@ public class MainActivity extends BaseActivity {
         prefsEditor.putBoolean("shuffleEnabled", on).apply();
         if (on) {
             progressDialog.show();
-            I_2.E(new MainActivityCallback(this, 1), 30);
+            AppUtils.runOnMainThreadDelayed(new MainActivityCallback(this, 1), 30);
             ClientConnection.connect(this, clientId, SpotifyAuthHelper.callbackUrl, new MainActivityCallback(this, 2));
         } else {
             prefsEditor.putBoolean("START_ON_BOOT", false).apply();
-            if (I_2.D(this)) {
+            if (AppUtils.isShuffleServiceRunning(this)) {
                 startService(new Intent(this, SpotifyHandler.class).setAction(SpotifyHandler.ACTION_STOP));
             }
         }
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity {
 
     public void handleError(Exception e) {
         Logger.logError("Error occurred in main screen");
-        I_2.j(null, e);
+        AppUtils.logException(null, e);
         Logger.uploadLogs(getApplicationContext());
     }
 

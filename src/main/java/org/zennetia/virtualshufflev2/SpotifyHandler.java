@@ -20,7 +20,7 @@ import app.shuffle.tasks.SpotifyAuthHelper;
 import app.shuffle.tasks.SpotifyConnectionCallback;
 import app.wamp.transport.ClientConnection;
 
-import com.google.android.gms.internal.play_billing.I_2;
+import app.util.AppUtils;
 
 import io.realm.Realm;
 
@@ -57,7 +57,7 @@ public class SpotifyHandler extends Service {
     public void onCreate() {
         super.onCreate();
         count++;
-        I_2.logDir = getFilesDir();
+        AppUtils.logDir = getFilesDir();
         Realm.init(getApplicationContext());
         preferences = getSharedPreferences("PREFS", 0);
         preferencesEditor = preferences.edit();
@@ -107,7 +107,7 @@ public class SpotifyHandler extends Service {
     /** The licence allows use: connect to Spotify unless connected. */
     public void runScheduledCheck() {
         if (!connected) {
-            I_2.M(new ClearCacheTransaction(25, this));
+            AppUtils.runOnMainThread(new ClearCacheTransaction(25, this));
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Lists playlists to export. ExportPlaylistTask reads and writes stopRequested and nextTrackId
  * while it stores tracks.
  */
-public final class PlaylistAdapter2 extends RecyclerView.Adapter {
+public final class ExportPlaylistsAdapter extends RecyclerView.Adapter {
 
     public ArrayList<Playlist2> playlists;
     public Context context;
@@ -32,7 +32,7 @@ public final class PlaylistAdapter2 extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(2131427448, parent, false);
 
-        PlaylistViewHolder2 holder = new PlaylistViewHolder2(view);
+        ExportPlaylistViewHolder holder = new ExportPlaylistViewHolder(view);
         holder.coverImage = view.findViewById(2131231114);
         holder.titleText = view.findViewById(2131231115);
         holder.countText = view.findViewById(2131231080);
@@ -42,7 +42,7 @@ public final class PlaylistAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PlaylistViewHolder2 playlistViewHolder = (PlaylistViewHolder2) holder;
+        ExportPlaylistViewHolder playlistViewHolder = (ExportPlaylistViewHolder) holder;
         // Square cover 20 px narrower than imageWidth. For example, 300 gives 280 × 280.
         int imageSize = imageWidth - 20;
         playlistViewHolder.coverImage.setLayoutParams(new FrameLayout.LayoutParams(imageSize, imageSize));
@@ -62,8 +62,8 @@ public final class PlaylistAdapter2 extends RecyclerView.Adapter {
         String tracksNumberText = playlists.get(index).getTrackCount() + " tracks";
         playlistViewHolder.countText.setText(tracksNumberText);
 
-        // ExportPlaylistTask expects a listener's target to be a PlaylistAdapter2 and its extra a
-        // PlaylistViewHolder2.
+        // ExportPlaylistTask expects a listener's target to be an ExportPlaylistsAdapter and its extra a
+        // ExportPlaylistViewHolder.
         PlaylistActionClickListener listener = new PlaylistActionClickListener(index, 1, this, playlistViewHolder);
         playlistViewHolder.itemView.setOnClickListener(listener);
     }

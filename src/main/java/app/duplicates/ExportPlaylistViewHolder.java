@@ -8,16 +8,16 @@ import android.widget.TextView;
 import com.androidnetworking.widget.ANImageView;
 
 /**
- * Holds the cover, title and track-count views of one playlist row. PlaylistAdapter2 fills them
+ * Holds the cover, title and track-count views of one playlist row. ExportPlaylistsAdapter fills them
  * in.
  */
-public final class PlaylistViewHolder2 extends RecyclerView.ViewHolder {
+public final class ExportPlaylistViewHolder extends RecyclerView.ViewHolder {
 
     public ANImageView coverImage;
     public TextView titleText;
     public TextView countText;
 
-    public PlaylistViewHolder2(View itemView) {
+    public ExportPlaylistViewHolder(View itemView) {
         super(itemView);
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.play_billing;
+package app.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * The app's small utility belt: main-thread posting, logging and a few checks.
  */
-public class I_2 {
+public class AppUtils {
 
     private static final String TAG = "VirtualShuffle";
 
@@ -33,27 +33,27 @@ public class I_2 {
     public static File logDir;
 
     /** Runs the runnable on the main thread. */
-    public static void M(Runnable runnable) {
+    public static void runOnMainThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /** Runs the runnable on the main thread after the given number of seconds. */
-    public static void E(Runnable runnable, float seconds) {
+    public static void runOnMainThreadDelayed(Runnable runnable, float seconds) {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, (long) (seconds * 1000.0f));
     }
 
     /** Logs an exception with its stack trace. */
-    public static void j(String tag, Throwable throwable) {
-        G(Log.ERROR, tag, Log.getStackTraceString(throwable));
+    public static void logException(String tag, Throwable throwable) {
+        log(Log.ERROR, tag, Log.getStackTraceString(throwable));
     }
 
     /** Logs an error line. */
-    public static void l(String message) {
-        G(Log.ERROR, null, message);
+    public static void logError(String message) {
+        log(Log.ERROR, null, message);
     }
 
     /** Logs a line at the given priority. */
-    public static void G(int priority, String tag, String message) {
+    public static void log(int priority, String tag, String message) {
         Log.println(priority, tag == null ? TAG : tag, String.valueOf(message));
         writeToLogFile(priority, message);
     }
@@ -72,7 +72,7 @@ public class I_2 {
     }
 
     /** Shows a dialog that can only be left by its buttons: purchase, licence key, and the negative one. */
-    public static AlertDialog f(Activity activity, String title, View view, DialogCallback positive, TaggedHolder negative, String negativeText, DialogCallback neutral) {
+    public static AlertDialog showPurchaseDialog(Activity activity, String title, View view, DialogCallback positive, TaggedHolder negative, String negativeText, DialogCallback neutral) {
         AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setView(view).setCancelable(false)
                 .setPositiveButton("Purchase", new ClickHandler(0, positive))
                 .setNegativeButton(negativeText, new ClickHandler(2, negative))
@@ -82,34 +82,34 @@ public class I_2 {
     }
 
     /** Shows a message dialog; its button and its closing both run onClose. */
-    public static void g(Activity activity, String message, String title, boolean cancelable, TaggedHolder onClose) {
+    public static void showMessageDialog(Activity activity, String message, String title, boolean cancelable, TaggedHolder onClose) {
         AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(message).setTitle(title).setCancelable(cancelable)
                 .setPositiveButton("OK", new ClickHandler(2, onClose)).create();
         dialog.setOnDismissListener(new DismissHandler(0, onClose));
         dialog.show();
     }
 
-    public static String S(String pattern, Object... args) {
+    public static String format(String pattern, Object... args) {
         return MessageFormat.format(pattern, args);
     }
 
-    public static Object e(Object value, String message) {
+    public static Object requireNonNull(Object value, String message) {
         if (value == null) {
             throw new NullPointerException(message);
         }
         return value;
     }
 
-    public static void m(Context context) {
-        e(context, "context");
+    public static void requireContext(Context context) {
+        requireNonNull(context, "context");
     }
 
-    public static String n(Context context) {
+    public static String packageName(Context context) {
         return context.getPackageName();
     }
 
     /** Whether the shuffle service is running. */
-    public static boolean D(Context context) {
+    public static boolean isShuffleServiceRunning(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (service.service.getClassName().equals(context.getPackageName() + ".SpotifyHandler")) {

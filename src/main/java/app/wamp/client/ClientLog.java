@@ -1,6 +1,6 @@
 package app.wamp.client;
 
-public abstract class Log2 {
+public abstract class ClientLog {
 
     /**
      * The defaults discard everything; assign a real sink to get output.

@@ -11,14 +11,14 @@ import com.skydoves.androidribbon.RibbonLayout;
 /**
  * The constructor leaves these views null; the adapter assigns them after inflating.
  */
-public final class PlaylistViewHolder3 extends RecyclerView.ViewHolder {
+public final class RemoveDuplicatesViewHolder extends RecyclerView.ViewHolder {
 
     public ANImageView cover;
     public TextView titleView;
     public TextView countView;
     public RibbonLayout ribbon;
 
-    public PlaylistViewHolder3(View itemView) {
+    public RemoveDuplicatesViewHolder(View itemView) {
         super(itemView);
     }
 }
