@@ -13,13 +13,13 @@ public final class CollectionItemTransaction implements io.realm.Realm.Transacti
 
     public final String collectionId;
     public final PlaylistItem item;
-    public final String name;
+    public final String trackId;
 
-    public CollectionItemTransaction(TrackInjector owner, String collectionId, PlaylistItem item, String name) {
+    public CollectionItemTransaction(TrackInjector owner, String collectionId, PlaylistItem item, String trackId) {
         this.owner = owner;
         this.collectionId = collectionId;
         this.item = item;
-        this.name = name;
+        this.trackId = trackId;
     }
 
     @Override
@@ -28,6 +28,6 @@ public final class CollectionItemTransaction implements io.realm.Realm.Transacti
         query.equalTo("collectionID", this.collectionId);
         query.and();
         query.equalTo("offset", this.item.getOffset());
-        ((PlaylistItem) query.findFirst()).setID(this.name);
+        ((PlaylistItem) query.findFirst()).setID(this.trackId);
     }
 }

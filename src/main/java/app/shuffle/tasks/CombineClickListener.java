@@ -18,9 +18,9 @@ public final class CombineClickListener implements View.OnClickListener {
 
     public final CombinePlaylists playlists;
 
-    public CombineClickListener(CombinePlaylists combinePlaylists, int i) {
+    public CombineClickListener(CombinePlaylists combinePlaylists, int kind) {
 
-        this.kind = i;
+        this.kind = kind;
 
         this.playlists = combinePlaylists;
 

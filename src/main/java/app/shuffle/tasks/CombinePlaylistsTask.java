@@ -51,12 +51,12 @@ public final class CombinePlaylistsTask implements Runnable {
 
             // Only playlists marked selected are combined. playlistCount feeds the "playlist N of
             // M" text, and numPlaylistsFetched is that N, counted from 1.
-            final io.realm.RealmResults<Playlist> realmResults = playlistsQuery.findAll();
+            final io.realm.RealmResults<Playlist> selectedPlaylists = playlistsQuery.findAll();
 
-            final int playlistCount = realmResults.size();
+            final int playlistCount = selectedPlaylists.size();
 
             int numPlaylistsFetched = 0;
-            final Iterator iterator = realmResults.iterator();
+            final Iterator iterator = selectedPlaylists.iterator();
             while (iterator.hasNext()) {
                 final Playlist playlist = (Playlist) iterator.next();
 
@@ -103,18 +103,18 @@ public final class CombinePlaylistsTask implements Runnable {
                         if (response.getOkHttpResponse().code() == 200) {
                             Logger.logInfo("Save liked songs playlist in database");
 
-                            final JSONObject object = (JSONObject) response.getResult();
+                            final JSONObject tracksPage = (JSONObject) response.getResult();
 
                             // Get the playlist items info
 
-                            int totalTracks = object.getInt("total");
+                            int totalTracks = tracksPage.getInt("total");
                             // numTracksFetched is a running count across pages. For example, a
                             // total of 120 gives progress 50, 100, then 120.
                             Logger.logInfo("total: " + totalTracks);
-                            numTracksFetched += object.getJSONArray("items").length();
+                            numTracksFetched += tracksPage.getJSONArray("items").length();
 
                             Logger.logInfo("result:");
-                            Logger.logFields(object);
+                            Logger.logFields(tracksPage);
 
                             AppUtils.runOnMainThread(
                                 new PlaylistProgressTask(this, numPlaylistsFetched, playlistCount, numTracksFetched, totalTracks, 0)
@@ -122,8 +122,8 @@ public final class CombinePlaylistsTask implements Runnable {
 
                             // Unlike the playlist path, an item with a null or missing "track"
                             // object throws here. That ends the whole run with step 2.
-                            for (int i = 0; i < object.getJSONArray("items").length(); i++) {
-                                final String trackId = (object.getJSONArray("items"))
+                            for (int i = 0; i < tracksPage.getJSONArray("items").length(); i++) {
+                                final String trackId = (tracksPage.getJSONArray("items"))
                                         .getJSONObject(i)
                                         .getJSONObject("track")
                                         .getString("id");
@@ -147,7 +147,7 @@ public final class CombinePlaylistsTask implements Runnable {
                             }
 
                             // Check if there are more items remaining
-                            url = object.getString("next");
+                            url = tracksPage.getString("next");
                             Logger.logInfo("url: " + url);
 
                             // org.json returns the string "null" for a JSON null, which is how the
@@ -231,25 +231,25 @@ public final class CombinePlaylistsTask implements Runnable {
                             return;
                         }
 
-                        final JSONObject object = (JSONObject) response.getResult();
+                        final JSONObject tracksPage = (JSONObject) response.getResult();
 
                         Logger.logInfo("result:");
-                        Logger.logFields(object);
+                        Logger.logFields(tracksPage);
 
-                        final int totalNumberOfTracks = object.getInt("total");
+                        final int totalNumberOfTracks = tracksPage.getInt("total");
                         Logger.logInfo("totalNumberOfTracks: " + totalNumberOfTracks);
 
                         // Get the next url
-                        url = object.getString("next");
+                        url = tracksPage.getString("next");
                         Logger.logInfo("url: " + url);
 
                         // Store all items obtained from the response
 
-                        for (int i = 0; i < object.getJSONArray("items").length(); i++) {
+                        for (int i = 0; i < tracksPage.getJSONArray("items").length(); i++) {
                             // An item lacking a track object or id is logged and skipped. It takes
                             // no position number.
                             try {
-                                final String trackId = (object.getJSONArray("items"))
+                                final String trackId = (tracksPage.getJSONArray("items"))
                                         .getJSONObject(i)
                                         .getJSONObject("track")
                                         .getString("id");
@@ -386,7 +386,7 @@ public final class CombinePlaylistsTask implements Runnable {
             Logger.logInfo("playlistID: " + newPlaylistId);
 
             final JSONArray trackURIs = new JSONArray();
-            String line;
+            String trackId;
 
             // Get the tracks again
             final io.realm.RealmResults<PlaylistEntry> tracksResults = realm.where(PlaylistEntry.class).findAll();
@@ -402,19 +402,19 @@ public final class CombinePlaylistsTask implements Runnable {
 
                 // A JSON null id was stored as the string "null" by getString, so both forms are
                 // skipped.
-                line = track.getTrackId();
+                trackId = track.getTrackId();
 
-                Logger.logInfo("line: " + line);
+                Logger.logInfo("line: " + trackId);
 
                 // Add the track into the array to add into the new playlist
-                if (line == null || line.equals("null")) {
+                if (trackId == null || trackId.equals("null")) {
                     Logger.logInfo("null was found");
                     continue;
                 }
 
                 // URIs are sent in groups of at most 100. For example, 250 usable tracks go as
                 // 100, 100, then the last 50 after the loop.
-                trackURIs.put("spotify:track:" + line);
+                trackURIs.put("spotify:track:" + trackId);
 
                 // If there are 100 tracks, send them off
                 if (trackURIs.length() == 100) {
@@ -496,7 +496,7 @@ public final class CombinePlaylistsTask implements Runnable {
             );
 
             // Try to get the playlist image
-            ANResponse resultArray = AndroidNetworking
+            ANResponse imageResponse = AndroidNetworking
                     .get(
                             "https://api.spotify.com/v1/playlists/" +
                                     newPlaylistId +
@@ -509,18 +509,18 @@ public final class CombinePlaylistsTask implements Runnable {
                     .build()
                     .executeForJSONArray();
 
-            Logger.logInfo("code: " + resultArray.getOkHttpResponse().code());
+            Logger.logInfo("code: " + imageResponse.getOkHttpResponse().code());
 
             String newPlaylistImage = null;
 
             // 404 and 502 fall back to the default image instead of failing. Any other non-200
             // code ends with step 0, after the playlist was created and filled remotely but before
             // it is saved locally.
-            if (resultArray.getOkHttpResponse().code() == 404 || resultArray.getOkHttpResponse().code() == 502) {
+            if (imageResponse.getOkHttpResponse().code() == 404 || imageResponse.getOkHttpResponse().code() == 502) {
                 Logger.logInfo("404 returned from request to get playlist image");
                 newPlaylistImage =
                         "https://musictools.zennetia.org/images/liked-songs.jpg";
-            } else if (resultArray.getOkHttpResponse().code() != 200) {
+            } else if (imageResponse.getOkHttpResponse().code() != 200) {
                 // Show error to user and upload the logs
                 Logger.logError("Error occurred while trying to get image of new playlist");
 
@@ -534,17 +534,17 @@ public final class CombinePlaylistsTask implements Runnable {
 
             if (newPlaylistImage == null) {
                 Logger.logInfo("resultArray:");
-                final JSONArray image = (JSONArray) resultArray.getResult();
-                Logger.logFields((JSONArray) resultArray.getResult());
+                final JSONArray images = (JSONArray) imageResponse.getResult();
+                Logger.logFields((JSONArray) imageResponse.getResult());
 
                 // A null or empty image list also gets the default image. Otherwise the first
                 // image's url is used.
-                if (resultArray.getResult() == null ||
-                        ((JSONArray) resultArray.getResult()).length() == 0) {
+                if (imageResponse.getResult() == null ||
+                        ((JSONArray) imageResponse.getResult()).length() == 0) {
                     newPlaylistImage =
                             "https://musictools.zennetia.org/images/liked-songs.jpg";
                 } else {
-                    newPlaylistImage = image.getJSONObject(0).getString("url");
+                    newPlaylistImage = images.getJSONObject(0).getString("url");
                 }
             }
 

@@ -158,10 +158,10 @@ public final class DialogHolder implements Runnable {
                 if (trackURIs.length() == 100 || i == trackIds.size() - 1) {
                     JSONObject tracksBody = new JSONObject();
                     tracksBody.put("uris", trackURIs);
-                    String tok = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
-                    ANResponse added = AndroidNetworking.post("https://api.spotify.com/v1/playlists/" + playlistId + "/tracks").addJSONObjectBody(tracksBody).addHeaders("Authorization", "Bearer " + tok).build().executeForOkHttpResponse();
-                    Logger.logInfo("code: " + added.getOkHttpResponse().code());
-                    if (added.getOkHttpResponse().code() != 201 && added.getOkHttpResponse().code() != 200) {
+                    String batchToken = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
+                    ANResponse addResponse = AndroidNetworking.post("https://api.spotify.com/v1/playlists/" + playlistId + "/tracks").addJSONObjectBody(tracksBody).addHeaders("Authorization", "Bearer " + batchToken).build().executeForOkHttpResponse();
+                    Logger.logInfo("code: " + addResponse.getOkHttpResponse().code());
+                    if (addResponse.getOkHttpResponse().code() != 201 && addResponse.getOkHttpResponse().code() != 200) {
                         throw new Exception("Could not add tracks to playlist");
                     }
                     trackURIs = new JSONArray();

@@ -100,12 +100,12 @@ public final class DispatchTask implements Runnable {
                 playlistCombiner.loadedPlaylists.clear();
 
                 // Only the first 10 results are shown.
-                ArrayList playlistNames = new ArrayList();
+                ArrayList firstPlaylists = new ArrayList();
 
                 // Caps the list at 10. For example, 25 results show 10 and 3 results show 3.
                 while (index < availablePlaylists.size() && index < 10) {
 
-                    playlistNames.add(availablePlaylists.get(index));
+                    firstPlaylists.add(availablePlaylists.get(index));
 
                     index++;
 
@@ -113,9 +113,9 @@ public final class DispatchTask implements Runnable {
 
                 // Unmanaged copies, so the screen's list does not depend on the live Realm
                 // results.
-                List playlistCopy = realm.copyFromRealm(playlistNames);
+                List unmanagedPlaylists = realm.copyFromRealm(firstPlaylists);
 
-                playlistCombiner.loadedPlaylists.addAll(playlistCopy);
+                playlistCombiner.loadedPlaylists.addAll(unmanagedPlaylists);
 
                 // Posted last, after the list is refilled. The final argument matches the case: 0
                 // for combine, 1 for delete.
@@ -155,24 +155,24 @@ public final class DispatchTask implements Runnable {
 
                 long selectedCount = playlistQuery.count();
 
-                DeletePlaylists playlistCombiner = (DeletePlaylists) target;
+                DeletePlaylists playlistDeleter = (DeletePlaylists) target;
 
-                playlistCombiner.loadedPlaylists.clear();
+                playlistDeleter.loadedPlaylists.clear();
 
                 // Only the first 10 results are shown.
-                ArrayList playlistNames = new ArrayList();
+                ArrayList firstPlaylists = new ArrayList();
 
                 while (index < availablePlaylists.size() && index < 10) {
 
-                    playlistNames.add(availablePlaylists.get(index));
+                    firstPlaylists.add(availablePlaylists.get(index));
 
                     index++;
 
                 }
 
-                List playlistCopy = realm.copyFromRealm(playlistNames);
+                List unmanagedPlaylists = realm.copyFromRealm(firstPlaylists);
 
-                playlistCombiner.loadedPlaylists.addAll(playlistCopy);
+                playlistDeleter.loadedPlaylists.addAll(unmanagedPlaylists);
 
                 AppUtils.runOnMainThread(new PlaylistCountUpdateTask(this, selectedCount, 1));
 

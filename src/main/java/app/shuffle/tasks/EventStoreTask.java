@@ -144,16 +144,16 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                     builder.autoMetadata = new HashMap();
 
-                    String string = cursor.getString(1);
+                    String transportName = cursor.getString(1);
 
                     // A null transport name aborts the whole read.
-                    if (string == null) {
+                    if (transportName == null) {
 
                         throw new NullPointerException("Null transportName");
 
                     }
 
-                    builder.transportName = string;
+                    builder.transportName = transportName;
 
                     builder.eventMillis = cursor.getLong(2);
 
@@ -180,7 +180,7 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                         // Ordering by sequence_num puts the chunks back in the order they were
                         // written.
-                        Cursor query = database.query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(id)}, null, null, "sequence_num");
+                        Cursor chunkCursor = database.query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(id)}, null, null, "sequence_num");
 
                         byte[] bytes;
 
@@ -191,9 +191,9 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                             int totalLength = 0;
 
-                            while (query.moveToNext()) {
+                            while (chunkCursor.moveToNext()) {
 
-                                byte[] chunk = query.getBlob(0);
+                                byte[] chunk = chunkCursor.getBlob(0);
 
                                 chunks.add(chunk);
 
@@ -220,7 +220,7 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
                         } finally {
 
                             // Closed even if reading a chunk throws.
-                            query.close();
+                            chunkCursor.close();
 
                         }
 
@@ -491,7 +491,7 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                 eventValues.put("payload", inlinePayload);
 
-                long insert = database.insert("events", null, eventValues);
+                long eventId = database.insert("events", null, eventValues);
 
                 // Payloads over the blob limit are stored separately in numbered chunks.
                 if (!inline) {
@@ -506,7 +506,7 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                         ContentValues chunkValues = new ContentValues();
 
-                        chunkValues.put("event_id", Long.valueOf(insert));
+                        chunkValues.put("event_id", Long.valueOf(eventId));
 
                         chunkValues.put("sequence_num", Integer.valueOf(sequence));
 
@@ -527,7 +527,7 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                     ContentValues metadataValues = new ContentValues();
 
-                    metadataValues.put("event_id", Long.valueOf(insert));
+                    metadataValues.put("event_id", Long.valueOf(eventId));
 
                     metadataValues.put("name", (String) entry.getKey());
 
@@ -537,7 +537,7 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                 }
 
-                return Long.valueOf(insert);
+                return Long.valueOf(eventId);
 
             }
 
