@@ -1,5 +1,7 @@
 package app.shuffle.tasks;
 
+import android.view.View;
+
 import org.zennetia.virtualshufflev2.CombinePlaylists;
 
 /**
@@ -19,11 +21,11 @@ public final class CombinePlaylistsStatusTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                ((CombinePlaylists) this.owner.target).statusText.setVisibility(0);
+                ((CombinePlaylists) this.owner.target).statusText.setVisibility(View.VISIBLE);
                 ((CombinePlaylists) this.owner.target).statusText.setText("Results are filtered");
                 break;
             default:
-                ((CombinePlaylists) this.owner.target).statusText.setVisibility(8);
+                ((CombinePlaylists) this.owner.target).statusText.setVisibility(View.GONE);
         }
     }
 }

@@ -76,7 +76,7 @@ public final class DatabaseCleaner implements io.realm.Realm.Transaction, EventD
                 String extras = cursor.getString(3);
                 // extras are stored as Base64 text; a null column stays null instead of being
                 // decoded.
-                builder.extras = extras == null ? null : Base64.decode(extras, 0);
+                builder.extras = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                 contexts.add(builder.build());
             }
 

@@ -1,10 +1,10 @@
 package app.shuffle.tasks;
 
+import android.view.View;
 import org.zennetia.virtualshufflev2.DeletePlaylists;
 
 /**
- * Shows the "filtered" label for action 0 and hides it for any other value. Visibility 0 is
- * View.VISIBLE.
+ * Shows the "filtered" label for action 0 and hides it for any other value.
  */
 public final class DeleteFilterUpdate implements Runnable {
    public final int action;
@@ -19,12 +19,12 @@ public final class DeleteFilterUpdate implements Runnable {
    public final void run() {
       switch(this.action) {
       case 0:
-         ((DeletePlaylists)this.owner.target).searchStatusText.setVisibility(0);
+         ((DeletePlaylists)this.owner.target).searchStatusText.setVisibility(View.VISIBLE);
          ((DeletePlaylists)this.owner.target).searchStatusText.setText("Results are filtered");
          break;
-      // Visibility 8 is View.GONE, so the hidden label takes no space.
+      // Gone rather than invisible, so the hidden label takes no space.
       default:
-         ((DeletePlaylists)this.owner.target).searchStatusText.setVisibility(8);
+         ((DeletePlaylists)this.owner.target).searchStatusText.setVisibility(View.GONE);
       }
 
    }

@@ -94,9 +94,8 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
         String tag = "TRuntime.".concat("SQLiteEventStore");
 
-        // Level 3 is Log.DEBUG, so the message is only built when debug logging is on for this
-        // tag.
-        if (Log.isLoggable(tag, 3)) {
+        // The message is only built when debug logging is on for this tag.
+        if (Log.isLoggable(tag, Log.DEBUG)) {
 
             Log.d(tag, "Storing event with priority=" + context.priority + ", name=" + record.transportName + " for destination " + context.backendName);
 
@@ -451,7 +450,7 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                     if (extras != null) {
 
-                        contextValues.put("extras", Base64.encodeToString(extras, 0));
+                        contextValues.put("extras", Base64.encodeToString(extras, Base64.DEFAULT));
 
                     }
 
