@@ -35,24 +35,20 @@ public final class CombineClickListener implements View.OnClickListener {
 
                 Logger.logInfo("Going to next page");
 
-                CombinePlaylists combinePlaylists = this.playlists;
-
-                combinePlaylists.startActivity(new Intent(combinePlaylists, ConfirmCombination.class));
+                this.playlists.startActivity(new Intent(this.playlists, ConfirmCombination.class));
 
                 return;
 
             default:
 
-                CombinePlaylists playlists = this.playlists;
-
                 // The button is disabled before the load starts, so further taps cannot start a
                 // second load while one runs.
-                playlists.loadMoreButton.setEnabled(false);
+                this.playlists.loadMoreButton.setEnabled(false);
 
-                playlists.loadMoreButton.setText("Loading...");
+                this.playlists.loadMoreButton.setText("Loading...");
 
                 // The query is read and trimmed here, so the worker thread sees a fixed value.
-                playlists.searchQuery = playlists.searchInput.getText().toString().trim();
+                this.playlists.searchQuery = this.playlists.searchInput.getText().toString().trim();
 
                 ClearCacheTransaction taskRunner = new ClearCacheTransaction(7, this);
 

@@ -133,7 +133,7 @@ public final class CombinePlaylistsTask implements Runnable {
                                 trackQuery.equalTo("id", trackId);
 
                                 // Check if a track with this id is already stored
-                                PlaylistEntry track = (PlaylistEntry) trackQuery.findFirst();
+                                PlaylistEntry track = trackQuery.findFirst();
 
                                 // An id already stored from any playlist is skipped, so liked
                                 // songs add only new ids. Entries created here all get position 0.
@@ -550,14 +550,9 @@ public final class CombinePlaylistsTask implements Runnable {
 
             Logger.logInfo("newPlaylistImage: " + newPlaylistImage);
 
-            final String name = playlistName;
-            final String playlistId = newPlaylistId;
-            final String imageUrl = newPlaylistImage;
-            final int trackCount = totalTracks;
-            // Saving happens only after every request above succeeded. trackCount is totalTracks
-            // from above.
+            // Saving happens only after every request above succeeded.
             realm.executeTransaction(
-                new SavePlaylistTransaction(name, playlistId, imageUrl, trackCount)
+                new SavePlaylistTransaction(playlistName, newPlaylistId, newPlaylistImage, totalTracks)
             );
 
             SpotifyAuthHelper.cachedToken = playlistName;

@@ -27,33 +27,28 @@ public final class CombineResultTask implements Runnable {
         // request failed, 8 create failed. Every step except 6 dismisses the dialog.
         switch (step) {
             case 0:
-                final CombinePlaylistsTask task0 = task;
-                Snackbar.make(((ConfirmCombination) task0.listener.holder.activity).progressFrame,
+                Snackbar.make(((ConfirmCombination) task.listener.holder.activity).progressFrame,
                             "Could not get the image of the new playlist", Snackbar.LENGTH_LONG).show();
-                ((ConfirmCombination) task0.listener.holder.activity).dialog.dismiss();
+                ((ConfirmCombination) task.listener.holder.activity).dialog.dismiss();
                 break;
             case 1:
                 Logger.logInfo("Show a snack bar showing that the playlist has been created in the previous page");
-                final CombinePlaylistsTask task1 = task;
-                ((ConfirmCombination) task1.listener.holder.activity).dialog.dismiss();
-                ((ConfirmCombination) task1.listener.holder.activity).finish();
+                ((ConfirmCombination) task.listener.holder.activity).dialog.dismiss();
+                ((ConfirmCombination) task.listener.holder.activity).finish();
                 break;
             case 2:
-                final CombinePlaylistsTask task2 = task;
-                ((ConfirmCombination) task2.listener.holder.activity).dialog.dismiss();
+                ((ConfirmCombination) task.listener.holder.activity).dialog.dismiss();
                 Logger.logInfo("If error occurs, show error");
-                Snackbar.make(((ConfirmCombination) task2.listener.holder.activity).progressFrame, "Something went wrong", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(((ConfirmCombination) task.listener.holder.activity).progressFrame, "Something went wrong", Snackbar.LENGTH_LONG).show();
                 break;
             case 3:
-                final CombinePlaylistsTask task3 = task;
-                ((ConfirmCombination) task3.listener.holder.activity).dialog.dismiss();
-                Snackbar.make(((ConfirmCombination) task3.listener.holder.activity).progressFrame, "Something went wrong", Snackbar.LENGTH_LONG).show();
+                ((ConfirmCombination) task.listener.holder.activity).dialog.dismiss();
+                Snackbar.make(((ConfirmCombination) task.listener.holder.activity).progressFrame, "Something went wrong", Snackbar.LENGTH_LONG).show();
                 break;
             case 4:
-                final CombinePlaylistsTask task4 = task;
-                Snackbar.make(((ConfirmCombination) task4.listener.holder.activity).progressFrame,
+                Snackbar.make(((ConfirmCombination) task.listener.holder.activity).progressFrame,
                         "Could not get track information", Snackbar.LENGTH_LONG).show();
-                ((ConfirmCombination) task4.listener.holder.activity).dialog.dismiss();
+                ((ConfirmCombination) task.listener.holder.activity).dialog.dismiss();
                 break;
             case 5:
                 ((ConfirmCombination) task.listener.holder.activity).dialog.dismiss();
@@ -64,15 +59,13 @@ public final class CombineResultTask implements Runnable {
                 ((ConfirmCombination) task.listener.holder.activity).dialog.setMessage("Creating playlist...");
                 break;
             case 7:
-                final CombinePlaylistsTask task7 = task;
-                Snackbar.make(((ConfirmCombination) task7.listener.holder.activity).progressFrame, "Could not get your Spotify user ID", Snackbar.LENGTH_LONG).show();
-                ((ConfirmCombination) task7.listener.holder.activity).dialog.dismiss();
+                Snackbar.make(((ConfirmCombination) task.listener.holder.activity).progressFrame, "Could not get your Spotify user ID", Snackbar.LENGTH_LONG).show();
+                ((ConfirmCombination) task.listener.holder.activity).dialog.dismiss();
                 break;
             // Any step outside 0 to 7 lands here and shows the create-playlist failure.
             default: // case 8:
-                final CombinePlaylistsTask task8 = task;
-                Snackbar.make(((ConfirmCombination) task8.listener.holder.activity).progressFrame, "Could not create your Spotify playlist", Snackbar.LENGTH_LONG).show();
-                ((ConfirmCombination) task8.listener.holder.activity).dialog.dismiss();
+                Snackbar.make(((ConfirmCombination) task.listener.holder.activity).progressFrame, "Could not create your Spotify playlist", Snackbar.LENGTH_LONG).show();
+                ((ConfirmCombination) task.listener.holder.activity).dialog.dismiss();
         }
     }
 }

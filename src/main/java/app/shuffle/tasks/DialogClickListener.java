@@ -15,8 +15,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int selected = this.mode;
-        switch(selected) {
+        switch(this.mode) {
             case 0: {
                 return;
             }

@@ -86,7 +86,7 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
         EventScheduler scheduler = (EventScheduler) this.owner;
 
-        EventStore store = (EventStore) scheduler.eventStore;
+        EventStore store = scheduler.eventStore;
 
         DeliveryContext context = (DeliveryContext) this.event;
 
