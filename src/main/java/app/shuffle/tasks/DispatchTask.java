@@ -5,7 +5,6 @@ import app.util.AppUtils;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import compat.ViewRegistry;
 import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -13,7 +12,6 @@ import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import models.Playlist;
 
@@ -193,8 +191,6 @@ public final class DispatchTask implements Runnable {
                 if (dragHelper != null && dragHelper.continueSettling(true)) {
 
                     // Still settling: run again on the next animation frame.
-                    WeakHashMap viewMap = ViewRegistry.viewMap;
-
                     view.postOnAnimation(this);
 
                 } else if (this.flag && behavior.getListener() != null) {

@@ -53,8 +53,6 @@ import transport.EventRecord;
 import app.shuffle.log.Logger;
 import app.shuffle.log.ServiceProvider;
 
-import org.zennetia.virtualshufflev2.SpotifyHandler;
-
 /**
  * apply dispatches on kind. 5 reads stored events, 4 inserts one event, and any other kind builds
  * a metrics report. execute covers Realm writes and runLocked stores then schedules.
@@ -326,10 +324,6 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                     Map.Entry entry = (Map.Entry) iterator.next();
 
-                    int metricsCount = SourceMetrics.count;
-
-                    new ArrayList<>();
-
                     String source = (String) entry.getKey();
 
                     // Each source's list is wrapped unmodifiable before it enters the report.
@@ -558,8 +552,6 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
             // Marks every item with this collection and ID as played: a track that stands twice
             // in the collection is played once a round.
             case 0: {
-
-                int count = SpotifyHandler.count;
 
                 RealmQuery query = realm.where(PlaylistItem.class);
 
