@@ -68,27 +68,27 @@ public final class ExportPlaylistsTask implements Runnable {
 
             // A token is fetched before each request because getValidToken renews it once it is
             // over an hour old, and a long paging loop can cross that limit.
-            String token2 = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
+            String likedSongsToken = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
 
             // limit=1 is enough, since only the "total" field is read from this response.
-            ANResponse response2 =  AndroidNetworking.get("https://api.spotify.com/v1/me/tracks?limit=1&market=ES&offset=0")
-                    .addHeaders("Authorization", "Bearer " + token2)
+            ANResponse likedSongsResponse =  AndroidNetworking.get("https://api.spotify.com/v1/me/tracks?limit=1&market=ES&offset=0")
+                    .addHeaders("Authorization", "Bearer " + likedSongsToken)
                     .build()
                     .executeForJSONObject();
 
-            Logger.logInfo("code: " + response2.getOkHttpResponse().code());
+            Logger.logInfo("code: " + likedSongsResponse.getOkHttpResponse().code());
 
-            if (response2.getOkHttpResponse().code() != 200) {
+            if (likedSongsResponse.getOkHttpResponse().code() != 200) {
 
                 // Values of 500 and above return without uploading logs.
-                if (response2.getOkHttpResponse().code() >= 500) {
+                if (likedSongsResponse.getOkHttpResponse().code() >= 500) {
                     ExportPlaylists.exportPlaylists(activity, "Spotify's server is unavailable");
                     return;
                 }
 
                 Logger.logError("Could not get liked songs");
-                Throwable throwable2 = response2.getError();
-                AppUtils.logException(null, throwable2);
+                Throwable throwable = likedSongsResponse.getError();
+                AppUtils.logException(null, throwable);
                 Logger.uploadLogs(activity.getApplicationContext());
                 ExportPlaylists.exportPlaylists(activity, "Could not get your liked songs");
                 return;
@@ -96,13 +96,13 @@ public final class ExportPlaylistsTask implements Runnable {
 
             Logger.logInfo("Save liked songs playlist in database");
 
-            JSONObject jsonObject = (JSONObject) response2.getResult();
+            JSONObject likedSongsJson = (JSONObject) likedSongsResponse.getResult();
 
-            int totalTracks = jsonObject.getInt("total");
+            int totalTracks = likedSongsJson.getInt("total");
 
             Logger.logInfo("total: " + totalTracks);
             Logger.logInfo("result:");
-            Logger.logFields(jsonObject);
+            Logger.logFields(likedSongsJson);
 
             // The liked-songs entry uses "LIKED_SONGS" for its id, image and snapshot fields. It
             // is saved before any playlist page.
@@ -119,16 +119,16 @@ public final class ExportPlaylistsTask implements Runnable {
 
             do {
 
-                String tok = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
+                String pageToken = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
 
-                ANResponse r = AndroidNetworking.get(url)
-                        .addHeaders("Authorization", "Bearer " + tok)
+                ANResponse pageResponse = AndroidNetworking.get(url)
+                        .addHeaders("Authorization", "Bearer " + pageToken)
                         .build()
                         .executeForJSONObject();
 
-                Logger.logInfo("code: " + r.getOkHttpResponse().code());
+                Logger.logInfo("code: " + pageResponse.getOkHttpResponse().code());
 
-                if (r.getOkHttpResponse().code() != 200) {
+                if (pageResponse.getOkHttpResponse().code() != 200) {
                     Logger.logError("Error occurred while trying to get this user's playlists");
                     Logger.uploadLogs(activity.getApplicationContext());
                     ExportPlaylists.exportPlaylists(activity, "Error occurred while trying to get this user's playlists");
@@ -136,9 +136,9 @@ public final class ExportPlaylistsTask implements Runnable {
                 }
 
                 Logger.logInfo("result:");
-                Logger.logFields((JSONObject) r.getResult());
+                Logger.logFields((JSONObject) pageResponse.getResult());
 
-                resultJson = (JSONObject) r.getResult();
+                resultJson = (JSONObject) pageResponse.getResult();
 
                 // With org.json, a JSON null "next" comes back as the string "null", which ends
                 // the do-while loop below.
@@ -152,38 +152,38 @@ public final class ExportPlaylistsTask implements Runnable {
 
                     Logger.logInfo("i: " + i);
 
-                    final JSONObject playlist = resultJson.getJSONArray("items").getJSONObject(i);
+                    final JSONObject playlistJson = resultJson.getJSONArray("items").getJSONObject(i);
 
                     String imageUrl;
 
                     // A missing or empty "images" array throws here, and the fixed image is used
                     // instead.
                     try {
-                        imageUrl = playlist.getJSONArray("images").getJSONObject(0).getString("url");
+                        imageUrl = playlistJson.getJSONArray("images").getJSONObject(0).getString("url");
                     } catch (Exception e) {
                         Logger.logInfo("No image found");
                         imageUrl = "https://media.example/images/liked-songs.jpg";
                     }
 
-                    String id = playlist.getString("id");
+                    String id = playlistJson.getString("id");
 
                     Playlist2 playlistData = new Playlist2(
-                            playlist.getString("name"),
+                            playlistJson.getString("name"),
                             id,
                             imageUrl,
-                            playlist.getString("snapshot_id"),
-                            playlist.getJSONObject("tracks").getInt("total"),
+                            playlistJson.getString("snapshot_id"),
+                            playlistJson.getJSONObject("tracks").getInt("total"),
                             userId,
                             false
                     );
 
                     RealmQuery<Playlist2> query = realm.where(Playlist2.class);
                     query.equalTo("id", id);
-                    Playlist2 p = query.findFirst();
+                    Playlist2 storedPlaylist = query.findFirst();
 
                     // An id that is already stored is kept as it is. Its name, track count and
                     // snapshot are not updated from this page.
-                    if (p != null) {
+                    if (storedPlaylist != null) {
                         Logger.logInfo("Playlist was found in storage, continuing loop");
                     } else {
                         realm.executeTransaction(new RealmSaveTransaction(playlistData, 1));
@@ -194,17 +194,17 @@ public final class ExportPlaylistsTask implements Runnable {
 
             Logger.logInfo("Show 10 playlists");
 
-            io.realm.RealmResults realmResults1 = realm.where(Playlist2.class)
+            io.realm.RealmResults storedPlaylists = realm.where(Playlist2.class)
                     .findAll();
 
             activity.playlists = new ArrayList<>();
 
             // At most ten entries are taken. With three stored, the list holds three.
             for (int i = 0; i < 10; i++) {
-                if (i >= realmResults1.size()) {
+                if (i >= storedPlaylists.size()) {
                     break;
                 }
-                activity.playlists.add((Playlist2) realmResults1.get(i));
+                activity.playlists.add((Playlist2) storedPlaylists.get(i));
             }
 
             activity.playlists = (ArrayList) realm.copyFromRealm(activity.playlists);

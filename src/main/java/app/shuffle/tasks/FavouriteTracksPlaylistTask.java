@@ -41,11 +41,11 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
          final int timeRange = this.timeRange;
          // Maps the spinner index to a time_range value. 0 gives "short_term" and 1 gives
          // "medium_term". Any other index, including an out-of-range one, gives "long_term".
-         final String shortTimeRange = timeRange == 0 ? "short_term" : (timeRange == 1 ? "medium_term" : "long_term");
+         final String timeRangeValue = timeRange == 0 ? "short_term" : (timeRange == 1 ? "medium_term" : "long_term");
          final CreatePlaylistFromFavouriteSongs activity = (CreatePlaylistFromFavouriteSongs)listener.target;
          final String accessToken = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
          // The limit of 50 caps the playlist at 50 tracks, because no further pages are fetched.
-         ANResponse response = AndroidNetworking.get("https://api.spotify.com/v1/me/top/tracks").addHeaders("Authorization", "Bearer " + accessToken).addQueryParameter("time_range", shortTimeRange).addQueryParameter("limit", "50").build().executeForJSONObject();
+         ANResponse response = AndroidNetworking.get("https://api.spotify.com/v1/me/top/tracks").addHeaders("Authorization", "Bearer " + accessToken).addQueryParameter("time_range", timeRangeValue).addQueryParameter("limit", "50").build().executeForJSONObject();
          final int code = response.getOkHttpResponse().code();
          Logger.logInfo("code: " + code);
          if (code != 200) {
@@ -115,9 +115,9 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
                   // Each top track ID becomes a URI in response order. For example, id "abc" gives
                   // "spotify:track:abc".
                   for(int index = 0; index < topTracks.getJSONArray("items").length(); ++index) {
-                     final String line = topTracks.getJSONArray("items").getJSONObject(index).getString("id");
-                     Logger.logInfo("line: " + line);
-                     tracksToAdd.put("spotify:track:" + line);
+                     final String trackId = topTracks.getJSONArray("items").getJSONObject(index).getString("id");
+                     Logger.logInfo("line: " + trackId);
+                     tracksToAdd.put("spotify:track:" + trackId);
                   }
 
                   Logger.logInfo("Number of tracks in array: " + tracksToAdd.length());

@@ -61,10 +61,10 @@ public final class FindTracksUiTask implements Runnable {
                 tracks.emptyLayout.setVisibility(View.VISIBLE);
 
                 // A missing FIND_TRACKS_SAVE_TIME reads as 0, so the epoch instant is shown.
-                long time = tracks.prefs.getLong("FIND_TRACKS_SAVE_TIME", 0);
+                long saveTime = tracks.prefs.getLong("FIND_TRACKS_SAVE_TIME", 0);
 
                 // Minutes are zero-padded, so 3:05 PM prints as "3:05 PM".
-                tracks.statusText.setText("Data was retrieved on " + new SimpleDateFormat("M/d/yyyy h:mm a", Locale.ENGLISH).format(new Date(time)));
+                tracks.statusText.setText("Data was retrieved on " + new SimpleDateFormat("M/d/yyyy h:mm a", Locale.ENGLISH).format(new Date(saveTime)));
 
                 // The first run builds the adapter around the new list, so later clears and
                 // additions go through that same list object. Later runs only reset the search box

@@ -13,10 +13,10 @@ public final class ImportDismissTask implements Runnable {
     public final DialogHolder holder;
     public final String playlistName;
 
-    public ImportDismissTask(DialogHolder holder, String str, int i) {
-        this.kind = i;
+    public ImportDismissTask(DialogHolder holder, String playlistName, int kind) {
+        this.kind = kind;
         this.holder = holder;
-        this.playlistName = str;
+        this.playlistName = playlistName;
     }
 
     @Override

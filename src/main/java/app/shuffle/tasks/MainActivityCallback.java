@@ -30,9 +30,9 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
     public final int mode;
     public final MainActivity activity;
 
-    public MainActivityCallback(MainActivity mainActivity, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
+    public MainActivityCallback(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
@@ -51,27 +51,27 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
     }
 
     @Override
-    public void onFailure(Throwable th) {
+    public void onFailure(Throwable throwable) {
         MainActivity mainActivity = this.activity;
         // The dismiss has its own try, so a failed dismiss still lets shuffle be switched off and
         // the error reported.
         try {
             mainActivity.progressDialog.dismiss();
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         try {
             Logger.logInfo("Disable shuffle checkbox");
-            if (th != null) {
+            if (throwable != null) {
                 try {
-                    Logger.logInfo(th.getMessage());
-                } catch (Exception unused2) {
+                    Logger.logInfo(throwable.getMessage());
+                } catch (Exception ignored) {
                 }
             }
-            if (th != null) {
+            if (throwable != null) {
                 try {
                     // getCause() can be null. The resulting exception is swallowed here.
-                    Logger.logInfo(th.getCause().getMessage());
-                } catch (Exception unused3) {
+                    Logger.logInfo(throwable.getCause().getMessage());
+                } catch (Exception ignored) {
                 }
             }
             mainActivity.shuffleCheckBox.setChecked(false);
@@ -79,16 +79,16 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
             // path leaves it disabled.
             mainActivity.prefsEditor.putBoolean("shuffleEnabled", false);
             mainActivity.prefsEditor.apply();
-            Object[] objArr = new Object[1];
-            int i = Build.VERSION.SDK_INT;
-            objArr[0] = i;
-            Logger.logInfoFormatted("Build.VERSION.SDK_INT: {0}", objArr);
+            Object[] formatArgs = new Object[1];
+            int sdkInt = Build.VERSION.SDK_INT;
+            formatArgs[0] = sdkInt;
+            Logger.logInfoFormatted("Build.VERSION.SDK_INT: {0}", formatArgs);
             // ForegroundServiceStartNotAllowedException only exists from API 31. The version check
             // runs first, so the instanceof test only happens on devices that have the class.
-            if (i < 31 || th == null || th.getCause() == null || !(th.getCause() instanceof ForegroundServiceStartNotAllowedException)) {
-                if (th != null && (th instanceof NotInstalledException)) {
+            if (sdkInt < 31 || throwable == null || throwable.getCause() == null || !(throwable.getCause() instanceof ForegroundServiceStartNotAllowedException)) {
+                if (throwable != null && (throwable instanceof NotInstalledException)) {
                     Toast.makeText(mainActivity.getApplicationContext(), "Spotify is not installed", Toast.LENGTH_LONG).show();
-                } else if (th != null && th.getMessage() != null && th.getMessage().contains("Explicit user authorization is required to use Spotify")) {
+                } else if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("Explicit user authorization is required to use Spotify")) {
                     Toast.makeText(mainActivity.getApplicationContext(), "You must approve the request for the app to work", Toast.LENGTH_LONG).show();
                     mainActivity.shuffleCheckBox.setChecked(false);
                     // All preferences are cleared, not just the shuffle flag. commit() writes them
@@ -96,36 +96,36 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
                     mainActivity.prefsEditor.clear();
                     mainActivity.prefsEditor.commit();
                     mainActivity.finish();
-                } else if (th != null && th.getMessage() != null && th.getMessage().contains("Result was not delivered on time")) {
+                } else if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("Result was not delivered on time")) {
                     Toast.makeText(mainActivity.getApplicationContext(), "Result was not delivered on time", Toast.LENGTH_LONG).show();
-                } else if (th != null && th.getMessage() != null && th.getMessage().contains("Could not authenticate within 60 s")) {
+                } else if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("Could not authenticate within 60 s")) {
                     Toast.makeText(mainActivity.getApplicationContext(), "Could not authenticate within 60 seconds. Try again", Toast.LENGTH_LONG).show();
-                } else if (th != null && th.getMessage() != null && th.getMessage().contains("The user must go to the Spotify and log-in")) {
+                } else if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("The user must go to the Spotify and log-in")) {
                     Toast.makeText(mainActivity.getApplicationContext(), "Log into an account on the Spotify app", Toast.LENGTH_LONG).show();
-                } else if (th != null && th.getMessage() != null && th.getMessage().contains("Spotify must be online to verify this authorization request")) {
+                } else if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("Spotify must be online to verify this authorization request")) {
                     Toast.makeText(mainActivity.getApplicationContext(), "Spotify must be online to verify this authorization request", Toast.LENGTH_LONG).show();
-                } else if (th == null || th.getMessage() == null || !th.getMessage().contains("Unable to connect to Spotify service")) {
+                } else if (throwable == null || throwable.getMessage() == null || !throwable.getMessage().contains("Unable to connect to Spotify service")) {
                     Logger.logInfo("Could not connect to Spotify");
                     Logger.logInfo("Show error message");
                     Toast.makeText(mainActivity.getApplicationContext(), "Could not connect to Spotify", Toast.LENGTH_LONG).show();
-                    if (th != null) {
+                    if (throwable != null) {
                         try {
                             // An exact match returns early, so neither logError nor AppUtils.logException is
                             // reached. A null message throws here, the exception is swallowed, and
                             // the code goes on.
-                            if (th.getMessage().equals("Could not connect to Spotify")) {
+                            if (throwable.getMessage().equals("Could not connect to Spotify")) {
                                 return;
                             }
-                        } catch (Exception unused4) {
+                        } catch (Exception ignored) {
                         }
                     }
-                    if (th != null) {
+                    if (throwable != null) {
                         try {
-                            Logger.logError(th.getMessage());
-                        } catch (Exception unused5) {
+                            Logger.logError(throwable.getMessage());
+                        } catch (Exception ignored) {
                         }
                     }
-                    AppUtils.logException(null, th);
+                    AppUtils.logException(null, throwable);
                 } else {
                     Toast.makeText(mainActivity.getApplicationContext(), "Unable to connect to Spotify service", Toast.LENGTH_LONG).show();
                 }
@@ -135,7 +135,7 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
                 Logger.logInfo("Stop functioning");
             }
         } catch (Exception e) {
-            // Runs for an exception in the failure handling itself, not for th.
+            // Runs for an exception in the failure handling itself, not for throwable.
             AppUtils.logException(null, e);
             Logger.uploadLogsTo(mainActivity.getApplicationContext(), "https://service.example/api/logs");
         }
@@ -148,27 +148,27 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
             case 0:
                 try {
                     // Only pollState 3 to 9 choose a screen, and 4 opens FindTracks. Any other
-                    // value leaves cls null.
-                    int i = mainActivity.pollState;
-                    Class cls = null;
-                    if (i == 3) {
-                        cls = RemoveDuplicates.class;
-                    } else if (i != 4) {
-                        if (i == 5) {
-                            cls = ExportPlaylists.class;
-                        } else if (i == 6) {
-                            cls = ImportPlaylist.class;
-                        } else if (i == 7) {
-                            cls = CombinePlaylists.class;
-                        } else if (i == 8) {
-                            cls = DeletePlaylists.class;
-                        } else if (i == 9) {
-                            cls = CreatePlaylistFromFavouriteSongs.class;
+                    // value leaves screenClass null.
+                    int pollState = mainActivity.pollState;
+                    Class screenClass = null;
+                    if (pollState == 3) {
+                        screenClass = RemoveDuplicates.class;
+                    } else if (pollState != 4) {
+                        if (pollState == 5) {
+                            screenClass = ExportPlaylists.class;
+                        } else if (pollState == 6) {
+                            screenClass = ImportPlaylist.class;
+                        } else if (pollState == 7) {
+                            screenClass = CombinePlaylists.class;
+                        } else if (pollState == 8) {
+                            screenClass = DeletePlaylists.class;
+                        } else if (pollState == 9) {
+                            screenClass = CreatePlaylistFromFavouriteSongs.class;
                         }
                     } else {
-                        cls = FindTracks.class;
+                        screenClass = FindTracks.class;
                     }
-                    mainActivity.startActivity(new Intent(mainActivity, cls));
+                    mainActivity.startActivity(new Intent(mainActivity, screenClass));
                     return;
                 } catch (Exception e) {
                     int i2 = MainActivity.UNSET_VALUE;
@@ -190,9 +190,9 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
                         return;
                     }
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     int i3 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e2);
+                    mainActivity.handleError(e);
                     return;
                 }
             // Mode 2 and any value not listed fall through to initScreen.
@@ -201,9 +201,9 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
                     int i4 = MainActivity.UNSET_VALUE;
                     mainActivity.initScreen();
                     return;
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     int i5 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e3);
+                    mainActivity.handleError(e);
                     return;
                 }
         }

@@ -18,9 +18,9 @@ public final class PlayerCallback implements ResultListener {
 
     public final SpotifyHandler handler;
 
-    public PlayerCallback(SpotifyHandler handler, int i) {
+    public PlayerCallback(SpotifyHandler handler, int kind) {
 
-        this.kind = i;
+        this.kind = kind;
 
         this.handler = handler;
 

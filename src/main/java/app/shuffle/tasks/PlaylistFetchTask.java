@@ -53,19 +53,19 @@ public final class PlaylistFetchTask implements Runnable {
             // Pages of 50; the last page's "next" is JSON null, read by org.json as "null".
             String url = "https://api.spotify.com/v1/me/playlists?limit=50";
             do {
-                String tok = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
-                ANResponse r = AndroidNetworking.get(url)
-                        .addHeaders("Authorization", "Bearer " + tok)
+                String pageToken = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
+                ANResponse pageResponse = AndroidNetworking.get(url)
+                        .addHeaders("Authorization", "Bearer " + pageToken)
                         .build()
                         .executeForJSONObject();
-                Logger.logInfo("code: " + r.getOkHttpResponse().code());
-                if (r.getOkHttpResponse().code() != 200) {
+                Logger.logInfo("code: " + pageResponse.getOkHttpResponse().code());
+                if (pageResponse.getOkHttpResponse().code() != 200) {
                     Logger.logError("Error occurred while trying to get this user's playlists");
                     Logger.uploadLogs(activity.getApplicationContext());
                     AppUtils.runOnMainThread(new ErrorMessageTask(activity, 9, "Error occurred while trying to get this user's playlists"));
                     return;
                 }
-                JSONObject resultJson = (JSONObject) r.getResult();
+                JSONObject resultJson = (JSONObject) pageResponse.getResult();
                 url = resultJson.getString("next");
                 for (int i = 0; i < resultJson.getJSONArray("items").length(); i++) {
                     JSONObject playlist = resultJson.getJSONArray("items").getJSONObject(i);

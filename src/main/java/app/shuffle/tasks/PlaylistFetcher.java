@@ -55,12 +55,12 @@ public final class PlaylistFetcher implements Runnable {
             }
             Logger.logInfo("Save liked songs playlist in database");
             JSONObject playlistInfo = (JSONObject)playlistResponse.getResult();
-            int playlistCount = playlistInfo.getInt("total");
-            Logger.logInfo("total: " + playlistCount);
+            int likedSongsCount = playlistInfo.getInt("total");
+            Logger.logInfo("total: " + likedSongsCount);
             Logger.logInfo("result:");
             Logger.logFields(playlistInfo);
             // Liked songs are stored as a pseudo-playlist with the fixed id "LIKED_SONGS".
-            Playlist likedSongsPlaylist = new Playlist("Liked Songs", "LIKED_SONGS", "LIKED_SONGS", playlistCount);
+            Playlist likedSongsPlaylist = new Playlist("Liked Songs", "LIKED_SONGS", "LIKED_SONGS", likedSongsCount);
             realm.executeTransaction(new PlaylistInsertTransaction(likedSongsPlaylist, 0));
             Logger.logInfo("Get playlists");
             String playlistEndpoint = "https://api.spotify.com/v1/me/playlists?limit=50";
@@ -91,7 +91,7 @@ public final class PlaylistFetcher implements Runnable {
                     try {
                         imageUrl = playlistJson.getJSONArray("images").getJSONObject(0).getString("url");
                     }
-                    catch(Exception exception1) {
+                    catch(Exception e) {
                         Logger.logInfo("No image found");
                     }
                     Playlist playlist = new Playlist(playlistJson.getString("name"), playlistJson.getString("id"), imageUrl, playlistJson.getJSONObject("tracks").getInt("total"));

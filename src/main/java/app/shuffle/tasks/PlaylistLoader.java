@@ -64,22 +64,22 @@ public final class PlaylistLoader implements Runnable {
 
             Logger.logInfo("result:");
             Logger.logFields((JSONObject)response.getResult());
-            JSONObject JSON = (JSONObject)response.getResult();
+            JSONObject page = (JSONObject)response.getResult();
             // the last page has a JSON null here, read back as the text "null"
-            url = JSON.getString("next");
+            url = page.getString("next");
             Logger.logInfo("url: " + url);
             Logger.logInfo("Send results to database");
 
-            for(int counter = 0; counter < JSON.getJSONArray("items").length(); ++counter) {
+            for(int counter = 0; counter < page.getJSONArray("items").length(); ++counter) {
                Logger.logInfo("i: " + counter);
-               JSONObject currentObject = JSON.getJSONArray("items").getJSONObject(counter);
+               JSONObject playlistJson = page.getJSONArray("items").getJSONObject(counter);
                Logger.logInfo("thisItem:");
-               Logger.logFields(currentObject);
+               Logger.logFields(playlistJson);
 
                String image;
                try {
                   // A playlist with no images falls back to a fixed image URL.
-                  image = currentObject.getJSONArray("images").getJSONObject(0).getString("url");
+                  image = playlistJson.getJSONArray("images").getJSONObject(0).getString("url");
                   Logger.logInfo("image: " + image);
                } catch (Exception e) {
                   Logger.logInfo("Image array was empty");
@@ -88,7 +88,7 @@ public final class PlaylistLoader implements Runnable {
 
                int totalCount;
                try {
-                  totalCount = currentObject.getJSONObject("tracks").getInt("total");
+                  totalCount = playlistJson.getJSONObject("tracks").getInt("total");
                   Logger.logInfo("numberOfTracks: " + totalCount);
                } catch (Exception e) {
                   Logger.logInfo("tracks total could not be obtained");
@@ -96,7 +96,7 @@ public final class PlaylistLoader implements Runnable {
                   totalCount = -1;
                }
 
-               Playlist playlist = new Playlist(currentObject.getString("name"), currentObject.getString("id"), image, totalCount);
+               Playlist playlist = new Playlist(playlistJson.getString("name"), playlistJson.getString("id"), image, totalCount);
                Logger.logInfo("If entry already exists in database, don't add it");
                // A playlist already stored under the same id is skipped, so one seen on two pages
                // is stored only once.

@@ -21,13 +21,13 @@ public final class PlaylistProgressTask implements Runnable {
     /**
      * Arguments are playlist position, playlist count, tracks so far, track total, then mode.
      */
-    public PlaylistProgressTask(final Object target, final int index, final int total, final int index_2, final int total_2, final int mode) {
+    public PlaylistProgressTask(final Object target, final int playlistPosition, final int totalPlaylists, final int tracksSoFar, final int totalTracks, final int mode) {
         this.mode = mode;
         this.target = target;
-        playlistIndex = index;
-        playlistCount = total;
-        trackIndex = index_2;
-        trackCount = total_2;
+        playlistIndex = playlistPosition;
+        playlistCount = totalPlaylists;
+        trackIndex = tracksSoFar;
+        trackCount = totalTracks;
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class PlaylistProgressTask implements Runnable {
                 break;
             default:
                 // Should be in the context of the finding tracks job
-                final FindTracks fromTask = (FindTracks) target;
-                fromTask.totalTracksText.setText("Getting playlist " +
+                final FindTracks findTracks = (FindTracks) target;
+                findTracks.totalTracksText.setText("Getting playlist " +
                         playlistIndex + " of " + playlistCount + " track " + trackIndex +
                         " of " + trackCount);
         }

@@ -17,9 +17,9 @@ public final class ResultToastTask implements Runnable {
     public final int code;
     public final MainActivity activity;
 
-    public ResultToastTask(MainActivity mainActivity, int i) {
-        this.code = i;
-        this.activity = mainActivity;
+    public ResultToastTask(MainActivity activity, int code) {
+        this.code = code;
+        this.activity = activity;
     }
 
     @Override
@@ -49,9 +49,9 @@ public final class ResultToastTask implements Runnable {
                 try {
                     Logger.logInfo("Show a toast saying that the request was accepted");
                     Toast.makeText(mainActivity.getApplicationContext(), "Request was accepted", 1).show();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     int i2 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e2);
+                    mainActivity.handleError(e);
                     return;
                 }
                 return;
@@ -59,9 +59,9 @@ public final class ResultToastTask implements Runnable {
             case 2:
                 try {
                     mainActivity.progressDialog.dismiss();
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     int i3 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e3);
+                    mainActivity.handleError(e);
                     return;
                 }
                 return;
@@ -69,9 +69,9 @@ public final class ResultToastTask implements Runnable {
                 try {
                     mainActivity.progressDialog.dismiss();
                     Toast.makeText(mainActivity.getApplicationContext(), "No internet access", 1).show();
-                } catch (Exception e4) {
+                } catch (Exception e) {
                     int i4 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e4);
+                    mainActivity.handleError(e);
                     return;
                 }
                 return;
@@ -79,18 +79,18 @@ public final class ResultToastTask implements Runnable {
                 try {
                     mainActivity.progressDialog.dismiss();
                     Toast.makeText(mainActivity.getApplicationContext(), "Spotify cannot handle the request right now", 1).show();
-                } catch (Exception e5) {
+                } catch (Exception e) {
                     int i5 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e5);
+                    mainActivity.handleError(e);
                     return;
                 }
                 return;
             case 5:
                 try {
                     mainActivity.progressDialog.dismiss();
-                } catch (Exception e6) {
+                } catch (Exception e) {
                     int i6 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e6);
+                    mainActivity.handleError(e);
                     return;
                 }
                 return;
@@ -98,9 +98,9 @@ public final class ResultToastTask implements Runnable {
                 try {
                     mainActivity.progressDialog.dismiss();
                     Toast.makeText(mainActivity.getApplicationContext(), "Request timed out", 1).show();
-                } catch (Exception e7) {
+                } catch (Exception e) {
                     int i7 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e7);
+                    mainActivity.handleError(e);
                     return;
                 }
                 return;
@@ -112,18 +112,18 @@ public final class ResultToastTask implements Runnable {
                     AppUtils.runOnMainThread(
                             new ErrorMessageTask(this, 12, message)
                     );
-                } catch (Exception e8) {
+                } catch (Exception e) {
                     int i = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e8);
+                    mainActivity.handleError(e);
                     return;
                 }
                 return;
             case 8:
                 try {
                     SpotifyAuthHelper.getRealm().executeTransaction(new DatabaseCleaner(6));
-                } catch (Exception e9) {
+                } catch (Exception e) {
                     int i = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e9);
+                    mainActivity.handleError(e);
                     return;
                 }
                 return;
@@ -133,9 +133,9 @@ public final class ResultToastTask implements Runnable {
                 try {
                     mainActivity.realm = SpotifyAuthHelper.getRealm();
                     mainActivity.realm.executeTransaction(new DatabaseCleaner(7));
-                } catch (Exception e10) {
+                } catch (Exception e) {
                     int i = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e10);
+                    mainActivity.handleError(e);
                     return;
                 }
                 return;

@@ -72,28 +72,28 @@ public final class SearchTimeoutTask implements ConnectionListener {
                 break;
             }
             case 1: {
-                long previousCounter2 = this.counter;
-                Logger.logInfo("previous counter value: " + previousCounter2);
-                SearchWatcher watcher2 = (SearchWatcher) this.payload;
-                Logger.logInfo("current counter value: " + (((DeletePlaylists) watcher2.target).lastRefreshTime));
-                if (((DeletePlaylists) watcher2.target).lastRefreshTime != previousCounter2 + 1) {
+                long previousCounter = this.counter;
+                Logger.logInfo("previous counter value: " + previousCounter);
+                SearchWatcher watcher = (SearchWatcher) this.payload;
+                Logger.logInfo("current counter value: " + (((DeletePlaylists) watcher.target).lastRefreshTime));
+                if (((DeletePlaylists) watcher.target).lastRefreshTime != previousCounter + 1) {
                     Logger.logInfo("Another timeout will process this request");
                     return;
                 }
-                ((DeletePlaylists) watcher2.target).startSearch(((Editable) this.text).toString(), false);
+                ((DeletePlaylists) watcher.target).startSearch(((Editable) this.text).toString(), false);
                 break;
             }
             case 2: {
-                long previousCounter3 = this.counter;
-                Logger.logInfo("previous counter value: " + previousCounter3);
-                SearchWatcher watcher3 = (SearchWatcher) this.payload;
-                Logger.logInfo("current counter value: " + (((ExportPlaylists) watcher3.target).lastRefreshTime));
-                if (((ExportPlaylists) watcher3.target).lastRefreshTime != previousCounter3 + 1) {
+                long previousCounter = this.counter;
+                Logger.logInfo("previous counter value: " + previousCounter);
+                SearchWatcher watcher = (SearchWatcher) this.payload;
+                Logger.logInfo("current counter value: " + (((ExportPlaylists) watcher.target).lastRefreshTime));
+                if (((ExportPlaylists) watcher.target).lastRefreshTime != previousCounter + 1) {
                     Logger.logInfo("Another timeout will process this request");
                     return;
                 }
-                ((ExportPlaylists) watcher3.target).searchStatusText.setVisibility(0);
-                ((ExportPlaylists) watcher3.target).searchStatusText.setText("Searching...");
+                ((ExportPlaylists) watcher.target).searchStatusText.setVisibility(0);
+                ((ExportPlaylists) watcher.target).searchStatusText.setText("Searching...");
                 Logger.logInfo("Currently processing search request");
                 Logger.logInfo("Current search value: " + ((Editable) this.text).toString());
                 // The status text is shown first, then the search itself runs on a new thread.
@@ -101,16 +101,16 @@ public final class SearchTimeoutTask implements ConnectionListener {
                 break;
             }
             case 3: {
-                long previousCounter4 = this.counter;
-                Logger.logInfo("previous counter value: " + previousCounter4);
-                SearchWatcher watcher4 = (SearchWatcher) this.payload;
-                Logger.logInfo("current counter value: " + (((FindTracks) watcher4.target).lastRefreshTime));
-                if (((FindTracks) watcher4.target).lastRefreshTime != previousCounter4 + 1) {
+                long previousCounter = this.counter;
+                Logger.logInfo("previous counter value: " + previousCounter);
+                SearchWatcher watcher = (SearchWatcher) this.payload;
+                Logger.logInfo("current counter value: " + (((FindTracks) watcher.target).lastRefreshTime));
+                if (((FindTracks) watcher.target).lastRefreshTime != previousCounter + 1) {
                     Logger.logInfo("Another timeout will process this request");
                     return;
                 }
-                ((FindTracks) watcher4.target).searchStatusText.setVisibility(0);
-                ((FindTracks) watcher4.target).searchStatusText.setText("Searching...");
+                ((FindTracks) watcher.target).searchStatusText.setVisibility(0);
+                ((FindTracks) watcher.target).searchStatusText.setText("Searching...");
                 Logger.logInfo("Currently processing search request");
                 Logger.logInfo("Current search value: " + ((Editable) this.text).toString());
                 new Thread(new ClearCacheTransaction(17, this)).start();
@@ -118,16 +118,16 @@ public final class SearchTimeoutTask implements ConnectionListener {
             }
             // Covers mode 4 (RemoveDuplicates) and any other mode value.
             default: {
-                long previousCounter5 = this.counter;
-                Logger.logInfo("previous counter value: " + previousCounter5);
-                SearchWatcher watcher5 = (SearchWatcher) this.payload;
-                Logger.logInfo("current counter value: " + (((RemoveDuplicates) watcher5.target).searchCounter));
-                if (((RemoveDuplicates) watcher5.target).searchCounter != previousCounter5 + 1) {
+                long previousCounter = this.counter;
+                Logger.logInfo("previous counter value: " + previousCounter);
+                SearchWatcher watcher = (SearchWatcher) this.payload;
+                Logger.logInfo("current counter value: " + (((RemoveDuplicates) watcher.target).searchCounter));
+                if (((RemoveDuplicates) watcher.target).searchCounter != previousCounter + 1) {
                     Logger.logInfo("Another timeout will process this request");
                     return;
                 }
-                ((RemoveDuplicates) watcher5.target).searchStatusText.setVisibility(0);
-                ((RemoveDuplicates) watcher5.target).searchStatusText.setText("Searching...");
+                ((RemoveDuplicates) watcher.target).searchStatusText.setVisibility(0);
+                ((RemoveDuplicates) watcher.target).searchStatusText.setText("Searching...");
                 Logger.logInfo("Currently processing search request");
                 Logger.logInfo("Current search value: " + ((Editable) this.text).toString());
                 new Thread(new ClearCacheTransaction(22, this)).start();

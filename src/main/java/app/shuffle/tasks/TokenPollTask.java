@@ -16,9 +16,9 @@ public final class TokenPollTask implements Runnable {
     public final MainActivity activity;
     public final String id;
 
-    public TokenPollTask(MainActivity mainActivity, String str) {
-        this.activity = mainActivity;
-        this.id = str;
+    public TokenPollTask(MainActivity activity, String id) {
+        this.activity = activity;
+        this.id = id;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class TokenPollTask implements Runnable {
                         Logger.logInfo("Waiting for 2 seconds");
                         // An interrupted sleep is ignored and the request goes ahead anyway.
                         Thread.sleep(2000);
-                    } catch (Exception unused) {
+                    } catch (Exception ignored) {
                     }
                     Logger.logInfo("Check if user has approved or denied the request");
                     ANResponse response = AndroidNetworking.get(MessageFormat.format("{0}/api/token/{1}", "https://service.example", this.id)).addHeaders("user-log-id", SpotifyAuthHelper.getUserLogId(mainActivity.prefs, mainActivity.prefsEditor)).build().executeForJSONObject();

@@ -167,23 +167,23 @@ public final class TrackInjector implements Runnable {
                     Logger.logInfo("Getting details about the number of tracks in this playlist");
 
                     // do a get request
-                    JSONObject jo;
+                    JSONObject json;
                     // The fields filter trims the response to the track total only.
-                    ANResponse<JSONObject> loadBody = AndroidNetworking.get(format("https://api.spotify.com/v1/playlists/{0}?market=ES&fields=tracks(total)", thisCollectionID))
+                    ANResponse<JSONObject> response = AndroidNetworking.get(format("https://api.spotify.com/v1/playlists/{0}?market=ES&fields=tracks(total)", thisCollectionID))
                             .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
-                    Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
-                    Logger.logFields(loadBody.getResult());
+                    Logger.logInfoFormatted("response.isSuccess(): {0}", response.isSuccess());
+                    Logger.logFields(response.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
+                        Logger.logInfoFormatted("code: {0}", response.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
-                    if (loadBody.isSuccess()) {
-                        jo = loadBody.getResult();
+                    if (response.isSuccess()) {
+                        json = response.getResult();
                         try {
-                            collectionTrackCount = jo.getJSONObject("tracks").getInt("total");
+                            collectionTrackCount = json.getJSONObject("tracks").getInt("total");
                             Logger.logInfoFormatted("Total number of tracks in this playlist: {0}", collectionTrackCount);
                         } catch (JSONException jsonException) {
                             Logger.logError("Could not get the total number of tracks");
@@ -207,24 +207,24 @@ public final class TrackInjector implements Runnable {
                     Logger.logInfo("Getting details about the number of tracks in this collection");
 
                     // do a get request
-                    JSONObject jo;
+                    JSONObject json;
                     // Liked songs have no single object, so one item is requested just to read
                     // "total" from the paging wrapper.
-                    ANResponse<JSONObject> loadBody = AndroidNetworking.get("https://api.spotify.com/v1/me/tracks?market=ES&limit=1&offset=0")
+                    ANResponse<JSONObject> response = AndroidNetworking.get("https://api.spotify.com/v1/me/tracks?market=ES&limit=1&offset=0")
                             .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
-                    Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
-                    Logger.logFields(loadBody.getResult());
+                    Logger.logInfoFormatted("response.isSuccess(): {0}", response.isSuccess());
+                    Logger.logFields(response.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
+                        Logger.logInfoFormatted("code: {0}", response.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
-                    if (loadBody.isSuccess()) {
-                        jo = loadBody.getResult();
+                    if (response.isSuccess()) {
+                        json = response.getResult();
                         try {
-                            collectionTrackCount = jo.getInt("total"); // the length
+                            collectionTrackCount = json.getInt("total"); // the length
                             Logger.logInfoFormatted("Total number of tracks in this collection: {0}", collectionTrackCount);
 
                             // An empty liked-songs list returns before a record is saved, so the
@@ -256,23 +256,23 @@ public final class TrackInjector implements Runnable {
                     Logger.logInfo("Getting details about the number of tracks in this album");
 
                     // do a get request
-                    JSONObject jo;
-                    ANResponse<JSONObject> loadBody = AndroidNetworking.get(format("https://api.spotify.com/v1/albums/{0}?market=ES", thisCollectionID))
+                    JSONObject json;
+                    ANResponse<JSONObject> response = AndroidNetworking.get(format("https://api.spotify.com/v1/albums/{0}?market=ES", thisCollectionID))
                             .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
-                    Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
-                    Logger.logFields(loadBody.getResult());
+                    Logger.logInfoFormatted("response.isSuccess(): {0}", response.isSuccess());
+                    Logger.logFields(response.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
+                        Logger.logInfoFormatted("code: {0}", response.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
-                    if (loadBody.isSuccess()) {
-                        jo = loadBody.getResult();
+                    if (response.isSuccess()) {
+                        json = response.getResult();
                         try {
                             // Albums report their size directly in total_tracks.
-                            collectionTrackCount = jo.getInt("total_tracks");
+                            collectionTrackCount = json.getInt("total_tracks");
                             Logger.logInfoFormatted("Total number of tracks in this album: {0}", collectionTrackCount);
                         } catch (JSONException jsonException) {
                             Logger.logError("Could not get the total number of tracks");
@@ -296,24 +296,24 @@ public final class TrackInjector implements Runnable {
                     Logger.logInfo("Making request to get details about this artist's top tracks");
 
                     // do a get request
-                    JSONObject jo;
+                    JSONObject json;
                     // For an artist, the collection is only the top-tracks list, so the count is
                     // the length of that array, not the artist's full catalogue.
-                    ANResponse<JSONObject> loadBody = AndroidNetworking.get(format("https://api.spotify.com/v1/artists/{0}/top-tracks?market=ES", thisCollectionID))
+                    ANResponse<JSONObject> response = AndroidNetworking.get(format("https://api.spotify.com/v1/artists/{0}/top-tracks?market=ES", thisCollectionID))
                             .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
-                    Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
-                    Logger.logFields(loadBody.getResult());
+                    Logger.logInfoFormatted("response.isSuccess(): {0}", response.isSuccess());
+                    Logger.logFields(response.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
+                        Logger.logInfoFormatted("code: {0}", response.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
-                    if (loadBody.isSuccess()) {
-                        jo = loadBody.getResult();
+                    if (response.isSuccess()) {
+                        json = response.getResult();
                         try {
-                            collectionTrackCount = jo.getJSONArray("tracks").length();
+                            collectionTrackCount = json.getJSONArray("tracks").length();
                             Logger.logInfoFormatted("Total number of tracks in this artists top tracks: {0}", collectionTrackCount);
                         } catch (JSONException jsonException) {
                             Logger.logError("Could not get the total number of tracks for this artist");
@@ -338,10 +338,10 @@ public final class TrackInjector implements Runnable {
                     // malformed entry is logged and skipped, leaving a gap at that offset.
                     Logger.logInfo("Fill data about this artists tracks in database");
                     // store the top tracks here
-                    for (int index = 0; index < loadBody.getResult().getJSONArray("tracks").length(); index++) {
+                    for (int index = 0; index < response.getResult().getJSONArray("tracks").length(); index++) {
                         try {
-                            jo = loadBody.getResult().getJSONArray("tracks").getJSONObject(index);
-                            String trackID = jo.getString("id");
+                            json = response.getResult().getJSONArray("tracks").getJSONObject(index);
+                            String trackID = json.getString("id");
 
                             // store item
                             PlaylistItem trackItem = new PlaylistItem(index, trackID, thisCollectionID);
@@ -360,7 +360,7 @@ public final class TrackInjector implements Runnable {
                 collectionRecord = new CollectionRecord(collectionTrackCount, playlistType, thisCollectionID);
                 try {
                     handler.realm.executeTransaction(new CollectionTransaction(1, collectionRecord));
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     handler.working = false;
                     if (handler.stopRequested) {
                         handler.stopSelf();
@@ -486,9 +486,9 @@ public final class TrackInjector implements Runnable {
                 Logger.logInfo("If not, get information about that track and save in database");
                 Logger.logInfoFormatted("thisCollectionType: {0}", playlistType);
 
-                JSONObject jo;
+                JSONObject json;
                 // get tracks from server
-                ANResponse<JSONObject> loadBody;
+                ANResponse<JSONObject> response;
 
                 // get access token
                 String accessToken = SpotifyAuthHelper.getValidToken(handler.preferences, handler.preferencesEditor, handler.getApplicationContext(), handler.contentIntent, handler.notificationManager);
@@ -499,23 +499,23 @@ public final class TrackInjector implements Runnable {
 
                 if (playlistType.equals(handler.playlistTypeName)) {
                     Logger.logInfo("Trying to get track details of a playlist");
-                    loadBody = AndroidNetworking.get(format("https://api.spotify.com/v1/playlists/{0}/tracks?market=ES&fields=items(track(id))&limit=1&offset=" + offset, thisCollectionID))
+                    response = AndroidNetworking.get(format("https://api.spotify.com/v1/playlists/{0}/tracks?market=ES&fields=items(track(id))&limit=1&offset=" + offset, thisCollectionID))
                             .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
-                    Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
-                    Logger.logFields(loadBody.getResult());
+                    Logger.logInfoFormatted("response.isSuccess(): {0}", response.isSuccess());
+                    Logger.logFields(response.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
+                        Logger.logInfoFormatted("code: {0}", response.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
-                    if (loadBody.isSuccess()) {
-                        jo = loadBody.getResult();
+                    if (response.isSuccess()) {
+                        json = response.getResult();
                         try {
                             // Playlist and saved-track items wrap the track object under "track";
                             // album track lists below return track objects directly.
-                            trackID = jo.getJSONArray("items").getJSONObject(0).getJSONObject("track").getString("id");
+                            trackID = json.getJSONArray("items").getJSONObject(0).getJSONObject("track").getString("id");
                             Logger.logInfoFormatted("trackID: {0}", trackID);
                         } catch (JSONException jsonException) {
                             // A missing item at this offset is passed on with the drawn index
@@ -534,21 +534,21 @@ public final class TrackInjector implements Runnable {
                     }
                 } else if (playlistType.equals("collection")) {
                     Logger.logInfo("Trying to get track details of a collection");
-                    loadBody = AndroidNetworking.get("https://api.spotify.com/v1/me/tracks?market=ES&limit=1&offset=" + offset)
+                    response = AndroidNetworking.get("https://api.spotify.com/v1/me/tracks?market=ES&limit=1&offset=" + offset)
                             .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
-                    Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
-                    Logger.logFields(loadBody.getResult());
+                    Logger.logInfoFormatted("response.isSuccess(): {0}", response.isSuccess());
+                    Logger.logFields(response.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
+                        Logger.logInfoFormatted("code: {0}", response.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
-                    if (loadBody.isSuccess()) {
-                        jo = loadBody.getResult();
+                    if (response.isSuccess()) {
+                        json = response.getResult();
                         try {
-                            trackID = jo.getJSONArray("items").getJSONObject(0).getJSONObject("track").getString("id");
+                            trackID = json.getJSONArray("items").getJSONObject(0).getJSONObject("track").getString("id");
                             Logger.logInfoFormatted("trackID: {0}", trackID);
                         } catch (JSONException jsonException) {
                             SpotifyHandler.handleCollectionTrackError(handler, isSmartShuffleOn, thisCollectionID, randomNumber);
@@ -565,21 +565,21 @@ public final class TrackInjector implements Runnable {
                     }
                 } else if (playlistType.equals("album")) {
                     Logger.logInfo("Trying to get track details of a album");
-                    loadBody = AndroidNetworking.get(format("https://api.spotify.com/v1/albums/{0}/tracks?market=ES&limit=1&offset=" + offset, thisCollectionID))
+                    response = AndroidNetworking.get(format("https://api.spotify.com/v1/albums/{0}/tracks?market=ES&limit=1&offset=" + offset, thisCollectionID))
                             .addHeaders("Authorization", format("{0} {1}", "Bearer", accessToken))
                             .build()
                             .executeForJSONObject();
-                    Logger.logInfoFormatted("response.isSuccess(): {0}", loadBody.isSuccess());
-                    Logger.logFields(loadBody.getResult());
+                    Logger.logInfoFormatted("response.isSuccess(): {0}", response.isSuccess());
+                    Logger.logFields(response.getResult());
                     try {
-                        Logger.logInfoFormatted("code: {0}", loadBody.getOkHttpResponse().code());
+                        Logger.logInfoFormatted("code: {0}", response.getOkHttpResponse().code());
                     } catch (Exception ignored) {
                     }
 
-                    if (loadBody.isSuccess()) {
-                        jo = loadBody.getResult();
+                    if (response.isSuccess()) {
+                        json = response.getResult();
                         try {
-                            trackID = jo.getJSONArray("items").getJSONObject(0).getString("id");
+                            trackID = json.getJSONArray("items").getJSONObject(0).getString("id");
                             Logger.logInfoFormatted("trackID: {0}", trackID);
                         } catch (JSONException jsonException) {
                             Logger.logError("Could not get the track ID of this album track");

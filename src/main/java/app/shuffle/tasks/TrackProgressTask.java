@@ -13,13 +13,13 @@ public final class TrackProgressTask implements Runnable {
     public final int trackCount;
 
     /**
-     * total_2 is the track total. No track index is taken here.
+     * totalTracks is the track total. No track index is taken here.
      */
-    public TrackProgressTask(final CombinePlaylistsTask task, final int index, final int total, final int total_2) {
+    public TrackProgressTask(final CombinePlaylistsTask task, final int playlistPosition, final int totalPlaylists, final int totalTracks) {
         this.task = task;
-        playlistIndex = index;
-        playlistCount = total;
-        trackCount = total_2;
+        playlistIndex = playlistPosition;
+        playlistCount = totalPlaylists;
+        trackCount = totalTracks;
     }
 
     /**
