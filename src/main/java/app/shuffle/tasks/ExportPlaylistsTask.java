@@ -87,8 +87,7 @@ public final class ExportPlaylistsTask implements Runnable {
                 }
 
                 Logger.logError("Could not get liked songs");
-                Throwable throwable = likedSongsResponse.getError();
-                AppUtils.logException(null, throwable);
+                AppUtils.logException(null, likedSongsResponse.getError());
                 Logger.uploadLogs(activity.getApplicationContext());
                 ExportPlaylists.exportPlaylists(activity, "Could not get your liked songs");
                 return;
@@ -209,18 +208,13 @@ public final class ExportPlaylistsTask implements Runnable {
 
             activity.playlists = (ArrayList) realm.copyFromRealm(activity.playlists);
 
-            ArrayList<Playlist2> finalPlaylists = activity.playlists;
-
-            String finalUserId = userId;
-
-            AppUtils.runOnMainThread(new ErrorMessageTask(this, finalPlaylists, finalUserId));
+            AppUtils.runOnMainThread(new ErrorMessageTask(this, activity.playlists, userId));
 
         } catch (Exception e) {
             // Any exception lands here and its message is shown. This includes a JSONException for
             // a missing field and the errors thrown by getValidToken.
             Logger.logError("Error occurred in export playlists page");
-            Throwable throwable = e;
-            AppUtils.logException(null, throwable);
+            AppUtils.logException(null, e);
             Logger.uploadLogs(activity.getApplicationContext());
 
             ExportPlaylists.exportPlaylists(activity, e.getMessage());

@@ -32,13 +32,10 @@ public final class FavouriteTracksPlaylistTask implements Runnable {
 
    @Override
    public final void run() {
-      final PlaylistClickListener listener = this.listener;
-
       Logger.logInfo("Create playlist of favourite songs with given playlist name while given user status update");
 
       try {
          Logger.logInfo("Make request to get this user's favourite songs");
-         final int timeRange = this.timeRange;
          // Maps the spinner index to a time_range value. 0 gives "short_term" and 1 gives
          // "medium_term". Any other index, including an out-of-range one, gives "long_term".
          final String timeRangeValue = timeRange == 0 ? "short_term" : (timeRange == 1 ? "medium_term" : "long_term");

@@ -22,13 +22,11 @@ public final class FindTracksResultTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                ClearCacheTransaction holder = this.holder;
                 FindTracks.updateSearchResults(((FindTracksClickListener) holder.data).tracks);
                 ((FindTracksClickListener) holder.data).tracks.trackAdapter.notifyDataSetChanged();
                 break;
             }
             default: {
-                ClearCacheTransaction holder = this.holder;
                 ((FindTracksClickListener) holder.data).tracks.loadMoreButton.setEnabled(true);
                 ((FindTracksClickListener) holder.data).tracks.loadMoreButton.setText("Get More Tracks");
             }

@@ -24,14 +24,12 @@ public final class ImportDismissTask implements Runnable {
         // Both branches do the same thing, so any kind value gives the same result.
         switch (this.kind) {
             case 0:
-                DialogHolder holder = this.holder;
                 Snackbar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, this.playlistName, Snackbar.LENGTH_LONG).show();
                 holder.dialog.dismiss();
                 return;
             default:
-                DialogHolder holder2 = this.holder;
-                Snackbar.make(((ImportPlaylist) holder2.activityHolder.activity).permissionLayout, this.playlistName, Snackbar.LENGTH_LONG).show();
-                holder2.dialog.dismiss();
+                Snackbar.make(((ImportPlaylist) holder.activityHolder.activity).permissionLayout, this.playlistName, Snackbar.LENGTH_LONG).show();
+                holder.dialog.dismiss();
                 return;
         }
     }

@@ -37,26 +37,23 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
 
     @Override
     public void onConnected(ClientConnection clientConnection) {
-        MainActivity mainActivity = this.activity;
         try {
             // The connection is stored before the auth step, so it stays set even if that step
             // throws.
-            mainActivity.appRemote = clientConnection;
+            activity.appRemote = clientConnection;
             Logger.logInfo("MainActivity Connected! Yay!");
-            MainActivity.ensureSpotifyAuth(mainActivity);
+            MainActivity.ensureSpotifyAuth(activity);
         } catch (Exception e) {
-            int i = MainActivity.UNSET_VALUE;
-            mainActivity.handleError(e);
+            activity.handleError(e);
         }
     }
 
     @Override
     public void onFailure(Throwable throwable) {
-        MainActivity mainActivity = this.activity;
         // The dismiss has its own try, so a failed dismiss still lets shuffle be switched off and
         // the error reported.
         try {
-            mainActivity.progressDialog.dismiss();
+            activity.progressDialog.dismiss();
         } catch (Exception ignored) {
         }
         try {
@@ -74,11 +71,11 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
                 } catch (Exception ignored) {
                 }
             }
-            mainActivity.shuffleCheckBox.setChecked(false);
+            activity.shuffleCheckBox.setChecked(false);
             // Shuffle is turned off and saved before the error is classified, so every failure
             // path leaves it disabled.
-            mainActivity.prefsEditor.putBoolean("shuffleEnabled", false);
-            mainActivity.prefsEditor.apply();
+            activity.prefsEditor.putBoolean("shuffleEnabled", false);
+            activity.prefsEditor.apply();
             Object[] formatArgs = new Object[1];
             int sdkInt = Build.VERSION.SDK_INT;
             formatArgs[0] = sdkInt;
@@ -87,27 +84,27 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
             // runs first, so the instanceof test only happens on devices that have the class.
             if (sdkInt < 31 || throwable == null || throwable.getCause() == null || !(throwable.getCause() instanceof ForegroundServiceStartNotAllowedException)) {
                 if (throwable != null && (throwable instanceof NotInstalledException)) {
-                    Toast.makeText(mainActivity.getApplicationContext(), "Spotify is not installed", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), "Spotify is not installed", Toast.LENGTH_LONG).show();
                 } else if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("Explicit user authorization is required to use Spotify")) {
-                    Toast.makeText(mainActivity.getApplicationContext(), "You must approve the request for the app to work", Toast.LENGTH_LONG).show();
-                    mainActivity.shuffleCheckBox.setChecked(false);
+                    Toast.makeText(activity.getApplicationContext(), "You must approve the request for the app to work", Toast.LENGTH_LONG).show();
+                    activity.shuffleCheckBox.setChecked(false);
                     // All preferences are cleared, not just the shuffle flag. commit() writes them
                     // synchronously before the activity finishes.
-                    mainActivity.prefsEditor.clear();
-                    mainActivity.prefsEditor.commit();
-                    mainActivity.finish();
+                    activity.prefsEditor.clear();
+                    activity.prefsEditor.commit();
+                    activity.finish();
                 } else if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("Result was not delivered on time")) {
-                    Toast.makeText(mainActivity.getApplicationContext(), "Result was not delivered on time", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), "Result was not delivered on time", Toast.LENGTH_LONG).show();
                 } else if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("Could not authenticate within 60 s")) {
-                    Toast.makeText(mainActivity.getApplicationContext(), "Could not authenticate within 60 seconds. Try again", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), "Could not authenticate within 60 seconds. Try again", Toast.LENGTH_LONG).show();
                 } else if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("The user must go to the Spotify and log-in")) {
-                    Toast.makeText(mainActivity.getApplicationContext(), "Log into an account on the Spotify app", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), "Log into an account on the Spotify app", Toast.LENGTH_LONG).show();
                 } else if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("Spotify must be online to verify this authorization request")) {
-                    Toast.makeText(mainActivity.getApplicationContext(), "Spotify must be online to verify this authorization request", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), "Spotify must be online to verify this authorization request", Toast.LENGTH_LONG).show();
                 } else if (throwable == null || throwable.getMessage() == null || !throwable.getMessage().contains("Unable to connect to Spotify service")) {
                     Logger.logInfo("Could not connect to Spotify");
                     Logger.logInfo("Show error message");
-                    Toast.makeText(mainActivity.getApplicationContext(), "Could not connect to Spotify", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), "Could not connect to Spotify", Toast.LENGTH_LONG).show();
                     if (throwable != null) {
                         try {
                             // An exact match returns early, so neither logError nor AppUtils.logException is
@@ -127,29 +124,28 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
                     }
                     AppUtils.logException(null, throwable);
                 } else {
-                    Toast.makeText(mainActivity.getApplicationContext(), "Unable to connect to Spotify service", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), "Unable to connect to Spotify service", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(mainActivity.getApplicationContext(), "Error. Do not minimize when service is starting", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.getApplicationContext(), "Error. Do not minimize when service is starting", Toast.LENGTH_LONG).show();
                 Logger.logInfo("Throwable is of type ForegroundServiceStartNotAllowedException");
                 Logger.logInfo("Stop functioning");
             }
         } catch (Exception e) {
             // Runs for an exception in the failure handling itself, not for throwable.
             AppUtils.logException(null, e);
-            Logger.uploadLogsTo(mainActivity.getApplicationContext(), "https://service.example/api/logs");
+            Logger.uploadLogsTo(activity.getApplicationContext(), "https://service.example/api/logs");
         }
     }
 
     @Override
     public void run() {
-        MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0:
                 try {
                     // Only pollState 3 to 9 choose a screen, and 4 opens FindTracks. Any other
                     // value leaves screenClass null.
-                    int pollState = mainActivity.pollState;
+                    int pollState = activity.pollState;
                     Class screenClass = null;
                     if (pollState == 3) {
                         screenClass = RemoveDuplicates.class;
@@ -168,11 +164,10 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
                     } else {
                         screenClass = FindTracks.class;
                     }
-                    mainActivity.startActivity(new Intent(mainActivity, screenClass));
+                    activity.startActivity(new Intent(activity, screenClass));
                     return;
                 } catch (Exception e) {
-                    int i2 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
             case 1:
@@ -185,25 +180,22 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
                     Logger.logInfo("Request notification permissions");
                     // The launch is skipped while the activity is finishing or before the launcher
                     // is set.
-                    if (!mainActivity.isFinishing() && mainActivity.activityResultLauncher != null) {
-                        mainActivity.activityResultLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                    if (!activity.isFinishing() && activity.activityResultLauncher != null) {
+                        activity.activityResultLauncher.launch("android.permission.POST_NOTIFICATIONS");
                         return;
                     }
                     return;
                 } catch (Exception e) {
-                    int i3 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
             // Mode 2 and any value not listed fall through to initScreen.
             default:
                 try {
-                    int i4 = MainActivity.UNSET_VALUE;
-                    mainActivity.initScreen();
+                    activity.initScreen();
                     return;
                 } catch (Exception e) {
-                    int i5 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
         }

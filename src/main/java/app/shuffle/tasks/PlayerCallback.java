@@ -35,18 +35,14 @@ public final class PlayerCallback implements ResultListener {
 
                 PlayerContext playerContext = (PlayerContext) result;
 
-                int count = SpotifyHandler.count;
-
-                SpotifyHandler spotifyHandler = this.handler;
-
                 // Overwrites the handler's stored context type and uri on every callback.
                 Logger.logInfoFormatted("playerContext.type: {0}", playerContext.type);
 
-                spotifyHandler.playerContextType = playerContext.type;
+                handler.playerContextType = playerContext.type;
 
                 Logger.logInfoFormatted("playerContext.uri: {0}", playerContext.uri);
 
-                spotifyHandler.playerContextUri = playerContext.uri;
+                handler.playerContextUri = playerContext.uri;
 
                 return;
 
@@ -56,10 +52,6 @@ public final class PlayerCallback implements ResultListener {
 
                 PlayerState playerState = (PlayerState) result;
 
-                int count = SpotifyHandler.count;
-
-                SpotifyHandler spotifyHandler = this.handler;
-
                 // States without a track are ignored.
                 if (playerState.track != null) {
 
@@ -68,18 +60,18 @@ public final class PlayerCallback implements ResultListener {
                     String trackUri = playerState.track.uri;
 
                     // Start handling a new track only once, and only when it differs from the last one.
-                    synchronized (spotifyHandler) {
+                    synchronized (handler) {
 
                         // Check and set happen under the handler's lock, so concurrent callbacks
                         // cannot both start a TrackChangeTask. lastTrackUri is set before the
                         // thread starts, so repeats of this uri are skipped.
-                        if (!spotifyHandler.processingTrack && (spotifyHandler.lastTrackUri == null || !spotifyHandler.lastTrackUri.equals(trackUri))) {
+                        if (!handler.processingTrack && (handler.lastTrackUri == null || !handler.lastTrackUri.equals(trackUri))) {
 
-                            spotifyHandler.processingTrack = true;
+                            handler.processingTrack = true;
 
-                            spotifyHandler.lastTrackUri = trackUri;
+                            handler.lastTrackUri = trackUri;
 
-                            new Thread(new TrackChangeTask(spotifyHandler)).start();
+                            new Thread(new TrackChangeTask(handler)).start();
 
                         }
 

@@ -28,11 +28,10 @@ public final class PlaylistFetcher implements Runnable {
 
     @Override
     public final void run() {
-        CombinePlaylists playlistActivity = this.activity;
         try {
             io.realm.Realm realm = SpotifyAuthHelper.getRealm();
             Logger.logInfo("Get playlists information in Combine Playlists page");
-            String accessToken = SpotifyAuthHelper.getValidToken(playlistActivity.prefs, playlistActivity.prefsEditor, playlistActivity.getApplicationContext(), null, null);
+            String accessToken = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
             Logger.logInfo("Delete all playlists information");
             // All stored playlists are wiped first, so ones removed on Spotify do not remain.
             realm.executeTransaction(new DatabaseCleaner(0));
@@ -44,13 +43,13 @@ public final class PlaylistFetcher implements Runnable {
                 // A 5xx response gets a try-later message without a log upload. Other non-200
                 // codes are logged and uploaded.
                 if(playlistResponse.getOkHttpResponse().code() >= 500) {
-                    AppUtils.runOnMainThread(new ErrorMessageTask(playlistActivity, 3, "Spotify\'s server is unavailable. Try again later"));
+                    AppUtils.runOnMainThread(new ErrorMessageTask(activity, 3, "Spotify\'s server is unavailable. Try again later"));
                     return;
                 }
                 Logger.logError("Could not get liked songs");
                 AppUtils.logException(null, playlistResponse.getError());
-                Logger.uploadLogs(playlistActivity.getApplicationContext());
-                AppUtils.runOnMainThread(new ErrorMessageTask(playlistActivity, 3, "Could not get your liked songs"));
+                Logger.uploadLogs(activity.getApplicationContext());
+                AppUtils.runOnMainThread(new ErrorMessageTask(activity, 3, "Could not get your liked songs"));
                 return;
             }
             Logger.logInfo("Save liked songs playlist in database");
@@ -67,13 +66,13 @@ public final class PlaylistFetcher implements Runnable {
             // Follows the "next" links until Spotify reports no further page.
             do {
                 // The token is read again for every page request.
-                accessToken = SpotifyAuthHelper.getValidToken(playlistActivity.prefs, playlistActivity.prefsEditor, playlistActivity.getApplicationContext(), null, null);
+                accessToken = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
                 playlistResponse = AndroidNetworking.get(playlistEndpoint).addHeaders("Authorization", "Bearer " + accessToken).build().executeForJSONObject();
                 Logger.logInfo("code: " + (playlistResponse.getOkHttpResponse().code()));
                 if(playlistResponse.getOkHttpResponse().code() != 200) {
                     Logger.logError("Error occurred while trying to get this user\'s playlists");
-                    Logger.uploadLogs(playlistActivity.getApplicationContext());
-                    AppUtils.runOnMainThread(new ErrorMessageTask(playlistActivity, 3, "Error occurred while trying to get this user\'s playlists"));
+                    Logger.uploadLogs(activity.getApplicationContext());
+                    AppUtils.runOnMainThread(new ErrorMessageTask(activity, 3, "Error occurred while trying to get this user\'s playlists"));
                     return;
                 }
                 Logger.logInfo("result:");
@@ -99,7 +98,7 @@ public final class PlaylistFetcher implements Runnable {
                     RealmQuery query = realm.where(Playlist.class);
                     query.equalTo("id", playlist.id);
                     // Ids already stored are skipped, so an id seen twice is inserted once.
-                    if(((Playlist)query.findFirst()) != null) {
+                    if(query.findFirst() != null) {
                         Logger.logInfo("If so,");
                         Logger.logInfo("continue");
                     }
@@ -111,22 +110,22 @@ public final class PlaylistFetcher implements Runnable {
 
             Logger.logInfo("Show 10 playlists");
             io.realm.RealmResults playlists = realm.where(Playlist.class).findAll();
-            playlistActivity.loadedPlaylists = new ArrayList<Playlist>();
+            activity.loadedPlaylists = new ArrayList<Playlist>();
             int i = 0;
             // Up to 10 are shown: 3 stored gives 3, 25 stored gives the first 10.
             while(i < 10 && i < playlists.size()) {
-                playlistActivity.loadedPlaylists.add(((Playlist)playlists.get(i)));
+                activity.loadedPlaylists.add(((Playlist)playlists.get(i)));
                 ++i;
             }
 
-            playlistActivity.loadedPlaylists = (ArrayList)realm.copyFromRealm(playlistActivity.loadedPlaylists);
-            AppUtils.runOnMainThread(new ErrorMessageTask(this, 4, playlistActivity.loadedPlaylists));
+            activity.loadedPlaylists = (ArrayList)realm.copyFromRealm(activity.loadedPlaylists);
+            AppUtils.runOnMainThread(new ErrorMessageTask(this, 4, activity.loadedPlaylists));
         }
         catch(Exception exception) {
             Logger.logError("Error occurred in combine playlists page");
             AppUtils.logException(null, exception);
-            Logger.uploadLogs(playlistActivity.getApplicationContext());
-            AppUtils.runOnMainThread(new ErrorMessageTask(playlistActivity, 3, exception.getMessage()));
+            Logger.uploadLogs(activity.getApplicationContext());
+            AppUtils.runOnMainThread(new ErrorMessageTask(activity, 3, exception.getMessage()));
         }
     }
 }

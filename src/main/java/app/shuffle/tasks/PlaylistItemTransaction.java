@@ -5,8 +5,6 @@ import io.realm.RealmQuery;
 
 import models.PlaylistItem;
 
-import org.zennetia.virtualshufflev2.SpotifyHandler;
-
 import sync.LockedTask;
 import transport.DeliveryContext;
 import upload.EventUploader;
@@ -61,8 +59,6 @@ public final class PlaylistItemTransaction implements Realm.Transaction, LockedT
             case 0: {
 
                 // Marks the unplayed item at this position of the collection as played.
-                int count = SpotifyHandler.count;
-
                 RealmQuery query = realm.where(PlaylistItem.class);
 
                 query.equalTo("collectionID", (String) collectionId);
@@ -82,8 +78,6 @@ public final class PlaylistItemTransaction implements Realm.Transaction, LockedT
             // Marks the first match as played. If nothing matches, findFirst gives null and
             // setPlayed throws.
             default: {
-
-                int count = SpotifyHandler.count;
 
                 RealmQuery query = realm.where(PlaylistItem.class);
 

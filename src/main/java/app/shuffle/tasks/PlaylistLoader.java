@@ -30,8 +30,6 @@ public final class PlaylistLoader implements Runnable {
 
    @Override
    public final void run() {
-      DeletePlaylists playlists = this.playlists;
-
       // The realm opened on this thread is closed however the run ends.
       try (final Realm realm = SpotifyAuthHelper.getRealm()) {
          Logger.logInfo("Get playlists information in Delete Playlists");

@@ -27,7 +27,6 @@ public final class RealmSaveTransaction implements Realm.Transaction {
          realm.insert(this.playlist);
          return;
       default:
-         final Playlist2 playlist = this.playlist;
          try {
             realm.insert(playlist);
          } catch (Exception ignored) {

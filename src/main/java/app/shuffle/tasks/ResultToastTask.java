@@ -24,83 +24,75 @@ public final class ResultToastTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = this.activity;
         switch (this.code) {
             case 0:
                 // The dismiss runs first. If it throws, the toast, the checkbox reset and the
                 // state update are all skipped.
                 try {
-                    mainActivity.progressDialog.dismiss();
+                    activity.progressDialog.dismiss();
                     Logger.logInfo("Show a toast saying that the request was denied");
                     // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(mainActivity.getApplicationContext(), "Request was denied", 1).show();
+                    Toast.makeText(activity.getApplicationContext(), "Request was denied", 1).show();
                     Logger.logInfo("Switch the shuffle checkbox to an off state");
                     // The shuffle state is updated only after the checkbox is unchecked, so it
                     // sees the off value.
-                    mainActivity.shuffleCheckBox.setChecked(false);
-                    mainActivity.updateShuffleState();
+                    activity.shuffleCheckBox.setChecked(false);
+                    activity.updateShuffleState();
                 } catch (Exception e) {
-                    int i = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
                 return;
             case 1:
                 try {
                     Logger.logInfo("Show a toast saying that the request was accepted");
-                    Toast.makeText(mainActivity.getApplicationContext(), "Request was accepted", 1).show();
+                    Toast.makeText(activity.getApplicationContext(), "Request was accepted", 1).show();
                 } catch (Exception e) {
-                    int i2 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
                 return;
             // Codes 2 and 5 only close the progress dialog and show no message.
             case 2:
                 try {
-                    mainActivity.progressDialog.dismiss();
+                    activity.progressDialog.dismiss();
                 } catch (Exception e) {
-                    int i3 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
                 return;
             case 3:
                 try {
-                    mainActivity.progressDialog.dismiss();
-                    Toast.makeText(mainActivity.getApplicationContext(), "No internet access", 1).show();
+                    activity.progressDialog.dismiss();
+                    Toast.makeText(activity.getApplicationContext(), "No internet access", 1).show();
                 } catch (Exception e) {
-                    int i4 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
                 return;
             case 4:
                 try {
-                    mainActivity.progressDialog.dismiss();
-                    Toast.makeText(mainActivity.getApplicationContext(), "Spotify cannot handle the request right now", 1).show();
+                    activity.progressDialog.dismiss();
+                    Toast.makeText(activity.getApplicationContext(), "Spotify cannot handle the request right now", 1).show();
                 } catch (Exception e) {
-                    int i5 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
                 return;
             case 5:
                 try {
-                    mainActivity.progressDialog.dismiss();
+                    activity.progressDialog.dismiss();
                 } catch (Exception e) {
-                    int i6 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
                 return;
             case 6:
                 try {
-                    mainActivity.progressDialog.dismiss();
-                    Toast.makeText(mainActivity.getApplicationContext(), "Request timed out", 1).show();
+                    activity.progressDialog.dismiss();
+                    Toast.makeText(activity.getApplicationContext(), "Request timed out", 1).show();
                 } catch (Exception e) {
-                    int i7 = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
                 return;
@@ -108,13 +100,12 @@ public final class ResultToastTask implements Runnable {
                 try {
                     // A send failure gives a message string, not an exception. Only an exception
                     // thrown here reaches handleError.
-                    String message = Logger.sendLogs(mainActivity.getApplicationContext(), "https://service.example/api/logs", true) ? "Successfully sent logs" : "Send failed. Requires latest version of app and internet access.";
+                    String message = Logger.sendLogs(activity.getApplicationContext(), "https://service.example/api/logs", true) ? "Successfully sent logs" : "Send failed. Requires latest version of app and internet access.";
                     AppUtils.runOnMainThread(
                             new ErrorMessageTask(this, 12, message)
                     );
                 } catch (Exception e) {
-                    int i = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
                 return;
@@ -122,8 +113,7 @@ public final class ResultToastTask implements Runnable {
                 try {
                     SpotifyAuthHelper.getRealm().executeTransaction(new DatabaseCleaner(6));
                 } catch (Exception e) {
-                    int i = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
                 return;
@@ -131,11 +121,10 @@ public final class ResultToastTask implements Runnable {
             // activity before the transaction runs.
             default:
                 try {
-                    mainActivity.realm = SpotifyAuthHelper.getRealm();
-                    mainActivity.realm.executeTransaction(new DatabaseCleaner(7));
+                    activity.realm = SpotifyAuthHelper.getRealm();
+                    activity.realm.executeTransaction(new DatabaseCleaner(7));
                 } catch (Exception e) {
-                    int i = MainActivity.UNSET_VALUE;
-                    mainActivity.handleError(e);
+                    activity.handleError(e);
                     return;
                 }
                 return;

@@ -198,8 +198,7 @@ public abstract class SpotifyAuthHelper {
                 }
                 else {
                     Logger.logError("Failed to get result");
-                    Throwable throwable = response.getError();
-                    AppUtils.logException(null, throwable);
+                    AppUtils.logException(null, response.getError());
                     AppUtils.logError(String.valueOf(response.getError().getErrorCode()));
                     Logger.uploadLogsTo(context, "https://service.example/api/logs");
                 }
@@ -287,8 +286,7 @@ public abstract class SpotifyAuthHelper {
 
             Logger.logError("Error occurred while trying to start foreground service");
 
-            Throwable throwable = e;
-            AppUtils.logException(null, throwable);
+            AppUtils.logException(null, e);
 
             Toast.makeText(context, "Could not start service. Restart the app and try again", Toast.LENGTH_LONG).show();
 

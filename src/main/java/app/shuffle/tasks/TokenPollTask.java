@@ -23,7 +23,6 @@ public final class TokenPollTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = this.activity;
         int i = 0;
         // Keeps polling while the server answers 404 (request not yet answered)
         while (true) {
@@ -39,25 +38,25 @@ public final class TokenPollTask implements Runnable {
                     } catch (Exception ignored) {
                     }
                     Logger.logInfo("Check if user has approved or denied the request");
-                    ANResponse response = AndroidNetworking.get(MessageFormat.format("{0}/api/token/{1}", "https://service.example", this.id)).addHeaders("user-log-id", SpotifyAuthHelper.getUserLogId(mainActivity.prefs, mainActivity.prefsEditor)).build().executeForJSONObject();
-                    mainActivity.lastResponse = response;
-                    if (mainActivity.lastResponse.isSuccess()) {
+                    ANResponse response = AndroidNetworking.get(MessageFormat.format("{0}/api/token/{1}", "https://service.example", this.id)).addHeaders("user-log-id", SpotifyAuthHelper.getUserLogId(activity.prefs, activity.prefsEditor)).build().executeForJSONObject();
+                    activity.lastResponse = response;
+                    if (activity.lastResponse.isSuccess()) {
                         // pollState is 0 for approved, 1 for a failed response and 2 for a
                         // timeout.
-                        mainActivity.pollState = 0;
+                        activity.pollState = 0;
                         Logger.logInfo("Saved response for a successful response");
                         break;
                     }
-                    mainActivity.pollState = 1;
+                    activity.pollState = 1;
                     Logger.logInfo("Saved response for a failed response");
                     // A failure with no HTTP response, or with any status other than 404, stops
                     // polling and leaves pollState at 1.
-                    if (mainActivity.lastResponse.getOkHttpResponse() == null || mainActivity.lastResponse.getOkHttpResponse().code() != 404) {
+                    if (activity.lastResponse.getOkHttpResponse() == null || activity.lastResponse.getOkHttpResponse().code() != 404) {
                         break;
                     }
                     i++;
                 } else {
-                    mainActivity.pollState = 2;
+                    activity.pollState = 2;
                     Logger.logInfo("Timeout");
                     Logger.logInfo("Tell user that the request timed out");
                     break;
@@ -65,8 +64,7 @@ public final class TokenPollTask implements Runnable {
             } catch (Exception e) {
                 // Any exception ends polling, and pollState keeps whatever value it was last
                 // given.
-                int i2 = MainActivity.UNSET_VALUE;
-                mainActivity.handleError(e);
+                activity.handleError(e);
                 return;
             }
         }

@@ -32,8 +32,6 @@ public final class TrackInjector implements Runnable {
     @Override
     public final void run() {
 
-        SpotifyHandler handler = this.handler;
-
         try {
 
             // Get realm instance
