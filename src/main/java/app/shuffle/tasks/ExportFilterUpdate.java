@@ -1,5 +1,7 @@
 package app.shuffle.tasks;
 
+import android.view.View;
+
 import app.dispatch.ClearCacheTransaction;
 import org.zennetia.virtualshufflev2.ExportPlaylists;
 
@@ -19,14 +21,14 @@ public final class ExportFilterUpdate implements Runnable {
    @Override
    public final void run() {
       switch(this.action) {
-      // 0 shows the filter label and 1 hides it with visibility 8 (View.GONE). Any other action
+      // 0 shows the filter label and 1 hides it. Any other action
       // refreshes the load-more button and the list.
       case 0:
-         ((ExportPlaylists)((SearchWatcher)((SearchTimeoutTask)this.host.data).payload).target).searchStatusText.setVisibility(0);
+         ((ExportPlaylists)((SearchWatcher)((SearchTimeoutTask)this.host.data).payload).target).searchStatusText.setVisibility(View.VISIBLE);
          ((ExportPlaylists)((SearchWatcher)((SearchTimeoutTask)this.host.data).payload).target).searchStatusText.setText("Results are filtered");
          break;
       case 1:
-         ((ExportPlaylists)((SearchWatcher)((SearchTimeoutTask)this.host.data).payload).target).searchStatusText.setVisibility(8);
+         ((ExportPlaylists)((SearchWatcher)((SearchTimeoutTask)this.host.data).payload).target).searchStatusText.setVisibility(View.GONE);
          break;
       default:
          ExportPlaylists.updateLoadMoreVisibility((ExportPlaylists)((SearchWatcher)((SearchTimeoutTask)this.host.data).payload).target);

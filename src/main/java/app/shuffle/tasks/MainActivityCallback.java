@@ -82,7 +82,7 @@ public final class MainActivityCallback implements ConnectionListener, Connectio
             Logger.logInfoFormatted("Build.VERSION.SDK_INT: {0}", formatArgs);
             // ForegroundServiceStartNotAllowedException only exists from API 31. The version check
             // runs first, so the instanceof test only happens on devices that have the class.
-            if (sdkInt < 31 || throwable == null || throwable.getCause() == null || !(throwable.getCause() instanceof ForegroundServiceStartNotAllowedException)) {
+            if (sdkInt < Build.VERSION_CODES.S || throwable == null || throwable.getCause() == null || !(throwable.getCause() instanceof ForegroundServiceStartNotAllowedException)) {
                 if (throwable != null && (throwable instanceof NotInstalledException)) {
                     Toast.makeText(activity.getApplicationContext(), "Spotify is not installed", Toast.LENGTH_LONG).show();
                 } else if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("Explicit user authorization is required to use Spotify")) {

@@ -1,5 +1,7 @@
 package app.shuffle.tasks;
 
+import android.view.View;
+
 import app.dispatch.ClearCacheTransaction;
 import org.zennetia.virtualshufflev2.RemoveDuplicates;
 
@@ -22,11 +24,11 @@ public final class RemoveDuplicatesUiTask implements Runnable {
       RemoveDuplicates activity = (RemoveDuplicates)((SearchWatcher)((SearchTimeoutTask)this.host.data).payload).target;
       switch(this.action) {
       case 0:
-         activity.searchStatusText.setVisibility(0);
+         activity.searchStatusText.setVisibility(View.VISIBLE);
          activity.searchStatusText.setText("Results are filtered");
          break;
       case 1:
-         activity.searchStatusText.setVisibility(8);
+         activity.searchStatusText.setVisibility(View.GONE);
          break;
       default:
          RemoveDuplicates.checkGetMorePlaylistsButton(activity);

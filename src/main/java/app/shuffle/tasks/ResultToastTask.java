@@ -31,8 +31,7 @@ public final class ResultToastTask implements Runnable {
                 try {
                     activity.progressDialog.dismiss();
                     Logger.logInfo("Show a toast saying that the request was denied");
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(activity.getApplicationContext(), "Request was denied", 1).show();
+                    Toast.makeText(activity.getApplicationContext(), "Request was denied", Toast.LENGTH_LONG).show();
                     Logger.logInfo("Switch the shuffle checkbox to an off state");
                     // The shuffle state is updated only after the checkbox is unchecked, so it
                     // sees the off value.
@@ -46,7 +45,7 @@ public final class ResultToastTask implements Runnable {
             case 1:
                 try {
                     Logger.logInfo("Show a toast saying that the request was accepted");
-                    Toast.makeText(activity.getApplicationContext(), "Request was accepted", 1).show();
+                    Toast.makeText(activity.getApplicationContext(), "Request was accepted", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     activity.handleError(e);
                     return;
@@ -64,7 +63,7 @@ public final class ResultToastTask implements Runnable {
             case 3:
                 try {
                     activity.progressDialog.dismiss();
-                    Toast.makeText(activity.getApplicationContext(), "No internet access", 1).show();
+                    Toast.makeText(activity.getApplicationContext(), "No internet access", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     activity.handleError(e);
                     return;
@@ -73,7 +72,7 @@ public final class ResultToastTask implements Runnable {
             case 4:
                 try {
                     activity.progressDialog.dismiss();
-                    Toast.makeText(activity.getApplicationContext(), "Spotify cannot handle the request right now", 1).show();
+                    Toast.makeText(activity.getApplicationContext(), "Spotify cannot handle the request right now", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     activity.handleError(e);
                     return;
@@ -90,7 +89,7 @@ public final class ResultToastTask implements Runnable {
             case 6:
                 try {
                     activity.progressDialog.dismiss();
-                    Toast.makeText(activity.getApplicationContext(), "Request timed out", 1).show();
+                    Toast.makeText(activity.getApplicationContext(), "Request timed out", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     activity.handleError(e);
                     return;

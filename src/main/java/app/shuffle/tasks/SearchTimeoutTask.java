@@ -2,6 +2,7 @@ package app.shuffle.tasks;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import io.realm.RealmFieldType;
 import io.realm.internal.Property;
@@ -92,7 +93,7 @@ public final class SearchTimeoutTask implements ConnectionListener {
                     Logger.logInfo("Another timeout will process this request");
                     return;
                 }
-                ((ExportPlaylists) watcher.target).searchStatusText.setVisibility(0);
+                ((ExportPlaylists) watcher.target).searchStatusText.setVisibility(View.VISIBLE);
                 ((ExportPlaylists) watcher.target).searchStatusText.setText("Searching...");
                 Logger.logInfo("Currently processing search request");
                 Logger.logInfo("Current search value: " + ((Editable) this.text).toString());
@@ -109,7 +110,7 @@ public final class SearchTimeoutTask implements ConnectionListener {
                     Logger.logInfo("Another timeout will process this request");
                     return;
                 }
-                ((FindTracks) watcher.target).searchStatusText.setVisibility(0);
+                ((FindTracks) watcher.target).searchStatusText.setVisibility(View.VISIBLE);
                 ((FindTracks) watcher.target).searchStatusText.setText("Searching...");
                 Logger.logInfo("Currently processing search request");
                 Logger.logInfo("Current search value: " + ((Editable) this.text).toString());
@@ -126,7 +127,7 @@ public final class SearchTimeoutTask implements ConnectionListener {
                     Logger.logInfo("Another timeout will process this request");
                     return;
                 }
-                ((RemoveDuplicates) watcher.target).searchStatusText.setVisibility(0);
+                ((RemoveDuplicates) watcher.target).searchStatusText.setVisibility(View.VISIBLE);
                 ((RemoveDuplicates) watcher.target).searchStatusText.setText("Searching...");
                 Logger.logInfo("Currently processing search request");
                 Logger.logInfo("Current search value: " + ((Editable) this.text).toString());

@@ -279,7 +279,7 @@ public abstract class SpotifyAuthHelper {
 
             // The SDK check comes first because ForegroundServiceStartNotAllowedException exists
             // only from API 31. This path returns without dismissing the dialog.
-            if (Build.VERSION.SDK_INT >= 31 && e instanceof ForegroundServiceStartNotAllowedException) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && e instanceof ForegroundServiceStartNotAllowedException) {
                 Logger.logInfo("User went to background before trying to start foreground service");
                 return;
             }
