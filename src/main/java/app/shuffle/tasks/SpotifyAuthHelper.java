@@ -198,8 +198,7 @@ public abstract class SpotifyAuthHelper {
                 }
                 else {
                     Logger.logError("Failed to get result");
-                    Throwable throwable = response.getError();
-                    AppUtils.logException(null, throwable);
+                    AppUtils.logException(null, response.getError());
                     AppUtils.logError(String.valueOf(response.getError().getErrorCode()));
                     Logger.uploadLogsTo(context, "https://service.example/api/logs");
                 }
@@ -280,15 +279,14 @@ public abstract class SpotifyAuthHelper {
 
             // The SDK check comes first because ForegroundServiceStartNotAllowedException exists
             // only from API 31. This path returns without dismissing the dialog.
-            if (Build.VERSION.SDK_INT >= 31 && e instanceof ForegroundServiceStartNotAllowedException) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && e instanceof ForegroundServiceStartNotAllowedException) {
                 Logger.logInfo("User went to background before trying to start foreground service");
                 return;
             }
 
             Logger.logError("Error occurred while trying to start foreground service");
 
-            Throwable throwable = e;
-            AppUtils.logException(null, throwable);
+            AppUtils.logException(null, e);
 
             Toast.makeText(context, "Could not start service. Restart the app and try again", Toast.LENGTH_LONG).show();
 
