@@ -52,6 +52,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
@@ -84,12 +85,12 @@ public final class ClearCacheTransaction implements Runnable {
     public final Object data;
 
     /**
-     * The action must be one of the ids handled in run(), and obj must be of the type that branch
+     * The action must be one of the ids handled in run(), and data must be of the type that branch
      * casts data to.
      */
-    public ClearCacheTransaction(int i, Object obj) {
-        this.action = i;
-        this.data = obj;
+    public ClearCacheTransaction(int action, Object data) {
+        this.action = action;
+        this.data = data;
     }
 
     /**
@@ -149,36 +150,35 @@ public final class ClearCacheTransaction implements Runnable {
                 return;
             case 6:
                 CombinePlaylists combinePlaylists = (CombinePlaylists) this.data;
-                // 8 is View.GONE and 0 is View.VISIBLE. Cases 9, 11 and 21 use the same pattern to
-                // show the empty layout.
-                combinePlaylists.headerLayout.setVisibility(8);
-                combinePlaylists.emptyText.setVisibility(8);
-                combinePlaylists.footerLayout.setVisibility(0);
+                // Cases 9, 11 and 21 use the same pattern to show the empty layout.
+                combinePlaylists.headerLayout.setVisibility(View.GONE);
+                combinePlaylists.emptyText.setVisibility(View.GONE);
+                combinePlaylists.footerLayout.setVisibility(View.VISIBLE);
                 return;
             case 7:
                 CombineClickListener combineClickListener = (CombineClickListener) this.data;
                 try {
                     Logger.logInfo("search: " + combineClickListener.playlists.searchQuery);
-                    ArrayList arrayList = new ArrayList();
-                    Realm realm = SpotifyAuthHelper.getRealm();
-                    RealmResults playlists;
+                    ArrayList combinePage = new ArrayList();
+                    Realm combineRealm = SpotifyAuthHelper.getRealm();
+                    RealmResults combineResults;
                     // An empty query loads all playlists. The query field must be non-null because
                     // length() is called on it.
                     if (combineClickListener.playlists.searchQuery.length() > 0) {
-                        RealmQuery query = realm.where(Playlist.class);
-                        query.contains("name", combineClickListener.playlists.searchQuery, Case.INSENSITIVE);
-                        playlists = query.findAll();
+                        RealmQuery combineQuery = combineRealm.where(Playlist.class);
+                        combineQuery.contains("name", combineClickListener.playlists.searchQuery, Case.INSENSITIVE);
+                        combineResults = combineQuery.findAll();
                     } else {
-                        playlists = realm.where(Playlist.class).findAll();
+                        combineResults = combineRealm.where(Playlist.class).findAll();
                     }
                     // Starts at the number of items already loaded and takes at most pageSize
                     // more. New items go to a separate list that is only added after the loop, so
                     // the size() in the bound stays fixed. With 20 loaded, pageSize 20 and 35
                     // results, indexes 20 to 34 are taken, which is 15 items.
-                    for (int size = combineClickListener.playlists.loadedPlaylists.size(); size < playlists.size() && size < combineClickListener.playlists.loadedPlaylists.size() + combineClickListener.playlists.pageSize; size++) {
-                        arrayList.add((Playlist) playlists.get(size));
+                    for (int i = combineClickListener.playlists.loadedPlaylists.size(); i < combineResults.size() && i < combineClickListener.playlists.loadedPlaylists.size() + combineClickListener.playlists.pageSize; i++) {
+                        combinePage.add((Playlist) combineResults.get(i));
                     }
-                    combineClickListener.playlists.loadedPlaylists.addAll(realm.copyFromRealm(arrayList));
+                    combineClickListener.playlists.loadedPlaylists.addAll(combineRealm.copyFromRealm(combinePage));
                     AppUtils.runOnMainThread(new UiUpdateTask(this, 0));
                     return;
                 } catch (Exception e) {
@@ -194,23 +194,23 @@ public final class ClearCacheTransaction implements Runnable {
             case 8:
                 ConfirmDeletion confirmDeletion = (ConfirmDeletion) this.data;
                 try {
-                    Realm realm2 = SpotifyAuthHelper.getRealm();
+                    Realm confirmRealm = SpotifyAuthHelper.getRealm();
                     Logger.logInfo("Show all playlists");
-                    RealmQuery query2 = realm2.where(Playlist.class);
-                    query2.equalTo("selected", Boolean.TRUE);
-                    RealmResults selectedResults = query2.findAll();
+                    RealmQuery selectedQuery = confirmRealm.where(Playlist.class);
+                    selectedQuery.equalTo("selected", Boolean.TRUE);
+                    RealmResults selectedResults = selectedQuery.findAll();
                     confirmDeletion.selectedPlaylists = new ArrayList<>();
                     for (int i = 0; i < selectedResults.size(); i++) {
                         confirmDeletion.selectedPlaylists.add((Playlist) selectedResults.get(i));
                     }
-                    // The list built in the loop is replaced by the result of realm2.copyFromRealm
+                    // The list built in the loop is replaced by the result of confirmRealm.copyFromRealm
                     // before it is passed on to the UI task.
-                    confirmDeletion.selectedPlaylists = (ArrayList) realm2.copyFromRealm(confirmDeletion.selectedPlaylists);
+                    confirmDeletion.selectedPlaylists = (ArrayList) confirmRealm.copyFromRealm(confirmDeletion.selectedPlaylists);
                     AppUtils.runOnMainThread(new ErrorMessageTask(this, 6, confirmDeletion.selectedPlaylists));
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Logger.logError("Error occurred in Confirm deletion page");
-                    AppUtils.logException(null, e2);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(confirmDeletion.getApplicationContext());
                     // Unlike the paging cases, this error path also shows a message to the user.
                     Snackbar.make(confirmDeletion.progressFrame, "Something went wrong", Snackbar.LENGTH_LONG).show();
@@ -218,33 +218,33 @@ public final class ClearCacheTransaction implements Runnable {
                 }
             case 9:
                 DeletePlaylists deletePlaylists = (DeletePlaylists) this.data;
-                deletePlaylists.loadingLayout.setVisibility(8);
-                deletePlaylists.statusText.setVisibility(8);
-                deletePlaylists.emptyLayout.setVisibility(0);
+                deletePlaylists.loadingLayout.setVisibility(View.GONE);
+                deletePlaylists.statusText.setVisibility(View.GONE);
+                deletePlaylists.emptyLayout.setVisibility(View.VISIBLE);
                 return;
             case 10:
                 DeletePlaylistClickListener deletePlaylistClickListener = (DeletePlaylistClickListener) this.data;
                 try {
                     Logger.logInfo("search: " + deletePlaylistClickListener.playlists.searchQuery);
-                    ArrayList arrayList2 = new ArrayList();
-                    Realm realm3 = SpotifyAuthHelper.getRealm();
-                    RealmResults playlists2;
+                    ArrayList deletePage = new ArrayList();
+                    Realm deleteRealm = SpotifyAuthHelper.getRealm();
+                    RealmResults deleteResults;
                     if (deletePlaylistClickListener.playlists.searchQuery.length() > 0) {
-                        RealmQuery query3 = realm3.where(Playlist.class);
-                        query3.contains("name", deletePlaylistClickListener.playlists.searchQuery, Case.INSENSITIVE);
-                        playlists2 = query3.findAll();
+                        RealmQuery deleteQuery = deleteRealm.where(Playlist.class);
+                        deleteQuery.contains("name", deletePlaylistClickListener.playlists.searchQuery, Case.INSENSITIVE);
+                        deleteResults = deleteQuery.findAll();
                     } else {
-                        playlists2 = realm3.where(Playlist.class).findAll();
+                        deleteResults = deleteRealm.where(Playlist.class).findAll();
                     }
-                    for (int size2 = deletePlaylistClickListener.playlists.loadedPlaylists.size(); size2 < playlists2.size() && size2 < deletePlaylistClickListener.playlists.loadedPlaylists.size() + deletePlaylistClickListener.playlists.pageSize; size2++) {
-                        arrayList2.add((Playlist) playlists2.get(size2));
+                    for (int i = deletePlaylistClickListener.playlists.loadedPlaylists.size(); i < deleteResults.size() && i < deletePlaylistClickListener.playlists.loadedPlaylists.size() + deletePlaylistClickListener.playlists.pageSize; i++) {
+                        deletePage.add((Playlist) deleteResults.get(i));
                     }
-                    deletePlaylistClickListener.playlists.loadedPlaylists.addAll(realm3.copyFromRealm(arrayList2));
+                    deletePlaylistClickListener.playlists.loadedPlaylists.addAll(deleteRealm.copyFromRealm(deletePage));
                     AppUtils.runOnMainThread(new DeleteListUpdate(this, 0));
                     return;
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     Logger.logError("Error occurred");
-                    AppUtils.logException(null, e3);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(deletePlaylistClickListener.playlists.getApplicationContext());
                     return;
                 } finally {
@@ -252,62 +252,62 @@ public final class ClearCacheTransaction implements Runnable {
                 }
             case 11:
                 ExportPlaylists exportPlaylists = (ExportPlaylists) this.data;
-                exportPlaylists.loadingLayout.setVisibility(8);
-                exportPlaylists.statusText.setVisibility(8);
-                exportPlaylists.emptyLayout.setVisibility(0);
+                exportPlaylists.loadingLayout.setVisibility(View.GONE);
+                exportPlaylists.statusText.setVisibility(View.GONE);
+                exportPlaylists.emptyLayout.setVisibility(View.VISIBLE);
                 return;
             case 12:
-                Realm realm4 = SpotifyAuthHelper.getRealm();
-                SearchTimeoutTask searchTimeoutTask = (SearchTimeoutTask) this.data;
-                RealmResults exportResults;
+                Realm exportSearchRealm = SpotifyAuthHelper.getRealm();
+                SearchTimeoutTask exportSearchTask = (SearchTimeoutTask) this.data;
+                RealmResults exportSearchResults;
                 // Trimming means a whitespace-only entry is treated as empty and lists every
                 // Playlist2.
-                if (((Editable) searchTimeoutTask.text).toString().trim().length() > 0) {
-                    RealmQuery query4 = realm4.where(Playlist2.class);
-                    query4.contains("name", ((Editable) searchTimeoutTask.text).toString().trim(), Case.INSENSITIVE);
-                    exportResults = query4.findAll();
+                if (((Editable) exportSearchTask.text).toString().trim().length() > 0) {
+                    RealmQuery exportSearchQuery = exportSearchRealm.where(Playlist2.class);
+                    exportSearchQuery.contains("name", ((Editable) exportSearchTask.text).toString().trim(), Case.INSENSITIVE);
+                    exportSearchResults = exportSearchQuery.findAll();
                     // The filter update is posted before the list is refilled. Id 0 marks a
                     // filtered search and id 1 an unfiltered one. Id 2 follows once the list holds
                     // the new results.
                     AppUtils.runOnMainThread(new ExportFilterUpdate(this, 0));
                 } else {
-                    exportResults = realm4.where(Playlist2.class).findAll();
+                    exportSearchResults = exportSearchRealm.where(Playlist2.class).findAll();
                     AppUtils.runOnMainThread(new ExportFilterUpdate(this, 1));
                 }
-                ((ExportPlaylists) ((SearchWatcher) searchTimeoutTask.payload).target).playlists.clear();
-                ArrayList arrayList3 = new ArrayList();
+                ((ExportPlaylists) ((SearchWatcher) exportSearchTask.payload).target).playlists.clear();
+                ArrayList exportFirstPage = new ArrayList();
                 // The first page after a new search is capped at 10 items, independent of
                 // pageSize. Later pages come from the pageSize loop.
-                for (int i2 = 0; i2 < exportResults.size() && i2 < 10; i2++) {
-                    arrayList3.add((Playlist2) exportResults.get(i2));
+                for (int i = 0; i < exportSearchResults.size() && i < 10; i++) {
+                    exportFirstPage.add((Playlist2) exportSearchResults.get(i));
                 }
-                ((ExportPlaylists) ((SearchWatcher) searchTimeoutTask.payload).target).playlists.addAll(realm4.copyFromRealm(arrayList3));
+                ((ExportPlaylists) ((SearchWatcher) exportSearchTask.payload).target).playlists.addAll(exportSearchRealm.copyFromRealm(exportFirstPage));
                 AppUtils.runOnMainThread(new ExportFilterUpdate(this, 2));
                 return;
             case 13:
-                ConfirmClickListener confirmClickListener = (ConfirmClickListener) this.data;
+                ConfirmClickListener exportClickListener = (ConfirmClickListener) this.data;
                 try {
-                    Logger.logInfo("search: " + ((ExportPlaylists) confirmClickListener.activity).searchQuery);
-                    ArrayList arrayList4 = new ArrayList();
-                    Realm realm5 = SpotifyAuthHelper.getRealm();
-                    RealmResults playlists3;
-                    if (((ExportPlaylists) confirmClickListener.activity).searchQuery.length() > 0) {
-                        RealmQuery query5 = realm5.where(Playlist2.class);
-                        query5.contains("name", ((ExportPlaylists) confirmClickListener.activity).searchQuery, Case.INSENSITIVE);
-                        playlists3 = query5.findAll();
+                    Logger.logInfo("search: " + ((ExportPlaylists) exportClickListener.activity).searchQuery);
+                    ArrayList exportPage = new ArrayList();
+                    Realm exportRealm = SpotifyAuthHelper.getRealm();
+                    RealmResults exportResults;
+                    if (((ExportPlaylists) exportClickListener.activity).searchQuery.length() > 0) {
+                        RealmQuery exportQuery = exportRealm.where(Playlist2.class);
+                        exportQuery.contains("name", ((ExportPlaylists) exportClickListener.activity).searchQuery, Case.INSENSITIVE);
+                        exportResults = exportQuery.findAll();
                     } else {
-                        playlists3 = realm5.where(Playlist2.class).findAll();
+                        exportResults = exportRealm.where(Playlist2.class).findAll();
                     }
-                    for (int size3 = ((ExportPlaylists) confirmClickListener.activity).playlists.size(); size3 < playlists3.size() && size3 < ((ExportPlaylists) confirmClickListener.activity).playlists.size() + ((ExportPlaylists) confirmClickListener.activity).pageSize; size3++) {
-                        arrayList4.add((Playlist2) playlists3.get(size3));
+                    for (int i = ((ExportPlaylists) exportClickListener.activity).playlists.size(); i < exportResults.size() && i < ((ExportPlaylists) exportClickListener.activity).playlists.size() + ((ExportPlaylists) exportClickListener.activity).pageSize; i++) {
+                        exportPage.add((Playlist2) exportResults.get(i));
                     }
-                    ((ExportPlaylists) confirmClickListener.activity).playlists.addAll(realm5.copyFromRealm(arrayList4));
+                    ((ExportPlaylists) exportClickListener.activity).playlists.addAll(exportRealm.copyFromRealm(exportPage));
                     AppUtils.runOnMainThread(new ExportListUpdate(this, 0));
                     return;
-                } catch (Exception e4) {
+                } catch (Exception e) {
                     Logger.logError("Error occurred");
-                    AppUtils.logException(null, e4);
-                    Logger.uploadLogs(((ExportPlaylists) confirmClickListener.activity).getApplicationContext());
+                    AppUtils.logException(null, e);
+                    Logger.uploadLogs(((ExportPlaylists) exportClickListener.activity).getApplicationContext());
                     return;
                 } finally {
                     AppUtils.runOnMainThread(new ExportListUpdate(this, 1));
@@ -321,9 +321,9 @@ public final class ClearCacheTransaction implements Runnable {
                     SpotifyAuthHelper.getRealm().executeTransaction(new DatabaseCleaner(5));
                     FindTracks.loadStoredTracksOrFetch(findTracksClickListener.tracks);
                     return;
-                } catch (Exception e5) {
+                } catch (Exception e) {
                     Logger.logError("Error occurred while reloading data");
-                    AppUtils.logException(null, e5);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(findTracksClickListener.tracks.getApplicationContext());
                     return;
                 }
@@ -331,24 +331,24 @@ public final class ClearCacheTransaction implements Runnable {
                 FindTracksClickListener findTracksClickListener2 = (FindTracksClickListener) this.data;
                 try {
                     Logger.logInfo("search: " + findTracksClickListener2.tracks.currentSearchQuery);
-                    ArrayList arrayList5 = new ArrayList();
-                    Realm realm6 = SpotifyAuthHelper.getRealm();
+                    ArrayList trackPage = new ArrayList();
+                    Realm trackRealm = SpotifyAuthHelper.getRealm();
                     // With an empty query nothing is loaded and the id 0 update is skipped, but
                     // the finally block still posts id 1.
                     if (findTracksClickListener2.tracks.currentSearchQuery.length() > 0) {
-                        RealmQuery query6 = realm6.where(Track2.class);
-                        query6.contains("name", findTracksClickListener2.tracks.currentSearchQuery, Case.INSENSITIVE);
-                        RealmResults trackResults = query6.findAll();
-                        for (int size4 = findTracksClickListener2.tracks.tracks.size(); size4 < trackResults.size() && size4 < findTracksClickListener2.tracks.tracks.size() + findTracksClickListener2.tracks.pageSize; size4++) {
-                            arrayList5.add((Track2) trackResults.get(size4));
+                        RealmQuery trackQuery = trackRealm.where(Track2.class);
+                        trackQuery.contains("name", findTracksClickListener2.tracks.currentSearchQuery, Case.INSENSITIVE);
+                        RealmResults trackResults = trackQuery.findAll();
+                        for (int i = findTracksClickListener2.tracks.tracks.size(); i < trackResults.size() && i < findTracksClickListener2.tracks.tracks.size() + findTracksClickListener2.tracks.pageSize; i++) {
+                            trackPage.add((Track2) trackResults.get(i));
                         }
-                        findTracksClickListener2.tracks.tracks.addAll(realm6.copyFromRealm(arrayList5));
+                        findTracksClickListener2.tracks.tracks.addAll(trackRealm.copyFromRealm(trackPage));
                         AppUtils.runOnMainThread(new FindTracksResultTask(this, 0));
                     }
                     return;
-                } catch (Exception e6) {
+                } catch (Exception e) {
                     Logger.logError("Error occurred");
-                    AppUtils.logException(null, e6);
+                    AppUtils.logException(null, e);
                     Logger.uploadLogs(findTracksClickListener2.tracks.getApplicationContext());
                     return;
                 } finally {
@@ -357,25 +357,25 @@ public final class ClearCacheTransaction implements Runnable {
             case 16:
                 // The data here is the transaction built by case 17, and its own data is the
                 // SearchTimeoutTask.
-                ClearCacheTransaction clearCacheTransaction = (ClearCacheTransaction) this.data;
-                FindTracks.updateSearchResults((FindTracks) ((SearchWatcher) ((SearchTimeoutTask) clearCacheTransaction.data).payload).target);
-                ((FindTracks) ((SearchWatcher) ((SearchTimeoutTask) clearCacheTransaction.data).payload).target).trackAdapter.notifyDataSetChanged();
-                ((FindTracks) ((SearchWatcher) ((SearchTimeoutTask) clearCacheTransaction.data).payload).target).searchStatusText.setVisibility(8);
+                ClearCacheTransaction searchTransaction = (ClearCacheTransaction) this.data;
+                FindTracks.updateSearchResults((FindTracks) ((SearchWatcher) ((SearchTimeoutTask) searchTransaction.data).payload).target);
+                ((FindTracks) ((SearchWatcher) ((SearchTimeoutTask) searchTransaction.data).payload).target).trackAdapter.notifyDataSetChanged();
+                ((FindTracks) ((SearchWatcher) ((SearchTimeoutTask) searchTransaction.data).payload).target).searchStatusText.setVisibility(View.GONE);
                 return;
             case 17:
-                Realm realm7 = SpotifyAuthHelper.getRealm();
-                SearchTimeoutTask searchTimeoutTask2 = (SearchTimeoutTask) this.data;
-                ((FindTracks) ((SearchWatcher) searchTimeoutTask2.payload).target).tracks.clear();
-                Editable searchText = (Editable) searchTimeoutTask2.text;
+                Realm trackSearchRealm = SpotifyAuthHelper.getRealm();
+                SearchTimeoutTask trackSearchTask = (SearchTimeoutTask) this.data;
+                ((FindTracks) ((SearchWatcher) trackSearchTask.payload).target).tracks.clear();
+                Editable searchText = (Editable) trackSearchTask.text;
                 if (searchText.toString().trim().length() > 0) {
-                    RealmQuery query7 = realm7.where(Track2.class);
-                    query7.contains("name", searchText.toString().trim(), Case.INSENSITIVE);
-                    RealmResults trackResults2 = query7.findAll();
-                    ArrayList arrayList6 = new ArrayList();
-                    for (int i3 = 0; i3 < trackResults2.size() && i3 < 10; i3++) {
-                        arrayList6.add((Track2) trackResults2.get(i3));
+                    RealmQuery trackSearchQuery = trackSearchRealm.where(Track2.class);
+                    trackSearchQuery.contains("name", searchText.toString().trim(), Case.INSENSITIVE);
+                    RealmResults trackSearchResults = trackSearchQuery.findAll();
+                    ArrayList trackFirstPage = new ArrayList();
+                    for (int i = 0; i < trackSearchResults.size() && i < 10; i++) {
+                        trackFirstPage.add((Track2) trackSearchResults.get(i));
                     }
-                    ((FindTracks) ((SearchWatcher) searchTimeoutTask2.payload).target).tracks.addAll(realm7.copyFromRealm(arrayList6));
+                    ((FindTracks) ((SearchWatcher) trackSearchTask.payload).target).tracks.addAll(trackSearchRealm.copyFromRealm(trackFirstPage));
                 }
                 // Posts action 16 wrapping this transaction. Case 16 therefore reaches the
                 // SearchTimeoutTask through data.data.
@@ -383,12 +383,12 @@ public final class ClearCacheTransaction implements Runnable {
                 return;
             case 18:
                 // Data must be a Context for this toast.
-                Toast.makeText((Context) this.data, "Something went wrong", 1).show();
+                Toast.makeText((Context) this.data, "Something went wrong", Toast.LENGTH_LONG).show();
                 return;
             case 19:
                 ImportPlaylist importPlaylist = (ImportPlaylist) this.data;
-                importPlaylist.mainLayout.setVisibility(8);
-                importPlaylist.messageText.setVisibility(0);
+                importPlaylist.mainLayout.setVisibility(View.GONE);
+                importPlaylist.messageText.setVisibility(View.VISIBLE);
                 importPlaylist.messageText.setText("This app needs permission to access your external storage so it can receive the file to import.");
                 return;
             case 20:
@@ -415,13 +415,13 @@ public final class ClearCacheTransaction implements Runnable {
                         return;
                     }
                     return;
-                } catch (Exception e7) {
+                } catch (Exception e) {
                     // An exception whose message contains both "Unable to add window" and "is your
                     // activity running" is dropped silently. Any other exception, including one
                     // with a null message, is logged and the logs are uploaded.
-                    if (e7.getMessage() == null || !e7.getMessage().contains("Unable to add window") || !e7.getMessage().contains("is your activity running")) {
+                    if (e.getMessage() == null || !e.getMessage().contains("Unable to add window") || !e.getMessage().contains("is your activity running")) {
                         Logger.logError("Error occurred while trying to check if the dialog is still appearing");
-                        AppUtils.logException(null, e7);
+                        AppUtils.logException(null, e);
                         Logger.uploadLogs(mainActivityCallback.activity.getApplicationContext());
                         return;
                     }
@@ -429,55 +429,55 @@ public final class ClearCacheTransaction implements Runnable {
                 }
             case 21:
                 RemoveDuplicates removeDuplicates = (RemoveDuplicates) this.data;
-                removeDuplicates.loadingLayout.setVisibility(8);
-                removeDuplicates.statusText.setVisibility(8);
-                removeDuplicates.emptyLayout.setVisibility(0);
+                removeDuplicates.loadingLayout.setVisibility(View.GONE);
+                removeDuplicates.statusText.setVisibility(View.GONE);
+                removeDuplicates.emptyLayout.setVisibility(View.VISIBLE);
                 return;
             case 22:
-                Realm realm8 = SpotifyAuthHelper.getRealm();
-                SearchTimeoutTask searchTimeoutTask3 = (SearchTimeoutTask) this.data;
-                RealmResults duplicateResults;
-                if (((Editable) searchTimeoutTask3.text).toString().trim().length() > 0) {
-                    RealmQuery query8 = realm8.where(Playlist2.class);
-                    query8.contains("name", ((Editable) searchTimeoutTask3.text).toString().trim(), Case.INSENSITIVE);
-                    duplicateResults = query8.findAll();
+                Realm duplicatesSearchRealm = SpotifyAuthHelper.getRealm();
+                SearchTimeoutTask duplicatesSearchTask = (SearchTimeoutTask) this.data;
+                RealmResults duplicatesSearchResults;
+                if (((Editable) duplicatesSearchTask.text).toString().trim().length() > 0) {
+                    RealmQuery duplicatesSearchQuery = duplicatesSearchRealm.where(Playlist2.class);
+                    duplicatesSearchQuery.contains("name", ((Editable) duplicatesSearchTask.text).toString().trim(), Case.INSENSITIVE);
+                    duplicatesSearchResults = duplicatesSearchQuery.findAll();
                     AppUtils.runOnMainThread(new RemoveDuplicatesUiTask(this, 0));
                 } else {
-                    duplicateResults = realm8.where(Playlist2.class).findAll();
+                    duplicatesSearchResults = duplicatesSearchRealm.where(Playlist2.class).findAll();
                     AppUtils.runOnMainThread(new RemoveDuplicatesUiTask(this, 1));
                 }
-                ((RemoveDuplicates) ((SearchWatcher) searchTimeoutTask3.payload).target).loadedItems.clear();
-                ArrayList arrayList7 = new ArrayList();
-                for (int i4 = 0; i4 < duplicateResults.size() && i4 < 10; i4++) {
-                    arrayList7.add((Playlist2) duplicateResults.get(i4));
+                ((RemoveDuplicates) ((SearchWatcher) duplicatesSearchTask.payload).target).loadedItems.clear();
+                ArrayList duplicatesFirstPage = new ArrayList();
+                for (int i = 0; i < duplicatesSearchResults.size() && i < 10; i++) {
+                    duplicatesFirstPage.add((Playlist2) duplicatesSearchResults.get(i));
                 }
-                ((RemoveDuplicates) ((SearchWatcher) searchTimeoutTask3.payload).target).loadedItems.addAll(realm8.copyFromRealm(arrayList7));
+                ((RemoveDuplicates) ((SearchWatcher) duplicatesSearchTask.payload).target).loadedItems.addAll(duplicatesSearchRealm.copyFromRealm(duplicatesFirstPage));
                 AppUtils.runOnMainThread(new RemoveDuplicatesUiTask(this, 2));
                 return;
             case 23:
-                ConfirmClickListener confirmClickListener2 = (ConfirmClickListener) this.data;
+                ConfirmClickListener duplicatesClickListener = (ConfirmClickListener) this.data;
                 try {
-                    Logger.logInfo("search: " + ((RemoveDuplicates) confirmClickListener2.activity).searchQuery);
-                    ArrayList arrayList8 = new ArrayList();
-                    Realm realm9 = SpotifyAuthHelper.getRealm();
-                    RealmResults playlists4;
-                    if (((RemoveDuplicates) confirmClickListener2.activity).searchQuery.length() > 0) {
-                        RealmQuery query9 = realm9.where(Playlist2.class);
-                        query9.contains("name", ((RemoveDuplicates) confirmClickListener2.activity).searchQuery, Case.INSENSITIVE);
-                        playlists4 = query9.findAll();
+                    Logger.logInfo("search: " + ((RemoveDuplicates) duplicatesClickListener.activity).searchQuery);
+                    ArrayList duplicatesPage = new ArrayList();
+                    Realm duplicatesRealm = SpotifyAuthHelper.getRealm();
+                    RealmResults duplicatesResults;
+                    if (((RemoveDuplicates) duplicatesClickListener.activity).searchQuery.length() > 0) {
+                        RealmQuery duplicatesQuery = duplicatesRealm.where(Playlist2.class);
+                        duplicatesQuery.contains("name", ((RemoveDuplicates) duplicatesClickListener.activity).searchQuery, Case.INSENSITIVE);
+                        duplicatesResults = duplicatesQuery.findAll();
                     } else {
-                        playlists4 = realm9.where(Playlist2.class).findAll();
+                        duplicatesResults = duplicatesRealm.where(Playlist2.class).findAll();
                     }
-                    for (int size5 = ((RemoveDuplicates) confirmClickListener2.activity).loadedItems.size(); size5 < playlists4.size() && size5 < ((RemoveDuplicates) confirmClickListener2.activity).loadedItems.size() + ((RemoveDuplicates) confirmClickListener2.activity).pageSize; size5++) {
-                        arrayList8.add((Playlist2) playlists4.get(size5));
+                    for (int i = ((RemoveDuplicates) duplicatesClickListener.activity).loadedItems.size(); i < duplicatesResults.size() && i < ((RemoveDuplicates) duplicatesClickListener.activity).loadedItems.size() + ((RemoveDuplicates) duplicatesClickListener.activity).pageSize; i++) {
+                        duplicatesPage.add((Playlist2) duplicatesResults.get(i));
                     }
-                    ((RemoveDuplicates) confirmClickListener2.activity).loadedItems.addAll(realm9.copyFromRealm(arrayList8));
+                    ((RemoveDuplicates) duplicatesClickListener.activity).loadedItems.addAll(duplicatesRealm.copyFromRealm(duplicatesPage));
                     AppUtils.runOnMainThread(new RemoveDuplicatesStatusTask(this, 0));
                     return;
-                } catch (Exception e8) {
+                } catch (Exception e) {
                     Logger.logError("Error occurred");
-                    AppUtils.logException(null, e8);
-                    Logger.uploadLogs(((RemoveDuplicates) confirmClickListener2.activity).getApplicationContext());
+                    AppUtils.logException(null, e);
+                    Logger.uploadLogs(((RemoveDuplicates) duplicatesClickListener.activity).getApplicationContext());
                     return;
                 } finally {
                     AppUtils.runOnMainThread(new RemoveDuplicatesStatusTask(this, 1));
@@ -510,10 +510,10 @@ public final class ClearCacheTransaction implements Runnable {
                 if (autoScroller.needsStart) {
                     autoScroller.needsStart = false;
                     ScrollerState scrollerState = autoScroller.state;
-                    long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                    scrollerState.startTime = currentAnimationTimeMillis;
+                    long now = AnimationUtils.currentAnimationTimeMillis();
+                    scrollerState.startTime = now;
                     scrollerState.deadline = -1L;
-                    scrollerState.lastTime = currentAnimationTimeMillis;
+                    scrollerState.lastTime = now;
                     scrollerState.scale = 0.5f;
                 }
                 // Scrolling stops once a set deadline plus duration has passed, or as soon as the
@@ -527,23 +527,22 @@ public final class ClearCacheTransaction implements Runnable {
                 if (autoScroller.sendCancel) {
                     autoScroller.sendCancel = false;
                     long uptimeMillis = SystemClock.uptimeMillis();
-                    MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                    autoScroller.view.onTouchEvent(obtain);
-                    obtain.recycle();
+                    MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+                    autoScroller.view.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                 }
-                ScrollerState scrollerState2 = autoScroller.state;
                 // A lastTime of 0 means the start step above never ran for this state.
-                if (scrollerState2.lastTime == 0) {
+                if (autoScroller.state.lastTime == 0) {
                     throw new RuntimeException("Cannot compute scroll delta before calling start()");
                 }
-                long currentAnimationTimeMillis2 = AnimationUtils.currentAnimationTimeMillis();
-                float interpolate = autoScroller.state.interpolate(currentAnimationTimeMillis2);
-                long elapsed = currentAnimationTimeMillis2 - autoScroller.state.lastTime;
-                autoScroller.state.lastTime = currentAnimationTimeMillis2;
+                long frameTime = AnimationUtils.currentAnimationTimeMillis();
+                float progress = autoScroller.state.interpolate(frameTime);
+                long elapsed = frameTime - autoScroller.state.lastTime;
+                autoScroller.state.lastTime = frameTime;
                 // The factor 4v - 4v² is 0 at v = 0 and v = 1 and peaks at 1.0 when v = 0.5, so
                 // the speed eases in and out. For example, 16 ms elapsed, v = 0.25 and pixelsPerMs
                 // = 2 give 16 * 0.75 * 2 = 24 px. The int cast truncates toward zero.
-                autoScroller.list.scrollListBy((int) (elapsed * ((interpolate * 4.0f) + ((-4.0f) * interpolate * interpolate)) * autoScroller.state.pixelsPerMs));
+                autoScroller.list.scrollListBy((int) (elapsed * ((progress * 4.0f) + ((-4.0f) * progress * progress)) * autoScroller.state.pixelsPerMs));
                 // Reposts itself for the next animation frame. The loop continues until one of the
                 // stop checks above returns early.
                 autoScroller.view.postOnAnimation(this);
