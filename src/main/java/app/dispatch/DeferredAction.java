@@ -38,19 +38,19 @@ public final class DeferredAction implements Runnable {
     /**
      * The first int becomes arg and the second kind, which is the reverse of the field order.
      */
-    public DeferredAction(int i, int i2, Object obj) {
-        this.kind = i2;
-        this.payload = obj;
-        this.arg = i;
+    public DeferredAction(int arg, int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+        this.arg = arg;
     }
 
-    public DeferredAction(List list, int i, Throwable th) {
+    public DeferredAction(List initCallbacks, int loadState, Throwable throwable) {
         this.kind = 6;
-        AppUtils.requireNonNull(list, "initCallbacks cannot be null");
+        AppUtils.requireNonNull(initCallbacks, "initCallbacks cannot be null");
         // The callbacks are copied, so later changes to the caller's list do not affect which
         // callbacks run sees.
-        this.payload = new ArrayList(list);
-        this.arg = i;
+        this.payload = new ArrayList(initCallbacks);
+        this.arg = loadState;
     }
 
     @Override
@@ -60,9 +60,9 @@ public final class DeferredAction implements Runnable {
                 ((IndexHandler) this.payload).handle(this.arg);
                 return;
             case 1:
-                AlertDialog confWindow = ((ConfirmCombination)((CombinePlaylistsTask)this.payload).listener.holder.activity).dialog;
-                int nextTrackId = this.arg;
-                confWindow.setMessage("Adding track " + nextTrackId + " of " + nextTrackId);
+                AlertDialog confirmDialog = ((ConfirmCombination)((CombinePlaylistsTask)this.payload).listener.holder.activity).dialog;
+                int totalTracks = this.arg;
+                confirmDialog.setMessage("Adding track " + totalTracks + " of " + totalTracks);
                 return;
             case 2:
                 PositionCallback callback = (PositionCallback) this.payload;
@@ -72,36 +72,36 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             case 3:
-                io.realm.Realm realm10 = SpotifyAuthHelper.getRealm();
+                io.realm.Realm combineRealm = SpotifyAuthHelper.getRealm();
                 // Selected playlists are counted after the realm call and passed on with code 2.
                 // Case 4 does the same with 1 for PlaylistTask and 3 for the update.
-                realm10.executeTransaction(new PlaylistTask(this.arg, 0, this));
-                RealmQuery realmQuery10 = realm10.where(Playlist.class);
-                realmQuery10.equalTo("selected", Boolean.TRUE);
-                long connected = realmQuery10.count();
-                AppUtils.runOnMainThread(new PlaylistCountUpdateTask(this, connected, 2));
+                combineRealm.executeTransaction(new PlaylistTask(this.arg, 0, this));
+                RealmQuery combineSelectedQuery = combineRealm.where(Playlist.class);
+                combineSelectedQuery.equalTo("selected", Boolean.TRUE);
+                long combineSelectedCount = combineSelectedQuery.count();
+                AppUtils.runOnMainThread(new PlaylistCountUpdateTask(this, combineSelectedCount, 2));
                 return;
             case 4:
-                io.realm.Realm realm11 = SpotifyAuthHelper.getRealm();
-                realm11.executeTransaction(new PlaylistTask(this.arg, 1, this));
-                RealmQuery realmQuery11 = realm11.where(Playlist.class);
-                realmQuery11.equalTo("selected", Boolean.TRUE);
-                long queue = realmQuery11.count();
-                AppUtils.runOnMainThread(new PlaylistCountUpdateTask(this, queue, 3));
+                io.realm.Realm deleteRealm = SpotifyAuthHelper.getRealm();
+                deleteRealm.executeTransaction(new PlaylistTask(this.arg, 1, this));
+                RealmQuery deleteSelectedQuery = deleteRealm.where(Playlist.class);
+                deleteSelectedQuery.equalTo("selected", Boolean.TRUE);
+                long deleteSelectedCount = deleteSelectedQuery.count();
+                AppUtils.runOnMainThread(new PlaylistCountUpdateTask(this, deleteSelectedCount, 3));
                 return;
             case 5:
-                ExportPlaylistTask expPlaylistTask = (ExportPlaylistTask)this.payload;
-                expPlaylistTask.statusText.setText("Getting track " +
-                        ((ExportPlaylistsAdapter)expPlaylistTask.state.target).nextTrackId + " of " + this.arg);
+                ExportPlaylistTask exportTask = (ExportPlaylistTask)this.payload;
+                exportTask.statusText.setText("Getting track " +
+                        ((ExportPlaylistsAdapter)exportTask.state.target).nextTrackId + " of " + this.arg);
                 return;
             case 6:
                 ArrayList callbacks = (ArrayList)this.payload;
-                int resultAsInt = this.arg;
+                int loadState = this.arg;
                 int size = callbacks.size();
                 int idx = 0;
                 // Only a result of 1 notifies the callbacks; any other value walks the list
                 // without calling them.
-                if (resultAsInt != 1) {
+                if (loadState != EmojiCompat.LOAD_STATE_SUCCEEDED) {
                     while (idx < size) {
                         ((EmojiCompat.InitCallback)callbacks.get(idx)).getClass();
                         idx++;
@@ -114,17 +114,17 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             default:
-                RecyclerView rv = (RecyclerView) this.payload;
+                RecyclerView recyclerView = (RecyclerView) this.payload;
                 // Nothing scrolls while layout is suppressed; without a layout manager an error is logged
                 // instead of scrolling.
-                if (!rv.isLayoutSuppressed()) {
-                    LayoutManager layoutManager2 = rv.getLayoutManager();
-                    if (layoutManager2 == null) {
+                if (!recyclerView.isLayoutSuppressed()) {
+                    LayoutManager layoutManager = recyclerView.getLayoutManager();
+                    if (layoutManager == null) {
                         Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
                         return;
                     } else {
-                        int offset2 = this.arg;
-                        rv.smoothScrollToPosition(offset2);
+                        int position = this.arg;
+                        recyclerView.smoothScrollToPosition(position);
                         return;
                     }
                 }
