@@ -87,17 +87,17 @@ public class TaggedHolder
     public final int kind;
     public Object target;
 
-    public TaggedHolder(int param, Object target) {
-        this.kind = param;
+    public TaggedHolder(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
     /**
      * Only kinds 15, 20 and 22 create their own target here; any other kind leaves target null.
      */
-    public TaggedHolder(int param) {
-        this.kind = param;
-        switch (param) {
+    public TaggedHolder(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 15:
                 this.target = new NodeProviderWrapper(this);
                 return;
@@ -135,11 +135,11 @@ public class TaggedHolder
         this.target = contentInfo;
     }
 
-    public TaggedHolder(ClipData clipData, int i) {
+    public TaggedHolder(ClipData clipData, int source) {
         this.kind = 13;
         // Kind 13 holds a ContentInfo.Builder; addExtras, setLinkUri, setFlagsValue and build2 all
         // cast target to it.
-        this.target = new ContentInfo.Builder(clipData, i);
+        this.target = new ContentInfo.Builder(clipData, source);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class TaggedHolder
         // nothing was dismissed.
         if (swipeDismissBehavior.canSwipeDismissView(v)) {
             WeakHashMap weakHashMap = ViewRegistry.viewMap;
-            boolean rtl = v.getLayoutDirection() == 1;
+            boolean rtl = v.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             int direction = SwipeDismissAccess.swipeDirection(swipeDismissBehavior);
             // The view slides off by its full width. With direction 0 in a right-to-left layout, or 1
             // in a left-to-right one, it moves left, so a 300-pixel view shifts by -300. Every
@@ -187,7 +187,7 @@ public class TaggedHolder
 
     @Override
     public void onInstallResult(int result, Serializable serializable) {
-        String str = "";
+        String message = "";
         // Codes 6, 7 and 8 log as errors with serializable cast to Throwable, so for them it must
         // be a Throwable or null. Other codes log at debug level and ignore it. Code 9, codes of 0
         // or less and codes above 11 log an empty message.
@@ -195,42 +195,42 @@ public class TaggedHolder
             if (result != 8) {
                 switch (result) {
                     case 1:
-                        str = "RESULT_INSTALL_SUCCESS";
+                        message = "RESULT_INSTALL_SUCCESS";
                         break;
                     case 2:
-                        str = "RESULT_ALREADY_INSTALLED";
+                        message = "RESULT_ALREADY_INSTALLED";
                         break;
                     case 3:
-                        str = "RESULT_UNSUPPORTED_ART_VERSION";
+                        message = "RESULT_UNSUPPORTED_ART_VERSION";
                         break;
                     case 4:
-                        str = "RESULT_NOT_WRITABLE";
+                        message = "RESULT_NOT_WRITABLE";
                         break;
                     case 5:
-                        str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                        message = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                         break;
                     default:
                         switch (result) {
                             case 10:
-                                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                                message = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                                 break;
                             case 11:
-                                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                                message = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                                 break;
                         }
                 }
-                Log.d("ProfileInstaller", str);
+                Log.d("ProfileInstaller", message);
             } else {
-                str = "RESULT_PARSE_EXCEPTION";
-                Log.e("ProfileInstaller", str, (Throwable) serializable);
+                message = "RESULT_PARSE_EXCEPTION";
+                Log.e("ProfileInstaller", message, (Throwable) serializable);
             }
         } else {
             if (result == 6) {
-                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                message = "RESULT_BASELINE_PROFILE_NOT_FOUND";
             } else {
-                str = "RESULT_IO_EXCEPTION";
+                message = "RESULT_IO_EXCEPTION";
             }
-            Log.e("ProfileInstaller", str, (Throwable) serializable);
+            Log.e("ProfileInstaller", message, (Throwable) serializable);
         }
         ((ProfileInstallReceiver) this.target).setResultCode(result);
     }
@@ -251,34 +251,34 @@ public class TaggedHolder
     }
 
     @Override
-    public void onActivityResult(Object object) {
+    public void onActivityResult(Object result) {
         // Kind 11 hands the result to a new background thread; every other kind expects target to
         // be an ImportPlaylist.
         switch (this.kind) {
             case 11:
-                ActivityResult activityResult = (ActivityResult) object;
+                ActivityResult activityResult = (ActivityResult) result;
                 new Thread(new ErrorMessageTask(this, 10, activityResult)).start();
                 return;
             default:
-                // -1 is Activity.RESULT_OK; any other code, including cancel, leaves the stored
+                // Any code other than RESULT_OK, including cancel, leaves the stored
                 // file and hint text unchanged.
-                if (((ActivityResult) object).getResultCode() == -1) {
+                if (((ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
                     Logger.logInfo("If a file is selected");
-                    Intent intent2 = ((ActivityResult) object).getData();
-                    Uri data2 = intent2.getData();
-                    ImportPlaylist importPlaylist2 = (ImportPlaylist) this.target;
+                    Intent intent = ((ActivityResult) result).getData();
+                    Uri fileUri = intent.getData();
+                    ImportPlaylist importPlaylist = (ImportPlaylist) this.target;
                     // The Uri is stored before the name lookup, so it is kept even if reading the
                     // name fails.
-                    importPlaylist2.fileUri = data2;
+                    importPlaylist.fileUri = fileUri;
                     Logger.logInfo("Store reference to the file");
                     // Only the first row is read; its _display_name column becomes the hint text.
-                    Cursor query2 = importPlaylist2.getContentResolver().query(intent2.getData(), null, null, null, null);
-                    query2.moveToFirst();
-                    String string2 = query2.getString(query2.getColumnIndex("_display_name"));
-                    query2.close();
-                    Logger.logInfo("fileName: " + string2);
+                    Cursor cursor = importPlaylist.getContentResolver().query(intent.getData(), null, null, null, null);
+                    cursor.moveToFirst();
+                    String fileName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                    cursor.close();
+                    Logger.logInfo("fileName: " + fileName);
                     Logger.logInfo("Put name of file in text view");
-                    importPlaylist2.hintText.setText(string2);
+                    importPlaylist.hintText.setText(fileName);
                 } else {
                     Logger.logInfo("If no file is selected, do nothing");
                 }
@@ -318,15 +318,15 @@ public class TaggedHolder
                     // A null argument array is treated by Constructor.newInstance as zero
                     // arguments.
                     return constructor.newInstance(null);
-                } catch (InstantiationException e2) {
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectUtils.describe(constructor) + "' with no args", e2);
-                } catch (InvocationTargetException e3) {
+                } catch (InstantiationException e) {
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectUtils.describe(constructor) + "' with no args", e);
+                } catch (InvocationTargetException e) {
                     // The constructor's own exception is unwrapped so it, not the reflection
                     // wrapper, becomes the cause.
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectUtils.describe(constructor) + "' with no args", e3.getCause());
-                } catch (IllegalAccessException e4) {
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectUtils.describe(constructor) + "' with no args", e.getCause());
+                } catch (IllegalAccessException e) {
                     EmailSender emailSender = ReflectUtils.helper;
-                    throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.10.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e4);
+                    throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.10.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
                 }
         }
     }
@@ -337,20 +337,20 @@ public class TaggedHolder
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         ((CountDownLatch) this.target).countDown();
     }
 
     @Override
-    public void setFlagsValue(int i) {
-        ((ContentInfo.Builder) this.target).setFlags(i);
+    public void setFlagsValue(int flags) {
+        ((ContentInfo.Builder) this.target).setFlags(flags);
     }
 
-    public AccessibilityNodeInfoCompat getItem(int i) {
+    public AccessibilityNodeInfoCompat getItem(int virtualViewId) {
         return null;
     }
 
-    public AccessibilityNodeInfoCompat peekItem(int i) {
+    public AccessibilityNodeInfoCompat peekItem(int focus) {
         return null;
     }
 
@@ -360,13 +360,13 @@ public class TaggedHolder
      * decoder.
      */
     public BillingCallback getHolderAt(int index) {
-        BillingCallback outer = (BillingCallback)this.target;
+        BillingCallback fields = (BillingCallback)this.target;
         BillingCallback result;
         try {
-            ArrayValue dataArray = (ArrayValue)outer.primary;
-            Decoder packer = (Decoder)outer.secondary;
+            ArrayValue dataArray = (ArrayValue)fields.primary;
+            Decoder decoder = (Decoder)fields.secondary;
             Value element = (Value)dataArray.items.get(index);
-            result = new BillingCallback(15, packer, element, false);
+            result = new BillingCallback(15, decoder, element, false);
         } catch (RuntimeException e) {
             result = null;
         }
@@ -391,11 +391,11 @@ public class TaggedHolder
      * null.
      */
     public String getStringAt(int index) {
-        BillingCallback outer = (BillingCallback)this.target;
+        BillingCallback fields = (BillingCallback)this.target;
         String result;
         try {
-            ArrayValue arr = (ArrayValue)outer.primary;
-            Value element = (Value)arr.items.get(index);
+            ArrayValue dataArray = (ArrayValue)fields.primary;
+            Value element = (Value)dataArray.items.get(index);
             result = element.asString();
         } catch (RuntimeException e) {
             result = null;
@@ -427,7 +427,7 @@ public class TaggedHolder
         }
     }
 
-    public boolean onPerformAction(int action, int firstVisiblePosition, Bundle args) {
+    public boolean onPerformAction(int virtualViewId, int action, Bundle args) {
         return false;
     }
 
@@ -441,8 +441,8 @@ public class TaggedHolder
 
     // Hands an incoming message to every registered client, chosen by the message type in field 0.
     public void dispatchMessage(TaggedHolder msg) {
-        BillingCallback outer = (BillingCallback)msg.target;
-        int what = outer.getInt(0);
+        BillingCallback fields = (BillingCallback)msg.target;
+        int what = fields.getInt(0);
         // Here this.target is the kind-22 client set and msg.target holds the message fields.
         // Types other than 2, 3, 6, 8, 33, 36 and 50 are ignored.
         if (what == 2) {
@@ -450,30 +450,28 @@ public class TaggedHolder
             while (iter.hasNext()) {
                 ClientHolder client = (ClientHolder)iter.next();
                 ((BillingCallback)msg.target).getInt(1);
-                BillingCallback err1 = msg.getHolderAt(2);
+                BillingCallback details = msg.getHolderAt(2);
                 WampClientImpl wamp = client.client;
                 // For types 2 and 3 the pending call is found by the client's own requestId, not
                 // by an id in the message. It is removed before being completed, so a repeated
                 // message completes nothing twice.
-                EmptyRequest req = (EmptyRequest)((ConcurrentHashMap)wamp.requestRegistry.calls).get(wamp.requestId);
-                if (req != null) {
-                    WampClientImpl wamp2 = client.client;
-                    ((ConcurrentHashMap)wamp2.requestRegistry.calls).remove(wamp2.requestId);
-                    req.handleResponse(err1);
+                EmptyRequest call = (EmptyRequest)((ConcurrentHashMap)wamp.requestRegistry.calls).get(wamp.requestId);
+                if (call != null) {
+                    ((ConcurrentHashMap)wamp.requestRegistry.calls).remove(wamp.requestId);
+                    call.handleResponse(details);
                 }
             }
         } else if (what == 3) {
             Iterator iter = ((Set)this.target).iterator();
             while (iter.hasNext()) {
                 ClientHolder client = (ClientHolder)iter.next();
-                BillingCallback err1 = msg.getHolderAt(1);
-                String err2 = msg.getStringAt(2);
+                BillingCallback details = msg.getHolderAt(1);
+                String reason = msg.getStringAt(2);
                 WampClientImpl wamp = client.client;
-                EmptyRequest req = (EmptyRequest)((ConcurrentHashMap)wamp.requestRegistry.calls).get(wamp.requestId);
-                if (req != null) {
-                    WampClientImpl wamp2 = client.client;
-                    ((ConcurrentHashMap)wamp2.requestRegistry.calls).remove(wamp2.requestId);
-                    req.result.fail(WampClientImpl.toErrorResult(client.client, err1, err2));
+                EmptyRequest call = (EmptyRequest)((ConcurrentHashMap)wamp.requestRegistry.calls).get(wamp.requestId);
+                if (call != null) {
+                    ((ConcurrentHashMap)wamp.requestRegistry.calls).remove(wamp.requestId);
+                    call.result.fail(WampClientImpl.toErrorResult(client.client, details, reason));
                 }
             }
         } else if (what == 6) {
@@ -481,10 +479,10 @@ public class TaggedHolder
             while (iter.hasNext()) {
                 ClientHolder client = (ClientHolder)iter.next();
                 msg.getHolderAt(1);
-                String err1 = msg.getStringAt(2);
+                String reason = msg.getStringAt(2);
                 client.getClass();
                 // Only this reason closes the connection; any other reason is read and ignored.
-                if ("wamp.error.system_shutdown".equals(err1)) {
+                if ("wamp.error.system_shutdown".equals(reason)) {
                     ConnectionHandler handler = client.client.handler;
                     if (handler != null) {
                         ClientConnection conn = handler.connection;
@@ -501,75 +499,69 @@ public class TaggedHolder
         } else if (what == 8) {
             Iterator iter = ((Set)this.target).iterator();
             while (iter.hasNext()) {
-                outer = (BillingCallback)msg.target;
-                int what2 = outer.getInt(1);
+                fields = (BillingCallback)msg.target;
+                int requestType = fields.getInt(1);
                 ClientHolder client = (ClientHolder)iter.next();
-                outer = (BillingCallback)msg.target;
+                fields = (BillingCallback)msg.target;
                 // Field 1 names the kind of request that failed. Code 32 fails a subscription and
                 // code 48 fails a call, both keyed by the request id in field 2 with details in
                 // fields 3 and 4. Code 34 only reads its fields; any other code is skipped.
-                if (what2 == 32) {
-                    int err2 = outer.getInt(2);
-                    RequestId req = new RequestId(err2);
-                    BillingCallback err1 = msg.getHolderAt(3);
-                    String err3 = msg.getStringAt(4);
+                if (requestType == 32) {
+                    int requestNumber = fields.getInt(2);
+                    RequestId requestId = new RequestId(requestNumber);
+                    BillingCallback details = msg.getHolderAt(3);
+                    String errorUri = msg.getStringAt(4);
                     WampClientImpl wamp = client.client;
-                    ObjectRequest req2 = (ObjectRequest)((ConcurrentHashMap)wamp.requestRegistry.subscriptions).get(req);
-                    PendingResult result = req2 != null ? req2.result : null;
+                    ObjectRequest subscription = (ObjectRequest)((ConcurrentHashMap)wamp.requestRegistry.subscriptions).get(requestId);
+                    PendingResult result = subscription != null ? subscription.result : null;
                     if (result != null) {
-                        WampClientImpl wamp2 = client.client;
-                        ((ConcurrentHashMap)wamp2.requestRegistry.subscriptions).remove(req);
-                        WampClientImpl wamp3 = client.client;
-                        result.fail(WampClientImpl.toErrorResult(wamp3, err1, err3));
+                        ((ConcurrentHashMap)wamp.requestRegistry.subscriptions).remove(requestId);
+                        result.fail(WampClientImpl.toErrorResult(wamp, details, errorUri));
                     }
                     continue;
                 }
-                if (what2 == 34) {
-                    outer.getInt(2);
+                if (requestType == 34) {
+                    fields.getInt(2);
                     msg.getHolderAt(3);
                     msg.getStringAt(4);
                     continue;
                 }
-                if (what2 != 48) {
+                if (requestType != 48) {
                     continue;
                 }
-                int err2 = outer.getInt(2);
-                RequestId req = new RequestId(err2);
-                BillingCallback err1 = msg.getHolderAt(3);
-                String err3 = msg.getStringAt(4);
+                int requestNumber = fields.getInt(2);
+                RequestId requestId = new RequestId(requestNumber);
+                BillingCallback details = msg.getHolderAt(3);
+                String errorUri = msg.getStringAt(4);
                 WampClientImpl wamp = client.client;
-                EmptyRequest req2 = (EmptyRequest)((ConcurrentHashMap)wamp.requestRegistry.calls).get(req);
-                if (req2 != null) {
-                    WampClientImpl wamp2 = client.client;
-                    ((ConcurrentHashMap)wamp2.requestRegistry.calls).remove(req);
-                    WampClientImpl wamp3 = client.client;
-                    req2.result.fail(WampClientImpl.toErrorResult(wamp3, err1, err3));
+                EmptyRequest call = (EmptyRequest)((ConcurrentHashMap)wamp.requestRegistry.calls).get(requestId);
+                if (call != null) {
+                    ((ConcurrentHashMap)wamp.requestRegistry.calls).remove(requestId);
+                    call.result.fail(WampClientImpl.toErrorResult(wamp, details, errorUri));
                 }
             }
         } else if (what == 33) {
             Iterator iter = ((Set)this.target).iterator();
             while (iter.hasNext()) {
                 ClientHolder client = (ClientHolder)iter.next();
-                outer = (BillingCallback)msg.target;
-                int what3 = outer.getInt(1);
-                RequestId req = new RequestId(what3);
-                outer = (BillingCallback)msg.target;
-                int what4 = outer.getInt(2);
-                SubscriptionId subId = new SubscriptionId(what4);
+                fields = (BillingCallback)msg.target;
+                int requestNumber = fields.getInt(1);
+                RequestId requestId = new RequestId(requestNumber);
+                fields = (BillingCallback)msg.target;
+                int subscriptionNumber = fields.getInt(2);
+                SubscriptionId subscriptionId = new SubscriptionId(subscriptionNumber);
                 WampClientImpl wamp = client.client;
                 Session registry = wamp.requestRegistry;
-                ((ConcurrentHashMap)registry.subscriptionIds).put(subId, req);
-                ObjectRequest record = (ObjectRequest)((ConcurrentHashMap)registry.subscriptions).get(req);
+                ((ConcurrentHashMap)registry.subscriptionIds).put(subscriptionId, requestId);
+                ObjectRequest record = (ObjectRequest)((ConcurrentHashMap)registry.subscriptions).get(requestId);
                 if (record == null) {
-                    ClientLog.log("Cannot find a subscription record for [" + req + "]");
+                    ClientLog.log("Cannot find a subscription record for [" + requestId + "]");
                     ClientLog.listener.onEvent();
                 }
-                WampClientImpl wamp2 = client.client;
-                Session registry2 = wamp2.requestRegistry;
-                RequestId value = (RequestId)((ConcurrentHashMap)registry2.subscriptionIds).get(subId);
+                RequestId storedRequestId = (RequestId)((ConcurrentHashMap)registry.subscriptionIds).get(subscriptionId);
                 ObjectRequest sub = null;
-                if (value != null) {
-                    sub = (ObjectRequest)((ConcurrentHashMap)registry2.subscriptions).get(value);
+                if (storedRequestId != null) {
+                    sub = (ObjectRequest)((ConcurrentHashMap)registry.subscriptions).get(storedRequestId);
                 }
                 // consume receives null when no record is found for the subscription id.
                 UrlUtils.consume(sub);
@@ -578,37 +570,37 @@ public class TaggedHolder
             Iterator iter = ((Set)this.target).iterator();
             while (iter.hasNext()) {
                 ClientHolder client = (ClientHolder)iter.next();
-                outer = (BillingCallback)msg.target;
-                int what5 = outer.getInt(1);
+                fields = (BillingCallback)msg.target;
+                int subscriptionNumber = fields.getInt(1);
                 // Events are routed by the subscription id in field 1, through subscriptionIds, to
                 // the subscription record. Unknown ids are dropped and the payload is read from
                 // index 5.
-                SubscriptionId candidate = new SubscriptionId(what5);
-                outer = (BillingCallback)msg.target;
-                outer.getInt(2);
-                BillingCallback err1 = msg.getHolderAt(5);
+                SubscriptionId subscriptionId = new SubscriptionId(subscriptionNumber);
+                fields = (BillingCallback)msg.target;
+                fields.getInt(2);
+                BillingCallback eventData = msg.getHolderAt(5);
                 Session registry = client.client.requestRegistry;
-                RequestId key = (RequestId)((ConcurrentHashMap)registry.subscriptionIds).get(candidate);
-                ObjectRequest objReq = key != null ? (ObjectRequest)((ConcurrentHashMap)registry.subscriptions).get(key) : null;
-                if (objReq != null) {
-                    PendingResult pend = objReq.result;
+                RequestId requestId = (RequestId)((ConcurrentHashMap)registry.subscriptionIds).get(subscriptionId);
+                ObjectRequest subscription = requestId != null ? (ObjectRequest)((ConcurrentHashMap)registry.subscriptions).get(requestId) : null;
+                if (subscription != null) {
+                    PendingResult pending = subscription.result;
                     try {
-                        Class cls = (Class)objReq.type;
+                        Class cls = (Class)subscription.type;
                         Object value;
                         try {
-                            Decoder codec = (Decoder)err1.primary;
-                            Value data = (Value)err1.secondary;
+                            Decoder decoder = (Decoder)eventData.primary;
+                            Value data = (Value)eventData.secondary;
                             // Decode failures are wrapped in ConversionException, including a
                             // missing payload at index 5. They fail that subscription's pending
                             // result rather than leaving the loop.
-                            value = codec.decode(data, cls);
+                            value = decoder.decode(data, cls);
                         } catch (RuntimeException e) {
                             throw new ConversionException(e);
                         }
                         Outcome payload = new Outcome(1, value);
-                        pend.complete(payload);
+                        pending.complete(payload);
                     } catch (Exception e) {
-                        pend.fail(e);
+                        pending.fail(e);
                     }
                 }
             }
@@ -616,19 +608,19 @@ public class TaggedHolder
             Iterator iter = ((Set)this.target).iterator();
             while (iter.hasNext()) {
                 ClientHolder client = (ClientHolder)iter.next();
-                outer = (BillingCallback)msg.target;
-                int callId = outer.getInt(1);
-                RequestId req = new RequestId(callId);
+                fields = (BillingCallback)msg.target;
+                int callId = fields.getInt(1);
+                RequestId requestId = new RequestId(callId);
                 msg.getHolderAt(2);
                 BillingCallback reply = msg.getHolderAt(3);
                 msg.getHolderAt(4);
                 WampClientImpl wamp = client.client;
                 // The call is matched by the request id in field 1 and completed with the holder
                 // at index 3. Indexes 2 and 4 are read and discarded.
-                EmptyRequest req2 = (EmptyRequest)((ConcurrentHashMap)wamp.requestRegistry.calls).get(req);
-                if (req2 != null) {
-                    ((ConcurrentHashMap)wamp.requestRegistry.calls).remove(req);
-                    req2.handleResponse(reply);
+                EmptyRequest call = (EmptyRequest)((ConcurrentHashMap)wamp.requestRegistry.calls).get(requestId);
+                if (call != null) {
+                    ((ConcurrentHashMap)wamp.requestRegistry.calls).remove(requestId);
+                    call.handleResponse(reply);
                 }
             }
         }
