@@ -1,5 +1,6 @@
 package app.duplicates;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,42 +33,42 @@ public final class DeferredAction implements Runnable {
      * The argument order is (index, actionType, firstArg, secondArg). The two-object form serves
      * kinds 0 to 2, with firstArg as the owner and secondArg as the argument.
      */
-    public DeferredAction(int i, int i2, Object obj, Object obj2) {
-        this.actionType = i2;
-        this.firstArg = obj;
-        this.secondArg = obj2;
-        this.index = i;
+    public DeferredAction(int index, int actionType, Object firstArg, Object secondArg) {
+        this.actionType = actionType;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.index = index;
     }
 
     /**
      * Kind 5 applies the typeface with index as the style.
      */
-    public DeferredAction(TextView textView, Typeface typeface, int i) {
+    public DeferredAction(TextView textView, Typeface typeface, int style) {
         this.actionType = 5;
         this.secondArg = textView;
         this.firstArg = typeface;
-        this.index = i;
+        this.index = style;
     }
 
     /**
      * Kind 6 reaches the default branch, which reports the module in firstArg as completed with
      * index.
      */
-    public DeferredAction(ModuleNotifier moduleNotifier, int i, String str) {
+    public DeferredAction(ModuleNotifier moduleNotifier, int sessionId, String packName) {
         this.actionType = 6;
         this.secondArg = moduleNotifier;
-        this.index = i;
-        this.firstArg = str;
+        this.index = sessionId;
+        this.firstArg = packName;
     }
 
     /**
      * Here the caller chooses actionType, which run() handles as kind 3 or 4.
      */
-    public DeferredAction(androidx.activity.result.ActivityResultRegistry activityResultRegistry, int i, Object obj, int i2) {
-        this.actionType = i2;
-        this.firstArg = activityResultRegistry;
-        this.index = i;
-        this.secondArg = obj;
+    public DeferredAction(androidx.activity.result.ActivityResultRegistry registry, int requestCode, Object outcome, int actionType) {
+        this.actionType = actionType;
+        this.firstArg = registry;
+        this.index = requestCode;
+        this.secondArg = outcome;
     }
 
     @Override // java.lang.Runnable
@@ -88,12 +89,12 @@ public final class DeferredAction implements Runnable {
                 return;
             }
             case 1: {
-                RemoveDuplicatesTask task2 = (RemoveDuplicatesTask) this.firstArg;
-                RemoveDuplicatesAdapter remover = (RemoveDuplicatesAdapter) task2.clickListener.target;
+                RemoveDuplicatesTask task = (RemoveDuplicatesTask) this.firstArg;
+                RemoveDuplicatesAdapter adapter = (RemoveDuplicatesAdapter) task.clickListener.target;
                 // The counter grows by the batch size. After batches of 50 and 30 it shows
                 // "Deleting track 80 of N", where N is index.
-                remover.pendingDeletes = ((JSONArray) this.secondArg).length() + remover.pendingDeletes;
-                task2.statusText.setText("Deleting track " + ((RemoveDuplicatesAdapter) task2.clickListener.target).pendingDeletes + " of " + this.index);
+                adapter.pendingDeletes = ((JSONArray) this.secondArg).length() + adapter.pendingDeletes;
+                task.statusText.setText("Deleting track " + adapter.pendingDeletes + " of " + this.index);
                 return;
             }
             case 2:
@@ -112,7 +113,7 @@ public final class DeferredAction implements Runnable {
                 // The send failure goes back as an Intent holding the exception, with result code
                 // 0 (cancelled).
                 Intent intent = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.secondArg);
-                ((androidx.activity.result.ActivityResultRegistry) this.firstArg).dispatchResult(this.index, 0, intent);
+                ((androidx.activity.result.ActivityResultRegistry) this.firstArg).dispatchResult(this.index, Activity.RESULT_CANCELED, intent);
                 return;
             }
             case 5:
