@@ -55,10 +55,8 @@ public final class ExportPlaylistTask implements Runnable {
             ExportPlaylistsAdapter adapter = (ExportPlaylistsAdapter) state.target;
             int index = state.position;
             Context context = adapter.context;
-            AlertDialog dialog = this.dialog;
 
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences prefs = context.getSharedPreferences("PREFS", 0);
+            SharedPreferences prefs = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
             Logger.logInfo("Make request to Spotify to get all tracks in this playlist/liked songs");
 
             Realm realm = SpotifyAuthHelper.getRealm();
@@ -95,8 +93,7 @@ public final class ExportPlaylistTask implements Runnable {
                         fetchedSoFar = fetchedSoFar + result.getJSONArray("items").length();
                         Logger.logInfo("result:");
                         Logger.logFields(result);
-                        int finalFetchedSoFar = fetchedSoFar;
-                        AppUtils.runOnMainThread(new ProgressUpdateTask(this, finalFetchedSoFar, fetchedTracksTotal, 3));
+                        AppUtils.runOnMainThread(new ProgressUpdateTask(this, fetchedSoFar, fetchedTracksTotal, 3));
                         for (int i = 0; i < result.getJSONArray("items").length(); i++) {
                             String trackID = result.getJSONArray("items").getJSONObject(i).getJSONObject("track").getString("id");
                             Logger.logInfo("Make sure song does not appear twice");
@@ -133,8 +130,8 @@ public final class ExportPlaylistTask implements Runnable {
                         Throwable error = response.getError();
                         AppUtils.logException(null, error);
                         Logger.uploadLogs(context);
-                        Runnable runnable = new ErrorNotifier(this, 0);
-                        AppUtils.runOnMainThread(runnable);
+                        Runnable notifier = new ErrorNotifier(this, 0);
+                        AppUtils.runOnMainThread(notifier);
                         return;
                     }
                 }
@@ -195,27 +192,25 @@ public final class ExportPlaylistTask implements Runnable {
                         }
                         // Progress is reported with the playlist's total, not the number fetched
                         // so far.
-                        final int progress = totalNumberOfTracks;
-                        AppUtils.runOnMainThread(new app.dispatch.DeferredAction(progress, 5, this));
+                        AppUtils.runOnMainThread(new app.dispatch.DeferredAction(totalNumberOfTracks, 5, this));
 
                         if (url.equals("null")) {
                             Logger.logInfo("Show an alert dialog telling the user they need to save the file somewhere.");
-                            final int index2 = index;
-                            AppUtils.runOnMainThread(new DeferredAction(index2, 0, adapter, dialog));
+                            AppUtils.runOnMainThread(new DeferredAction(index, 0, adapter, dialog));
                             break;
                         }
                     } else if(response.getOkHttpResponse().code() == 500) {
                         Logger.logInfo("Spotify experienced an internal error");
-                        Runnable r = new ErrorNotifier(this, 1);
-                        AppUtils.runOnMainThread(r);
+                        Runnable notifier = new ErrorNotifier(this, 1);
+                        AppUtils.runOnMainThread(notifier);
                         break;
                     } else {
                         Logger.logError("Error occurred while trying to get playlist tracks in Export Playlist Adapter");
                         Logger.logError("Message");
                         AppUtils.logException(null, response.getError());
                         Logger.uploadLogs(context);
-                        Runnable r = new ErrorNotifier(this, 2);
-                        AppUtils.runOnMainThread(r);
+                        Runnable notifier = new ErrorNotifier(this, 2);
+                        AppUtils.runOnMainThread(notifier);
                         return;
                     }
                 }
