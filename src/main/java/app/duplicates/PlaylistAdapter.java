@@ -9,17 +9,18 @@ import ribbon.RibbonHeader;
 import ribbon.RibbonTag;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import app.shuffle.tasks.PlaylistClickListener;
 
-import com.androidnetworking.widget.ANImageView;
 import app.util.AppUtils;
 import com.skydoves.androidribbon.RibbonLayout;
 
@@ -36,12 +37,12 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
     public final int imageSize;
     public final Button button;
 
-    public PlaylistAdapter(Context context, ArrayList arrayList, int i, Button button, int viewType) {
+    public PlaylistAdapter(Context context, ArrayList items, int imageSize, Button button, int viewType) {
         super();
         this.viewType = viewType;
         this.context = context;
-        this.items = arrayList;
-        this.imageSize = i;
+        this.items = items;
+        this.imageSize = imageSize;
         this.button = button;
     }
 
@@ -60,17 +61,17 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
         switch (this.viewType) {
             case 0: {
                 PlaylistViewHolder playlistView = (PlaylistViewHolder) holder;
-                String variableCoverUrl = ((Playlist) this.items.get(position)).getImageUrl();
+                String coverUrl = ((Playlist) this.items.get(position)).getImageUrl();
                 // "LIKED_SONGS" is a marker, not a URL, and is replaced by a fixed image here. The
                 // row branch passes image URLs through unchanged.
-                if (variableCoverUrl.equals("LIKED_SONGS")) {
-                    variableCoverUrl = "https://cdn.example/images/liked-songs.jpg";
+                if (coverUrl.equals("LIKED_SONGS")) {
+                    coverUrl = "https://cdn.example/images/liked-songs.jpg";
                 }
                 // The cover is 20 px smaller than imageSize in each dimension, e.g. 300 gives 280
                 // x 280. Below 20 the sizes turn negative, and -1 and -2 mean MATCH_PARENT and
                 // WRAP_CONTENT.
                 playlistView.coverImage.setLayoutParams(new FrameLayout.LayoutParams(this.imageSize - 20, this.imageSize - 20));
-                playlistView.coverImage.setImageUrl(variableCoverUrl);
+                playlistView.coverImage.setImageUrl(coverUrl);
                 playlistView.coverImage.setDefaultImageResId(2131165366);
                 playlistView.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The cover uses the position argument, but the text and selection state use the
@@ -85,11 +86,10 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                         : "Unknown number of tracks");
                 // Selected playlists get a "Selected" ribbon, others an empty header in its place.
                 if (((Playlist) this.items.get(adapterPosition)).isSelected()) {
-                    Context variableContext = this.context;
-                    AppUtils.requireContext(variableContext);
+                    AppUtils.requireContext(context);
                     // Each branch resolves a different colour resource for the ribbon.
-                    int color = ContextCompat.getColor(variableContext, 2131034146);
-                    RibbonTag ribbonView = new RibbonTag(variableContext);
+                    int color = ContextCompat.getColor(context, 2131034146);
+                    RibbonTag ribbonView = new RibbonTag(context);
                     ribbonView.setRibbonDrawable(null);
                     ribbonView.setRibbonBackgroundColor(color);
                     ribbonView.setRibbonRadius(10.0f);
@@ -100,16 +100,15 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                     ribbonView.setPaddingBottom(5.0f);
                     ribbonView.setText("Selected");
                     ribbonView.setTextSize(30.0f);
-                    // -1 is opaque white as an ARGB int.
-                    ribbonView.setTextColor(-1);
-                    // Style 1 is Typeface.BOLD, applied on top of the current typeface.
-                    ribbonView.setTypeface(ribbonView.getTypeface(), 1);
+                    ribbonView.setTextColor(Color.WHITE);
+                    // Bold is applied on top of the current typeface.
+                    ribbonView.setTypeface(ribbonView.getTypeface(), Typeface.BOLD);
                     ribbonView.apply();
-                    RibbonHeader header = new RibbonHeader(variableContext);
+                    RibbonHeader header = new RibbonHeader(context);
                     header.setRibbon(ribbonView);
                     RibbonLayout ribbonLayout = playlistView.ribbonLayout;
                     ribbonLayout.setRibbonHeader(header);
-                    ribbonLayout.setRibbonHeaderAlign(5);
+                    ribbonLayout.setRibbonHeaderAlign(Gravity.RIGHT);
                 } else {
                     playlistView.ribbonLayout.setRibbonHeader(new RibbonHeader(this.context));
                 }
@@ -134,10 +133,9 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                         : "Unknown number of tracks";
                 rowView.trackCountText.setText(trackCount);
                 if (((Playlist) this.items.get(rowPosition)).isSelected()) {
-                    Context variableContext = this.context;
-                    AppUtils.requireContext(variableContext);
-                    int color = ContextCompat.getColor(variableContext, 2131034888);
-                    RibbonTag ribbonView = new RibbonTag(variableContext);
+                    AppUtils.requireContext(context);
+                    int color = ContextCompat.getColor(context, 2131034888);
+                    RibbonTag ribbonView = new RibbonTag(context);
                     ribbonView.setRibbonDrawable(null);
                     ribbonView.setRibbonBackgroundColor(color);
                     ribbonView.setRibbonRadius(10.0f);
@@ -148,14 +146,14 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                     ribbonView.setPaddingBottom(5.0f);
                     ribbonView.setText("Selected");
                     ribbonView.setTextSize(30.0f);
-                    ribbonView.setTextColor(-1);
-                    ribbonView.setTypeface(ribbonView.getTypeface(), 1);
+                    ribbonView.setTextColor(Color.WHITE);
+                    ribbonView.setTypeface(ribbonView.getTypeface(), Typeface.BOLD);
                     ribbonView.apply();
-                    RibbonHeader header = new RibbonHeader(variableContext);
+                    RibbonHeader header = new RibbonHeader(context);
                     header.setRibbon(ribbonView);
                     RibbonLayout ribbonLayout = rowView.ribbonLayout;
                     ribbonLayout.setRibbonHeader(header);
-                    ribbonLayout.setRibbonHeaderAlign(5);
+                    ribbonLayout.setRibbonHeaderAlign(Gravity.RIGHT);
                 } else {
                     rowView.ribbonLayout.setRibbonHeader(new RibbonHeader(this.context));
                 }
@@ -166,26 +164,26 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
     }
 
     @Override // RecyclerView.Adapter
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemViewType) {
         switch (this.viewType) {
             case 0: {
                 // The view is inflated against the parent for its layout params but not attached,
                 // because the list attaches it itself.
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427448, viewGroup, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(2131427448, parent, false);
                 PlaylistViewHolder playlistView = new PlaylistViewHolder(view);
-                playlistView.coverImage = (ANImageView) view.findViewById(2131231114);
-                playlistView.titleText = (TextView) view.findViewById(2131231115);
-                playlistView.trackCountText = (TextView) view.findViewById(2131231080);
-                playlistView.ribbonLayout = (RibbonLayout) view.findViewById(2131231137);
+                playlistView.coverImage = view.findViewById(2131231114);
+                playlistView.titleText = view.findViewById(2131231115);
+                playlistView.trackCountText = view.findViewById(2131231080);
+                playlistView.ribbonLayout = view.findViewById(2131231137);
                 return playlistView;
             }
             default: {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427448, viewGroup, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(2131427448, parent, false);
                 PlaylistRowHolder rowView = new PlaylistRowHolder(view);
-                rowView.coverImage = (ANImageView) view.findViewById(2131231114);
-                rowView.titleText = (TextView) view.findViewById(2131231115);
-                rowView.trackCountText = (TextView) view.findViewById(2131231080);
-                rowView.ribbonLayout = (RibbonLayout) view.findViewById(2131231137);
+                rowView.coverImage = view.findViewById(2131231114);
+                rowView.titleText = view.findViewById(2131231115);
+                rowView.trackCountText = view.findViewById(2131231080);
+                rowView.ribbonLayout = view.findViewById(2131231137);
                 return rowView;
             }
         }

@@ -39,27 +39,27 @@ public final class PlaylistTask implements Realm.Transaction, ViewCommand {
     public void execute(Realm realm) {
         switch (this.kind) {
             case 0: {
-                PlaylistClickListener t = (PlaylistClickListener) ((DeferredAction) this.target).payload;
+                PlaylistClickListener listener = (PlaylistClickListener) ((DeferredAction) this.target).payload;
                 RealmQuery query = realm.where(Playlist.class);
-                List items = ((PlaylistAdapter) t.target).items;
+                List items = ((PlaylistAdapter) listener.target).items;
                 // position must still be valid in the adapter list when this runs.
                 query.equalTo("id", ((Playlist) items.get(this.position)).getId());
-                ((Playlist) query.findFirst()).setSelected(((Playlist) ((PlaylistAdapter) t.target).items.get(this.position)).isSelected());
+                ((Playlist) query.findFirst()).setSelected(((Playlist) ((PlaylistAdapter) listener.target).items.get(this.position)).isSelected());
                 return;
             }
             case 1: {
-                PlaylistClickListener t2 = (PlaylistClickListener) ((DeferredAction) this.target).payload;
-                RealmQuery query2 = realm.where(Playlist.class);
-                List items2 = ((PlaylistAdapter) t2.target).items;
-                query2.equalTo("id", ((Playlist) items2.get(this.position)).getId());
-                ((Playlist) query2.findFirst()).setSelected(((Playlist) ((PlaylistAdapter) t2.target).items.get(this.position)).isSelected());
+                PlaylistClickListener listener = (PlaylistClickListener) ((DeferredAction) this.target).payload;
+                RealmQuery query = realm.where(Playlist.class);
+                List items = ((PlaylistAdapter) listener.target).items;
+                query.equalTo("id", ((Playlist) items.get(this.position)).getId());
+                ((Playlist) query.findFirst()).setSelected(((Playlist) ((PlaylistAdapter) listener.target).items.get(this.position)).isSelected());
                 return;
             }
             default: {
-                RealmQuery query3 = realm.where(Playlist2.class);
+                RealmQuery query = realm.where(Playlist2.class);
                 // For this kind, target must be the playlist id, not a listener.
-                query3.equalTo("id", (String) this.target);
-                ((Playlist2) query3.findFirst()).setTrackCount(this.position);
+                query.equalTo("id", (String) this.target);
+                ((Playlist2) query.findFirst()).setTrackCount(this.position);
                 return;
             }
         }
@@ -72,24 +72,23 @@ public final class PlaylistTask implements Realm.Transaction, ViewCommand {
     @Override // accessibility.ViewCommand
     public boolean perform(View view) {
         SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-        int i = this.position;
-        if (i == 1 || i == 2) {
-            throw new IllegalArgumentException(TextFormatter.concat(new StringBuilder("STATE_"), i == 1 ? "DRAGGING" : "SETTLING",
+        int state = this.position;
+        if (state == 1 || state == 2) {
+            throw new IllegalArgumentException(TextFormatter.concat(new StringBuilder("STATE_"), state == 1 ? "DRAGGING" : "SETTLING",
                     " should not be set externally."));
         }
         // With no view, the state is handed to setState directly.
         if (view == null) {
-            sideSheetBehavior.setState(i);
+            sideSheetBehavior.setState(state);
         } else {
-            View view2 = view;
-            SheetStateRunnable stateRunnable = new SheetStateRunnable(i, 0, sideSheetBehavior);
-            ViewParent parent = view2.getParent();
+            SheetStateRunnable stateRunnable = new SheetStateRunnable(state, 0, sideSheetBehavior);
+            ViewParent parent = view.getParent();
             // While a layout is pending on an attached view, the change is posted so it runs after
             // layout. Otherwise it runs at once.
-            if (parent == null || !parent.isLayoutRequested() || !view2.isAttachedToWindow()) {
+            if (parent == null || !parent.isLayoutRequested() || !view.isAttachedToWindow()) {
                 stateRunnable.run();
             } else {
-                view2.post(stateRunnable);
+                view.post(stateRunnable);
             }
         }
         return true;
@@ -98,9 +97,9 @@ public final class PlaylistTask implements Realm.Transaction, ViewCommand {
     /**
      * The argument order is (position, kind, target), which differs from the field order.
      */
-    public PlaylistTask(int i, int i2, Object obj) {
-        this.kind = i2;
-        this.target = obj;
-        this.position = i;
+    public PlaylistTask(int position, int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        this.position = position;
     }
 }
