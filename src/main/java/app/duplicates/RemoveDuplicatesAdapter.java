@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,17 +66,16 @@ public final class RemoveDuplicatesAdapter extends RecyclerView.Adapter {
         viewHolder.cover.setImageUrl(url);
         viewHolder.cover.setDefaultImageResId(R.drawable.ic_playlist_placeholder);
         viewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        int check = viewHolder.getAdapterPosition();
+        int adapterPosition = viewHolder.getAdapterPosition();
         viewHolder.cover.setErrorImageResId(R.drawable.ic_playlist_error);
-        String name = ((Playlist2) this.playlists.get(check)).getName();
+        String name = ((Playlist2) this.playlists.get(adapterPosition)).getName();
         viewHolder.titleView.setText(name);
-        String numberOfTracks = ((Playlist2) this.playlists.get(check)).getTrackCount() + " tracks";
+        String numberOfTracks = ((Playlist2) this.playlists.get(adapterPosition)).getTrackCount() + " tracks";
         viewHolder.countView.setText(numberOfTracks);
         // Mark playlists that are collaborative or whose owner isn't the current user
-        if (((Playlist2) this.playlists.get(check)).isCollaborative() ||
-            !this.userId.equals(((Playlist2) this.playlists.get(check)).getOwnerId())
+        if (((Playlist2) this.playlists.get(adapterPosition)).isCollaborative() ||
+            !this.userId.equals(((Playlist2) this.playlists.get(adapterPosition)).getOwnerId())
         ) {
-            Context context = this.context;
             Objects.requireNonNull(context, "context");
             AppUtils.requireContext(context);
             int ribbonColor = ContextCompat.getColor(context, R.color.warning);
@@ -89,21 +90,20 @@ public final class RemoveDuplicatesAdapter extends RecyclerView.Adapter {
             ribbonView.setPaddingBottom(5f);
             ribbonView.setText("Ø");
             ribbonView.setTextSize(30f);
-            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-            ribbonView.setTextColor(-1);
+            ribbonView.setTextColor(Color.WHITE);
             ribbonView.setTypeface(ribbonView.getTypeface(), Typeface.BOLD);
             ribbonView.apply();
             RibbonHeader ribbonHeader = new RibbonHeader(context);
             ribbonHeader.setRibbon(ribbonView);
             viewHolder.ribbon.setRibbonHeader(ribbonHeader);
-            viewHolder.ribbon.setRibbonHeaderAlign(5);
+            viewHolder.ribbon.setRibbonHeaderAlign(Gravity.RIGHT);
         } else {
             viewHolder.ribbon.setRibbonHeader(new RibbonHeader(this.context));
         }
         // RemoveDuplicatesTask casts this listener's target to RemoveDuplicatesAdapter and its
         // extra to RemoveDuplicatesViewHolder, so both must stay as passed here.
-        PlaylistActionClickListener onDuplicateClickListener = new PlaylistActionClickListener(check, 2, this, viewHolder);
-        viewHolder.itemView.setOnClickListener(onDuplicateClickListener);
+        PlaylistActionClickListener clickListener = new PlaylistActionClickListener(adapterPosition, 2, this, viewHolder);
+        viewHolder.itemView.setOnClickListener(clickListener);
     }
 
     @Override
@@ -131,8 +131,8 @@ public final class RemoveDuplicatesAdapter extends RecyclerView.Adapter {
             String accessToken,
             JSONArray positionsArray,
             Realm multithreadRealm,
-            AlertDialog mBottomSheetDialog,
-            Context ctx
+            AlertDialog dialog,
+            Context context
     ) throws Exception {
         String snapshotID = playlist.getSnapshotId();
         Logger.logInfo("snapshotID: " + snapshotID);
@@ -169,7 +169,7 @@ public final class RemoveDuplicatesAdapter extends RecyclerView.Adapter {
             // Any other non-200 code throws, ending the task in its outer catch.
             if (response.getOkHttpResponse().code() == 403) {
                 Logger.logInfo("403 was received. Asking user to re-authenticate");
-                AppUtils.runOnMainThread(new ErrorMessageTask(17, mBottomSheetDialog, ctx, false));
+                AppUtils.runOnMainThread(new ErrorMessageTask(17, dialog, context, false));
                 adapter.finished = true;
             } else {
                 Logger.logError("Error occurred while trying to delete tracks on Spotify");

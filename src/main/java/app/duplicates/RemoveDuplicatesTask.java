@@ -43,19 +43,17 @@ public final class RemoveDuplicatesTask implements Runnable {
     public final TextView statusText;
 
     public RemoveDuplicatesTask(
-            PlaylistActionClickListener onDuplicateClickListener,
-            AlertDialog mBottomSheetDialog,
+            PlaylistActionClickListener clickListener,
+            AlertDialog dialog,
             TextView statusText
     ) {
-        this.clickListener = onDuplicateClickListener;
-        this.dialog = mBottomSheetDialog;
+        this.clickListener = clickListener;
+        this.dialog = dialog;
         this.statusText = statusText;
     }
 
     @Override
     public final void run() {
-        AlertDialog mBottomSheetDialog = this.dialog;
-        PlaylistActionClickListener onDuplicateClickListener = this.clickListener;
 
         try {
             Logger.logInfo("On click playlist or liked songs");
@@ -95,32 +93,32 @@ public final class RemoveDuplicatesTask implements Runnable {
                     Logger.logInfo("Keep getting tracks until no other track can be obtained");
 
                     //Make request to Spotify and get playlist tracks
-                    ANResponse playlistTracksJSON = AndroidNetworking.get(url)
+                    ANResponse tracksResponse = AndroidNetworking.get(url)
                             .addHeaders("Authorization", "Bearer " + accessToken)
                             .build()
                             .executeForJSONObject();
-                    Logger.logInfo("code: " + playlistTracksJSON.getOkHttpResponse().code());
-                    if (playlistTracksJSON.getOkHttpResponse().code() == 200) {
+                    Logger.logInfo("code: " + tracksResponse.getOkHttpResponse().code());
+                    if (tracksResponse.getOkHttpResponse().code() == 200) {
 
-                        JSONObject playlistTracksJSONResult = (JSONObject) playlistTracksJSON.getResult();
+                        JSONObject tracksResult = (JSONObject) tracksResponse.getResult();
                         Logger.logInfo("result:");
-                        Logger.logFields(playlistTracksJSONResult);
+                        Logger.logFields(tracksResult);
 
                         //get the total number of tracks in playlist
-                        totalNumberOfTracks = playlistTracksJSONResult.getInt("total");
+                        totalNumberOfTracks = tracksResult.getInt("total");
                         Logger.logInfo("totalNumberOfTracks: " + totalNumberOfTracks);
                         // org.json returns the text "null" for a JSON null next, which is why the
                         // end-of-pages test below compares against that string.
-                        url = playlistTracksJSONResult.getString("next");
+                        url = tracksResult.getString("next");
                         Logger.logInfo("url: " + url);
 
                         //Go through every item of this batch
-                        for (int i = 0; i < playlistTracksJSONResult.getJSONArray("items").length(); i++) {
+                        for (int i = 0; i < tracksResult.getJSONArray("items").length(); i++) {
 
                             //trackPosition will be incremented
                             try {
                                 //Get the i track
-                                JSONObject track = playlistTracksJSONResult.getJSONArray("items").getJSONObject(i);
+                                JSONObject track = tracksResult.getJSONArray("items").getJSONObject(i);
 
                                 //Check if track is null
                                 Logger.logInfo("Check if track is null");
@@ -150,12 +148,12 @@ public final class RemoveDuplicatesTask implements Runnable {
                                 // finished is cleared before each store. If the store step sets
                                 // it, run dismisses the dialog and returns before the delete phase.
                                 adapter.finished = false;
-                                RemoveDuplicatesViewHolder vh = (RemoveDuplicatesViewHolder) onDuplicateClickListener.extra;
-                                multithreadRealm.executeTransaction(new EventStoreTask(this, playlistEntry, vh, 2));
+                                RemoveDuplicatesViewHolder viewHolder = (RemoveDuplicatesViewHolder) clickListener.extra;
+                                multithreadRealm.executeTransaction(new EventStoreTask(this, playlistEntry, viewHolder, 2));
 
                                 // If adapter finished is set to true, we have to terminate the run method here.
                                 if (adapter.finished) {
-                                    mBottomSheetDialog.dismiss();
+                                    dialog.dismiss();
                                     return;
                                 }
                             } catch (Exception e) {
@@ -171,13 +169,13 @@ public final class RemoveDuplicatesTask implements Runnable {
                     else {
                         // Server errors (500 and up) only show dialog state 1. Other failures log
                         // the error, upload logs and show state 2. Both stop the task.
-                        if (playlistTracksJSON.getOkHttpResponse().code() >= 500) {
+                        if (tracksResponse.getOkHttpResponse().code() >= 500) {
                             AppUtils.runOnMainThread(new DialogUpdateTask(this, 1));
                             return;
                         }
                         Logger.logError("Error occurred while trying to get playlist tracks in Remove Duplicate Adapter");
                         Logger.logError("Error Message");
-                        AppUtils.logException(null, playlistTracksJSON.getError());
+                        AppUtils.logException(null, tracksResponse.getError());
                         Logger.uploadLogs(adapter.context);
                         AppUtils.runOnMainThread(new DialogUpdateTask(this, 2));
                         return;
@@ -225,7 +223,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                         Logger.logInfo("If we have 100 positions, send to Spotify to be deleted");
                         String accessToken = SpotifyAuthHelper.getValidToken(sharedPreferences, sharedPreferences.edit(), adapter.context, null, null);
                         AppUtils.runOnMainThread(new RemovalProgressTask(this, size, 2));
-                        RemoveDuplicatesAdapter.deletePositions(adapter, (Playlist2) adapter.playlists.get(index), accessToken, positionsArray, multithreadRealm, mBottomSheetDialog, adapter.context);
+                        RemoveDuplicatesAdapter.deletePositions(adapter, (Playlist2) adapter.playlists.get(index), accessToken, positionsArray, multithreadRealm, dialog, adapter.context);
                         if (adapter.finished) return;
                         Logger.logInfo("Then clear the json array and do again");
                         // Removing from the last index down empties the same array in place, so it
@@ -245,7 +243,7 @@ public final class RemoveDuplicatesTask implements Runnable {
                             this,
                             positionsArray
                     ));
-                    RemoveDuplicatesAdapter.deletePositions(adapter, (Playlist2) adapter.playlists.get(index), accessToken, positionsArray, multithreadRealm, mBottomSheetDialog, adapter.context);
+                    RemoveDuplicatesAdapter.deletePositions(adapter, (Playlist2) adapter.playlists.get(index), accessToken, positionsArray, multithreadRealm, dialog, adapter.context);
                     if (adapter.finished) return;
                     for (int k = positionsArray.length() - 1; k >= 0; k--)
                         positionsArray.remove(k);
@@ -297,7 +295,7 @@ public final class RemoveDuplicatesTask implements Runnable {
             Logger.uploadLogs(((RemoveDuplicatesAdapter) this.clickListener.target).context);
             Snackbar.make(((RemoveDuplicatesViewHolder) this.clickListener.extra).itemView, "Something went wrong", Snackbar.LENGTH_LONG).show();
             try {
-                mBottomSheetDialog.dismiss();
+                dialog.dismiss();
             } catch (Exception ignored) {}
         }
     }

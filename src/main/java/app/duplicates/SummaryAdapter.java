@@ -36,12 +36,12 @@ public final class SummaryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SummaryViewHolder summaryViewHolder = (SummaryViewHolder) holder;
-        String text = items.get(position).getPlaylistName();
+        String playlistName = items.get(position).getPlaylistName();
         String coverURL = items.get(position).getImageUrl();
         // The marker may appear in the title and in the cover URL independently, so each is
         // checked.
-        if(text.equals("LIKED_SONGS"))
-            text = "Liked Songs";
+        if(playlistName.equals("LIKED_SONGS"))
+            playlistName = "Liked Songs";
         if(coverURL.equals("LIKED_SONGS"))
             coverURL = "https://images.example/liked-songs.jpg";
         // Same 20 px inset as ExportPlaylistsAdapter. An imageWidth of 300 gives a 280 px square.
@@ -51,9 +51,9 @@ public final class SummaryAdapter extends RecyclerView.Adapter {
         summaryViewHolder.coverImage.setDefaultImageResId(2131165366);
         summaryViewHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         summaryViewHolder.coverImage.setErrorImageResId(2131165339);
-        summaryViewHolder.titleText.setText(text);
-        String countText = items.get(position).getName();
-        summaryViewHolder.countText.setText(countText);
+        summaryViewHolder.titleText.setText(playlistName);
+        String trackName = items.get(position).getName();
+        summaryViewHolder.countText.setText(trackName);
     }
 
     @Override
