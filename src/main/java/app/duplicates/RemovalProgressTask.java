@@ -29,17 +29,17 @@ public final class RemovalProgressTask implements Runnable {
                 ((RemoveDuplicatesAdapter) clickListener.target).notifyDataSetChanged();
                 break;
             case 1:
-                RemoveDuplicatesAdapter adapter1 = (RemoveDuplicatesAdapter) task.clickListener.target;
+                RemoveDuplicatesAdapter fetchAdapter = (RemoveDuplicatesAdapter) task.clickListener.target;
                 // trackPosition and duplicateCount are read at run time, so the text reflects the
                 // adapter when this runs.
-                task.statusText.setText("Getting track " + adapter1.trackPosition + " of " + total + "\n" + adapter1.duplicateCount + " duplicate(s) found.");
+                task.statusText.setText("Getting track " + fetchAdapter.trackPosition + " of " + total + "\n" + fetchAdapter.duplicateCount + " duplicate(s) found.");
                 break;
             default:
-                RemoveDuplicatesAdapter adapter2 = (RemoveDuplicatesAdapter) task.clickListener.target;
+                RemoveDuplicatesAdapter deleteAdapter = (RemoveDuplicatesAdapter) task.clickListener.target;
                 // Each run adds 100 and the counter is not reset here. For example, the third run
                 // shows "Deleting track 300 of" total.
-                adapter2.pendingDeletes += 100;
-                task.statusText.setText("Deleting track " + adapter2.pendingDeletes + " of " + total);
+                deleteAdapter.pendingDeletes += 100;
+                task.statusText.setText("Deleting track " + deleteAdapter.pendingDeletes + " of " + total);
         }
     }
 }
