@@ -62,7 +62,7 @@ public final class ExportPlaylistTask implements Runnable {
             Realm realm = SpotifyAuthHelper.getRealm();
 
             realm.executeTransaction(new DatabaseCleaner(9));
-            adapter.nextTrackId = 0;
+            adapter.trackPosition = 0;
 
             // Read in both branches, but only the playlist branch builds its URL from it.
             String playlistID = adapter.playlists.get(index).getId();
@@ -165,7 +165,7 @@ public final class ExportPlaylistTask implements Runnable {
                             Logger.logInfo("i: " + i);
                             PlaylistEntry track;
                             // An item whose track object cannot be read is skipped before
-                            // nextTrackId is advanced, so positions stay consecutive.
+                            // trackPosition is advanced, so positions stay consecutive.
                             try {
                                 JSONObject jsonTrack = result.getJSONArray("items").getJSONObject(i);
                                 String folderId = adapter.playlists.get(index).getId();
@@ -173,7 +173,7 @@ public final class ExportPlaylistTask implements Runnable {
                                 String id = jsonTrack.getJSONObject("track").getString("id");
                                 // Positions come from a counter on the adapter, reset when an
                                 // export starts. They continue across pages.
-                                int position = adapter.nextTrackId++;
+                                int position = adapter.trackPosition++;
 
                                 track = new PlaylistEntry(position, folderId, id);
                             } catch (Exception e) {

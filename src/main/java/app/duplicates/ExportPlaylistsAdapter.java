@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * Lists playlists to export. ExportPlaylistTask reads and writes stopRequested and nextTrackId
+ * Lists playlists to export. ExportPlaylistTask reads and writes stopRequested and trackPosition
  * while it stores tracks.
  */
 public final class ExportPlaylistsAdapter extends RecyclerView.Adapter {
@@ -23,7 +23,7 @@ public final class ExportPlaylistsAdapter extends RecyclerView.Adapter {
     public ArrayList<Playlist2> playlists;
     public Context context;
     public boolean stopRequested;
-    public int nextTrackId;
+    public int trackPosition;
     public int imageWidth;
     public androidx.activity.result.ActivityResultLauncher<android.content.Intent> launcher;
 
