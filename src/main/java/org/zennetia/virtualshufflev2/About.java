@@ -39,7 +39,7 @@ public class About extends BaseActivity {
 
         this.listView = (ListView) findViewById(R.id.listView);
 
-        TextView textView = (TextView) findViewById(R.id.versionNameField);
+        TextView versionNameField = (TextView) findViewById(R.id.versionNameField);
 
         Context applicationContext = getApplicationContext();
         try {
@@ -51,14 +51,14 @@ public class About extends BaseActivity {
             versionName = "";
         }
 
-        textView.setText(MessageFormat.format("Version {0}", versionName));
-        ArrayList<AboutItem> arrayList = new ArrayList<>();
-        arrayList.add(new AboutItem("Icons8", "Shuffle icon gotten from Icons8", "https://icons8.com/icon/49nKj-sKLUGt/shuffle"));
-        arrayList.add(new AboutItem("Sam Rivera", "support@shuffle.example", null));
-        AboutMoreListAdapter aboutMoreListAdapter = new AboutMoreListAdapter(this, getApplicationContext(), arrayList, arrayList);
+        versionNameField.setText(MessageFormat.format("Version {0}", versionName));
+        ArrayList<AboutItem> aboutItems = new ArrayList<>();
+        aboutItems.add(new AboutItem("Icons8", "Shuffle icon gotten from Icons8", "https://icons8.com/icon/49nKj-sKLUGt/shuffle"));
+        aboutItems.add(new AboutItem("Sam Rivera", "support@shuffle.example", null));
+        AboutMoreListAdapter aboutMoreListAdapter = new AboutMoreListAdapter(this, getApplicationContext(), aboutItems, aboutItems);
         this.listView.setAdapter(aboutMoreListAdapter);
         // The click listener gets the same list as the adapter, so item positions line up.
-        this.listView.setOnItemClickListener(new ItemClickListener(this, 0, arrayList));
+        this.listView.setOnItemClickListener(new ItemClickListener(this, 0, aboutItems));
         // API 33 and newer use the three-argument form with flags; earlier releases use the
         // two-argument form.
         if (Build.VERSION.SDK_INT >= 33) {

@@ -16,7 +16,7 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
         Logger.logInfo("Received boot complete message");
         Logger.logInfo("Checking if we should start service or not");
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS", 0);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         // Defaults to false, so nothing is started unless the preference was set.
         boolean startOnBoot = sharedPreferences.getBoolean("START_ON_BOOT", false);
         Object[] args = new Object[1];
@@ -25,7 +25,7 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
         if (startOnBoot) {
             Logger.logInfo("If enabled, start service");
             // The editor is created unconditionally but is only passed on along this path.
-            SpotifyAuthHelper.ensureServiceRunning(edit, context, null);
+            SpotifyAuthHelper.ensureServiceRunning(editor, context, null);
         }
     }
 }

@@ -65,16 +65,16 @@ public class CombinePlaylists extends BaseActivity {
      * Shows the load-more button only while the stored playlist count, filtered by the trimmed
      * search text, exceeds the number already loaded.
      */
-    public static void updateLoadMoreButton(CombinePlaylists combinePlaylists) {
+    public static void updateLoadMoreButton(CombinePlaylists activity) {
         Realm realm = SpotifyAuthHelper.getRealm();
-        String stripped = combinePlaylists.searchInput.getText().toString().trim();
+        String search = activity.searchInput.getText().toString().trim();
         long totalNumberOfStoredPlaylists;
-        Logger.logInfo("search: " + stripped);
+        Logger.logInfo("search: " + search);
         // Blank or whitespace-only search text counts every stored Playlist; otherwise the trimmed
         // text filters the query.
-        if (stripped.trim().length() > 0) {
+        if (search.trim().length() > 0) {
             RealmQuery query = realm.where(Playlist.class);
-            query.contains("name", stripped, Case.INSENSITIVE);
+            query.contains("name", search, Case.INSENSITIVE);
             totalNumberOfStoredPlaylists = query.count();
         } else {
             totalNumberOfStoredPlaylists = realm.where(Playlist.class).count();
@@ -82,12 +82,12 @@ public class CombinePlaylists extends BaseActivity {
 
         Logger.logInfo("totalNumberOfStoredPlaylists: " + totalNumberOfStoredPlaylists);
         // Equal counts hide the button; 25 stored and 20 loaded show it, 20 and 20 hide it.
-        if (totalNumberOfStoredPlaylists > combinePlaylists.loadedPlaylists.size()) {
+        if (totalNumberOfStoredPlaylists > activity.loadedPlaylists.size()) {
             Logger.logInfo("There are more playlists in the database");
-            combinePlaylists.loadMoreButton.setVisibility(View.VISIBLE);
+            activity.loadMoreButton.setVisibility(View.VISIBLE);
         } else {
             Logger.logInfo("All playlists in the database has been pulled");
-            combinePlaylists.loadMoreButton.setVisibility(View.GONE);
+            activity.loadMoreButton.setVisibility(View.GONE);
         }
     }
 

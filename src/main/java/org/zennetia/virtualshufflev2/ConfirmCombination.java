@@ -49,7 +49,7 @@ public class ConfirmCombination extends BaseActivity {
      * token. It returns normally for a code of 200 or 201; a 502 tells the user of Spotify's error,
      * and it and any other code end in an exception.
      */
-    public static void addTracksToPlaylist(ConfirmCombination combinePlaylists, String playlistId, JSONArray trackUris, String accessToken) throws Exception {
+    public static void addTracksToPlaylist(ConfirmCombination activity, String playlistId, JSONArray trackUris, String accessToken) throws Exception {
         JSONObject body = new JSONObject();
         body.put("uris", trackUris);
         // The request runs synchronously on the calling thread.
@@ -60,7 +60,7 @@ public class ConfirmCombination extends BaseActivity {
             // caller stops as on any other failure.
             if (response.getOkHttpResponse().code() == 502) {
                 Logger.logInfo("502 was received. Telling user about Spotify's internal error");
-                AppUtils.runOnMainThread(new ConfirmCombinationTask(combinePlaylists, 0));
+                AppUtils.runOnMainThread(new ConfirmCombinationTask(activity, 0));
                 throw new Exception("Spotify's internal error: could not add tracks to playlist");
             }
             Logger.logError("Something went wrong. Could not add tracks to playlist in ConfirmCombination");

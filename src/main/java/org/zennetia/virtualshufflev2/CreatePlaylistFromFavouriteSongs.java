@@ -36,17 +36,17 @@ public class CreatePlaylistFromFavouriteSongs extends BaseActivity {
     public LinearLayout progressLayout;
 
     /**
-     * Sends every URI in newArray as one POST to this playlist's tracks endpoint. The token is
+     * Sends every URI in trackUris as one POST to this playlist's tracks endpoint. The token is
      * used as given and nothing here refreshes it. Any status other than 200 or 201 throws, so
      * callers must catch it and stop.
      */
-    public static void addTracksToPlaylist(CreatePlaylistFromFavouriteSongs activity, String id, JSONArray newArray, String token) throws Exception {
+    public static void addTracksToPlaylist(CreatePlaylistFromFavouriteSongs activity, String playlistId, JSONArray trackUris, String accessToken) throws Exception {
         JSONObject addTracksJsonBody = new JSONObject();
-        addTracksJsonBody.put("uris", newArray);
-        // id is placed into the URL path as is.
-        ANResponse response = AndroidNetworking.post("https://api.spotify.com/v1/playlists/" + id + "/tracks")
+        addTracksJsonBody.put("uris", trackUris);
+        // playlistId is placed into the URL path as is.
+        ANResponse response = AndroidNetworking.post("https://api.spotify.com/v1/playlists/" + playlistId + "/tracks")
                 .addJSONObjectBody(addTracksJsonBody)
-                .addHeaders("Authorization", "Bearer " + token)
+                .addHeaders("Authorization", "Bearer " + accessToken)
                 .build()
                 .executeForOkHttpResponse();
         Logger.logInfo("code: " + response.getOkHttpResponse().code());
@@ -78,12 +78,12 @@ public class CreatePlaylistFromFavouriteSongs extends BaseActivity {
 
         // These labels fill the spinner. The same array instance is handed to the click listener,
         // so both see the same entries in the same order.
-        String[] numberOfItemsToAdd = {"4 weeks", "6 months", "4 years"};
+        String[] timePeriods = {"4 weeks", "6 months", "4 years"};
 
-        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,numberOfItemsToAdd);
+        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,timePeriods);
         trackCountSpinner.setAdapter(adapter);
 
-        createButton.setOnClickListener(new PlaylistClickListener(this, 0, numberOfItemsToAdd));
+        createButton.setOnClickListener(new PlaylistClickListener(this, 0, timePeriods));
     }
 
     public Button createButton;

@@ -124,12 +124,12 @@ public class DeletePlaylists extends BaseActivity {
         searchInput.addTextChangedListener(new SearchWatcher(this, 1));
         loadMoreButton.setOnClickListener(new DeletePlaylistClickListener(this,1));
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        playlistList.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        playlistList.setLayoutManager(layoutManager);
 
         // The first load runs on its own thread, so onCreate returns before any playlist is shown.
-        PlaylistLoader dispatchTask3 = new PlaylistLoader(this);
-        new Thread(dispatchTask3).start();
+        PlaylistLoader playlistLoader = new PlaylistLoader(this);
+        new Thread(playlistLoader).start();
     }
 
 

@@ -139,8 +139,8 @@ public class ExportPlaylists extends BaseActivity {
         searchInput.addTextChangedListener(new SearchWatcher(this,2));
         loadMoreButton.setOnClickListener(new ConfirmClickListener(2,this));
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        playlistList.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        playlistList.setLayoutManager(layoutManager);
         // Loading runs on a separate thread, so onCreate returns before the list is filled.
         ExportPlaylistsTask exportPlaylistsTask = new ExportPlaylistsTask(this);
         new Thread(exportPlaylistsTask).start();
@@ -150,8 +150,8 @@ public class ExportPlaylists extends BaseActivity {
     /**
      * The uri is passed unchanged to ErrorMessageTask together with this page.
      */
-    public static void exportPlaylists(ExportPlaylists exportPlaylists, String uri) {
-        AppUtils.runOnMainThread(new ErrorMessageTask(exportPlaylists,9,uri));
+    public static void exportPlaylists(ExportPlaylists activity, String uri) {
+        AppUtils.runOnMainThread(new ErrorMessageTask(activity,9,uri));
     }
 
     @Override

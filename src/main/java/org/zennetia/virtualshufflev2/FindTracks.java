@@ -99,8 +99,8 @@ public class FindTracks extends BaseActivity {
         searchInput = (TextInputEditText) findViewById(R.id.searchLayout);
         statusText = (TextView) findViewById(R.id.totalTracks);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this.getApplicationContext());
-        trackList.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
+        trackList.setLayoutManager(layoutManager);
         refreshButton.setOnClickListener(new FindTracksClickListener(this, 0));
         loadMoreButton.setOnClickListener(new FindTracksClickListener(this, 1));
         searchInput.addTextChangedListener(new SearchWatcher(this,3));
@@ -210,8 +210,8 @@ public class FindTracks extends BaseActivity {
                 for (int j = 0; j < result.getJSONArray("items").length(); j++) {
                     JSONObject trackItem = result.getJSONArray("items").getJSONObject(j);
                     String artistList = "";
-                    for (int i2 = 0; i2 < trackItem.getJSONObject("track").getJSONArray("artists").length(); i2++) {
-                        artistList += trackItem.getJSONObject("track").getJSONArray("artists").getJSONObject(i2).getString("name") + ", ";
+                    for (int artistIndex = 0; artistIndex < trackItem.getJSONObject("track").getJSONArray("artists").length(); artistIndex++) {
+                        artistList += trackItem.getJSONObject("track").getJSONArray("artists").getJSONObject(artistIndex).getString("name") + ", ";
                     }
                     // Drops the trailing ", ", so "A, B, " becomes "A, B". With no artists the
                     // text stays empty.
@@ -324,18 +324,18 @@ public class FindTracks extends BaseActivity {
                                 int numberOfTracksInThePlaylist = trackResult.getJSONArray("items").length();
                                 for (int j = 0; j < numberOfTracksInThePlaylist; j++) {
                                     Logger.logInfo("j: " + j);
-                                    JSONObject object = trackResult.getJSONArray("items").getJSONObject(j);
+                                    JSONObject trackItem = trackResult.getJSONArray("items").getJSONObject(j);
                                     // A JSON null track reads as "null" through getString and is
                                     // skipped, because getJSONObject would throw on it.
-                                    if (!object.getString("track").equals("null")) {
+                                    if (!trackItem.getString("track").equals("null")) {
                                         String trackArtists = "";
-                                        for (int x = 0; x < object.getJSONObject("track").getJSONArray("artists").length(); x++) {
-                                            trackArtists += object.getJSONObject("track").getJSONArray("artists").getJSONObject(x).getString("name") + ", ";
+                                        for (int artistIndex = 0; artistIndex < trackItem.getJSONObject("track").getJSONArray("artists").length(); artistIndex++) {
+                                            trackArtists += trackItem.getJSONObject("track").getJSONArray("artists").getJSONObject(artistIndex).getString("name") + ", ";
                                         }
                                         // Same trailing ", " removal as for liked songs.
                                         trackArtists = trackArtists.substring(0, Math.max(0, trackArtists.length() - 2));
-                                        String trackName = object.getJSONObject("track").getString("name");
-                                        String trackId = object.getJSONObject("track").getString("id");
+                                        String trackName = trackItem.getJSONObject("track").getString("name");
+                                        String trackId = trackItem.getJSONObject("track").getString("id");
                                         Track2 track = new Track2(playlistID, playlistTitle, trackId, trackName + " - " + trackArtists, image);
                                         realm.executeTransaction(new RealmInsertTask(track, 1));
                                     } else {

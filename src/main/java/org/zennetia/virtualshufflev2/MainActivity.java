@@ -156,18 +156,18 @@ public class MainActivity extends BaseActivity {
     }
 
     /** Connected to Spotify: make sure the user is signed in, then start the shuffle service. */
-    public static void ensureSpotifyAuth(MainActivity a) throws Exception {
+    public static void ensureSpotifyAuth(MainActivity activity) throws Exception {
         new Thread(() -> {
             String token = null;
             try {
-                token = SpotifyAuthHelper.getValidToken(a.prefs, a.prefsEditor, a.getApplicationContext(), null, null);
+                token = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
             } catch (Exception e) {
                 Logger.logInfo(e.getMessage());
             }
-            if (token == null && !signIn(a)) {
+            if (token == null && !signIn(activity)) {
                 return;
             }
-            a.runOnUiThread(() -> SpotifyAuthHelper.ensureServiceRunning(a.prefsEditor, a, a.progressDialog));
+            activity.runOnUiThread(() -> SpotifyAuthHelper.ensureServiceRunning(activity.prefsEditor, activity, activity.progressDialog));
         }).start();
     }
 
@@ -175,38 +175,38 @@ public class MainActivity extends BaseActivity {
      * Signs in through the app's server (runs on a worker thread): the browser shows Spotify's
      * consent page, the server is polled for the tokens. True once they are stored.
      */
-    static boolean signIn(MainActivity a) {
+    static boolean signIn(MainActivity activity) {
         try {
             String id = UUID.randomUUID().toString();
             String url = MessageFormat.format("https://accounts.spotify.com/authorize?client_id={0}&response_type=code&redirect_uri={1}&state={2}"
                     + "&scope=user-library-read%20user-top-read%20playlist-read-private%20playlist-modify-public%20playlist-modify-private",
                     clientId, Uri.encode(SpotifyAuthHelper.callbackUrl), id);
-            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            new TokenPollTask(a, id).run();
-            switch (a.pollState) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            new TokenPollTask(activity, id).run();
+            switch (activity.pollState) {
                 case 0: {
-                    JSONObject tokens = (JSONObject) a.lastResponse.getResult();
-                    a.prefsEditor.putString("TOKEN", tokens.getString("accessToken"));
-                    a.prefsEditor.putString("REFRESH_TOKEN", tokens.getString("refreshToken"));
-                    a.prefsEditor.putLong("SAVE_TIME", System.currentTimeMillis());
-                    a.prefsEditor.apply();
-                    a.runOnUiThread(new ResultToastTask(a, 1));
+                    JSONObject tokens = (JSONObject) activity.lastResponse.getResult();
+                    activity.prefsEditor.putString("TOKEN", tokens.getString("accessToken"));
+                    activity.prefsEditor.putString("REFRESH_TOKEN", tokens.getString("refreshToken"));
+                    activity.prefsEditor.putLong("SAVE_TIME", System.currentTimeMillis());
+                    activity.prefsEditor.apply();
+                    activity.runOnUiThread(new ResultToastTask(activity, 1));
                     return true;
                 }
                 case 1: {
-                    int code = a.lastResponse.getOkHttpResponse() == null ? 0 : a.lastResponse.getOkHttpResponse().code();
-                    a.runOnUiThread(new ResultToastTask(a, code == 0 ? 3 : code == 400 || code == 401 || code == 403 ? 0 : code >= 500 ? 4 : 5));
+                    int code = activity.lastResponse.getOkHttpResponse() == null ? 0 : activity.lastResponse.getOkHttpResponse().code();
+                    activity.runOnUiThread(new ResultToastTask(activity, code == 0 ? 3 : code == 400 || code == 401 || code == 403 ? 0 : code >= 500 ? 4 : 5));
                     return false;
                 }
                 case 2:
-                    a.runOnUiThread(new ResultToastTask(a, 6));
+                    activity.runOnUiThread(new ResultToastTask(activity, 6));
                     return false;
                 default:
                     return false;
             }
         } catch (Exception e) {
-            a.handleError(e);
-            a.runOnUiThread(new ResultToastTask(a, 2));
+            activity.handleError(e);
+            activity.runOnUiThread(new ResultToastTask(activity, 2));
             return false;
         }
     }
