@@ -21,20 +21,19 @@ public final class DismissHandler
     implements android.content.DialogInterface.OnDismissListener
 {
 
-    public DismissHandler(int id, Object obj)
+    public DismissHandler(int id, Object target)
     {
         kind = id;
-        this.setArray = obj;
+        this.target = target;
     }
 
     @Override
 	public final void onDismiss(DialogInterface dialoginterface)
     {
-        Object _lcontext = setArray;
         switch(kind)
         {
         default:
-            androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment)_lcontext;
+            androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment)target;
             Dialog dialog = fragment.getDialog();
             if(dialog != null)
             {
@@ -42,13 +41,13 @@ public final class DismissHandler
             }
             return;
 
-        case 0: // '\0'
+        case 0:
             try
             {
-                TaggedHolder taggedholder = (TaggedHolder)_lcontext;
-                if(taggedholder != null)
+                TaggedHolder onClose = (TaggedHolder)target;
+                if(onClose != null)
                 {
-                	taggedholder.run();
+                	onClose.run();
                 }
             }
             catch(Exception exception)
@@ -58,25 +57,25 @@ public final class DismissHandler
             }
             return;
 
-        case 1: // '\001'
-            ((ConfirmDeletion)((ConfirmClickListener)((DeletionFinishedTask)_lcontext).dialogHolder.clickHandler.setArray).activity).finish();
+        case 1:
+            ((ConfirmDeletion)((ConfirmClickListener)((DeletionFinishedTask)target).dialogHolder.clickHandler.setArray).activity).finish();
             break;
 
-        case 2: // '\002'
-            ((CreatePlaylistFromFavouriteSongs)((PlaylistUiUpdate)_lcontext).task.listener.target).finish();
+        case 2:
+            ((CreatePlaylistFromFavouriteSongs)((PlaylistUiUpdate)target).task.listener.target).finish();
             break;
 
-        case 3: // '\003'
-            ((FindTracksUiTask)_lcontext).tracks.finish();
+        case 3:
+            ((FindTracksUiTask)target).tracks.finish();
             break;
 
-        case 4: // '\004'
-            ((Activity) (Context) ((ErrorMessageTask)_lcontext).payload).finish();
+        case 4:
+            ((Activity) ((ErrorMessageTask)target).payload).finish();
             break;
         }
         return;
     }
 
     public final int kind;
-    public final Object setArray;
+    public final Object target;
 }

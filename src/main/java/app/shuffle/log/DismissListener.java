@@ -8,9 +8,9 @@ public final class DismissListener
 
     public final int kind;
 
-    public DismissListener(int i)
+    public DismissListener(int id)
     {
-        kind = i;
+        kind = id;
     }
 
     private final void onPreDismiss(DialogInterface dialoginterface)
@@ -25,6 +25,5 @@ public final class DismissListener
     @Override
     public final void onDismiss(DialogInterface dialoginterface)
     {
-        int kind = this.kind;
     }
 }

@@ -10,15 +10,15 @@ public final class LogFileFilter
 {
 
     @Override
-    public final boolean accept(File file, String s)
+    public final boolean accept(File file, String name)
     {
         switch(kind)
         {
-        case 0: // '\0'
-            return s.toLowerCase().endsWith(".log");
+        case 0:
+            return name.toLowerCase().endsWith(".log");
 
         default:
-            return SliceFinder.NAME_PATTERN.matcher(s).matches();
+            return SliceFinder.NAME_PATTERN.matcher(name).matches();
         }
     }
 

@@ -27,25 +27,25 @@ public abstract class Logger {
     public static LogFileFilter logFilter;
     public static String uploadUrl = "https://service.example/api/logs";
 
-    public static ArrayList<String> listLogFiles(File afile[]) {
-        ArrayList<String> arraylist = new ArrayList<String>();
-        int i = afile.length;
-        for (int j = 0; j < i; j++) {
-            File f = afile[j];
-            if (f.isFile()) {
-                arraylist.add(f.toString());
-            } else if (f.isDirectory()) {
-                File ff[] = f.listFiles(logFilter);
-                ArrayList<String> arraylist1 = listLogFiles(ff);
-                Iterator<String> iterator = arraylist1.iterator();
+    public static ArrayList<String> listLogFiles(File files[]) {
+        ArrayList<String> logPaths = new ArrayList<String>();
+        int fileCount = files.length;
+        for (int j = 0; j < fileCount; j++) {
+            File file = files[j];
+            if (file.isFile()) {
+                logPaths.add(file.toString());
+            } else if (file.isDirectory()) {
+                File children[] = file.listFiles(logFilter);
+                ArrayList<String> nestedLogPaths = listLogFiles(children);
+                Iterator<String> iterator = nestedLogPaths.iterator();
                 while (iterator.hasNext()) {
-                    String s1 = (String) iterator.next();
-                    arraylist.add(s1);
+                    String path = (String) iterator.next();
+                    logPaths.add(path);
                 }
             }
         }
 
-        return arraylist;
+        return logPaths;
     }
 
     public static void logInfo(String message) {
@@ -68,24 +68,24 @@ public abstract class Logger {
         AppUtils.logError(MessageFormat.format(message, args));
     }
 
-    public static void logFields(Object obj) {
+    public static void logFields(Object object) {
         try {
-            Class class1 = obj.getClass();
-            Field afield[] = class1.getDeclaredFields();
+            Class type = object.getClass();
+            Field fields[] = type.getDeclaredFields();
 
-            int j = afield.length;
-            for (int k = 0; k < j; k++) {
-                Field field = afield[k];
+            int fieldCount = fields.length;
+            for (int k = 0; k < fieldCount; k++) {
+                Field field = fields[k];
                 field.setAccessible(true);
                 try {
-                    Object obj1 = field.get(obj);
-                    logInfoFormatted("{0}: {1}", field.getName(), obj1);
+                    Object value = field.get(object);
+                    logInfoFormatted("{0}: {1}", field.getName(), value);
                 } catch (Exception exception) {
                     logErrorFormatted("Could not get value attached to field {0}", field);
                 }
             }
 
-        } catch (NullPointerException nullpointerexception) {
+        } catch (NullPointerException e) {
             logInfo("Object is null");
         }
     }
@@ -102,10 +102,10 @@ public abstract class Logger {
         if (logFilter == null) {
             logFilter = new LogFileFilter(0);
         }
-       	File afile[] = context.getFilesDir().listFiles(logFilter);
+       	File logFiles[] = context.getFilesDir().listFiles(logFilter);
 	File zip;
 		
-        ArrayList<String> arraylist = Logger.listLogFiles(afile);
+        ArrayList<String> logPaths = Logger.listLogFiles(logFiles);
         String zipLocation = MessageFormat.format("{0}", context.getFilesDir().toString());
             
         File outputFile = new File(zipLocation, "log.zip");
@@ -115,34 +115,34 @@ public abstract class Logger {
         }
             
         try {
-            	UrlUtils.zipFiles(arraylist, MessageFormat.format("{0}/log.zip", zipLocation));
+            	UrlUtils.zipFiles(logPaths, MessageFormat.format("{0}/log.zip", zipLocation));
             	zip = new File(zipLocation, "log.zip");
         } catch (Exception exception) {
             exception.printStackTrace();
             return false;
         }
 
-        String verName;
-        String user_inited_log_upload;
+        String versionName;
+        String userInitiatedText;
         try {
-            PackageManager packagemanager = context.getPackageManager();
-            PackageInfo packageinfo = packagemanager.getPackageInfo(context.getPackageName(), 0);
-            verName = packageinfo.versionName;
-            if (userInitiated) user_inited_log_upload = "true";
-		else user_inited_log_upload = "false";
-        } catch (Exception exception2) {
-            exception2.printStackTrace();
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            versionName = packageInfo.versionName;
+            if (userInitiated) userInitiatedText = "true";
+		else userInitiatedText = "false";
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
 
-        ANRequest.MultiPartBuilder multipartbuilder = AndroidNetworking.upload(url);
-        multipartbuilder = multipartbuilder.addMultipartFile("file", zip);
-        multipartbuilder = multipartbuilder.addMultipartParameter("version", verName);
-        multipartbuilder = multipartbuilder.addMultipartParameter("app", AppUtils.packageName(context));
-        multipartbuilder = multipartbuilder.addMultipartParameter("user_initiated", user_inited_log_upload);
-        ANRequest anrequest = multipartbuilder.build();
-        ANResponse<JSONObject> anresponse = anrequest.executeForJSONObject();
-        return anresponse.isSuccess();
+        ANRequest.MultiPartBuilder requestBuilder = AndroidNetworking.upload(url);
+        requestBuilder = requestBuilder.addMultipartFile("file", zip);
+        requestBuilder = requestBuilder.addMultipartParameter("version", versionName);
+        requestBuilder = requestBuilder.addMultipartParameter("app", AppUtils.packageName(context));
+        requestBuilder = requestBuilder.addMultipartParameter("user_initiated", userInitiatedText);
+        ANRequest request = requestBuilder.build();
+        ANResponse<JSONObject> response = request.executeForJSONObject();
+        return response.isSuccess();
     }
 
 }

@@ -54,11 +54,11 @@ public final class ServiceProvider implements InstanceProvider
         this.autoMetadata = autoMetadata;
     }
 
-    public static boolean contains(int[] array, int i)
+    public static boolean contains(int[] array, int value)
     {
-        for (int j : array)
+        for (int element : array)
         {
-            if (j == i)
+            if (element == value)
             {
                 return true;
             }
@@ -67,14 +67,14 @@ public final class ServiceProvider implements InstanceProvider
     }
     
     // Disabled, focused, pressed and default colours of a themed control.
-    public static ColorStateList createColorStateList(Context context, int i)
+    public static ColorStateList createColorStateList(Context context, int baseColor)
     {
         int[] colors = new int[4];
-        int baseColor = ThemeColors.getThemeAttrColor(context, R.attr.colorControlHighlight);
+        int highlightColor = ThemeColors.getThemeAttrColor(context, R.attr.colorControlHighlight);
         colors[0] = ThemeColors.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
-        colors[1] = ColorUtils.compositeColors(baseColor, i);
-        colors[2] = ColorUtils.compositeColors(baseColor, i);
-        colors[3] = i;
+        colors[1] = ColorUtils.compositeColors(highlightColor, baseColor);
+        colors[2] = ColorUtils.compositeColors(highlightColor, baseColor);
+        colors[3] = baseColor;
         return new ColorStateList(new int[][] {
                 ThemeColors.DISABLED_STATE_SET,
                 ThemeColors.FOCUSED_STATE_SET,
@@ -83,138 +83,136 @@ public final class ServiceProvider implements InstanceProvider
             }, colors);
     }
 
-    public static LayerDrawable createProgressDrawable(ResourceManagerInternal appcompatdrawablemanager, Context context, int i)
+    public static LayerDrawable createProgressDrawable(ResourceManagerInternal resourceManager, Context context, int dimenId)
     {
-        int k = context.getResources().getDimensionPixelSize(i);
-        Drawable drawable = appcompatdrawablemanager.getDrawable(context, 2131165288);
-        Drawable drawable1 = appcompatdrawablemanager.getDrawable(context, 2131165289);
-        BitmapDrawable bitmapdrawable;
-        BitmapDrawable bitmapdrawable1;
-        if ((drawable instanceof BitmapDrawable) && drawable.getIntrinsicWidth() == k && drawable.getIntrinsicHeight() == k)
+        int starSize = context.getResources().getDimensionPixelSize(dimenId);
+        Drawable star = resourceManager.getDrawable(context, 2131165288);
+        Drawable halfStar = resourceManager.getDrawable(context, 2131165289);
+        BitmapDrawable tiledStar;
+        BitmapDrawable starBitmap;
+        Drawable halfStarLayer;
+        if ((star instanceof BitmapDrawable) && star.getIntrinsicWidth() == starSize && star.getIntrinsicHeight() == starSize)
         {
-            bitmapdrawable = (BitmapDrawable)drawable;
-            android.graphics.drawable.Drawable drawable2 = new BitmapDrawable(bitmapdrawable.getBitmap());
-            bitmapdrawable1 = bitmapdrawable;
-            bitmapdrawable = (BitmapDrawable)drawable2;
+            starBitmap = (BitmapDrawable)star;
+            android.graphics.drawable.Drawable tiledCopy = new BitmapDrawable(starBitmap.getBitmap());
+            tiledStar = (BitmapDrawable)tiledCopy;
         } else
         {
-            Bitmap bitmap = Bitmap.createBitmap(k, k, android.graphics.Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            drawable.setBounds(0, 0, k, k);
-            drawable.draw(canvas);
-            bitmapdrawable1 = new BitmapDrawable(bitmap);
-            bitmapdrawable = new BitmapDrawable(bitmap);
+            Bitmap starImage = Bitmap.createBitmap(starSize, starSize, android.graphics.Bitmap.Config.ARGB_8888);
+            Canvas starCanvas = new Canvas(starImage);
+            star.setBounds(0, 0, starSize, starSize);
+            star.draw(starCanvas);
+            starBitmap = new BitmapDrawable(starImage);
+            tiledStar = new BitmapDrawable(starImage);
         }
-        bitmapdrawable.setTileModeX(Shader.TileMode.REPEAT);
-        if ((drawable1 instanceof BitmapDrawable) && drawable1.getIntrinsicWidth() == k && drawable1.getIntrinsicHeight() == k)
+        tiledStar.setTileModeX(Shader.TileMode.REPEAT);
+        if ((halfStar instanceof BitmapDrawable) && halfStar.getIntrinsicWidth() == starSize && halfStar.getIntrinsicHeight() == starSize)
         {
-            drawable = (BitmapDrawable)drawable1;
+            halfStarLayer = (BitmapDrawable)halfStar;
         } else
         {
-            Bitmap bitmap1 = Bitmap.createBitmap(k, k, android.graphics.Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(bitmap1);
-            drawable1.setBounds(0, 0, k, k);
-            drawable1.draw(canvas1);
-            drawable = new BitmapDrawable(bitmap1);
+            Bitmap halfStarImage = Bitmap.createBitmap(starSize, starSize, android.graphics.Bitmap.Config.ARGB_8888);
+            Canvas halfStarCanvas = new Canvas(halfStarImage);
+            halfStar.setBounds(0, 0, starSize, starSize);
+            halfStar.draw(halfStarCanvas);
+            halfStarLayer = new BitmapDrawable(halfStarImage);
         }
-        LayerDrawable layerdrawable = new LayerDrawable(new Drawable[] {
-            bitmapdrawable1, drawable, bitmapdrawable
+        LayerDrawable layers = new LayerDrawable(new Drawable[] {
+            starBitmap, halfStarLayer, tiledStar
         });
-        layerdrawable.setId(0, android.R.id.background);
-        layerdrawable.setId(1, android.R.id.secondaryProgress);
-        layerdrawable.setId(2, android.R.id.progress);
-        return layerdrawable;
+        layers.setId(0, android.R.id.background);
+        layers.setId(1, android.R.id.secondaryProgress);
+        layers.setId(2, android.R.id.progress);
+        return layers;
     }
 
-    public static void applyTint(Drawable drawable, int i, PorterDuff.Mode mode)
+    public static void applyTint(Drawable drawable, int color, PorterDuff.Mode mode)
     {
         if (mode == null)
         {
             mode = PorterDuff.Mode.SRC_IN;
         }
-        drawable.mutate().setColorFilter(ResourceManagerInternal.getPorterDuffColorFilter(i, mode));
+        drawable.mutate().setColorFilter(ResourceManagerInternal.getPorterDuffColorFilter(color, mode));
     }
     
     @Override
     public Object get()
     {
-        Object obj = ((LazyProvider)queueProvider).get();
-        Object obj2 = (InstanceProvider)encoderProvider;
-        obj2 = new LazyProvider(((InstanceProvider) (obj2)));
-        Object obj1 = ((LazyProvider)transportName).get();
-        Object obj3 = (LazyProvider)eventMillis;
-        obj3 = new LazyProvider(((InstanceProvider) (obj3)));
-        Object obj4 = ((LazyProvider)uptimeMillis).get();
-        Object obj5 = ((LazyProvider)autoMetadata).get();
-        return new ServiceBundle(((ServiceSettings) (obj)), ((LazyProvider) (obj2)), ((ServiceDelegate) (obj1)), ((LazyProvider) (obj3)), ((ServiceMonitor) (obj4)), ((ServiceStore) (obj5)));
+        Object settings = ((LazyProvider)queueProvider).get();
+        LazyProvider encoder = new LazyProvider((InstanceProvider)encoderProvider);
+        Object delegate = ((LazyProvider)transportName).get();
+        LazyProvider events = new LazyProvider((LazyProvider)eventMillis);
+        Object monitor = ((LazyProvider)uptimeMillis).get();
+        Object store = ((LazyProvider)autoMetadata).get();
+        return new ServiceBundle((ServiceSettings)settings, encoder, (ServiceDelegate)delegate, events, (ServiceMonitor)monitor, (ServiceStore)store);
     }
 
     public void putAutoMetadata(String key, String value)
     {
-        HashMap hashmap = (HashMap)autoMetadata;
-        if (hashmap == null) {
+        HashMap metadata = (HashMap)autoMetadata;
+        if (metadata == null) {
             throw new IllegalStateException("Property \"autoMetadata\" has not been set");
         } else {
-            hashmap.put(key, value);
+            metadata.put(key, value);
             return;
         }
     }
 
     public EventRecord build()
     {
-        Object obj = "";
+        String missing = "";
         if ((String)transportName == null)
         {
-            obj = (new StringBuilder()).append(((String) (obj))).append(" transportName").toString();
+            missing = missing + " transportName";
         }
         if ((EncodedData)encoderProvider == null)
         {
-            obj = (new StringBuilder()).append(((String) (obj))).append(" encodedPayload").toString();
+            missing = missing + " encodedPayload";
         }
         if ((Long)eventMillis == null)
         {
-            obj = TextFormatter.concat(((String) (obj)), " eventMillis");
+            missing = TextFormatter.concat(missing, " eventMillis");
         }
         if ((Long)uptimeMillis == null)
         {
-            obj = TextFormatter.concat(((String) (obj)), " uptimeMillis");
+            missing = TextFormatter.concat(missing, " uptimeMillis");
         }
         if ((HashMap)autoMetadata == null)
         {
-            obj = TextFormatter.concat(((String) (obj)), " autoMetadata");
+            missing = TextFormatter.concat(missing, " autoMetadata");
         }
-        if (!((String) (obj)).isEmpty())
+        if (!missing.isEmpty())
         {
-            throw new IllegalStateException((new StringBuilder()).append("Missing required properties:").append(((String) (obj))).toString());
+            throw new IllegalStateException("Missing required properties:" + missing);
         } else
         {
             return new EventRecord((String)transportName, (Integer)queueProvider, (EncodedData)encoderProvider, (Long)eventMillis, (Long)uptimeMillis, (HashMap)autoMetadata);
         }
     }
 
-    public ColorStateList getTintColor(Context context, int i)
+    public ColorStateList getTintColor(Context context, int drawableId)
     {
-        if (i == 2131165245)
+        if (drawableId == 2131165245)
         {
             return AppCompatResources.getColorStateList(context, 2131034133);
         }
-        if (i == 2131165291)
+        if (drawableId == 2131165291)
         {
             return AppCompatResources.getColorStateList(context, 2131034136);
         }
-        if (i == 2131165290)
+        if (drawableId == 2131165290)
         {
             int states[][] = new int[3][];
             int colors[] = new int[3];
-            Object obj = ThemeColors.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal);
-            if (obj != null && ((ColorStateList) (obj)).isStateful())
+            ColorStateList thumbColors = ThemeColors.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal);
+            if (thumbColors != null && thumbColors.isStateful())
             {
                 states[0] = ThemeColors.DISABLED_STATE_SET;
-                colors[0] = ((ColorStateList) (obj)).getColorForState(states[0], 0);
+                colors[0] = thumbColors.getColorForState(states[0], 0);
                 states[1] = ThemeColors.CHECKED_STATE_SET;
                 colors[1] = ThemeColors.getThemeAttrColor(context, R.attr.colorControlActivated);
                 states[2] = ThemeColors.EMPTY_STATE_SET;
-                colors[2] = ((ColorStateList) (obj)).getDefaultColor();
+                colors[2] = thumbColors.getDefaultColor();
             } else
             {
                 states[0] = ThemeColors.DISABLED_STATE_SET;
@@ -226,35 +224,35 @@ public final class ServiceProvider implements InstanceProvider
             }
             return new ColorStateList(states, colors);
         }
-        if (i == 2131165233)
+        if (drawableId == 2131165233)
         {
             return createColorStateList(context, ThemeColors.getThemeAttrColor(context, R.attr.colorButtonNormal));
         }
-        if (i == 2131165227)
+        if (drawableId == 2131165227)
         {
             return createColorStateList(context, 0);
         }
-        if (i == 2131165232)
+        if (drawableId == 2131165232)
         {
             return createColorStateList(context, ThemeColors.getThemeAttrColor(context, R.attr.colorAccent));
         }
-        if (i == 2131165286 || i == 2131165287)
+        if (drawableId == 2131165286 || drawableId == 2131165287)
         {
             return AppCompatResources.getColorStateList(context, 2131034135);
         }
-        if (contains((int[]) encoderProvider, i))
+        if (contains((int[]) encoderProvider, drawableId))
         {
             return ThemeColors.getThemeAttrColorStateList(context, R.attr.colorControlNormal);
         }
-        if (contains((int[]) uptimeMillis, i))
+        if (contains((int[]) uptimeMillis, drawableId))
         {
             return AppCompatResources.getColorStateList(context, 2131034132);
         }
-        if (contains((int[]) autoMetadata, i))
+        if (contains((int[]) autoMetadata, drawableId))
         {
             return AppCompatResources.getColorStateList(context, 2131034131);
         }
-        if (i == 2131165283)
+        if (drawableId == 2131165283)
         {
             return AppCompatResources.getColorStateList(context, 2131034134);
         } else
