@@ -3,6 +3,7 @@ package app.shuffle.log;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
@@ -49,11 +50,11 @@ public abstract class Logger {
     }
 
     public static void logInfo(String message) {
-        AppUtils.log(2, null, EmailSender.format(message));
+        AppUtils.log(Log.VERBOSE, null, EmailSender.format(message));
     }
 
     public static void logInfoFormatted(String message, Object... args) {
-        AppUtils.log(2, null, EmailSender.format(MessageFormat.format(message, args)));
+        AppUtils.log(Log.VERBOSE, null, EmailSender.format(MessageFormat.format(message, args)));
     }
 
     public static void logException(Exception exception) {

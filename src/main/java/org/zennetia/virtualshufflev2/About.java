@@ -61,8 +61,8 @@ public class About extends BaseActivity {
         this.listView.setOnItemClickListener(new ItemClickListener(this, 0, aboutItems));
         // API 33 and newer use the three-argument form with flags; earlier releases use the
         // two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(this.closeReceiver, new IntentFilter("CLOSE_ACTIVITY"), 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.closeReceiver, new IntentFilter("CLOSE_ACTIVITY"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.closeReceiver, new IntentFilter("CLOSE_ACTIVITY"));
         }
@@ -77,7 +77,7 @@ public class About extends BaseActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);

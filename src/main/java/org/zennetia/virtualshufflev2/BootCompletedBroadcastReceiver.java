@@ -15,7 +15,7 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Logger.logInfo("Received boot complete message");
         Logger.logInfo("Checking if we should start service or not");
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Defaults to false, so nothing is started unless the preference was set.
         boolean startOnBoot = sharedPreferences.getBoolean("START_ON_BOOT", false);

@@ -4,6 +4,7 @@ import app.shuffle.log.Logger;
 
 import app.shuffle.tasks.PlaylistClickListener;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -73,7 +74,7 @@ public class CreatePlaylistFromFavouriteSongs extends BaseActivity {
         playlistNameInput = (TextInputEditText) findViewById(R.id.playlistNameInput);
         createButton = (Button) findViewById(R.id.createButton);
 
-        prefs = getSharedPreferences("PREFS", 0);
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // These labels fill the spinner. The same array instance is handed to the click listener,

@@ -12,6 +12,7 @@ import app.duplicates.PlaylistAdapter;
 
 import models.Playlist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -106,7 +107,7 @@ public class DeletePlaylists extends BaseActivity {
         setTitle("Delete Playlists");
         setContentView(R.layout.activity_delete_playlists);
 
-        prefs = getSharedPreferences("PREFS", 0);
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);

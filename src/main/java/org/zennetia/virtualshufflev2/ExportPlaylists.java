@@ -14,6 +14,7 @@ import app.duplicates.ExportPlaylistsAdapter;
 
 import models.Playlist2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class ExportPlaylists extends BaseActivity {
         setTitle("Export Playlists");
         setContentView(R.layout.fragment_export_playlists);
 
-        prefs = getSharedPreferences("PREFS", 0);
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);

@@ -15,6 +15,7 @@ import app.shuffle.log.Logger;
 import models.Track2;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -87,7 +88,7 @@ public class FindTracks extends BaseActivity {
         setTitle("Find Tracks");
         setContentView(R.layout.activity_find_tracks);
 
-        prefs = getSharedPreferences("PREFS", 0);
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);

@@ -6,6 +6,7 @@ import app.dispatch.TaggedHolder;
 import app.shuffle.tasks.ConfirmClickListener;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -53,7 +54,7 @@ public class ImportPlaylist extends BaseActivity {
         setTitle("Import Playlist");
         setContentView(R.layout.activity_import_playlist);
 
-        prefs = getSharedPreferences("PREFS", 0);
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         permissionLayout = findViewById(R.id.permissionLayout);
@@ -65,7 +66,7 @@ public class ImportPlaylist extends BaseActivity {
         findViewById(R.id.importButton).setOnClickListener(new ConfirmClickListener(4, this));
 
         // Shared storage needs the read permission before Android 13.
-        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
     }

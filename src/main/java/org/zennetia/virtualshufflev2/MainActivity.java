@@ -2,6 +2,7 @@ package org.zennetia.virtualshufflev2;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -74,7 +75,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(bundle);
         AppUtils.logDir = getFilesDir();
         Realm.init(getApplicationContext());
-        prefs = getSharedPreferences("PREFS", 0);
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         EmailSender.preferences = prefs;
         setContentView(R.layout.activity_main);
@@ -85,8 +86,8 @@ public class MainActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         activityResultLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 granted -> Logger.logInfo("Notification permission granted: " + granted));
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(closeReceiver, new IntentFilter("CLOSE_ACTIVITY"), 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(closeReceiver, new IntentFilter("CLOSE_ACTIVITY"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(closeReceiver, new IntentFilter("CLOSE_ACTIVITY"));
         }

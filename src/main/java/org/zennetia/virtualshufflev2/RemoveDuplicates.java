@@ -11,6 +11,7 @@ import app.duplicates.RemoveDuplicatesAdapter;
 
 import models.Playlist2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -78,7 +79,7 @@ public class RemoveDuplicates extends BaseActivity {
         setTitle("Remove Duplicates");
         setContentView(R.layout.activity_remove_duplicates);
 
-        prefs = getSharedPreferences("PREFS", 0);
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);

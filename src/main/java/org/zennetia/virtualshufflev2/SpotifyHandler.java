@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -59,12 +60,12 @@ public class SpotifyHandler extends Service {
         count++;
         AppUtils.logDir = getFilesDir();
         Realm.init(getApplicationContext());
-        preferences = getSharedPreferences("PREFS", 0);
+        preferences = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         EmailSender.preferences = preferences;
         notificationTitle = getString(R.string.app_name);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel("Channel 1", notificationTitle, NotificationManager.IMPORTANCE_LOW));
         }
         contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
