@@ -40,7 +40,7 @@ public abstract class Logger {
                 ArrayList<String> nestedLogPaths = listLogFiles(children);
                 Iterator<String> iterator = nestedLogPaths.iterator();
                 while (iterator.hasNext()) {
-                    String path = (String) iterator.next();
+                    String path = iterator.next();
                     logPaths.add(path);
                 }
             }

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.File;
-import java.util.ArrayList;
 
 public class AppUpdatedBroadcastReceiver extends BroadcastReceiver {
 
@@ -18,7 +17,7 @@ public class AppUpdatedBroadcastReceiver extends BroadcastReceiver {
         if (Logger.logFilter == null) {
             Logger.logFilter = new LogFileFilter(0);
         }
-        for (String path : (ArrayList<String>) Logger.listLogFiles(context.getFilesDir().listFiles(Logger.logFilter))) {
+        for (String path : Logger.listLogFiles(context.getFilesDir().listFiles(Logger.logFilter))) {
             // Each delete is tried on its own; a failure on one file does not stop the rest.
             try {
                 new File(path).delete();

@@ -19,9 +19,7 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Defaults to false, so nothing is started unless the preference was set.
         boolean startOnBoot = sharedPreferences.getBoolean("START_ON_BOOT", false);
-        Object[] args = new Object[1];
-        args[0] = Boolean.valueOf(startOnBoot);
-        Logger.logInfoFormatted("startOnBoot: {0}", args);
+        Logger.logInfoFormatted("startOnBoot: {0}", startOnBoot);
         if (startOnBoot) {
             Logger.logInfo("If enabled, start service");
             // The editor is created unconditionally but is only passed on along this path.

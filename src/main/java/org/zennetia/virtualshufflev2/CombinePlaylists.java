@@ -118,10 +118,8 @@ public class CombinePlaylists extends BaseActivity {
         searchInput.addTextChangedListener(new SearchWatcher(this, 0));
         loadMoreButton.setOnClickListener(new CombineClickListener(this, 1));
 
-        getApplicationContext();
-        RecyclerView recyclerView = playlistRecycler;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(linearLayoutManager);
+        playlistRecycler.setLayoutManager(linearLayoutManager);
         // Playlists load on a separate thread, so onCreate returns without waiting; the layout
         // manager is attached before that thread starts.
         new Thread(new PlaylistFetcher(this)).start();

@@ -127,10 +127,8 @@ public class ConfirmCombination extends BaseActivity {
         // ConfirmDeletion uses the same listener class, built with 1.
         confirmButton.setOnClickListener(new ConfirmClickListener(0, this));
 
-        getApplicationContext();
-        RecyclerView recyclerView = playlistRecycler;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(linearLayoutManager);
+        playlistRecycler.setLayoutManager(linearLayoutManager);
         // Loading runs on its own thread, started after the layout manager is attached.
         new Thread(new ConfirmCombinationTask(this, 1)).start();
     }

@@ -44,10 +44,8 @@ public class ConfirmDeletion extends BaseActivity {
         // Same listener class as ConfirmCombination, built with 1 instead of 0.
         deleteButton.setOnClickListener(new ConfirmClickListener(1, this));
 
-        getApplicationContext();
-        RecyclerView recyclerView = playlistRecycler;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(linearLayoutManager);
+        playlistRecycler.setLayoutManager(linearLayoutManager);
         // The list is filled on a separate thread by a ClearCacheTransaction, so onCreate does not wait; the
         // layout manager is attached before that thread starts.
         new Thread(new ClearCacheTransaction(8, this)).start();
