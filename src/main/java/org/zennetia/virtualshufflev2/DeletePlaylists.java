@@ -93,8 +93,8 @@ public class DeletePlaylists extends BaseActivity {
     }
 
     /**
-     * Long.MIN_VALUE is earlier than any real timestamp. Subtracting it from a current time
-     * overflows a long, so compare against it rather than take differences.
+     * Counts search keystrokes, starting at Long.MIN_VALUE: a delayed search runs only if no
+     * keystroke came after it (see SearchWatcher and SearchTimeoutTask).
      */
     public long lastRefreshTime = Long.MIN_VALUE;
 

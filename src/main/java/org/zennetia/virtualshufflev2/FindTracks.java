@@ -67,8 +67,8 @@ public class FindTracks extends BaseActivity {
     public RecyclerView trackList;
 
     /**
-     * Long.MIN_VALUE is earlier than any real timestamp. Compare against it rather than subtract,
-     * since subtraction overflows.
+     * Counts search keystrokes, starting at Long.MIN_VALUE: a delayed search runs only if no
+     * keystroke came after it (see SearchWatcher and SearchTimeoutTask).
      */
     public long lastRefreshTime = Long.MIN_VALUE;
     public Button loadMoreButton;
