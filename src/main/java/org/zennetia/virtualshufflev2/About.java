@@ -37,9 +37,9 @@ public class About extends BaseActivity {
         setTitle("About");
         setContentView(R.layout.activity_about);
 
-        this.listView = (ListView) findViewById(R.id.listView);
+        this.listView = findViewById(R.id.listView);
 
-        TextView versionNameField = (TextView) findViewById(R.id.versionNameField);
+        TextView versionNameField = findViewById(R.id.versionNameField);
 
         Context applicationContext = getApplicationContext();
         try {

@@ -69,10 +69,10 @@ public class CreatePlaylistFromFavouriteSongs extends BaseActivity {
         setTitle("Create Playlist From Favourite Songs");
         setContentView(R.layout.activity_create_playlist_from_favourite_songs);
 
-        trackCountSpinner = (Spinner) findViewById(R.id.timePeriodList);
-        progressLayout = (LinearLayout) findViewById(R.id.scrollView);
-        playlistNameInput = (TextInputEditText) findViewById(R.id.playlistNameInput);
-        createButton = (Button) findViewById(R.id.createButton);
+        trackCountSpinner = findViewById(R.id.timePeriodList);
+        progressLayout = findViewById(R.id.scrollView);
+        playlistNameInput = findViewById(R.id.playlistNameInput);
+        createButton = findViewById(R.id.createButton);
 
         prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();

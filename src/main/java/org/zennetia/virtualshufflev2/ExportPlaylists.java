@@ -127,15 +127,15 @@ public class ExportPlaylists extends BaseActivity {
         prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
-        statusText = (TextView) findViewById(R.id.emptyInformationText);
-        playlistList = (RecyclerView) findViewById(R.id.playlistList);
-        emptyLayout = (LinearLayout) findViewById(R.id.emptyLayout);
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        TextInputLayout searchTextInputLayout = (TextInputLayout) findViewById(R.id.searchTextInputLayout);
-        searchInput = (TextInputEditText) findViewById(R.id.searchInput);
-        loadMoreButton = (Button) findViewById(R.id.loadMoreLayout);
-        searchStatusText = (TextView) findViewById(R.id.searchStatusText);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        statusText = findViewById(R.id.emptyInformationText);
+        playlistList = findViewById(R.id.playlistList);
+        emptyLayout = findViewById(R.id.emptyLayout);
+        scrollView = findViewById(R.id.scrollView);
+        TextInputLayout searchTextInputLayout = findViewById(R.id.searchTextInputLayout);
+        searchInput = findViewById(R.id.searchInput);
+        loadMoreButton = findViewById(R.id.loadMoreLayout);
+        searchStatusText = findViewById(R.id.searchStatusText);
 
         searchInput.addTextChangedListener(new SearchWatcher(this,2));
         loadMoreButton.setOnClickListener(new ConfirmClickListener(2,this));

@@ -91,14 +91,14 @@ public class FindTracks extends BaseActivity {
         prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        emptyLayout = (LinearLayout) findViewById(R.id.findTracksEmptyLayout);
-        trackList = (RecyclerView) findViewById(R.id.trackList);
-        searchStatusText = (TextView) findViewById(R.id.searchStatusText);
-        refreshButton = (Button) findViewById(R.id.refreshInformationLayout);
-        loadMoreButton = (Button) findViewById(R.id.loadMoreTracksLayout);
-        searchInput = (TextInputEditText) findViewById(R.id.searchLayout);
-        statusText = (TextView) findViewById(R.id.totalTracks);
+        scrollView = findViewById(R.id.scrollView);
+        emptyLayout = findViewById(R.id.findTracksEmptyLayout);
+        trackList = findViewById(R.id.trackList);
+        searchStatusText = findViewById(R.id.searchStatusText);
+        refreshButton = findViewById(R.id.refreshInformationLayout);
+        loadMoreButton = findViewById(R.id.loadMoreTracksLayout);
+        searchInput = findViewById(R.id.searchLayout);
+        statusText = findViewById(R.id.totalTracks);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
         trackList.setLayoutManager(layoutManager);

@@ -58,10 +58,10 @@ public class ImportPlaylist extends BaseActivity {
         prefsEditor = prefs.edit();
 
         permissionLayout = findViewById(R.id.permissionLayout);
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-        messageText = (TextView) findViewById(R.id.messageText);
-        playlistInput = (TextInputEditText) findViewById(R.id.playlistInput);
-        hintText = (TextView) findViewById(R.id.hintText);
+        mainLayout = findViewById(R.id.mainLayout);
+        messageText = findViewById(R.id.messageText);
+        playlistInput = findViewById(R.id.playlistInput);
+        hintText = findViewById(R.id.hintText);
         findViewById(R.id.chooseFileButton).setOnClickListener(new ConfirmClickListener(5, this));
         findViewById(R.id.importButton).setOnClickListener(new ConfirmClickListener(4, this));
 

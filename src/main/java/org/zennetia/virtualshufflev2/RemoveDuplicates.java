@@ -82,14 +82,14 @@ public class RemoveDuplicates extends BaseActivity {
         prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
-        statusText = (TextView) findViewById(R.id.statusText);
-        emptyLayout = (LinearLayout) findViewById(R.id.emptyLayout);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        statusText = findViewById(R.id.statusText);
+        emptyLayout = findViewById(R.id.emptyLayout);
         playlistContainer = findViewById(R.id.playlistContainer);
-        playlistRecyclerView = (RecyclerView) findViewById(R.id.playlistRecyclerView);
-        searchInput = (TextInputEditText) findViewById(R.id.searchInput);
-        searchStatusText = (TextView) findViewById(R.id.searchStatusText);
-        loadMoreButton = (Button) findViewById(R.id.loadMoreButton);
+        playlistRecyclerView = findViewById(R.id.playlistRecyclerView);
+        searchInput = findViewById(R.id.searchInput);
+        searchStatusText = findViewById(R.id.searchStatusText);
+        loadMoreButton = findViewById(R.id.loadMoreButton);
 
         searchInput.addTextChangedListener(new SearchWatcher(this, 4));
         loadMoreButton.setOnClickListener(new ConfirmClickListener(3, this));
