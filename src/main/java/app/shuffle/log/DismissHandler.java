@@ -28,7 +28,7 @@ public final class DismissHandler
     }
 
     @Override
-	public final void onDismiss(DialogInterface dialoginterface)
+	public final void onDismiss(DialogInterface dialogInterface)
     {
         switch(kind)
         {

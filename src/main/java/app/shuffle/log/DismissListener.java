@@ -13,17 +13,17 @@ public final class DismissListener
         kind = id;
     }
 
-    private final void onPreDismiss(DialogInterface dialoginterface)
+    private final void onPreDismiss(DialogInterface dialogInterface)
     {
     }
 
-    private final void onPostDismiss(DialogInterface dialoginterface)
+    private final void onPostDismiss(DialogInterface dialogInterface)
     {
     }
 
     // No kind needs any work when the dialog closes.
     @Override
-    public final void onDismiss(DialogInterface dialoginterface)
+    public final void onDismiss(DialogInterface dialogInterface)
     {
     }
 }
