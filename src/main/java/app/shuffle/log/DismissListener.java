@@ -8,23 +8,22 @@ public final class DismissListener
 
     public final int kind;
 
-    public DismissListener(int i)
+    public DismissListener(int id)
     {
-        kind = i;
+        kind = id;
     }
 
-    private final void onPreDismiss(DialogInterface dialoginterface)
+    private final void onPreDismiss(DialogInterface dialogInterface)
     {
     }
 
-    private final void onPostDismiss(DialogInterface dialoginterface)
+    private final void onPostDismiss(DialogInterface dialogInterface)
     {
     }
 
     // No kind needs any work when the dialog closes.
     @Override
-    public final void onDismiss(DialogInterface dialoginterface)
+    public final void onDismiss(DialogInterface dialogInterface)
     {
-        int kind = this.kind;
     }
 }

@@ -37,9 +37,9 @@ public class About extends BaseActivity {
         setTitle("About");
         setContentView(R.layout.activity_about);
 
-        this.listView = (ListView) findViewById(R.id.listView);
+        this.listView = findViewById(R.id.listView);
 
-        TextView textView = (TextView) findViewById(R.id.versionNameField);
+        TextView versionNameField = findViewById(R.id.versionNameField);
 
         Context applicationContext = getApplicationContext();
         try {
@@ -51,18 +51,18 @@ public class About extends BaseActivity {
             versionName = "";
         }
 
-        textView.setText(MessageFormat.format("Version {0}", versionName));
-        ArrayList<AboutItem> arrayList = new ArrayList<>();
-        arrayList.add(new AboutItem("Icons8", "Shuffle icon gotten from Icons8", "https://icons8.com/icon/49nKj-sKLUGt/shuffle"));
-        arrayList.add(new AboutItem("Sam Rivera", "support@shuffle.example", null));
-        AboutMoreListAdapter aboutMoreListAdapter = new AboutMoreListAdapter(this, getApplicationContext(), arrayList, arrayList);
+        versionNameField.setText(MessageFormat.format("Version {0}", versionName));
+        ArrayList<AboutItem> aboutItems = new ArrayList<>();
+        aboutItems.add(new AboutItem("Icons8", "Shuffle icon gotten from Icons8", "https://icons8.com/icon/49nKj-sKLUGt/shuffle"));
+        aboutItems.add(new AboutItem("Sam Rivera", "support@shuffle.example", null));
+        AboutMoreListAdapter aboutMoreListAdapter = new AboutMoreListAdapter(this, getApplicationContext(), aboutItems, aboutItems);
         this.listView.setAdapter(aboutMoreListAdapter);
         // The click listener gets the same list as the adapter, so item positions line up.
-        this.listView.setOnItemClickListener(new ItemClickListener(this, 0, arrayList));
+        this.listView.setOnItemClickListener(new ItemClickListener(this, 0, aboutItems));
         // API 33 and newer use the three-argument form with flags; earlier releases use the
         // two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(this.closeReceiver, new IntentFilter("CLOSE_ACTIVITY"), 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.closeReceiver, new IntentFilter("CLOSE_ACTIVITY"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.closeReceiver, new IntentFilter("CLOSE_ACTIVITY"));
         }
@@ -77,7 +77,7 @@ public class About extends BaseActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);

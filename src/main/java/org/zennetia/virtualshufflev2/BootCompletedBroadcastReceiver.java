@@ -15,17 +15,15 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Logger.logInfo("Received boot complete message");
         Logger.logInfo("Checking if we should start service or not");
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS", 0);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         // Defaults to false, so nothing is started unless the preference was set.
         boolean startOnBoot = sharedPreferences.getBoolean("START_ON_BOOT", false);
-        Object[] args = new Object[1];
-        args[0] = Boolean.valueOf(startOnBoot);
-        Logger.logInfoFormatted("startOnBoot: {0}", args);
+        Logger.logInfoFormatted("startOnBoot: {0}", startOnBoot);
         if (startOnBoot) {
             Logger.logInfo("If enabled, start service");
             // The editor is created unconditionally but is only passed on along this path.
-            SpotifyAuthHelper.ensureServiceRunning(edit, context, null);
+            SpotifyAuthHelper.ensureServiceRunning(editor, context, null);
         }
     }
 }

@@ -4,6 +4,7 @@ import app.shuffle.log.Logger;
 
 import app.shuffle.tasks.PlaylistClickListener;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -36,17 +37,17 @@ public class CreatePlaylistFromFavouriteSongs extends BaseActivity {
     public LinearLayout progressLayout;
 
     /**
-     * Sends every URI in newArray as one POST to this playlist's tracks endpoint. The token is
+     * Sends every URI in trackUris as one POST to this playlist's tracks endpoint. The token is
      * used as given and nothing here refreshes it. Any status other than 200 or 201 throws, so
      * callers must catch it and stop.
      */
-    public static void addTracksToPlaylist(CreatePlaylistFromFavouriteSongs activity, String id, JSONArray newArray, String token) throws Exception {
+    public static void addTracksToPlaylist(CreatePlaylistFromFavouriteSongs activity, String playlistId, JSONArray trackUris, String accessToken) throws Exception {
         JSONObject addTracksJsonBody = new JSONObject();
-        addTracksJsonBody.put("uris", newArray);
-        // id is placed into the URL path as is.
-        ANResponse response = AndroidNetworking.post("https://api.spotify.com/v1/playlists/" + id + "/tracks")
+        addTracksJsonBody.put("uris", trackUris);
+        // playlistId is placed into the URL path as is.
+        ANResponse response = AndroidNetworking.post("https://api.spotify.com/v1/playlists/" + playlistId + "/tracks")
                 .addJSONObjectBody(addTracksJsonBody)
-                .addHeaders("Authorization", "Bearer " + token)
+                .addHeaders("Authorization", "Bearer " + accessToken)
                 .build()
                 .executeForOkHttpResponse();
         Logger.logInfo("code: " + response.getOkHttpResponse().code());
@@ -68,22 +69,22 @@ public class CreatePlaylistFromFavouriteSongs extends BaseActivity {
         setTitle("Create Playlist From Favourite Songs");
         setContentView(R.layout.activity_create_playlist_from_favourite_songs);
 
-        trackCountSpinner = (Spinner) findViewById(R.id.timePeriodList);
-        progressLayout = (LinearLayout) findViewById(R.id.scrollView);
-        playlistNameInput = (TextInputEditText) findViewById(R.id.playlistNameInput);
-        createButton = (Button) findViewById(R.id.createButton);
+        trackCountSpinner = findViewById(R.id.timePeriodList);
+        progressLayout = findViewById(R.id.scrollView);
+        playlistNameInput = findViewById(R.id.playlistNameInput);
+        createButton = findViewById(R.id.createButton);
 
-        prefs = getSharedPreferences("PREFS", 0);
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // These labels fill the spinner. The same array instance is handed to the click listener,
         // so both see the same entries in the same order.
-        String[] numberOfItemsToAdd = {"4 weeks", "6 months", "4 years"};
+        String[] timePeriods = {"4 weeks", "6 months", "4 years"};
 
-        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,numberOfItemsToAdd);
+        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,timePeriods);
         trackCountSpinner.setAdapter(adapter);
 
-        createButton.setOnClickListener(new PlaylistClickListener(this, 0, numberOfItemsToAdd));
+        createButton.setOnClickListener(new PlaylistClickListener(this, 0, timePeriods));
     }
 
     public Button createButton;

@@ -12,6 +12,7 @@ import app.duplicates.PlaylistAdapter;
 
 import models.Playlist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -92,8 +93,8 @@ public class DeletePlaylists extends BaseActivity {
     }
 
     /**
-     * Long.MIN_VALUE is earlier than any real timestamp. Subtracting it from a current time
-     * overflows a long, so compare against it rather than take differences.
+     * Counts search keystrokes, starting at Long.MIN_VALUE: a delayed search runs only if no
+     * keystroke came after it (see SearchWatcher and SearchTimeoutTask).
      */
     public long lastRefreshTime = Long.MIN_VALUE;
 
@@ -106,30 +107,30 @@ public class DeletePlaylists extends BaseActivity {
         setTitle("Delete Playlists");
         setContentView(R.layout.activity_delete_playlists);
 
-        prefs = getSharedPreferences("PREFS", 0);
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
-        statusText = (TextView) findViewById(R.id.emptyInformationText);
-        playlistList = (RecyclerView) findViewById(R.id.playlistList);
-        emptyLayout = (LinearLayout) findViewById(R.id.emptyLayout);
-        contentFrame = (FrameLayout) findViewById(R.id.scrollView);
-        TextInputLayout searchTextInputLayout = (TextInputLayout) findViewById(R.id.searchTextInputLayout);
-        searchInput = (TextInputEditText) findViewById(R.id.searchInput);
-        loadMoreButton = (Button) findViewById(R.id.loadMoreLayout);
-        searchStatusText = (TextView) findViewById(R.id.searchStatusText);
-        deleteButton = (Button) findViewById(R.id.deleteButton);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        statusText = findViewById(R.id.emptyInformationText);
+        playlistList = findViewById(R.id.playlistList);
+        emptyLayout = findViewById(R.id.emptyLayout);
+        contentFrame = findViewById(R.id.scrollView);
+        TextInputLayout searchTextInputLayout = findViewById(R.id.searchTextInputLayout);
+        searchInput = findViewById(R.id.searchInput);
+        loadMoreButton = findViewById(R.id.loadMoreLayout);
+        searchStatusText = findViewById(R.id.searchStatusText);
+        deleteButton = findViewById(R.id.deleteButton);
 
         deleteButton.setOnClickListener(new DeletePlaylistClickListener(this,0));
         searchInput.addTextChangedListener(new SearchWatcher(this, 1));
         loadMoreButton.setOnClickListener(new DeletePlaylistClickListener(this,1));
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        playlistList.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        playlistList.setLayoutManager(layoutManager);
 
         // The first load runs on its own thread, so onCreate returns before any playlist is shown.
-        PlaylistLoader dispatchTask3 = new PlaylistLoader(this);
-        new Thread(dispatchTask3).start();
+        PlaylistLoader playlistLoader = new PlaylistLoader(this);
+        new Thread(playlistLoader).start();
     }
 
 

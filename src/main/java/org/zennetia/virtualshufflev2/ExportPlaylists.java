@@ -14,6 +14,7 @@ import app.duplicates.ExportPlaylistsAdapter;
 
 import models.Playlist2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -105,8 +106,8 @@ public class ExportPlaylists extends BaseActivity {
     }
 
     /**
-     * Long.MIN_VALUE is earlier than any real timestamp. Compare against it rather than subtract,
-     * since subtraction overflows.
+     * Counts search keystrokes, starting at Long.MIN_VALUE: a delayed search runs only if no
+     * keystroke came after it (see SearchWatcher and SearchTimeoutTask).
      */
     public long lastRefreshTime = Long.MIN_VALUE;
 
@@ -123,24 +124,24 @@ public class ExportPlaylists extends BaseActivity {
         setTitle("Export Playlists");
         setContentView(R.layout.fragment_export_playlists);
 
-        prefs = getSharedPreferences("PREFS", 0);
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
-        statusText = (TextView) findViewById(R.id.emptyInformationText);
-        playlistList = (RecyclerView) findViewById(R.id.playlistList);
-        emptyLayout = (LinearLayout) findViewById(R.id.emptyLayout);
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        TextInputLayout searchTextInputLayout = (TextInputLayout) findViewById(R.id.searchTextInputLayout);
-        searchInput = (TextInputEditText) findViewById(R.id.searchInput);
-        loadMoreButton = (Button) findViewById(R.id.loadMoreLayout);
-        searchStatusText = (TextView) findViewById(R.id.searchStatusText);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        statusText = findViewById(R.id.emptyInformationText);
+        playlistList = findViewById(R.id.playlistList);
+        emptyLayout = findViewById(R.id.emptyLayout);
+        scrollView = findViewById(R.id.scrollView);
+        TextInputLayout searchTextInputLayout = findViewById(R.id.searchTextInputLayout);
+        searchInput = findViewById(R.id.searchInput);
+        loadMoreButton = findViewById(R.id.loadMoreLayout);
+        searchStatusText = findViewById(R.id.searchStatusText);
 
         searchInput.addTextChangedListener(new SearchWatcher(this,2));
         loadMoreButton.setOnClickListener(new ConfirmClickListener(2,this));
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        playlistList.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        playlistList.setLayoutManager(layoutManager);
         // Loading runs on a separate thread, so onCreate returns before the list is filled.
         ExportPlaylistsTask exportPlaylistsTask = new ExportPlaylistsTask(this);
         new Thread(exportPlaylistsTask).start();
@@ -150,8 +151,8 @@ public class ExportPlaylists extends BaseActivity {
     /**
      * The uri is passed unchanged to ErrorMessageTask together with this page.
      */
-    public static void exportPlaylists(ExportPlaylists exportPlaylists, String uri) {
-        AppUtils.runOnMainThread(new ErrorMessageTask(exportPlaylists,9,uri));
+    public static void exportPlaylists(ExportPlaylists activity, String uri) {
+        AppUtils.runOnMainThread(new ErrorMessageTask(activity,9,uri));
     }
 
     @Override

@@ -6,6 +6,7 @@ import app.dispatch.TaggedHolder;
 import app.shuffle.tasks.ConfirmClickListener;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -53,19 +54,19 @@ public class ImportPlaylist extends BaseActivity {
         setTitle("Import Playlist");
         setContentView(R.layout.activity_import_playlist);
 
-        prefs = getSharedPreferences("PREFS", 0);
+        prefs = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         permissionLayout = findViewById(R.id.permissionLayout);
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-        messageText = (TextView) findViewById(R.id.messageText);
-        playlistInput = (TextInputEditText) findViewById(R.id.playlistInput);
-        hintText = (TextView) findViewById(R.id.hintText);
+        mainLayout = findViewById(R.id.mainLayout);
+        messageText = findViewById(R.id.messageText);
+        playlistInput = findViewById(R.id.playlistInput);
+        hintText = findViewById(R.id.hintText);
         findViewById(R.id.chooseFileButton).setOnClickListener(new ConfirmClickListener(5, this));
         findViewById(R.id.importButton).setOnClickListener(new ConfirmClickListener(4, this));
 
         // Shared storage needs the read permission before Android 13.
-        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
     }
