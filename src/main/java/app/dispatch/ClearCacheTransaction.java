@@ -158,15 +158,15 @@ public final class ClearCacheTransaction implements Runnable {
             case 7:
                 CombineClickListener combineClickListener = (CombineClickListener) this.data;
                 try {
-                    Logger.logInfo("search: " + combineClickListener.playlists.searchQuery);
+                    Logger.logInfo("search: " + combineClickListener.activity.searchQuery);
                     ArrayList combinePage = new ArrayList();
                     Realm combineRealm = SpotifyAuthHelper.getRealm();
                     RealmResults combineResults;
                     // An empty query loads all playlists. The query field must be non-null because
                     // length() is called on it.
-                    if (combineClickListener.playlists.searchQuery.length() > 0) {
+                    if (combineClickListener.activity.searchQuery.length() > 0) {
                         RealmQuery combineQuery = combineRealm.where(Playlist.class);
-                        combineQuery.contains("name", combineClickListener.playlists.searchQuery, Case.INSENSITIVE);
+                        combineQuery.contains("name", combineClickListener.activity.searchQuery, Case.INSENSITIVE);
                         combineResults = combineQuery.findAll();
                     } else {
                         combineResults = combineRealm.where(Playlist.class).findAll();
@@ -175,16 +175,16 @@ public final class ClearCacheTransaction implements Runnable {
                     // more. New items go to a separate list that is only added after the loop, so
                     // the size() in the bound stays fixed. With 20 loaded, pageSize 20 and 35
                     // results, indexes 20 to 34 are taken, which is 15 items.
-                    for (int i = combineClickListener.playlists.loadedPlaylists.size(); i < combineResults.size() && i < combineClickListener.playlists.loadedPlaylists.size() + combineClickListener.playlists.pageSize; i++) {
+                    for (int i = combineClickListener.activity.loadedPlaylists.size(); i < combineResults.size() && i < combineClickListener.activity.loadedPlaylists.size() + combineClickListener.activity.pageSize; i++) {
                         combinePage.add((Playlist) combineResults.get(i));
                     }
-                    combineClickListener.playlists.loadedPlaylists.addAll(combineRealm.copyFromRealm(combinePage));
+                    combineClickListener.activity.loadedPlaylists.addAll(combineRealm.copyFromRealm(combinePage));
                     AppUtils.runOnMainThread(new UiUpdateTask(this, 0));
                     return;
                 } catch (Exception e) {
                     Logger.logError("Error occurred");
                     AppUtils.logException(null, e);
-                    Logger.uploadLogs(combineClickListener.playlists.getApplicationContext());
+                    Logger.uploadLogs(combineClickListener.activity.getApplicationContext());
                     return;
                 } finally {
                     // This runs after the success return and after the catch, so the update with
@@ -225,27 +225,27 @@ public final class ClearCacheTransaction implements Runnable {
             case 10:
                 DeletePlaylistClickListener deletePlaylistClickListener = (DeletePlaylistClickListener) this.data;
                 try {
-                    Logger.logInfo("search: " + deletePlaylistClickListener.playlists.searchQuery);
+                    Logger.logInfo("search: " + deletePlaylistClickListener.activity.searchQuery);
                     ArrayList deletePage = new ArrayList();
                     Realm deleteRealm = SpotifyAuthHelper.getRealm();
                     RealmResults deleteResults;
-                    if (deletePlaylistClickListener.playlists.searchQuery.length() > 0) {
+                    if (deletePlaylistClickListener.activity.searchQuery.length() > 0) {
                         RealmQuery deleteQuery = deleteRealm.where(Playlist.class);
-                        deleteQuery.contains("name", deletePlaylistClickListener.playlists.searchQuery, Case.INSENSITIVE);
+                        deleteQuery.contains("name", deletePlaylistClickListener.activity.searchQuery, Case.INSENSITIVE);
                         deleteResults = deleteQuery.findAll();
                     } else {
                         deleteResults = deleteRealm.where(Playlist.class).findAll();
                     }
-                    for (int i = deletePlaylistClickListener.playlists.loadedPlaylists.size(); i < deleteResults.size() && i < deletePlaylistClickListener.playlists.loadedPlaylists.size() + deletePlaylistClickListener.playlists.pageSize; i++) {
+                    for (int i = deletePlaylistClickListener.activity.loadedPlaylists.size(); i < deleteResults.size() && i < deletePlaylistClickListener.activity.loadedPlaylists.size() + deletePlaylistClickListener.activity.pageSize; i++) {
                         deletePage.add((Playlist) deleteResults.get(i));
                     }
-                    deletePlaylistClickListener.playlists.loadedPlaylists.addAll(deleteRealm.copyFromRealm(deletePage));
+                    deletePlaylistClickListener.activity.loadedPlaylists.addAll(deleteRealm.copyFromRealm(deletePage));
                     AppUtils.runOnMainThread(new DeleteListUpdate(this, 0));
                     return;
                 } catch (Exception e) {
                     Logger.logError("Error occurred");
                     AppUtils.logException(null, e);
-                    Logger.uploadLogs(deletePlaylistClickListener.playlists.getApplicationContext());
+                    Logger.uploadLogs(deletePlaylistClickListener.activity.getApplicationContext());
                     return;
                 } finally {
                     AppUtils.runOnMainThread(new DeleteListUpdate(this, 1));
@@ -319,37 +319,37 @@ public final class ClearCacheTransaction implements Runnable {
                     // The DatabaseCleaner transaction runs before reloadData, so the reload reads
                     // the data after that transaction.
                     SpotifyAuthHelper.getRealm().executeTransaction(new DatabaseCleaner(5));
-                    FindTracks.loadStoredTracksOrFetch(findTracksClickListener.tracks);
+                    FindTracks.loadStoredTracksOrFetch(findTracksClickListener.activity);
                     return;
                 } catch (Exception e) {
                     Logger.logError("Error occurred while reloading data");
                     AppUtils.logException(null, e);
-                    Logger.uploadLogs(findTracksClickListener.tracks.getApplicationContext());
+                    Logger.uploadLogs(findTracksClickListener.activity.getApplicationContext());
                     return;
                 }
             case 15:
                 FindTracksClickListener findTracksClickListener2 = (FindTracksClickListener) this.data;
                 try {
-                    Logger.logInfo("search: " + findTracksClickListener2.tracks.currentSearchQuery);
+                    Logger.logInfo("search: " + findTracksClickListener2.activity.currentSearchQuery);
                     ArrayList trackPage = new ArrayList();
                     Realm trackRealm = SpotifyAuthHelper.getRealm();
                     // With an empty query nothing is loaded and the id 0 update is skipped, but
                     // the finally block still posts id 1.
-                    if (findTracksClickListener2.tracks.currentSearchQuery.length() > 0) {
+                    if (findTracksClickListener2.activity.currentSearchQuery.length() > 0) {
                         RealmQuery trackQuery = trackRealm.where(Track2.class);
-                        trackQuery.contains("name", findTracksClickListener2.tracks.currentSearchQuery, Case.INSENSITIVE);
+                        trackQuery.contains("name", findTracksClickListener2.activity.currentSearchQuery, Case.INSENSITIVE);
                         RealmResults trackResults = trackQuery.findAll();
-                        for (int i = findTracksClickListener2.tracks.tracks.size(); i < trackResults.size() && i < findTracksClickListener2.tracks.tracks.size() + findTracksClickListener2.tracks.pageSize; i++) {
+                        for (int i = findTracksClickListener2.activity.tracks.size(); i < trackResults.size() && i < findTracksClickListener2.activity.tracks.size() + findTracksClickListener2.activity.pageSize; i++) {
                             trackPage.add((Track2) trackResults.get(i));
                         }
-                        findTracksClickListener2.tracks.tracks.addAll(trackRealm.copyFromRealm(trackPage));
+                        findTracksClickListener2.activity.tracks.addAll(trackRealm.copyFromRealm(trackPage));
                         AppUtils.runOnMainThread(new FindTracksResultTask(this, 0));
                     }
                     return;
                 } catch (Exception e) {
                     Logger.logError("Error occurred");
                     AppUtils.logException(null, e);
-                    Logger.uploadLogs(findTracksClickListener2.tracks.getApplicationContext());
+                    Logger.uploadLogs(findTracksClickListener2.activity.getApplicationContext());
                     return;
                 } finally {
                     AppUtils.runOnMainThread(new FindTracksResultTask(this, 1));

@@ -107,7 +107,7 @@ public class ErrorMessageTask implements Runnable {
                 break;
             }
             case 8: {
-                DeletePlaylists deletePlaylists = ((PlaylistLoader) payload).playlists;
+                DeletePlaylists deletePlaylists = ((PlaylistLoader) payload).activity;
                 new ClearCacheTransaction(9, deletePlaylists).run();
                 deletePlaylists.playlistAdapter = new PlaylistAdapter(deletePlaylists, (ArrayList) extra, deletePlaylists.contentFrame.getMeasuredWidth(), deletePlaylists.deleteButton, 1);
                 deletePlaylists.playlistList.setAdapter(deletePlaylists.playlistAdapter);

@@ -66,7 +66,7 @@ public final class DismissHandler
             break;
 
         case 3:
-            ((FindTracksUiTask)target).tracks.finish();
+            ((FindTracksUiTask)target).activity.finish();
             break;
 
         case 4:

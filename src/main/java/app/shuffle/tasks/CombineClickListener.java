@@ -16,13 +16,13 @@ public final class CombineClickListener implements View.OnClickListener {
 
     public final int kind;
 
-    public final CombinePlaylists playlists;
+    public final CombinePlaylists activity;
 
     public CombineClickListener(CombinePlaylists combinePlaylists, int kind) {
 
         this.kind = kind;
 
-        this.playlists = combinePlaylists;
+        this.activity = combinePlaylists;
 
     }
 
@@ -35,7 +35,7 @@ public final class CombineClickListener implements View.OnClickListener {
 
                 Logger.logInfo("Going to next page");
 
-                this.playlists.startActivity(new Intent(this.playlists, ConfirmCombination.class));
+                this.activity.startActivity(new Intent(this.activity, ConfirmCombination.class));
 
                 return;
 
@@ -43,12 +43,12 @@ public final class CombineClickListener implements View.OnClickListener {
 
                 // The button is disabled before the load starts, so further taps cannot start a
                 // second load while one runs.
-                this.playlists.loadMoreButton.setEnabled(false);
+                this.activity.loadMoreButton.setEnabled(false);
 
-                this.playlists.loadMoreButton.setText("Loading...");
+                this.activity.loadMoreButton.setText("Loading...");
 
                 // The query is read and trimmed here, so the worker thread sees a fixed value.
-                this.playlists.searchQuery = this.playlists.searchInput.getText().toString().trim();
+                this.activity.searchQuery = this.activity.searchInput.getText().toString().trim();
 
                 ClearCacheTransaction taskRunner = new ClearCacheTransaction(7, this);
 

@@ -20,13 +20,13 @@ public final class DeleteListUpdate implements Runnable {
    public final void run() {
       switch(this.action) {
       case 0:
-         DeletePlaylists.updateLoadMoreVisibility(((DeletePlaylistClickListener)this.host.data).playlists);
-         ((DeletePlaylistClickListener)this.host.data).playlists.playlistAdapter.notifyDataSetChanged();
+         DeletePlaylists.updateLoadMoreVisibility(((DeletePlaylistClickListener)this.host.data).activity);
+         ((DeletePlaylistClickListener)this.host.data).activity.playlistAdapter.notifyDataSetChanged();
          break;
       // Any action other than 0 returns the load-more button to its enabled state and idle text.
       default:
-         ((DeletePlaylistClickListener)this.host.data).playlists.loadMoreButton.setEnabled(true);
-         ((DeletePlaylistClickListener)this.host.data).playlists.loadMoreButton.setText("Get More Playlists");
+         ((DeletePlaylistClickListener)this.host.data).activity.loadMoreButton.setEnabled(true);
+         ((DeletePlaylistClickListener)this.host.data).activity.loadMoreButton.setText("Get More Playlists");
       }
 
    }

@@ -13,11 +13,11 @@ import org.zennetia.virtualshufflev2.DeletePlaylists;
  */
 public final class DeletePlaylistClickListener implements View.OnClickListener {
    public final int kind;
-   public final DeletePlaylists playlists;
+   public final DeletePlaylists activity;
 
-   public DeletePlaylistClickListener(final DeletePlaylists playlists, final int kind) {
+   public DeletePlaylistClickListener(final DeletePlaylists activity, final int kind) {
       this.kind = kind;
-      this.playlists = playlists;
+      this.activity = activity;
    }
 
    @Override
@@ -25,15 +25,15 @@ public final class DeletePlaylistClickListener implements View.OnClickListener {
       switch(this.kind) {
       case 0:
          Logger.logInfo("Going to next page");
-         this.playlists.startActivity(new Intent(this.playlists, ConfirmDeletion.class));
+         this.activity.startActivity(new Intent(this.activity, ConfirmDeletion.class));
          break;
       default:
          // The button is disabled before the load starts so repeated taps cannot start overlapping
          // loads. DeleteListUpdate enables it again.
-         this.playlists.loadMoreButton.setEnabled(false);
-         this.playlists.loadMoreButton.setText("Loading...");
+         this.activity.loadMoreButton.setEnabled(false);
+         this.activity.loadMoreButton.setText("Loading...");
          // The search text is read here, on the click, before the background thread starts.
-         this.playlists.searchQuery = this.playlists.searchInput.getText().toString().trim();
+         this.activity.searchQuery = this.activity.searchInput.getText().toString().trim();
          final ClearCacheTransaction playlistLoader = new ClearCacheTransaction(10, this);
          new Thread(playlistLoader).start();
       }

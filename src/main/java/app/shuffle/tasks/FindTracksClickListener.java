@@ -10,11 +10,11 @@ import app.dispatch.ClearCacheTransaction;
  * Mode 0 starts ClearCacheTransaction 14. Any other mode starts ClearCacheTransaction 15 to load more tracks.
  */
 public final class FindTracksClickListener implements View.OnClickListener {
-    public final FindTracks tracks;
+    public final FindTracks activity;
 
-    public FindTracksClickListener (FindTracks tracks, int mode) {
+    public FindTracksClickListener (FindTracks activity, int mode) {
         this.mode = mode;
-        this.tracks = tracks;
+        this.activity = activity;
     }
 
     public final int mode;
@@ -32,11 +32,11 @@ public final class FindTracksClickListener implements View.OnClickListener {
             default: {
                 // The button is disabled and the query read on the UI thread before the worker
                 // starts. FindTracksResultTask's non-zero mode re-enables the button.
-                tracks.loadMoreButton.setEnabled(false);
+                activity.loadMoreButton.setEnabled(false);
 
-                tracks.loadMoreButton.setText("Loading...");
+                activity.loadMoreButton.setText("Loading...");
 
-                tracks.currentSearchQuery = tracks.searchInput.getText().toString().trim();
+                activity.currentSearchQuery = activity.searchInput.getText().toString().trim();
 
                 Thread thread = new Thread(new ClearCacheTransaction(15, this));
 

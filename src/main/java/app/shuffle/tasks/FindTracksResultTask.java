@@ -22,13 +22,13 @@ public final class FindTracksResultTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                FindTracks.updateSearchResults(((FindTracksClickListener) holder.data).tracks);
-                ((FindTracksClickListener) holder.data).tracks.trackAdapter.notifyDataSetChanged();
+                FindTracks.updateSearchResults(((FindTracksClickListener) holder.data).activity);
+                ((FindTracksClickListener) holder.data).activity.trackAdapter.notifyDataSetChanged();
                 break;
             }
             default: {
-                ((FindTracksClickListener) holder.data).tracks.loadMoreButton.setEnabled(true);
-                ((FindTracksClickListener) holder.data).tracks.loadMoreButton.setText("Get More Tracks");
+                ((FindTracksClickListener) holder.data).activity.loadMoreButton.setEnabled(true);
+                ((FindTracksClickListener) holder.data).activity.loadMoreButton.setText("Get More Tracks");
             }
 
         }

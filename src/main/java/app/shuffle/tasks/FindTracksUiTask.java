@@ -26,140 +26,140 @@ public final class FindTracksUiTask implements Runnable {
 
     public final int action;
 
-    public final FindTracks tracks;
+    public final FindTracks activity;
 
-    public FindTracksUiTask (FindTracks tracks, int action) {
+    public FindTracksUiTask (FindTracks activity, int action) {
         this.action = action;
-        this.tracks = tracks;
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         switch (action) {
             case 0: {
-                tracks.progressDialog.dismiss();
+                activity.progressDialog.dismiss();
 
-                Snackbar.make(tracks.scrollView, "Spotify experienced an error. Try again later.", Snackbar.LENGTH_LONG)
+                Snackbar.make(activity.scrollView, "Spotify experienced an error. Try again later.", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
             case 1: {
-                tracks.progressDialog.dismiss();
-                Snackbar.make(tracks.scrollView, "Something went wrong", Snackbar.LENGTH_LONG)
+                activity.progressDialog.dismiss();
+                Snackbar.make(activity.scrollView, "Something went wrong", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
             case 2: {
-                tracks.progressDialog.dismiss();
+                activity.progressDialog.dismiss();
                 break;
             }
             case 3: {
-                FindTracks.loadStoredTracksOrFetch(tracks);
+                FindTracks.loadStoredTracksOrFetch(activity);
                 break;
             }
             case 4: {
-                tracks.emptyLayout.setVisibility(View.VISIBLE);
+                activity.emptyLayout.setVisibility(View.VISIBLE);
 
                 // A missing FIND_TRACKS_SAVE_TIME reads as 0, so the epoch instant is shown.
-                long saveTime = tracks.prefs.getLong("FIND_TRACKS_SAVE_TIME", 0);
+                long saveTime = activity.prefs.getLong("FIND_TRACKS_SAVE_TIME", 0);
 
                 // Minutes are zero-padded, so 3:05 PM prints as "3:05 PM".
-                tracks.statusText.setText("Data was retrieved on " + new SimpleDateFormat("M/d/yyyy h:mm a", Locale.ENGLISH).format(new Date(saveTime)));
+                activity.statusText.setText("Data was retrieved on " + new SimpleDateFormat("M/d/yyyy h:mm a", Locale.ENGLISH).format(new Date(saveTime)));
 
                 // The first run builds the adapter around the new list, so later clears and
                 // additions go through that same list object. Later runs only reset the search box
                 // and the list.
-                if (tracks.tracks == null) {
+                if (activity.tracks == null) {
 
-                    tracks.tracks = new ArrayList<>();
+                    activity.tracks = new ArrayList<>();
 
                     // The width is read when this runs, so it is 0 if the scroll view has not been
                     // measured yet.
-                    int imageWidth = tracks.scrollView.getMeasuredWidth();
+                    int imageWidth = activity.scrollView.getMeasuredWidth();
 
                     SummaryAdapter adapter = new SummaryAdapter();
 
-                    adapter.items = tracks.tracks;
+                    adapter.items = activity.tracks;
                     adapter.imageWidth = imageWidth;
 
-                    tracks.trackAdapter = adapter;
-                    tracks.trackList.setAdapter(adapter);
+                    activity.trackAdapter = adapter;
+                    activity.trackList.setAdapter(adapter);
 
 
                 }
                 else {
-                    tracks.searchInput.setText("");
-                    tracks.tracks.clear();
+                    activity.searchInput.setText("");
+                    activity.tracks.clear();
 
-                    FindTracks.updateSearchResults(tracks);
+                    FindTracks.updateSearchResults(activity);
                 }
 
                 break;
             }
             case 5: {
-                AlertDialog.Builder builder = new AlertDialog.Builder(tracks);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-                View dialogLayout = LayoutInflater.from(tracks).inflate(R.layout.progress_alert, null);
+                View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.progress_alert, null);
 
                 builder.setView(dialogLayout);
 
                 builder.setTitle("Getting playlists information");
 
-                tracks.progressDialog = builder.create();
+                activity.progressDialog = builder.create();
 
-                tracks.progressDialog.show();
+                activity.progressDialog.show();
 
                 // These are set after show(). The dialog stays open until one of the dismissing
                 // actions runs.
-                tracks.progressDialog.setCancelable(false);
-                tracks.progressDialog.setCanceledOnTouchOutside(false);
+                activity.progressDialog.setCancelable(false);
+                activity.progressDialog.setCanceledOnTouchOutside(false);
 
                 // Action 9 writes to this text view, so action 5 must run before it.
-                tracks.totalTracksText = dialogLayout.findViewById(R.id.totalFound);
+                activity.totalTracksText = dialogLayout.findViewById(R.id.totalFound);
 
-                tracks.totalTracksText.setText("Getting information about liked songs");
+                activity.totalTracksText.setText("Getting information about liked songs");
 
                 break;
             }
             case 6: {
-                tracks.progressDialog.dismiss();
-                Snackbar.make(tracks.scrollView, "No internet connection", Snackbar.LENGTH_LONG)
+                activity.progressDialog.dismiss();
+                Snackbar.make(activity.scrollView, "No internet connection", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
             case 7: {
-                tracks.progressDialog.dismiss();
+                activity.progressDialog.dismiss();
 
-                Snackbar.make(tracks.scrollView, "Spotify's server is currently unavailable. Try again later", Snackbar.LENGTH_LONG)
+                Snackbar.make(activity.scrollView, "Spotify's server is currently unavailable. Try again later", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
             case 8: {
-                tracks.progressDialog.dismiss();
-                Snackbar.make(tracks.scrollView, "Something went wrong", Snackbar.LENGTH_LONG)
+                activity.progressDialog.dismiss();
+                Snackbar.make(activity.scrollView, "Something went wrong", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
             case 9: {
-                tracks.totalTracksText.setText("Getting information about your playlists...");
+                activity.totalTracksText.setText("Getting information about your playlists...");
                 break;
             }
             case 10: {
-                tracks.progressDialog.dismiss();
-                Snackbar.make(tracks.scrollView, "Something went wrong", Snackbar.LENGTH_LONG)
+                activity.progressDialog.dismiss();
+                Snackbar.make(activity.scrollView, "Something went wrong", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
             case 11: {
-                tracks.progressDialog.dismiss();
-                Snackbar.make(tracks.scrollView, "No internet connection", Snackbar.LENGTH_LONG)
+                activity.progressDialog.dismiss();
+                Snackbar.make(activity.scrollView, "No internet connection", Snackbar.LENGTH_LONG)
                         .show();
                 break;
             }
             default: {
-                tracks.progressDialog.dismiss();
+                activity.progressDialog.dismiss();
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(tracks);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Notice");
                 builder.setMessage("You lack proper authorization from Spotify.. Click the menu button (3 dots), then click 'Change Spotify Account' to re-authenticate your Spotify account");
                 builder.setPositiveButton("Ok", new DialogClickListener(3));

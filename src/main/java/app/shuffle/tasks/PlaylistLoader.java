@@ -22,10 +22,10 @@ import models.Playlist;
  * first ten stored playlists to the screen.
  */
 public final class PlaylistLoader implements Runnable {
-   public final DeletePlaylists playlists;
+   public final DeletePlaylists activity;
 
-   public PlaylistLoader(final DeletePlaylists playlists) {
-      this.playlists = playlists;
+   public PlaylistLoader(final DeletePlaylists activity) {
+      this.activity = activity;
    }
 
    @Override
@@ -34,7 +34,7 @@ public final class PlaylistLoader implements Runnable {
       try (final Realm realm = SpotifyAuthHelper.getRealm()) {
          Logger.logInfo("Get playlists information in Delete Playlists");
          // If the token lookup throws, it does so before the cleanup below has run.
-         SpotifyAuthHelper.getValidToken(playlists.prefs, playlists.prefsEditor, playlists.getApplicationContext(), null, null);
+         SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
          Logger.logInfo("Delete all playlists information in Delete Playlists");
          realm.executeTransaction(new DatabaseCleaner(3));
          Logger.logInfo("Get playlists");
@@ -42,7 +42,7 @@ public final class PlaylistLoader implements Runnable {
          String url = "https://api.spotify.com/v1/me/playlists?limit=50";
 
          do {
-            String accessToken = SpotifyAuthHelper.getValidToken(playlists.prefs, playlists.prefsEditor, playlists.getApplicationContext(), null, null);
+            String accessToken = SpotifyAuthHelper.getValidToken(activity.prefs, activity.prefsEditor, activity.getApplicationContext(), null, null);
             ANResponse response = AndroidNetworking.get(url).addHeaders("Authorization", "Bearer " + accessToken).build().executeForJSONObject();
             Logger.logInfo("code: " + response.getOkHttpResponse().code());
             if (response.getOkHttpResponse().code() != 200) {
@@ -50,13 +50,13 @@ public final class PlaylistLoader implements Runnable {
                // failure codes upload the logs first.
                if (response.getOkHttpResponse().code() == 401) {
                   Logger.logInfo("401 was received. Asking user to re-authenticate");
-                  AppUtils.runOnMainThread(new ErrorMessageTask(playlists, 7, "You lack proper authorization from Spotify.. Click the menu button (3 dots), then click 'Change Spotify Account' to re-authenticate your Spotify account"));
+                  AppUtils.runOnMainThread(new ErrorMessageTask(activity, 7, "You lack proper authorization from Spotify.. Click the menu button (3 dots), then click 'Change Spotify Account' to re-authenticate your Spotify account"));
                   return;
                }
 
                Logger.logError("Error occurred while trying to get this user's playlists in Delete Playlists");
-               Logger.uploadLogs(playlists.getApplicationContext());
-               AppUtils.runOnMainThread(new ErrorMessageTask(playlists, 7, "Error occurred while trying to get this user's playlists in Delete Playlists"));
+               Logger.uploadLogs(activity.getApplicationContext());
+               AppUtils.runOnMainThread(new ErrorMessageTask(activity, 7, "Error occurred while trying to get this user's playlists in Delete Playlists"));
                return;
             }
 
@@ -113,27 +113,27 @@ public final class PlaylistLoader implements Runnable {
 
          Logger.logInfo("Show 10 playlists");
          RealmResults playlistResults = realm.where(Playlist.class).findAll();
-         playlists.loadedPlaylists = new ArrayList<>();
+         activity.loadedPlaylists = new ArrayList<>();
 
          // At most ten playlists are shown at first, or fewer if fewer are stored.
          for(int index = 0; index < 10 && index < playlistResults.size(); ++index) {
-            playlists.loadedPlaylists.add((Playlist)playlistResults.get(index));
+            activity.loadedPlaylists.add((Playlist)playlistResults.get(index));
          }
 
-         playlists.loadedPlaylists = (ArrayList) realm.copyFromRealm(playlists.loadedPlaylists);
-         AppUtils.runOnMainThread(new ErrorMessageTask(this, 8, playlists.loadedPlaylists));
+         activity.loadedPlaylists = (ArrayList) realm.copyFromRealm(activity.loadedPlaylists);
+         AppUtils.runOnMainThread(new ErrorMessageTask(this, 8, activity.loadedPlaylists));
       } catch (Exception e) {
          // A failed token refresh shows its own message without uploading logs. Any other error
          // uploads logs first.
          if (e.getMessage() != null && e.getMessage().contains("Could not refresh access token. You need to re-authenticate")) {
-            AppUtils.runOnMainThread(new ErrorMessageTask(playlists, 7, e.getMessage()));
+            AppUtils.runOnMainThread(new ErrorMessageTask(activity, 7, e.getMessage()));
             return;
          }
 
          Logger.logError("Error occurred in delete playlists page");
          AppUtils.logException(null, e);
-         Logger.uploadLogs(playlists.getApplicationContext());
-         AppUtils.runOnMainThread(new ErrorMessageTask(playlists, 7, e.getMessage()));
+         Logger.uploadLogs(activity.getApplicationContext());
+         AppUtils.runOnMainThread(new ErrorMessageTask(activity, 7, e.getMessage()));
       }
 
    }

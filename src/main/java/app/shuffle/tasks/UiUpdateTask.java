@@ -22,14 +22,14 @@ public final class UiUpdateTask implements Runnable {
     public final void run() {
         switch(this.mode) {
             case 0: {
-                CombinePlaylists.updateLoadMoreButton(((CombineClickListener) this.owner.data).playlists);
-                ((CombineClickListener) this.owner.data).playlists.playlistAdapter.notifyDataSetChanged();
+                CombinePlaylists.updateLoadMoreButton(((CombineClickListener) this.owner.data).activity);
+                ((CombineClickListener) this.owner.data).activity.playlistAdapter.notifyDataSetChanged();
                 return;
             }
             // Every mode other than 0 re-enables the load-more button and restores its label.
             default: {
-                ((CombineClickListener) this.owner.data).playlists.loadMoreButton.setEnabled(true);
-                ((CombineClickListener) this.owner.data).playlists.loadMoreButton.setText("Get More Playlists");
+                ((CombineClickListener) this.owner.data).activity.loadMoreButton.setEnabled(true);
+                ((CombineClickListener) this.owner.data).activity.loadMoreButton.setText("Get More Playlists");
                 return;
             }
         }
