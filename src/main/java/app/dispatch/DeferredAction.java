@@ -92,7 +92,7 @@ public final class DeferredAction implements Runnable {
             case 5:
                 ExportPlaylistTask exportTask = (ExportPlaylistTask)this.payload;
                 exportTask.statusText.setText("Getting track " +
-                        ((ExportPlaylistsAdapter)exportTask.state.target).trackPosition + " of " + this.arg);
+                        ((ExportPlaylistsAdapter)exportTask.clickListener.target).trackPosition + " of " + this.arg);
                 return;
             case 6:
                 ArrayList callbacks = (ArrayList)this.payload;

@@ -20,14 +20,14 @@ public final class ErrorNotifier implements Runnable {
         switch (this.kind) {
             case 0:
                 this.owner.dialog.dismiss();
-                Snackbar.make(((ExportPlaylistViewHolder) this.owner.state.extra).itemView, "Something went wrong", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(((ExportPlaylistViewHolder) this.owner.clickListener.extra).itemView, "Something went wrong", Snackbar.LENGTH_LONG).show();
                 return;
             case 1:
-                Snackbar.make(((ExportPlaylistViewHolder) this.owner.state.extra).itemView, "Spotify's server is currently down", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(((ExportPlaylistViewHolder) this.owner.clickListener.extra).itemView, "Spotify's server is currently down", Snackbar.LENGTH_LONG).show();
                 this.owner.dialog.dismiss();
                 return;
             default:
-                Snackbar.make(((ExportPlaylistViewHolder) this.owner.state.extra).itemView, "Could not get track information", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(((ExportPlaylistViewHolder) this.owner.clickListener.extra).itemView, "Could not get track information", Snackbar.LENGTH_LONG).show();
                 this.owner.dialog.dismiss();
                 return;
         }

@@ -29,13 +29,13 @@ import org.json.JSONObject;
 // Background task that stores the tracks of a playlist or of the liked songs for the export
 public final class ExportPlaylistTask implements Runnable {
 
-    public final PlaylistActionClickListener state;
+    public final PlaylistActionClickListener clickListener;
     public final boolean liked;
     public final AlertDialog dialog;
     public final TextView statusText;
 
-    public ExportPlaylistTask(PlaylistActionClickListener state, boolean liked, AlertDialog dialog, TextView statusText) {
-        this.state = state;
+    public ExportPlaylistTask(PlaylistActionClickListener clickListener, boolean liked, AlertDialog dialog, TextView statusText) {
+        this.clickListener = clickListener;
         this.liked = liked;
         this.dialog = dialog;
         this.statusText = statusText;
@@ -49,11 +49,11 @@ public final class ExportPlaylistTask implements Runnable {
     public void run() {
         try {
             Logger.logInfo("On click playlist or liked songs");
-            Logger.logInfo("index: " + state.position);
+            Logger.logInfo("index: " + clickListener.position);
 
-            // state must hold an ExportPlaylistsAdapter as target and an ExportPlaylistViewHolder as extra.
-            ExportPlaylistsAdapter adapter = (ExportPlaylistsAdapter) state.target;
-            int index = state.position;
+            // clickListener must hold an ExportPlaylistsAdapter as target and an ExportPlaylistViewHolder as extra.
+            ExportPlaylistsAdapter adapter = (ExportPlaylistsAdapter) clickListener.target;
+            int index = clickListener.position;
             Context context = adapter.context;
 
             SharedPreferences prefs = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
@@ -184,7 +184,7 @@ public final class ExportPlaylistTask implements Runnable {
                             // while this item is stored ends the run and dismisses the dialog.
                             adapter.stopRequested = false;
 
-                            ExportPlaylistViewHolder viewHolder = (ExportPlaylistViewHolder) state.extra;
+                            ExportPlaylistViewHolder viewHolder = (ExportPlaylistViewHolder) clickListener.extra;
                             EventStoreTask eventStoreTask = new EventStoreTask(this, track, viewHolder, 1);
                             realm.executeTransaction(eventStoreTask);
 
@@ -218,8 +218,8 @@ public final class ExportPlaylistTask implements Runnable {
         } catch (Exception e) {
             Logger.logError("Error occurred while trying to export playlists");
             AppUtils.logException(null, e);
-            Logger.uploadLogs(((ExportPlaylistsAdapter) state.target).context);
-            Snackbar.make(((ExportPlaylistViewHolder) state.extra).itemView, "Something went wrong", Snackbar.LENGTH_LONG).show();
+            Logger.uploadLogs(((ExportPlaylistsAdapter) clickListener.target).context);
+            Snackbar.make(((ExportPlaylistViewHolder) clickListener.extra).itemView, "Something went wrong", Snackbar.LENGTH_LONG).show();
             // Dismissal errors are ignored so the handler always completes.
             try {dialog.dismiss();} catch(Exception ignored){}
         }

@@ -555,7 +555,7 @@ public final class CombinePlaylistsTask implements Runnable {
                 new SavePlaylistTransaction(playlistName, newPlaylistId, newPlaylistImage, totalTracks)
             );
 
-            SpotifyAuthHelper.cachedToken = playlistName;
+            SpotifyAuthHelper.pendingResultMessage = playlistName;
 
             // Step 1 dismisses the dialog and finishes the activity.
             AppUtils.runOnMainThread(

@@ -74,7 +74,7 @@ public final class DialogHolder implements Runnable {
             Logger.logInfo("Remove the deleted playlists from the database");
             SpotifyAuthHelper.getRealm().executeTransaction(new DatabaseCleaner(2));
             // The list screen shows its message once it resumes and sees this marker.
-            SpotifyAuthHelper.cachedToken = "deleted";
+            SpotifyAuthHelper.pendingResultMessage = "deleted";
             AppUtils.runOnMainThread(new DeletionFinishedTask(this, 0));
         } catch (Exception e) {
             Logger.logError("Error occurred while deleting playlists");

@@ -593,7 +593,7 @@ public final class EventStoreTask implements Realm.Transaction, LockedTask, Stor
 
                     AppUtils.logException(null, exception);
 
-                    PlaylistActionClickListener playlistActionClickListener = exportPlaylistTask.state;
+                    PlaylistActionClickListener playlistActionClickListener = exportPlaylistTask.clickListener;
 
                     Logger.uploadLogs(((ExportPlaylistsAdapter) playlistActionClickListener.target).context);
 

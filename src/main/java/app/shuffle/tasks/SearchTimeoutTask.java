@@ -61,11 +61,11 @@ public final class SearchTimeoutTask implements ConnectionListener {
                 long previousCounter = this.counter;
                 Logger.logInfo("previous counter value: " + previousCounter);
                 SearchWatcher watcher = (SearchWatcher) this.payload;
-                Logger.logInfo("current counter value: " + (((CombinePlaylists) watcher.target).lastSeenId));
+                Logger.logInfo("current counter value: " + (((CombinePlaylists) watcher.target).searchCounter));
                 // The watcher increments once after capturing, so counter + 1 means no keystroke
                 // came since. Example: captured 4, activity now at 5, so this task searches; at 6,
                 // a newer task will.
-                if (((CombinePlaylists) watcher.target).lastSeenId != previousCounter + 1) {
+                if (((CombinePlaylists) watcher.target).searchCounter != previousCounter + 1) {
                     Logger.logInfo("Another timeout will process this request");
                     return;
                 }
@@ -76,8 +76,8 @@ public final class SearchTimeoutTask implements ConnectionListener {
                 long previousCounter = this.counter;
                 Logger.logInfo("previous counter value: " + previousCounter);
                 SearchWatcher watcher = (SearchWatcher) this.payload;
-                Logger.logInfo("current counter value: " + (((DeletePlaylists) watcher.target).lastRefreshTime));
-                if (((DeletePlaylists) watcher.target).lastRefreshTime != previousCounter + 1) {
+                Logger.logInfo("current counter value: " + (((DeletePlaylists) watcher.target).searchCounter));
+                if (((DeletePlaylists) watcher.target).searchCounter != previousCounter + 1) {
                     Logger.logInfo("Another timeout will process this request");
                     return;
                 }
@@ -88,8 +88,8 @@ public final class SearchTimeoutTask implements ConnectionListener {
                 long previousCounter = this.counter;
                 Logger.logInfo("previous counter value: " + previousCounter);
                 SearchWatcher watcher = (SearchWatcher) this.payload;
-                Logger.logInfo("current counter value: " + (((ExportPlaylists) watcher.target).lastRefreshTime));
-                if (((ExportPlaylists) watcher.target).lastRefreshTime != previousCounter + 1) {
+                Logger.logInfo("current counter value: " + (((ExportPlaylists) watcher.target).searchCounter));
+                if (((ExportPlaylists) watcher.target).searchCounter != previousCounter + 1) {
                     Logger.logInfo("Another timeout will process this request");
                     return;
                 }
@@ -105,8 +105,8 @@ public final class SearchTimeoutTask implements ConnectionListener {
                 long previousCounter = this.counter;
                 Logger.logInfo("previous counter value: " + previousCounter);
                 SearchWatcher watcher = (SearchWatcher) this.payload;
-                Logger.logInfo("current counter value: " + (((FindTracks) watcher.target).lastRefreshTime));
-                if (((FindTracks) watcher.target).lastRefreshTime != previousCounter + 1) {
+                Logger.logInfo("current counter value: " + (((FindTracks) watcher.target).searchCounter));
+                if (((FindTracks) watcher.target).searchCounter != previousCounter + 1) {
                     Logger.logInfo("Another timeout will process this request");
                     return;
                 }

@@ -40,8 +40,8 @@ public final class SearchWatcher implements TextWatcher {
                     // keystroke therefore outdates every task already pending. Example: three
                     // quick keystrokes capture 0, 1 and 2 and leave the counter at 3, so only the
                     // task holding 2 passes the counter + 1 check.
-                    long counter = combinePlaylists.lastSeenId;
-                    combinePlaylists.lastSeenId = 1L + counter;
+                    long counter = combinePlaylists.searchCounter;
+                    combinePlaylists.searchCounter = 1L + counter;
                     Logger.logInfo("current counter value: " + counter);
                     AppUtils.runOnMainThreadDelayed(new SearchTimeoutTask(this, counter, newText, 0), 1.0F);
                 } catch (Exception e) {
@@ -55,8 +55,8 @@ public final class SearchWatcher implements TextWatcher {
                 DeletePlaylists deletePlaylists = (DeletePlaylists) this.target;
                 try {
                     Logger.logInfo("New search value: " + newText.toString());
-                    long counter = deletePlaylists.lastRefreshTime;
-                    deletePlaylists.lastRefreshTime = 1L + counter;
+                    long counter = deletePlaylists.searchCounter;
+                    deletePlaylists.searchCounter = 1L + counter;
                     Logger.logInfo("current counter value: " + counter);
                     AppUtils.runOnMainThreadDelayed(new SearchTimeoutTask(this, counter, newText, 1), 1.0F);
                 } catch (Exception e) {
@@ -70,8 +70,8 @@ public final class SearchWatcher implements TextWatcher {
                 ExportPlaylists exportPlaylists = (ExportPlaylists) this.target;
                 try {
                     Logger.logInfo("New search value: " + newText.toString());
-                    long counter = exportPlaylists.lastRefreshTime;
-                    exportPlaylists.lastRefreshTime = 1L + counter;
+                    long counter = exportPlaylists.searchCounter;
+                    exportPlaylists.searchCounter = 1L + counter;
                     Logger.logInfo("current counter value: " + counter);
                     AppUtils.runOnMainThreadDelayed(new SearchTimeoutTask(this, counter, newText, 2), 1.0F);
                 } catch (Exception e) {
@@ -85,8 +85,8 @@ public final class SearchWatcher implements TextWatcher {
                 FindTracks findTracks = (FindTracks) this.target;
                 try {
                     Logger.logInfo("New search value: " + newText.toString());
-                    long counter = findTracks.lastRefreshTime;
-                    findTracks.lastRefreshTime = 1L + counter;
+                    long counter = findTracks.searchCounter;
+                    findTracks.searchCounter = 1L + counter;
                     Logger.logInfo("current counter value: " + counter);
                     AppUtils.runOnMainThreadDelayed(new SearchTimeoutTask(this, counter, newText, 3), 1.0F);
                 } catch (Exception e) {

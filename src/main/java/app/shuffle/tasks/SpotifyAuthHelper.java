@@ -57,9 +57,9 @@ public abstract class SpotifyAuthHelper {
      */
     private final static String USER_ID_STORAGE_KEY = "USER_ID_STORAGE_KEY";
 
-    // Not a token: the name or marker that the next resume of CombinePlaylists or DeletePlaylists
-    // shows once in its message.
-    public static String cachedToken;
+    // The name or marker that the next resume of CombinePlaylists or DeletePlaylists shows once in
+    // its message.
+    public static String pendingResultMessage;
 
     /**
      * Returns a usable access token, refreshing it when it is older than an hour

@@ -19,7 +19,7 @@ import org.zennetia.virtualshufflev2.SpotifyHandler;
 /**
  * Runnable that picks one random track from the collection Spotify is currently playing and queues
  * it. Most exits clear handler.working and call stopSelf() only if a stop was requested while this
- * ran. The unsupported-context and empty-collection exits hand off to printPlaylists instead.
+ * ran. The unsupported-context and empty-collection exits hand off to finishWithNothingToQueue instead.
  */
 public final class TrackInjector implements Runnable {
 
@@ -63,9 +63,9 @@ public final class TrackInjector implements Runnable {
 
             // The null check on the URI must stay first, because every other URI test calls
             // contains or equals on it. Matching contexts are not errors; they end through
-            // printPlaylists without reaching the error or stop path.
+            // finishWithNothingToQueue without reaching the error or stop path.
             if (playlistURI == null || playlistURI.contains(":folder:") || playlistURI.equals("spotify:internal:local-files") || playlistURI.equals("spotify:content-feed") || playlistURI.contains("spotify:prerelease") || playlistURI.equals("spotify:local-files") || playlistType.equals("your_library_podcast_episodes") || playlistType.equals("endless_feed") || playlistType.equals("unknown") || playlistType.equals("advertisement") || playlistType.equals("track") || playlistType.equals("search") || playlistType.equals("suggested_track") || playlistType.equals("home") || playlistType.equals("music_autoplay") || playlistURI.contains("spotify:search") || playlistURI.contains("spotify:show") || playlistURI.contains("spotify:station") || playlistURI.contains("spotify:episode")) {
-                SpotifyHandler.printPlaylists(handler);
+                SpotifyHandler.finishWithNothingToQueue(handler);
                 return;
             }
 
@@ -89,7 +89,7 @@ public final class TrackInjector implements Runnable {
                     // Track-only or blank URIs in the queue are quietly ignored. Anything else is
                     // reported as an unknown collection type.
                     if (playlistURI.contains("spotify:track:") || playlistURI.trim().length() == 0) {
-                        SpotifyHandler.printPlaylists(handler);
+                        SpotifyHandler.finishWithNothingToQueue(handler);
                         return;
                     }
                     Logger.logErrorFormatted("Collection Type: {0}", playlistType);
@@ -229,7 +229,7 @@ public final class TrackInjector implements Runnable {
                             // next run asks the server again.
                             if (collectionTrackCount == 0) {
                                 Logger.logInfo("If there are 0 tracks in this collection, stop working");
-                                SpotifyHandler.printPlaylists(handler);
+                                SpotifyHandler.finishWithNothingToQueue(handler);
                                 return;
                             }
                         } catch (JSONException jsonException) {
@@ -390,7 +390,7 @@ public final class TrackInjector implements Runnable {
             // Guards the draw below: with a count of 0 the random index would be 0 and no row
             // would exist.
             if (collectionTrackCount == 0) {
-                SpotifyHandler.printPlaylists(handler);
+                SpotifyHandler.finishWithNothingToQueue(handler);
                 return;
             }
 
@@ -527,7 +527,7 @@ public final class TrackInjector implements Runnable {
                         }
                     } else {
                         Logger.logInfo("Could not get track details in a playlist");
-                        SpotifyHandler.printPlaylists(handler);
+                        SpotifyHandler.finishWithNothingToQueue(handler);
                         return;
                     }
                 } else if (playlistType.equals("collection")) {
@@ -558,7 +558,7 @@ public final class TrackInjector implements Runnable {
                         }
                     } else {
                         Logger.logInfo("Could not get track details in a collection");
-                        SpotifyHandler.printPlaylists(handler);
+                        SpotifyHandler.finishWithNothingToQueue(handler);
                         return;
                     }
                 } else if (playlistType.equals("album")) {
@@ -591,7 +591,7 @@ public final class TrackInjector implements Runnable {
                         }
                     } else {
                         Logger.logInfo("Could not get track details in an album");
-                        SpotifyHandler.printPlaylists(handler);
+                        SpotifyHandler.finishWithNothingToQueue(handler);
                         return;
                     }
                 } else {

@@ -50,7 +50,7 @@ public class CombinePlaylists extends BaseActivity {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
 
-    public long lastSeenId = Long.MIN_VALUE;
+    public long searchCounter = Long.MIN_VALUE;
 
     public LinearLayout headerLayout;
     public TextView emptyText;
@@ -143,9 +143,9 @@ public class CombinePlaylists extends BaseActivity {
         }
 
         // The message is shown once and the field cleared, so a later resume does not repeat it.
-        if (SpotifyAuthHelper.cachedToken != null) {
-            Snackbar.make(progressFrame, "Playlist " + SpotifyAuthHelper.cachedToken + " has been created", Snackbar.LENGTH_LONG).show();
-            SpotifyAuthHelper.cachedToken = null;
+        if (SpotifyAuthHelper.pendingResultMessage != null) {
+            Snackbar.make(progressFrame, "Playlist " + SpotifyAuthHelper.pendingResultMessage + " has been created", Snackbar.LENGTH_LONG).show();
+            SpotifyAuthHelper.pendingResultMessage = null;
         }
 
         // Re-runs the current search text with refresh set to true.

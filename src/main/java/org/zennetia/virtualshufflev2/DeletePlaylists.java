@@ -96,7 +96,7 @@ public class DeletePlaylists extends BaseActivity {
      * Counts search keystrokes, starting at Long.MIN_VALUE: a delayed search runs only if no
      * keystroke came after it (see SearchWatcher and SearchTimeoutTask).
      */
-    public long lastRefreshTime = Long.MIN_VALUE;
+    public long searchCounter = Long.MIN_VALUE;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -173,10 +173,10 @@ public class DeletePlaylists extends BaseActivity {
         }
 
         // A pending marker means playlists were deleted while this page was in the background
-        if (SpotifyAuthHelper.cachedToken != null) {
+        if (SpotifyAuthHelper.pendingResultMessage != null) {
             Snackbar.make(contentFrame, "Playlist(s) have been deleted", Snackbar.LENGTH_LONG).show();
             // Cleared after showing, so the message appears once per marker.
-            SpotifyAuthHelper.cachedToken = null;
+            SpotifyAuthHelper.pendingResultMessage = null;
         }
 
         // Reruns the search with whatever text is in the box, passing true as the already-searched

@@ -109,7 +109,7 @@ public class ExportPlaylists extends BaseActivity {
      * Counts search keystrokes, starting at Long.MIN_VALUE: a delayed search runs only if no
      * keystroke came after it (see SearchWatcher and SearchTimeoutTask).
      */
-    public long lastRefreshTime = Long.MIN_VALUE;
+    public long searchCounter = Long.MIN_VALUE;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

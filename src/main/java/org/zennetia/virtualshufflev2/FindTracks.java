@@ -70,7 +70,7 @@ public class FindTracks extends BaseActivity {
      * Counts search keystrokes, starting at Long.MIN_VALUE: a delayed search runs only if no
      * keystroke came after it (see SearchWatcher and SearchTimeoutTask).
      */
-    public long lastRefreshTime = Long.MIN_VALUE;
+    public long searchCounter = Long.MIN_VALUE;
     public Button loadMoreButton;
     public Button refreshButton;
 

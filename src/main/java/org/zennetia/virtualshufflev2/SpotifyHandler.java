@@ -113,7 +113,7 @@ public class SpotifyHandler extends Service {
     }
 
     /** Ends an injection that has nothing to queue for the context being played. */
-    public static void printPlaylists(SpotifyHandler handler) {
+    public static void finishWithNothingToQueue(SpotifyHandler handler) {
         Logger.logInfoFormatted("Nothing to queue for {0} {1}", handler.playerContextType, handler.playerContextUri);
         handler.working = false;
         if (handler.stopRequested) {

@@ -42,7 +42,7 @@ public abstract class ScreensTestBase {
         context.getSharedPreferences("PREFS", 0).edit().putString("TOKEN", tokens.accessToken)
                 .putString("REFRESH_TOKEN", tokens.refreshToken).putLong("SAVE_TIME", System.currentTimeMillis()).commit();
         SpotifyAuthHelper.getRealm().executeTransaction(Realm::deleteAll);
-        SpotifyAuthHelper.cachedToken = null;
+        SpotifyAuthHelper.pendingResultMessage = null;
     }
 
     @After
