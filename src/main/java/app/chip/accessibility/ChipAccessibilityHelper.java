@@ -6,16 +6,13 @@ import chiptouch.ChipVirtualViewHelper;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import compat.ViewRegistry;
-
 import android.os.Bundle;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.google.android.material.chip.Chip;
-
-import java.util.WeakHashMap;
 
 /**
  * Routes accessibility queries and actions for a chip's virtual views to its ChipHost.
@@ -30,21 +27,19 @@ public final class ChipAccessibilityHelper extends TaggedHolder {
     }
 
     @Override
-    public final AccessibilityNodeInfoCompat getItem(int i) {
+    public final AccessibilityNodeInfoCompat getItem(int virtualViewId) {
         // obtain returns a copy, so callers can modify or recycle it without touching the host's
         // node.
-        AccessibilityNodeInfo n = AccessibilityNodeInfo.obtain(host.obtainNodeInfo(i).unwrap());
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain(host.obtainNodeInfo(virtualViewId).unwrap());
 
-        return AccessibilityNodeInfoCompat.wrap(n);
+        return AccessibilityNodeInfoCompat.wrap(node);
     }
 
     @Override
     public final AccessibilityNodeInfoCompat peekItem(int focus) {
-        ChipHost host = this.host;
-
         int id;
-        // 2 is FOCUS_ACCESSIBILITY; any other value reads keyboard focus.
-        if (focus == 2) {
+        // Any other value reads keyboard focus.
+        if (focus == AccessibilityNodeInfo.FOCUS_ACCESSIBILITY) {
             id = host.accessibilityFocusedId;
         } else {
             id = host.keyboardFocusedId;
@@ -57,47 +52,46 @@ public final class ChipAccessibilityHelper extends TaggedHolder {
 
     @Override
     public final boolean onPerformAction(int virtualViewId, int action, Bundle args) {
-        final ChipHost host = this.host;
         View chip = host.hostView;
 
         boolean performedAction;
         // -1 addresses the chip itself, so the action goes straight to the view.
         if (virtualViewId != -1) {
             boolean handled = true;
-            if (action == 1) {
+            if (action == AccessibilityNodeInfo.ACTION_FOCUS) {
                 performedAction = host.requestKeyboardFocus(virtualViewId);
-            } else if (action == 2) {
+            } else if (action == AccessibilityNodeInfo.ACTION_CLEAR_FOCUS) {
                 performedAction = host.clearKeyboardFocus(virtualViewId);
-            } else if (action == 64) {
+            } else if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
                 AccessibilityManager accessibilityManager = host.accessibilityManager;
                 // Accessibility focus is only granted while touch exploration is on.
                 if (!accessibilityManager.isEnabled() || !accessibilityManager.isTouchExplorationEnabled()) {
                     performedAction = false;
                 } else {
-                    int i = host.accessibilityFocusedId;
+                    int previousFocusedId = host.accessibilityFocusedId;
                     // If the view is already focused, nothing changes and false is returned.
-                    if (i == virtualViewId) {
+                    if (previousFocusedId == virtualViewId) {
                         performedAction = false;
                     } else {
                         // The old focus is cleared and its cleared event sent before the new focus
                         // event, in that order.
-                        if (i != Integer.MIN_VALUE) {
+                        if (previousFocusedId != Integer.MIN_VALUE) {
                             host.accessibilityFocusedId = Integer.MIN_VALUE;
                             host.hostView.invalidate();
-                            host.sendEvent(i, 65536);
+                            host.sendEvent(previousFocusedId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
                         }
                         host.accessibilityFocusedId = virtualViewId;
                         chip.invalidate();
-                        host.sendEvent(virtualViewId, 32768);
+                        host.sendEvent(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
                         performedAction = true;
                     }
                 }
-            } else if (action == 128) {
+            } else if (action == AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS) {
                 // Clearing applies only if this view holds accessibility focus.
                 if (host.accessibilityFocusedId == virtualViewId) {
                     host.accessibilityFocusedId = Integer.MIN_VALUE;
                     chip.invalidate();
-                    host.sendEvent(virtualViewId, 65536);
+                    host.sendEvent(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
                 } else {
                     handled = false;
                 }
@@ -107,7 +101,7 @@ public final class ChipAccessibilityHelper extends TaggedHolder {
                 performedAction = false;
                 ChipVirtualViewHelper helper = (ChipVirtualViewHelper) host;
                 // Click on one of the chip's virtual views
-                if (action == 16) {
+                if (action == AccessibilityNodeInfo.ACTION_CLICK) {
                     Chip chipWidget = helper.chip;
                     if (virtualViewId == 0) {
                         return chipWidget.performClick();
@@ -118,7 +112,6 @@ public final class ChipAccessibilityHelper extends TaggedHolder {
                 }
             }
         } else {
-            WeakHashMap weakHashMap = ViewRegistry.viewMap;
             performedAction = chip.performAccessibilityAction(action, args);
         }
         return performedAction;
