@@ -21,7 +21,7 @@ public final class EmptyRequest {
         this.result = result;
     }
 
-    public final void handleResponse(BillingCallback callback) {
+    public final void handleResponse(BillingCallback response) {
         PendingResult responseResult = result;
 
         Object instance;
@@ -29,7 +29,7 @@ public final class EmptyRequest {
             try {
                 // Runtime errors from the codec are rewrapped as ParseException; every failure
                 // ends in fail and never propagates.
-                instance = ((Decoder) callback.primary).decode((Value) callback.secondary, type);
+                instance = ((Decoder) response.primary).decode((Value) response.secondary, type);
             } catch (RuntimeException e) {
                 throw new ParseException(e);
             }

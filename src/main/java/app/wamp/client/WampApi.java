@@ -7,9 +7,9 @@ import com.spotify.protocol.types.Uri;
  */
 public interface WampApi {
 
-    EmptyResult queueUri(Uri playUri);
+    EmptyResult queueUri(Uri uri);
 
     void shutdown();
 
-    PendingValue fetch(Class fetchType, String subscribeToPlayerState);
+    PendingValue fetch(Class type, String topic);
 }

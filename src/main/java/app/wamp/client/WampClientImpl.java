@@ -25,8 +25,6 @@ import com.spotify.protocol.types.Message;
 import com.spotify.protocol.types.Uri;
 
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class WampClientImpl implements WampApi {
 
@@ -42,43 +40,42 @@ public final class WampClientImpl implements WampApi {
         this.transport = transport;
         this.requestRegistry = requestRegistry;
 
-        ClientHolder client = new ClientHolder(this);
-        ((Set) ((TaggedHolder) transport.hooks).target).add(client);
+        ClientHolder holder = new ClientHolder(this);
+        ((Set) ((TaggedHolder) transport.hooks).target).add(holder);
     }
 
-    public static RemoteError toErrorResult(WampClientImpl messageReceived, BillingCallback errorCause, String extra) {
+    public static RemoteError toErrorResult(WampClientImpl client, BillingCallback details, String reason) {
         // Throws NullPointerException if no client is given.
-        messageReceived.getClass();
+        client.getClass();
 
-        String resultValue;
+        String detailsJson;
         try {
-            resultValue = ((Decoder) errorCause.primary).toJson((Value) errorCause.secondary);
+            detailsJson = ((Decoder) details.primary).toJson((Value) details.secondary);
         } catch (ParseException e) {
             // A payload the codec cannot convert still yields a RemoteError, carrying this text
             // instead.
-            resultValue = "Could not parse error details: " + e.getMessage();
+            detailsJson = "Could not parse error details: " + e.getMessage();
         }
-        return new RemoteError(resultValue, extra);
+        return new RemoteError(detailsJson, reason);
     }
 
     @Override
     public final EmptyResult queueUri(Uri uri) {
-        Session util = requestRegistry;
+        Session registry = requestRegistry;
         // getAndIncrement gives each request a distinct id; the counter wraps to negative after
         // Integer.MAX_VALUE.
-        int id = ((AtomicInteger) util.requestCounter).getAndIncrement();
+        int id = registry.requestCounter.getAndIncrement();
         final RequestId requestId = new RequestId(id);
 
         final EmptyResult result = new EmptyResult();
         // Registered before sending, so a reply that arrives immediately finds its pending
         // request.
         final EmptyRequest request = new EmptyRequest(requestId, result, Empty.class);
-        ((ConcurrentHashMap) util.calls).put(requestId, request);
+        registry.calls.put(requestId, request);
 
         try {
-            Session transport = this.transport;
-            Object[] objArr = {48, id, CallOptions.DEFAULT, "com.spotify.queue_spotify_uri", null, uri};
-            transport.send(objArr);
+            Object[] callMessage = {48, id, CallOptions.DEFAULT, "com.spotify.queue_spotify_uri", null, uri};
+            this.transport.send(callMessage);
         } catch (TransportException e) {
             // Send failures go into the result; the caller never sees the exception.
             result.fail(e);
@@ -90,29 +87,27 @@ public final class WampClientImpl implements WampApi {
     public final void shutdown() {
         // A send failure is ignored, so shutdown never throws.
         try {
-            Session transport = this.transport;
             Message message = new Message("The client is shutting down");
-            Object[] objArr = {6, message, "wamp.client_request.system_shutdown"};
-            transport.send(objArr);
+            Object[] goodbyeMessage = {6, message, "wamp.client_request.system_shutdown"};
+            this.transport.send(goodbyeMessage);
         } catch (TransportException e) {
         }
     }
 
     @Override
-    public final PendingValue fetch(Class fetchType, String subscribeToPlayerState) {
-        Session requestUtil = requestRegistry;
-        int id = ((AtomicInteger) requestUtil.requestCounter).getAndIncrement();
+    public final PendingValue fetch(Class type, String topic) {
+        Session registry = requestRegistry;
+        int id = registry.requestCounter.getAndIncrement();
         final RequestId requestId = new RequestId(id);
         final PendingValue result = new PendingValue();
 
         // Tracked in subscriptions rather than calls, unlike queueUri.
-        final ObjectRequest request = new ObjectRequest(requestId, result, fetchType);
-        ((ConcurrentHashMap) requestUtil.subscriptions).put(requestId, request);
+        final ObjectRequest request = new ObjectRequest(requestId, result, type);
+        registry.subscriptions.put(requestId, request);
 
         try {
-            Session transport = this.transport;
-            Object[] objArr = {32, id, null, subscribeToPlayerState};
-            transport.send(objArr);
+            Object[] subscribeMessage = {32, id, null, topic};
+            this.transport.send(subscribeMessage);
         } catch (TransportException e) {
             result.fail(e);
         }
