@@ -11,7 +11,7 @@ public final class BindHelper {
     private BindHelper() {}
 
     public static boolean bindWithExecutor(Context context, Intent intent, Executor executor, ServiceConnection serviceConnection) {
-        // 4225: the same flags as the plain bindService call in ConnectionTracker.
-        return context.bindService(intent, 4225, executor, serviceConnection);
+        // The same flags as the plain bindService call in ConnectionTracker.
+        return context.bindService(intent, Context.BIND_AUTO_CREATE | Context.BIND_INCLUDE_CAPABILITIES | Context.BIND_ADJUST_WITH_ACTIVITY, executor, serviceConnection);
     }
 }

@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -26,15 +27,15 @@ public final class ConnectionTracker {
      * component skips that check and binds directly.
      */
     public final boolean bind(Context context, String str, Intent intent, ServiceConnection serviceConnection, Executor executor) {
-        boolean z = false;
+        boolean bound = false;
         ComponentName component = intent.getComponent();
         if (component != null) {
             String packageName = component.getPackageName();
             "com.google.android.gms".equals(packageName);
             try {
                 PackageManager packageManager = AppContextHolder.get(context).appContext.getPackageManager();
-                // 0x200000 is ApplicationInfo.FLAG_STOPPED: never bind into a stopped package
-                if ((packageManager.getApplicationInfo(packageName, 0).flags & 0x200000) != 0) {
+                // Never bind into a stopped package.
+                if ((packageManager.getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                     return false;
                 }
@@ -48,13 +49,13 @@ public final class ConnectionTracker {
         // The executor overload of bindService exists only from API 29. Older devices, or a null
         // executor, fall back to the plain call.
         if (Build.VERSION.SDK_INT >= 29 && executor != null) {
-            z = BindHelper.bindWithExecutor(context, intent, executor, serviceConnection);
+            bound = BindHelper.bindWithExecutor(context, intent, executor, serviceConnection);
         } else {
             // The result says whether the bind request was accepted, not that the service is
             // already connected.
-            z = context.bindService(intent, serviceConnection, 1 | 4096 | 128);
+            bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_INCLUDE_CAPABILITIES | Context.BIND_ADJUST_WITH_ACTIVITY);
         }
-        return z;
+        return bound;
     }
 
 

@@ -188,7 +188,7 @@ public final class EventStore extends SQLiteOpenHelper {
 
             selection = selection + " and extras = ?";
 
-            args.add(Base64.encodeToString(context.extras, 0));
+            args.add(Base64.encodeToString(context.extras, Base64.DEFAULT));
 
         } else {
 

@@ -14,8 +14,7 @@ public final class Logs {
 
         String fullTag = "TRuntime." + tag;
 
-        // Level 3 is Log.DEBUG.
-        if (Log.isLoggable(fullTag, 3)) {
+        if (Log.isLoggable(fullTag, Log.DEBUG)) {
 
             Log.d(fullTag, String.format(format, arg));
 

@@ -11,22 +11,22 @@ import java.lang.reflect.Method;
  * so callers must check isRecord first.
  */
 public final class NoRecordAccessor extends EmailSender {
-    @Override // mail.EmailSender
+    @Override // billing.EmailSender
     public final boolean isRecord(Class cls) {
         return false;
     }
 
-    @Override // mail.EmailSender
+    @Override // billing.EmailSender
     public final String[] getRecordComponentNames(Class cls) {
         throw new UnsupportedOperationException("Records are not supported on this JVM, this method should not be called");
     }
 
-    @Override // mail.EmailSender
+    @Override // billing.EmailSender
     public final Constructor getRecordConstructor(Class cls) {
         throw new UnsupportedOperationException("Records are not supported on this JVM, this method should not be called");
     }
 
-    @Override // mail.EmailSender
+    @Override // billing.EmailSender
     public final Method getRecordAccessor(Class cls, Field field) {
         throw new UnsupportedOperationException("Records are not supported on this JVM, this method should not be called");
     }

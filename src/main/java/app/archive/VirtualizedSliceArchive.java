@@ -17,13 +17,13 @@ public final class VirtualizedSliceArchive extends ArchiveSource {
   /**
    * Slices are laid end to end in the order SliceFinder returns them.
    */
-  public VirtualizedSliceArchive(File firstSlice, File lastSlice) throws IOException {
+  public VirtualizedSliceArchive(File dataDir, File sliceDir) throws IOException {
     // Find files that correspond to expected slices.
-    ArrayList<File> files = SliceFinder.findSlices(firstSlice, lastSlice);
+    ArrayList<File> files = SliceFinder.findSlices(dataDir, sliceDir);
     // An empty list is rejected, so slicesByOffset always holds at least one entry afterwards.
     if (files.isEmpty()) {
       throw new ArchiveException(
-          String.format("Virtualized slice archive empty for %s, %s", firstSlice, lastSlice));
+          String.format("Virtualized slice archive empty for %s, %s", dataDir, sliceDir));
     }
 
     // Map files to archive-wide offsets.

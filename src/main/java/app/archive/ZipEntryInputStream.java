@@ -95,8 +95,8 @@ public final class ZipEntryInputStream extends FilterInputStream {
   }
 
   @Override
-  public final int read(byte[] buffer) throws IOException {
-    return read(buffer, 0, buffer.length);
+  public final int read(byte[] dstBuffer) throws IOException {
+    return read(dstBuffer, 0, dstBuffer.length);
   }
 
   @Override

@@ -64,8 +64,8 @@ public abstract class PendingResult {
                 Exception error = new Exception("Result was not delivered on time.");
                 result = new Outcome(0, error);
             }
-        } catch (InterruptedException e1) {
-            result = new Outcome(0, e1);
+        } catch (InterruptedException e) {
+            result = new Outcome(0, e);
         }
         return result;
     }
