@@ -100,30 +100,30 @@ public final class SpotifyApp {
     }
 
     JsonElement payload(String topic) {
-        JsonObject o = new JsonObject();
+        JsonObject payload = new JsonObject();
         if (CONTEXT_TOPIC.equals(topic)) {
-            o.addProperty("uri", contextUri);
-            o.addProperty("type", contextType);
+            payload.addProperty("uri", contextUri);
+            payload.addProperty("type", contextType);
         } else if (trackUri != null) {
             JsonObject track = new JsonObject();
             track.addProperty("uri", trackUri);
-            o.add("track", track);
+            payload.add("track", track);
         }
-        return o;
+        return payload;
     }
 
     void publish(String topic) {
         for (Link link : links) {
-            for (Map.Entry<Integer, String> s : link.subscriptions.entrySet()) {
-                if (s.getValue().equals(topic)) link.event(s.getKey(), topic);
+            for (Map.Entry<Integer, String> subscription : link.subscriptions.entrySet()) {
+                if (subscription.getValue().equals(topic)) link.event(subscription.getKey(), topic);
             }
         }
     }
 
     static JsonObject details(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("message", message);
-        return o;
+        JsonObject details = new JsonObject();
+        details.addProperty("message", message);
+        return details;
     }
 
     /** One client's link: messages in, the app's answers out. */
@@ -154,8 +154,8 @@ public final class SpotifyApp {
             deliver(new Object[] {36, subscription, ids.getAndIncrement(), new JsonObject(), new JsonArray(), payload(topic)});
         }
 
-        void handle(JsonArray m) {
-            int type = m.get(0).getAsInt();
+        void handle(JsonArray message) {
+            int type = message.get(0).getAsInt();
             if (type == 1) {
                 deliver(new Object[] {2, ids.getAndIncrement(), new JsonObject()});
                 return;
@@ -165,16 +165,16 @@ public final class SpotifyApp {
                 close();
                 return;
             }
-            int request = m.get(1).getAsInt();
+            int request = message.get(1).getAsInt();
             if (type == 32) {
-                String topic = m.get(3).getAsString();
+                String topic = message.get(3).getAsString();
                 int subscription = ids.getAndIncrement();
                 subscriptions.put(subscription, topic);
                 deliver(new Object[] {33, request, subscription});
                 event(subscription, topic);
             } else if (type == 48) {
                 // The one procedure the client calls: com.spotify.queue_spotify_uri.
-                String uri = m.get(5).getAsJsonObject().get("uri").getAsString();
+                String uri = message.get(5).getAsJsonObject().get("uri").getAsString();
                 if (!uri.matches("spotify:track:[A-Za-z0-9]+")) {
                     deliver(new Object[] {8, 48, request, details("Can't queue " + uri), "com.spotify.error.invalid_uri"});
                 } else {

@@ -307,36 +307,35 @@ public final class LoopbackServer {
         if (!accessTokens.contains(authorization.substring("Bearer ".length()))) {
             throw new ApiError(401, "Invalid access token");
         }
-        String[] p = path.substring("/v1/".length()).split("/");
+        String[] segments = path.substring("/v1/".length()).split("/");
         // The route with the id in the second segment as "*": "GET playlists/*/tracks".
         StringBuilder route = new StringBuilder(method).append(' ');
-        for (int i = 0; i < p.length; i++) {
-            route.append(i == 0 ? "" : "/").append(i == 1 && !p[0].equals("me") ? "*" : p[i]);
+        for (int i = 0; i < segments.length; i++) {
+            route.append(i == 0 ? "" : "/").append(i == 1 && !segments[0].equals("me") ? "*" : segments[i]);
         }
-        SpotifyLibrary lib = library;
         switch (route.toString()) {
             case "GET me/tracks":
-                return new Reply(200, page(path, params, lib.liked, e -> lib.itemJson((Entry) e)));
+                return new Reply(200, page(path, params, library.liked, e -> library.itemJson((Entry) e)));
             case "GET me/playlists":
-                return new Reply(200, page(path, params, lib.followed, id -> lib.playlistJson(lib.playlists.get(id))));
+                return new Reply(200, page(path, params, library.followed, id -> library.playlistJson(library.playlists.get(id))));
             case "GET me/top/tracks": {
-                List<String> ids = lib.top.get(params.getOrDefault("time_range", "medium_term"));
+                List<String> ids = library.top.get(params.getOrDefault("time_range", "medium_term"));
                 if (ids == null) {
                     throw new ApiError(400, "Invalid time range");
                 }
-                return new Reply(200, page(path, params, ids, id -> lib.trackJson((String) id)));
+                return new Reply(200, page(path, params, ids, id -> library.trackJson((String) id)));
             }
             case "GET me":
-                return new Reply(200, lib.userJson());
+                return new Reply(200, library.userJson());
             case "POST users/*/playlists": {
                 JSONObject request = json(body);
-                String id = lib.createPlaylist(p[1], request.optString("name", null));
-                return new Reply(201, lib.playlistJson(lib.playlist(id)));
+                String id = library.createPlaylist(segments[1], request.optString("name", null));
+                return new Reply(201, library.playlistJson(library.playlist(id)));
             }
             case "GET playlists/*":
-                return new Reply(200, lib.playlistJson(lib.playlist(p[1])));
+                return new Reply(200, library.playlistJson(library.playlist(segments[1])));
             case "GET playlists/*/tracks":
-                return new Reply(200, page(path, params, lib.playlist(p[1]).entries, e -> lib.itemJson((Entry) e)));
+                return new Reply(200, page(path, params, library.playlist(segments[1]).entries, e -> library.itemJson((Entry) e)));
             case "POST playlists/*/tracks": {
                 JSONArray uris = json(body).optJSONArray("uris");
                 if (uris == null) {
@@ -346,7 +345,7 @@ public final class LoopbackServer {
                 for (int i = 0; i < uris.length(); i++) {
                     list.add(uris.optString(i, null));
                 }
-                return new Reply(201, new JSONObject().put("snapshot_id", lib.addTracks(p[1], list)));
+                return new Reply(201, new JSONObject().put("snapshot_id", library.addTracks(segments[1], list)));
             }
             case "DELETE playlists/*/tracks": {
                 JSONObject request = json(body);
@@ -358,23 +357,23 @@ public final class LoopbackServer {
                 for (int i = 0; i < positions.length(); i++) {
                     list.add(positions.getInt(i));
                 }
-                String snapshot = lib.removePositions(p[1], list, request.optString("snapshot_id", null));
+                String snapshot = library.removePositions(segments[1], list, request.optString("snapshot_id", null));
                 return new Reply(200, new JSONObject().put("snapshot_id", snapshot));
             }
             case "GET playlists/*/images":
-                return new Reply(200, lib.playlistImages(lib.playlist(p[1])));
+                return new Reply(200, library.playlistImages(library.playlist(segments[1])));
             case "DELETE playlists/*/followers":
-                lib.unfollow(p[1]);
+                library.unfollow(segments[1]);
                 return new Reply(200, null);
             case "GET albums/*":
-                return new Reply(200, lib.albumJson(p[1]));
+                return new Reply(200, library.albumJson(segments[1]));
             case "GET albums/*/tracks":
-                lib.albumJson(p[1]);
-                return new Reply(200, page(path, params, lib.albumTrackIds(p[1]), id -> lib.trackJson((String) id)));
+                library.albumJson(segments[1]);
+                return new Reply(200, page(path, params, library.albumTrackIds(segments[1]), id -> library.trackJson((String) id)));
             case "GET artists/*/top-tracks": {
                 JSONArray tracks = new JSONArray();
-                for (String id : lib.artistTopTrackIds(p[1])) {
-                    tracks.put(lib.trackJson(id));
+                for (String id : library.artistTopTrackIds(segments[1])) {
+                    tracks.put(library.trackJson(id));
                 }
                 return new Reply(200, new JSONObject().put("tracks", tracks));
             }
@@ -467,11 +466,11 @@ public final class LoopbackServer {
 
     /** Parses a multipart/form-data body: text fields and the one uploaded file. */
     private void receiveLogs(String path, String contentType, byte[] body) {
-        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (b < 0) {
+        int boundaryAt = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (boundaryAt < 0) {
             throw new ApiError(400, "Expected multipart/form-data");
         }
-        String boundary = "--" + contentType.substring(b + "boundary=".length()).replace("\"", "").trim();
+        String boundary = "--" + contentType.substring(boundaryAt + "boundary=".length()).replace("\"", "").trim();
         String text = new String(body, StandardCharsets.ISO_8859_1);
         Map<String, String> fields = new LinkedHashMap<>();
         byte[] file = null;

@@ -74,20 +74,20 @@ public final class SpotifyLibrary {
         }
         list = seed.getJSONArray("albums");
         for (int i = 0; i < list.length(); i++) {
-            JSONObject o = list.getJSONObject(i);
+            JSONObject seedAlbum = list.getJSONObject(i);
             Album album = new Album();
-            album.name = o.getString("name");
-            album.images = strings(o.getJSONArray("images"));
-            albums.put(o.getString("id"), album);
+            album.name = seedAlbum.getString("name");
+            album.images = strings(seedAlbum.getJSONArray("images"));
+            albums.put(seedAlbum.getString("id"), album);
         }
         list = seed.getJSONArray("tracks");
         for (int i = 0; i < list.length(); i++) {
-            JSONObject o = list.getJSONObject(i);
+            JSONObject seedTrack = list.getJSONObject(i);
             Track track = new Track();
-            track.id = o.getString("id");
-            track.name = o.getString("name");
-            track.artistIds = strings(o.getJSONArray("artists"));
-            track.albumId = o.getString("album");
+            track.id = seedTrack.getString("id");
+            track.name = seedTrack.getString("name");
+            track.artistIds = strings(seedTrack.getJSONArray("artists"));
+            track.albumId = seedTrack.getString("album");
             tracks.put(track.id, track);
         }
         for (String id : strings(seed.getJSONArray("liked"))) {
@@ -95,11 +95,11 @@ public final class SpotifyLibrary {
         }
         list = seed.getJSONArray("playlists");
         for (int i = 0; i < list.length(); i++) {
-            JSONObject o = list.getJSONObject(i);
-            Playlist playlist = newPlaylist(o.getString("id"), o.getString("name"), o.getString("owner"));
-            playlist.collaborative = o.getBoolean("collaborative");
-            playlist.images = strings(o.getJSONArray("images"));
-            JSONArray ids = o.getJSONArray("tracks");
+            JSONObject seedPlaylist = list.getJSONObject(i);
+            Playlist playlist = newPlaylist(seedPlaylist.getString("id"), seedPlaylist.getString("name"), seedPlaylist.getString("owner"));
+            playlist.collaborative = seedPlaylist.getBoolean("collaborative");
+            playlist.images = strings(seedPlaylist.getJSONArray("images"));
+            JSONArray ids = seedPlaylist.getJSONArray("tracks");
             for (int j = 0; j < ids.length(); j++) {
                 // A JSON null stands for an item whose track is no longer available.
                 playlist.entries.add(new Entry(ids.isNull(j) ? null : ids.getString(j)));
