@@ -5,5 +5,5 @@ package app.wamp.client;
  */
 public interface ResultListener {
 
-    void onResult(Object state);
+    void onResult(Object value);
 }
