@@ -6,9 +6,9 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /** Answers accessibility queries for the virtual views of one host view. */
 public interface NodeProvider {
-    AccessibilityNodeInfoCompat getItem(int virtualViewId);
+    AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId);
 
-    AccessibilityNodeInfoCompat peekItem(int focus);
+    AccessibilityNodeInfoCompat findFocus(int focus);
 
     boolean onPerformAction(int virtualViewId, int action, Bundle args);
 }

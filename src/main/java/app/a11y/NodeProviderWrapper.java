@@ -16,13 +16,13 @@ public class NodeProviderWrapper extends AccessibilityNodeProvider {
 
     @Override
     public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
-        AccessibilityNodeInfoCompat node = provider.getItem(virtualViewId);
+        AccessibilityNodeInfoCompat node = provider.createAccessibilityNodeInfo(virtualViewId);
         return node == null ? null : node.unwrap();
     }
 
     @Override
     public AccessibilityNodeInfo findFocus(int focus) {
-        AccessibilityNodeInfoCompat node = provider.peekItem(focus);
+        AccessibilityNodeInfoCompat node = provider.findFocus(focus);
         return node == null ? null : node.unwrap();
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 /** Builds a ContentInfoHolder. */
 public interface ContentInfoBuilder {
-    ContentInfoHolder build2();
+    ContentInfoHolder build();
 
     void addExtras(Bundle extras);
 

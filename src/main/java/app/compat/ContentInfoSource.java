@@ -5,11 +5,11 @@ import android.view.ContentInfo;
 
 /** Read side of a platform ContentInfo. */
 public interface ContentInfoSource {
-    ClipData getClip2();
+    ClipData getClip();
 
-    int getFlags2();
+    int getFlags();
 
-    int getSource2();
+    int getSource();
 
     ContentInfo getContentInfo();
 }

@@ -49,7 +49,7 @@ public class BillingCallback implements Runnable {
 
     /** Subscribes to a topic of the Spotify player; every event completes the returned value. */
     public PendingValue subscribe(Class type, String topic) {
-        return ((WampApi) primary).fetch(type, topic);
+        return ((WampApi) primary).subscribe(type, topic);
     }
 
     /** Kind 5 (primary the Play client, secondary the main screen): the products on sale. */

@@ -137,13 +137,13 @@ public class TaggedHolder
 
     public TaggedHolder(ClipData clipData, int source) {
         this.kind = 13;
-        // Kind 13 holds a ContentInfo.Builder; addExtras, setLinkUri, setFlagsValue and build2 all
+        // Kind 13 holds a ContentInfo.Builder; addExtras, setLinkUri, setFlagsValue and build all
         // cast target to it.
         this.target = new ContentInfo.Builder(clipData, source);
     }
 
     @Override
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo) this.target).getClip();
     }
 
@@ -179,7 +179,7 @@ public class TaggedHolder
     }
 
     @Override
-    public ContentInfoHolder build2() {
+    public ContentInfoHolder build() {
         // The built ContentInfo is wrapped in a new kind-14 holder, so this builder holder is not
         // reused as the result.
         return new ContentInfoHolder(new TaggedHolder(((ContentInfo.Builder) this.target).build()));
@@ -236,7 +236,7 @@ public class TaggedHolder
     }
 
     @Override
-    public int getFlags2() {
+    public int getFlags() {
         return ((ContentInfo) this.target).getFlags();
     }
 
@@ -296,7 +296,7 @@ public class TaggedHolder
     }
 
     @Override
-    public int getSource2() {
+    public int getSource() {
         return ((ContentInfo) this.target).getSource();
     }
 
@@ -346,11 +346,11 @@ public class TaggedHolder
         ((ContentInfo.Builder) this.target).setFlags(flags);
     }
 
-    public AccessibilityNodeInfoCompat getItem(int virtualViewId) {
+    public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
         return null;
     }
 
-    public AccessibilityNodeInfoCompat peekItem(int focus) {
+    public AccessibilityNodeInfoCompat findFocus(int focus) {
         return null;
     }
 

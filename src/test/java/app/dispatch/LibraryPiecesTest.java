@@ -101,13 +101,13 @@ public class LibraryPiecesTest {
         assertNotNull(provider.findFocus(2));
         assertFalse(helper.onPerformAction(0, 128, null));
         assertTrue(helper.onPerformAction(1, 128, null));
-        assertNull(helper.peekItem(2));
+        assertNull(helper.findFocus(2));
 
         // Keyboard focus is requested and cleared through the host.
         assertTrue(helper.onPerformAction(0, 1, null));
-        assertNotNull(helper.peekItem(1));
+        assertNotNull(helper.findFocus(1));
         assertTrue(helper.onPerformAction(0, 2, null));
-        assertNull(helper.peekItem(1));
+        assertNull(helper.findFocus(1));
     }
 
     @Test
@@ -168,11 +168,11 @@ public class LibraryPiecesTest {
         builder.setFlagsValue(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT);
         builder.setLinkUri(Uri.parse("https://example.org/a"));
         builder.addExtras(new Bundle());
-        ContentInfoHolder built = builder.build2();
+        ContentInfoHolder built = builder.build();
         TaggedHolder info = (TaggedHolder) built.source;
-        assertSame(clip, info.getClip2());
-        assertEquals(ContentInfo.SOURCE_CLIPBOARD, info.getSource2());
-        assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, info.getFlags2());
+        assertSame(clip, info.getClip());
+        assertEquals(ContentInfo.SOURCE_CLIPBOARD, info.getSource());
+        assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, info.getFlags());
         assertEquals("https://example.org/a", info.getContentInfo().getLinkUri().toString());
         assertNotNull(info.getContentInfo().getExtras());
         assertTrue(info.toString().startsWith("ContentInfoCompat{ContentInfo{"));

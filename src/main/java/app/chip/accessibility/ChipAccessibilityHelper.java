@@ -27,7 +27,7 @@ public final class ChipAccessibilityHelper extends TaggedHolder {
     }
 
     @Override
-    public final AccessibilityNodeInfoCompat getItem(int virtualViewId) {
+    public final AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
         // obtain returns a copy, so callers can modify or recycle it without touching the host's
         // node.
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain(host.obtainNodeInfo(virtualViewId).unwrap());
@@ -36,7 +36,7 @@ public final class ChipAccessibilityHelper extends TaggedHolder {
     }
 
     @Override
-    public final AccessibilityNodeInfoCompat peekItem(int focus) {
+    public final AccessibilityNodeInfoCompat findFocus(int focus) {
         int id;
         // Any other value reads keyboard focus.
         if (focus == AccessibilityNodeInfo.FOCUS_ACCESSIBILITY) {
@@ -47,7 +47,7 @@ public final class ChipAccessibilityHelper extends TaggedHolder {
         // Integer.MIN_VALUE marks that no virtual view has focus.
         if (id == Integer.MIN_VALUE) return null;
 
-        return getItem(id);
+        return createAccessibilityNodeInfo(id);
     }
 
     @Override

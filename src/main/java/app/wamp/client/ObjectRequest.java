@@ -3,7 +3,7 @@ package app.wamp.client;
 import app.wamp.ids.RequestId;
 
 /**
- * Pending fetch request whose reply is decoded to type; equality and hash depend only on the
+ * Pending subscribe request whose reply is decoded to type; equality and hash depend only on the
  * request id.
  */
 public final class ObjectRequest {

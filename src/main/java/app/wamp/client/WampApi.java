@@ -3,7 +3,7 @@ package app.wamp.client;
 import com.spotify.protocol.types.Uri;
 
 /**
- * queueUri and fetch report send failures through the returned result, not as exceptions.
+ * queueUri and subscribe report send failures through the returned result, not as exceptions.
  */
 public interface WampApi {
 
@@ -11,5 +11,5 @@ public interface WampApi {
 
     void shutdown();
 
-    PendingValue fetch(Class type, String topic);
+    PendingValue subscribe(Class type, String topic);
 }

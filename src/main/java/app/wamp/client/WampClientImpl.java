@@ -95,7 +95,7 @@ public final class WampClientImpl implements WampApi {
     }
 
     @Override
-    public final PendingValue fetch(Class type, String topic) {
+    public final PendingValue subscribe(Class type, String topic) {
         Session registry = requestRegistry;
         int id = registry.requestCounter.getAndIncrement();
         final RequestId requestId = new RequestId(id);
