@@ -7,8 +7,6 @@ import java.util.List;
  */
 public final class SourceMetrics {
 
-    public static int count;
-
     public final String source;
 
     public final List dropped;

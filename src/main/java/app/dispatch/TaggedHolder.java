@@ -28,7 +28,6 @@ import app.codec.Value;
 import app.compat.ContentInfoBuilder;
 import app.compat.ContentInfoHolder;
 import app.compat.ContentInfoSource;
-import compat.ViewRegistry;
 import app.listeners.MessageListener;
 import app.profile.InstallDiagnostics;
 import app.profile.InstallResultCallback;
@@ -68,7 +67,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
@@ -154,7 +152,6 @@ public class TaggedHolder
         // The view is moved and faded only when canSwipeDismissView(v) is true; otherwise false reports that
         // nothing was dismissed.
         if (swipeDismissBehavior.canSwipeDismissView(v)) {
-            WeakHashMap weakHashMap = ViewRegistry.viewMap;
             boolean rtl = v.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             int direction = SwipeDismissAccess.swipeDirection(swipeDismissBehavior);
             // The view slides off by its full width. With direction 0 in a right-to-left layout, or 1

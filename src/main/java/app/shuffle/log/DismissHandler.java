@@ -9,7 +9,6 @@ import app.shuffle.tasks.PlaylistUiUpdate;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 
 import app.util.AppUtils;

@@ -34,8 +34,6 @@ public class SpotifyHandler extends Service {
     /** Sent by the main screen to stop shuffling; a running injection finishes first. */
     public static final String ACTION_STOP = "STOP";
 
-    public static int count;
-
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
     public Realm realm;
@@ -57,7 +55,6 @@ public class SpotifyHandler extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        count++;
         AppUtils.logDir = getFilesDir();
         Realm.init(getApplicationContext());
         preferences = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
